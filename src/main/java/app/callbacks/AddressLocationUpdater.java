@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import com.talvolia.activities.AddAddressActivity;
+
+import app.util.DateTimePicker;
+
+/**
+ * Text listener for the remaining address fields: 0 line 2, 1 city, any other index country name.
+ * The model is updated together with its item.
+ */
+public final class AddressLocationUpdater implements DateTimePicker.TextListener {
+    public final int index;
+    public final AddAddressActivity activity;
+
+    public AddressLocationUpdater(AddAddressActivity addAddressActivity, int i) {
+        this.index = i;
+        this.activity = addAddressActivity;
+    }
+
+    @Override
+    public final void onTextChanged(String str) {
+        int i = this.index;
+        AddAddressActivity addAddressActivity = this.activity;
+        switch (i) {
+            case 0:
+                addAddressActivity.address.setLine2(str);
+                addAddressActivity.line2Item.setText(str);
+                break;
+            case 1:
+                addAddressActivity.address.setCity(str);
+                addAddressActivity.cityItem.setText(str);
+                break;
+            default:
+                addAddressActivity.address.setCountryName(str);
+                addAddressActivity.countryItem.setText(str);
+                break;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package app.callbacks;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import app.checks.SignInGuard;
+import app.common.TokenUtils;
+import app.fleet2.LoginQueryHandler;
+import app.fleet2.SigninService;
+import app.ui.BaseFragment;
+import app.ui.RegisterCallback;
+import app.ui.WelcomeFragment;
+import app.util.AccountSettings;
+import app.util.DialogUtils;
+
+import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.activities.LegalActivity;
+import com.talvolia.activities.SignUpOrLoginActivity;
+import com.talvolia.datamodel.BWWorkspace;
+import com.hach.fleet.R;
+import com.mivaren.context.Engine;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.UUID;
+
+/**
+ * Dialog click handler that picks its action by {@code kind}.
+ */
+public final class FocusListenerImpl
+      implements DialogInterface.OnClickListener {
+
+   /**
+    * kind picks the branch in onClick, and target and payload are cast to that branch's types, so
+    * a mismatched pair throws ClassCastException only when the button is clicked.
+    */
+   public final int kind;
+   public final Object target;
+   public final Object payload;
+
+   public FocusListenerImpl(int kind, Object target, Object payload) {
+      this.kind    = kind;
+      this.target  = target;
+      this.payload = payload;
+   }
+
+   @Override
+   public final void onClick(DialogInterface dialog, int which) {
+      switch (this.kind) {
+         case 0:
+            JobDetailActivity.handleDialogClick(
+                  (JobDetailActivity) this.target,
+                  (WeakReference<Context>) this.payload
+            );
+            break;
+         case 1: {
+            LegalActivity activity = (LegalActivity) this.target;
+            Reference<Context> reference = (WeakReference<Context>) this.payload;
+            // The context is held weakly. If it has already been collected, the click does nothing
+            // and no confirm dialog is shown.
+            Context context = reference.get();
+            if (context != null) {
+               DialogUtils.showConfirmDialog(
+                     context,
+                     activity.getResources().getString(R.string.warning),
+                     activity.getResources().getString(R.string.delete_account_warning_2),
+                     new ActionClickListener(2, activity),
+                     new SimpleClickListener(3)
+               );
+            }
+            break;
+         }
+         case 2: {
+            SignUpOrLoginActivity activity = (SignUpOrLoginActivity) this.target;
+            WelcomeFragment.WelcomeListener.LoginOption option =
+                  (WelcomeFragment.WelcomeListener.LoginOption) this.payload;
+            switch (option) {
+               case _anonymous_: {
+                  // When the guard refuses, the click ends here with no progress shown and no
+                  // request sent.
+                  if (!SignInGuard.canProceed(activity, true)) {
+                     break;
+                  }
+                  // A fresh random UUID is made on each tap and used both as the id and inside the
+                  // generated email passed to register.
+                  String id = UUID.randomUUID().toString();
+                  String email = androidx.activity.i_2.c("anonymous+", id, "@accounts.example");
+                  String secret = TokenUtils.newToken();
+                  activity.showProgress();
+                  AnonymousSignUpCallback callback = new AnonymousSignUpCallback(activity);
+                  activity.getSigninService()
+                        .register(activity.getApplicationContext(), null, "User",
+                              id, email, null, secret, false, callback);
+                  break;
+               }
+               case _device: {
+                  if (!SignInGuard.canProceed(activity, true)) {
+                     break;
+                  }
+                  String deviceId = Engine.DeviceId(activity);
+                  activity.showProgress();
+                  SigninService service = activity.getSigninService();
+                  Context applicationContext = activity.getApplicationContext();
+                  DeviceLoginCallback callback = new DeviceLoginCallback(activity, deviceId);
+                  // The same device id is both the login name and the key passed to credentialFor.
+                  service.login(deviceId,
+                        AccountSettings.credentialFor(applicationContext, deviceId),
+                        false, new LoginQueryHandler(service, callback));
+                  break;
+               }
+               // Login options other than anonymous and device are ignored.
+               default:
+                  break;
+            }
+            break;
+         }
+         // Every kind other than 0, 1 and 2 lands here and expects a RegisterCallback target with
+         // a BWWorkspace payload.
+         default: {
+            RegisterCallback callback = (RegisterCallback) this.target;
+            BWWorkspace workspace = (BWWorkspace) this.payload;
+            BaseFragment owner = callback.owner;
+            // The workspace is stored before posting, so the posted runnable already sees it.
+            owner.getWorkspaceHolder().setWorkspace(workspace);
+            owner.post(new androidx.activity.b_2(18, owner));
+            break;
+         }
+      }
+   }
+}

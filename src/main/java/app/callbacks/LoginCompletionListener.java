@@ -1,0 +1,27 @@
+package app.callbacks;
+
+import com.mivaren.context.CompletionListener;
+
+/**
+ * OnFail does nothing. Success dismisses the owner's dialog first, then posts an activity
+ * recreate.
+ */
+public final class LoginCompletionListener implements CompletionListener {
+
+   public final BaseActivity.Owner owner;
+
+   public LoginCompletionListener(BaseActivity.Owner owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void OnFail(int errorCode, String description) {
+   }
+
+   @Override
+   public void OnSuccess() {
+      BaseActivity activity = owner.activity;
+      activity.dismissDialog();
+      BaseActivity.postRecreate(activity);
+   }
+}

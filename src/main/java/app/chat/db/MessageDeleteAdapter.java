@@ -1,0 +1,29 @@
+package app.chat.db;
+
+import com.talvolia.messaging.db.MessagingDB;
+import h1.SupportSQLiteStatement;
+
+/**
+ * Deletes one MessageEntity row by its id. All other fields of the passed entity are ignored.
+ */
+public final class MessageDeleteAdapter extends c1.d {
+    public MessageDeleteAdapter(MessagingDB messagingDB) {
+        super(messagingDB, 0);
+    }
+
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM `MessageEntity` WHERE `id` = ?";
+    }
+
+    @Override
+    public final void bind(SupportSQLiteStatement statement, Object messageEntity) {
+        String messageId = ((MessageEntity) messageEntity).messageId;
+        // A null messageId binds NULL, and `id` = NULL is never true in SQL, so no row is deleted.
+        if (messageId == null) {
+            statement.bindNull(1);
+        } else {
+            statement.bindString(1, messageId);
+        }
+    }
+}

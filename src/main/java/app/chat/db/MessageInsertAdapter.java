@@ -1,0 +1,131 @@
+package app.chat.db;
+
+import com.talvolia.messaging.db.MessagingDB;
+import h1.SupportSQLiteStatement;
+import z.LinkPreview;
+
+/**
+ * Binds a MessageEntity to an INSERT OR REPLACE. A row with an existing id is replaced as a whole,
+ * not merged.
+ */
+public final class MessageInsertAdapter extends c1.d {
+    public MessageInsertAdapter(MessagingDB messagingDB) {
+        super(messagingDB, 1);
+    }
+
+    @Override
+    public final String createQuery() {
+        // The 17 placeholders are filled by position in bind. Adding or reordering a column means
+        // changing both together.
+        return "INSERT OR REPLACE INTO `MessageEntity` (`id`,`dialog_id`,`user_id`,`text`,`date`,`idx`,`title`,`description`,`media_id`,`media_mime_type`,`media_filename`,`media_size`,`link_url`,`link_report`,`location_lat`,`location_lng`,`files_files`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+    }
+
+    @Override
+    public final void bind(SupportSQLiteStatement statement, Object messageEntity2) {
+        MessageEntity messageEntity = (MessageEntity) messageEntity2;
+        String messageId = messageEntity.messageId;
+        if (messageId == null) {
+        	statement.bindNull(1);
+        } else {
+        	statement.bindString(1, messageId);
+        }
+        String dialogId = messageEntity.dialogId;
+        if (dialogId == null) {
+        	statement.bindNull(2);
+        } else {
+        	statement.bindString(2, dialogId);
+        }
+        String userId = messageEntity.userId;
+        if (userId == null) {
+        	statement.bindNull(3);
+        } else {
+        	statement.bindString(3, userId);
+        }
+        String text = messageEntity.text;
+        if (text == null) {
+        	statement.bindNull(4);
+        } else {
+        	statement.bindString(4, text);
+        }
+        // date and idx are primitive longs, so they are always bound and never stored as NULL.
+        statement.bindLong(5, messageEntity.date);
+        statement.bindLong(6, messageEntity.index);
+        String title = messageEntity.title;
+        if (title == null) {
+        	statement.bindNull(7);
+        } else {
+        	statement.bindString(7, title);
+        }
+        String description = messageEntity.description;
+        if (description == null) {
+        	statement.bindNull(8);
+        } else {
+        	statement.bindString(8, description);
+        }
+        // A null media binds NULL to all four media columns, 9 to 12. A present media with a null
+        // field binds NULL only for that field.
+        MediaAttachment mediaAttachment = messageEntity.media;
+        if (mediaAttachment != null) {
+            String mediaId = mediaAttachment.id;
+            if (mediaId == null) {
+            	statement.bindNull(9);
+            } else {
+            	statement.bindString(9, mediaId);
+            }
+            String mimeType = mediaAttachment.mimeType;
+            if (mimeType == null) {
+            	statement.bindNull(10);
+            } else {
+            	statement.bindString(10, mimeType);
+            }
+            String filename = mediaAttachment.filename;
+            if (filename == null) {
+            	statement.bindNull(11);
+            } else {
+            	statement.bindString(11, filename);
+            }
+            statement.bindLong(12, mediaAttachment.size);
+        } else {
+        	statement.bindNull(9);
+        	statement.bindNull(10);
+        	statement.bindNull(11);
+        	statement.bindNull(12);
+        }
+        // A null linkPreview binds NULL to both link columns. A preview with a null url still
+        // writes link_report, as 1 for true and 0 for false.
+        LinkPreview linkPreview = messageEntity.linkPreview;
+        if (linkPreview != null) {
+            String linkUrl = (String) linkPreview.url;
+            if (linkUrl == null) {
+            	statement.bindNull(13);
+            } else {
+            	statement.bindString(13, linkUrl);
+            }
+            statement.bindLong(14, linkPreview.report ? 1 : 0);
+        } else {
+        	statement.bindNull(13);
+        	statement.bindNull(14);
+        }
+        LocationPayload locationPayload = messageEntity.location;
+        if (locationPayload != null) {
+        	statement.bindDouble(15, locationPayload.lat);
+        	statement.bindDouble(16, locationPayload.lng);
+        } else {
+        	statement.bindNull(15);
+        	statement.bindNull(16);
+        }
+        // files_files holds the JSON string of FilesPayload. A null payload and a null string both
+        // store NULL.
+        FilesPayload filesPayload = messageEntity.files;
+        if (filesPayload != null) {
+            String filesJson = filesPayload.filesJson;
+            if (filesJson == null) {
+            	statement.bindNull(17);
+            } else {
+            	statement.bindString(17, filesJson);
+            }
+        } else {
+        	statement.bindNull(17);
+        }
+    }
+}

@@ -1,0 +1,158 @@
+package app.chat.db;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import c1.m_2;
+import c1.o;
+import z.LinkPreview;
+
+/**
+ * Builds a MessageItem for each row of the bound query. The query is released only in finalize, so
+ * call() can run more than once.
+ */
+public final class MessageListCallable implements Callable {
+    public final MessageDaoImpl dao;
+    public final o query;
+
+    public MessageListCallable(MessageDaoImpl messageDaoImpl, o query) {
+        this.dao = messageDaoImpl;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        MessageDaoImpl messageDaoImpl = this.dao;
+        m_2 database = messageDaoImpl.database;
+        // c() runs before reading and k() runs in the outer finally. p() is reached only when
+        // every row was read without an exception.
+        database.c();
+        try {
+            Cursor cursor = o4.a_2.v0(database, this.query, true);
+            try {
+                int idIndex = a8.a_2.E(cursor, "id");
+                int dialogIdIndex = a8.a_2.E(cursor, "dialog_id");
+                int userIdIndex = a8.a_2.E(cursor, "user_id");
+                int textIndex = a8.a_2.E(cursor, "text");
+                int dateIndex = a8.a_2.E(cursor, "date");
+                int idxIndex = a8.a_2.E(cursor, "idx");
+                int titleIndex = a8.a_2.E(cursor, "title");
+                int descriptionIndex = a8.a_2.E(cursor, "description");
+                int mediaIdIndex = a8.a_2.E(cursor, "media_id");
+                int mediaMimeTypeIndex = a8.a_2.E(cursor, "media_mime_type");
+                int mediaFilenameIndex = a8.a_2.E(cursor, "media_filename");
+                int mediaSizeIndex = a8.a_2.E(cursor, "media_size");
+                int linkUrlIndex = a8.a_2.E(cursor, "link_url");
+                int linkReportIndex = a8.a_2.E(cursor, "link_report");
+                int locationLatIndex = a8.a_2.E(cursor, "location_lat");
+                int locationLngIndex = a8.a_2.E(cursor, "location_lng");
+                int filesIndex = a8.a_2.E(cursor, "files_files");
+                // First pass collects the user ids so the related users are loaded in one batch.
+                q.b_2 arrayMapCache = new q.b_2();
+                while (cursor.moveToNext()) {
+                    if (!cursor.isNull(userIdIndex)) {
+                        String userId = cursor.getString(userIdIndex);
+                        // Each distinct user id gets one empty list. Repeated ids reuse it, so
+                        // each user appears once in the map.
+                        if (((ArrayList) arrayMapCache.getOrDefault(userId, null)) == null) {
+                            arrayMapCache.put(userId, new ArrayList());
+                        }
+                    }
+                }
+                // Rewinds to before the first row, so the second pass starts again at row 0.
+                cursor.moveToPosition(-1);
+                // Must run between the two passes, because the second pass gives each item the
+                // same list objects held in the map.
+                messageDaoImpl.attachUsers(arrayMapCache);
+                ArrayList messages = new ArrayList(cursor.getCount());
+                while (cursor.moveToNext()) {
+                    MessageEntity messageEntity;
+                    // A row where every column is NULL still produces an item, with a null
+                    // message. The row is not skipped.
+                    if (cursor.isNull(idIndex) && cursor.isNull(dialogIdIndex) && cursor.isNull(userIdIndex) && cursor.isNull(textIndex)
+                            && cursor.isNull(dateIndex) && cursor.isNull(idxIndex) && cursor.isNull(titleIndex) && cursor.isNull(descriptionIndex)
+                            && cursor.isNull(mediaIdIndex) && cursor.isNull(mediaMimeTypeIndex) && cursor.isNull(mediaFilenameIndex)
+                            && cursor.isNull(mediaSizeIndex) && cursor.isNull(linkUrlIndex) && cursor.isNull(linkReportIndex)
+                            && cursor.isNull(locationLatIndex) && cursor.isNull(locationLngIndex) && cursor.isNull(filesIndex)) {
+                        messageEntity = null;
+                    } else {
+                        String id = cursor.isNull(idIndex) ? null : cursor.getString(idIndex);
+                        String dialogId = cursor.isNull(dialogIdIndex) ? null : cursor.getString(dialogIdIndex);
+                        String userId = cursor.isNull(userIdIndex) ? null : cursor.getString(userIdIndex);
+                        long date = cursor.getLong(dateIndex);
+                        long idx = cursor.getLong(idxIndex);
+                        MediaAttachment mediaAttachment;
+                        // The attachment is null only when all four media columns are NULL.
+                        // Otherwise it is built even if only some of them are set.
+                        if (cursor.isNull(mediaIdIndex) && cursor.isNull(mediaMimeTypeIndex) && cursor.isNull(mediaFilenameIndex) && cursor.isNull(mediaSizeIndex)) {
+                            mediaAttachment = null;
+                        } else {
+                            mediaAttachment = new MediaAttachment(cursor.isNull(mediaIdIndex) ? null : cursor.getString(mediaIdIndex), cursor.isNull(mediaMimeTypeIndex) ? null : cursor.getString(mediaMimeTypeIndex), cursor.isNull(mediaFilenameIndex) ? null : cursor.getString(mediaFilenameIndex), cursor.getLong(mediaSizeIndex));
+                        }
+                        LinkPreview linkPreview;
+                        // A link preview exists when either column is non-NULL. report is true for
+                        // any non-zero value.
+                        if (cursor.isNull(linkUrlIndex) && cursor.isNull(linkReportIndex)) {
+                            linkPreview = null;
+                        } else {
+                            linkPreview = new LinkPreview(cursor.isNull(linkUrlIndex) ? null : cursor.getString(linkUrlIndex));
+                            linkPreview.report = cursor.getInt(linkReportIndex) != 0;
+                        }
+                        LocationPayload locationPayload;
+                        // Location is null only when both coordinates are NULL.
+                        if (cursor.isNull(locationLatIndex) && cursor.isNull(locationLngIndex)) {
+                            locationPayload = null;
+                        } else {
+                            locationPayload = new LocationPayload(cursor.getDouble(locationLatIndex), cursor.getDouble(locationLngIndex));
+                        }
+                        FilesPayload filesPayload;
+                        // files is null exactly when files_files is NULL.
+                        if (!cursor.isNull(filesIndex)) {
+                            filesPayload = new FilesPayload();
+                            filesPayload.filesJson = cursor.isNull(filesIndex) ? null : cursor.getString(filesIndex);
+                        } else {
+                            filesPayload = null;
+                        }
+                        messageEntity = new MessageEntity(id, dialogId, date, userId, idx);
+                        // The text goes through setText while the other fields are assigned
+                        // directly.
+                        messageEntity.setText(cursor.isNull(textIndex) ? null : cursor.getString(textIndex));
+                        messageEntity.title = cursor.isNull(titleIndex) ? null : cursor.getString(titleIndex);
+                        messageEntity.description = cursor.isNull(descriptionIndex) ? null : cursor.getString(descriptionIndex);
+                        messageEntity.media = mediaAttachment;
+                        messageEntity.linkPreview = linkPreview;
+                        messageEntity.location = locationPayload;
+                        messageEntity.files = filesPayload;
+                    }
+                    // Rows with no user id get a fresh empty list, so senders is never null.
+                    ArrayList senders = cursor.isNull(userIdIndex) ? null : (ArrayList) arrayMapCache.getOrDefault(cursor.getString(userIdIndex), null);
+                    if (senders == null) {
+                        senders = new ArrayList();
+                    }
+                    MessageItem messageItem = new MessageItem();
+                    messageItem.message = messageEntity;
+                    messageItem.senders = senders;
+                    messages.add(messageItem);
+                }
+                // Reached after the last row, including when the query returned no rows.
+                database.p();
+                return messages;
+            } finally {
+                cursor.close();
+            }
+        } finally {
+            database.k();
+        }
+    }
+
+    /**
+     * The query is released only when the callable is collected. call() itself leaves it open for
+     * further calls.
+     */
+    @Override
+    public final void finalize() {
+        this.query.f();
+    }
+}

@@ -1,0 +1,10 @@
+package app.fleet;
+
+import fleet2.BaseFleetService;
+
+/**
+ * Adds nothing to BaseFleetService; all behaviour is inherited.
+ */
+public final class FleetService extends BaseFleetService {
+
+}

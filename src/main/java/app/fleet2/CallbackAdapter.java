@@ -1,0 +1,33 @@
+package app.fleet2;
+
+import com.mivaren.context.CompletionListener;
+
+/**
+ * Adapts the SDK's CompletionListener to the app's SimpleResultCallback.
+ */
+public final class CallbackAdapter implements CompletionListener {
+
+    public final OrganizationService.SimpleResultCallback callback;
+
+    public CallbackAdapter(OrganizationService.SimpleResultCallback callback) {
+        this.callback = callback;
+    }
+
+    /**
+     * The error code is dropped and only the message is forwarded. With a null callback both
+     * outcomes do nothing.
+     */
+    @Override
+    public void OnFail(int errorCode, String errorMessage) {
+        if (callback != null) {
+            callback.onFailure(errorMessage);
+        }
+    }
+
+    @Override
+    public void OnSuccess() {
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.fleet2;
+
+import com.mivaren.context.CompletionListener;
+
+/**
+ * Forwards a completion result to an optional listener. On failure only the message is passed on
+ * and the numeric code is dropped.
+ */
+public final class CompletionAdapter2 implements CompletionListener {
+    public final OrganizationService.Listener listener;
+
+    public CompletionAdapter2(OrganizationService.Listener listener2) {
+        this.listener = listener2;
+    }
+
+    @Override
+    public final void OnSuccess() {
+        OrganizationService.Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onSuccess();
+        }
+    }
+
+    @Override
+    public final void OnFail(int i, String str) {
+        OrganizationService.Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onFailure(str);
+        }
+    }
+}

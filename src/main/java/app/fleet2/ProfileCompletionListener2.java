@@ -1,0 +1,32 @@
+package app.fleet2;
+
+import com.talvolia.fragments.ProfileFragment;
+import com.mivaren.context.CompletionListener;
+
+/**
+ * Adapts a completion result to the profile save listener. A null listener ignores the result, and
+ * on failure the numeric code is dropped.
+ */
+public final class ProfileCompletionListener2 implements CompletionListener {
+    public final OrganizationService.Listener listener;
+
+    public ProfileCompletionListener2(ProfileFragment.ProfileSaveHandler.SaveListener saveListener) {
+        this.listener = saveListener;
+    }
+
+    @Override
+    public final void OnSuccess() {
+        OrganizationService.Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onSuccess();
+        }
+    }
+
+    @Override
+    public final void OnFail(int i, String str) {
+        OrganizationService.Listener listener2 = this.listener;
+        if (listener2 != null) {
+            listener2.onFailure(str);
+        }
+    }
+}

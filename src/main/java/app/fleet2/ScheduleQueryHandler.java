@@ -1,0 +1,42 @@
+package app.fleet2;
+
+import android.util.SparseArray;
+
+import com.mivaren.context.Diag;
+import com.mivaren.context.QueryHandler;
+
+import app.util.TaskExecutor;
+
+import java.util.ArrayList;
+
+public final class ScheduleQueryHandler implements QueryHandler {
+    public final ScheduleOverridesHandler service;
+    public final SparseArray schedules;
+
+    public ScheduleQueryHandler(ScheduleOverridesHandler handler, SparseArray schedules) {
+        super();
+        this.service = handler;
+        this.schedules = schedules;
+    }
+
+    @Override
+    public final void OnFail(int code, String message) {
+        androidx.concurrent.futures.a_2.g("GetSchedules KO:", message, "OrganizationService");
+        if (this.service.callback != null) {
+            // The failure text joins 13 and the server code with a dash; for example, code 500
+            // gives "13-500".
+            this.service.callback.onFailure(((Object) 13)+"-"+code);
+        }
+    }
+
+    // override from: QueryHandler
+    @Override
+    public final void Result(Object result) {
+        ArrayList list = (ArrayList) result;
+        Diag.i("OrganizationService", (new StringBuilder(
+                "GetSchedules OK: ").append(list.size()).append(" schedules").toString()));
+        // Saving the schedules is handed to ScheduleSyncTask through the executor rather than done
+        // in this callback.
+        TaskExecutor.execute2(new ScheduleSyncTask(this, list));
+    }
+}

@@ -1,0 +1,46 @@
+package app.fleet2;
+
+import app.prefs.KeyValueStore;
+import com.mivaren.context.Diag;
+
+/**
+ * Next step after the schedule sync down. It either chains into the score sync or finishes the
+ * sync down itself.
+ */
+public final class SyncDownScheduleListener implements OrganizationService.Listener {
+    public final FleetState syncService;
+    public final FleetState.Callback callback;
+
+    public SyncDownScheduleListener(FleetState fleetState, FleetState.Callback callback2) {
+        this.syncService = fleetState;
+        this.callback = callback2;
+    }
+
+    @Override
+    public final void onSuccess() {
+        Diag.i("SyncDownService", "runSyncDownSchedule OK");
+        FleetState fleetState = this.syncService;
+        // While the schedule store still needs a sync, the flag stays set and
+        // SyncDownScoreListener is left to clear it and report.
+        if (fleetState.scheduleStore.needsSync()) {
+            fleetState.eventStore.sync(new SyncDownScoreListener(fleetState, this.callback));
+            return;
+        }
+        ((KeyValueStore) fleetState.prefs).prefs.edit().putBoolean("keyNeedSyncDown", false).apply();
+        FleetState.Callback callback2 = this.callback;
+        if (callback2 != null) {
+            ((DriveSyncCallback) callback2).callback.onSuccess();
+        }
+    }
+
+    @Override
+    public final void onFailure(String str) {
+        androidx.concurrent.futures.a_2.g("runSyncDownSchedule KO: ", str, "SyncDownService");
+        // On failure keyNeedSyncDown is left as it was, and the message is passed through
+        // unchanged.
+        FleetState.Callback callback2 = this.callback;
+        if (callback2 != null) {
+            ((DriveSyncCallback) callback2).onError(str);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.fleet2;
+
+import com.mivaren.context.QueryHandler;
+
+import java.util.ArrayList;
+
+import app.util.TaskExecutor;
+
+/**
+ * Handles the vehicle class query. Results are saved by VehicleClassSaveTask, which also reports
+ * success.
+ */
+public final class VehicleClassQueryHandler implements QueryHandler {
+    public final TtVehicleRepository service;
+    public final TtVehicleRepository.ErrorSuccessCallback callback;
+
+    public VehicleClassQueryHandler(TtVehicleRepository service, VehicleSyncTask$ClassesCallback callback) {
+        this.service = service;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void OnFail(int errCode, String errMsg) {
+        androidx.concurrent.futures.a_2.g("QueryVehicleClasses KO:", errMsg, "VehicleService");
+        TtVehicleRepository.ErrorSuccessCallback errorSuccessCallback = this.callback;
+        if (errorSuccessCallback != null) {
+            // The prefix 5 is joined to the query's code with "-". For example, errCode 2 gives
+            // "5-2".
+            String errorCode = String.valueOf(5) + "-" + String.valueOf(errCode);
+            errorSuccessCallback.onError(errorCode);
+        }
+    }
+
+    @Override
+    public final void Result(Object extra) {
+        TaskExecutor.execute2(new VehicleClassSaveTask(this, (ArrayList) extra));
+    }
+}

@@ -1,0 +1,28 @@
+package app.journey3;
+
+import android.graphics.Bitmap;
+
+import mapimage.BitmapCallback;
+
+/**
+ * Puts a route map bitmap into its row unless the row has since moved to another journey.
+ */
+public final class RouteImageCallback implements BitmapCallback {
+
+    public final JourneyAdapter.JourneyViewHolder holder;
+    public final String journeyId;
+
+    public RouteImageCallback(JourneyAdapter.JourneyViewHolder journeyViewHolder, String str) {
+        this.holder = journeyViewHolder;
+        this.journeyId = str;
+    }
+
+    @Override
+    public void onBitmapLoaded(Bitmap bitmap) {
+        JourneyAdapter.JourneyViewHolder journeyViewHolder = this.holder;
+        // A recycled row bound to a different journey ignores this late bitmap.
+        if (journeyViewHolder.journey.id.equals(this.journeyId)) {
+            journeyViewHolder.imageView.setImageBitmap(bitmap);
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package app.map.delegate;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import binder.BaseProxy;
+import callbacks.OnMapReadyCallback;
+import delegates.ParcelUtils;
+import dynamic.IObjectWrapper;
+
+/**
+ * Client side of the remote map view delegate. Its transaction codes differ from the fragment
+ * delegate's codes for the same lifecycle calls, so the two cannot share codes.
+ */
+public final class MapViewDelegateProxy extends BaseProxy implements MapLifecycleDelegate {
+    public MapViewDelegateProxy(IBinder iBinder) {
+        super(iBinder, "com.google.android.gms.maps.internal.IMapViewDelegate", 3);
+    }
+
+    @Override
+    public final void onResume() {
+        transactVoid(obtainData(), 3);
+    }
+
+    @Override
+    public final void onPause() {
+        transactVoid(obtainData(), 4);
+    }
+
+    @Override
+    public final void onDestroy() {
+        transactVoid(obtainData(), 5);
+    }
+
+    @Override
+    public final void onStart() {
+        transactVoid(obtainData(), 13);
+    }
+
+    @Override
+    public final void onStop() {
+        transactVoid(obtainData(), 12);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) throws RemoteException {
+        Parcel parcel = obtainData();
+        ParcelUtils.writeParcelable(parcel, bundle);
+        Parcel reply = transact(parcel, 7);
+        // As in the fragment proxy, a nonzero flag fills the given bundle in place, so it must be
+        // non-null when state comes back.
+        if (reply.readInt() != 0) {
+            bundle.readFromParcel(reply);
+        }
+        reply.recycle();
+    }
+
+    @Override
+    public final void onSaveInstanceState(Bundle bundle) {
+        Parcel parcel = obtainData();
+        ParcelUtils.writeParcelable(parcel, bundle);
+        transactVoid(parcel, 2);
+    }
+
+    @Override
+    public final void getMapAsync(OnMapReadyCallback onMapReadyCallback) {
+        Parcel parcel = obtainData();
+        ParcelUtils.writeStrongInterface(parcel, onMapReadyCallback);
+        transactVoid(parcel, 9);
+    }
+
+    @Override
+    public final IObjectWrapper getView() throws RemoteException {
+        Parcel reply = transact(obtainData(), 8);
+        IObjectWrapper view = IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
+        reply.recycle();
+        return view;
+    }
+
+    @Override
+    public final void onLowMemory() {
+        transactVoid(obtainData(), 6);
+    }
+}

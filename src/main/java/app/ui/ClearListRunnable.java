@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.view.View;
+
+public final class ClearListRunnable implements Runnable
+{
+    public final WeakOwnerTag holder;
+
+    public ClearListRunnable(WeakOwnerTag holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run()
+    {
+
+        // The owner is held weakly. Once it has been collected, nothing is cleared. The cast
+        // assumes the referent is a VehicleListFragment.
+        VehicleListFragment owner = (VehicleListFragment) holder.ownerRef.get();
+        if (owner == null)
+        {
+            return;
+        }
+
+        owner.vehicles.clear();
+        owner.listView.setVisibility(View.GONE);
+        owner.emptyView.setVisibility(View.VISIBLE);
+    }
+}

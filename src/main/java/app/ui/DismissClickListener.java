@@ -1,0 +1,19 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Closes the given dialog on click.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+	public final androidx.appcompat.app.b_2 dialog;
+
+	public DismissClickListener(androidx.appcompat.app.b_2 dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import androidx.annotation.NonNull;
+
+import app.fleet2.JobService2;
+import app.tasks2.TaskRunnable;
+import com.talvolia.fragments.InfoItemFragment;
+
+public final class InfoItemListener extends JobService2.JobActionCallback {
+
+    @NonNull
+    public final InfoItemLoader presenter;
+    @NonNull
+    public final InfoItemFragment fragment;
+
+    public InfoItemListener(@NonNull InfoItemLoader loader, @NonNull InfoItemFragment fragment) {
+        this.presenter = loader;
+        this.fragment = fragment;
+    }
+
+    /**
+     * Both outcomes go through the host's runOnUiThread rather than touching the fragment
+     * directly.
+     */
+    @Override
+    public final void onSuccess2(){
+        presenter.host.runOnUiThread(new InfoItemUpdateTask(this.fragment,5));
+    }
+
+    @Override
+    public final void onFailure(int code, String message) {
+        presenter.host.runOnUiThread(new TaskRunnable(19, this, this.fragment));
+    }
+}

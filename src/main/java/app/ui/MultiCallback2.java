@@ -1,0 +1,87 @@
+package app.ui;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.callbacks.BaseActivity;
+import app.util.DateTimePicker;
+
+import com.talvolia.datamodel.BWJob;
+import com.talvolia.datamodel.BWOrgFieldDate;
+import com.talvolia.fragments.CreateCustomerFragment;
+import com.talvolia.fragments.JobActionCallback;
+import com.talvolia.fragments.JobListAdapter;
+import com.talvolia.fragments.ProgressCallback;
+import com.talvolia.fragments.TitledListBottomSheet;
+import com.mivaren.context.Job;
+
+import logging.EventLogger;
+import metrics.MetricsSnapshot;
+import persistence.EventStore;
+
+import java.util.Map;
+
+/**
+ * One callback object for three unrelated interfaces. The four Object fields hold different things
+ * for each one. Each method casts them to its own types, so an instance built for one interface
+ * throws ClassCastException if used through another.
+ */
+public final class MultiCallback2 implements DateTimePicker.DateSelectionListener, TitledListBottomSheet.StringSelectionListener, EventStore.EventStoreListener {
+    public final Object owner;
+    public final Object dateField;
+    public final Object host;
+    public final Object fieldId;
+
+    public MultiCallback2(Object owner, Object dateField, Object host, Object fieldId) {
+        this.owner = owner;
+        this.dateField = dateField;
+        this.host = host;
+        this.fieldId = fieldId;
+    }
+
+    @Override
+    public final void onDateChanged(long dateInUTC, boolean isValAlreadyConverted) {
+        CreateCustomerFragment owner = (CreateCustomerFragment) this.owner;
+        BWOrgFieldDate dateField = (BWOrgFieldDate) this.dateField;
+        FragmentActivity host = (FragmentActivity) this.host;
+        String fieldId = (String) this.fieldId;
+        // Throws NullPointerException when no owner is set, before any work is done.
+        owner.getClass();
+        // When the value is already converted, neither the field nor the shown text is updated.
+        if (!isValAlreadyConverted) {
+            dateField.setCurrentValue(dateInUTC);
+            // The shown text uses the field's own time zone and time-included setting, not the
+            // device's.
+            owner.setInfoItemValue(BWOrgFieldDate.getValueString(host, dateInUTC, dateField.getTimeZone(), dateField.isTimeIncluded()), fieldId);
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        EventStore owner = (EventStore) this.owner;
+        String fieldId = (String) this.fieldId;
+        Map dateField = (Map) this.dateField;
+        MetricsSnapshot.Builder host = (MetricsSnapshot.Builder) this.host;
+        SQLiteDatabase db = (SQLiteDatabase) obj;
+        EventLogger logger = EventStore.LOGGER;
+        owner.getClass();
+        // Here the fieldId slot holds the SQL text, run with no bind arguments. The cursor is
+        // turned into a snapshot using the map and builder from the other slots.
+        return (MetricsSnapshot) EventStore.readWithCursor(db.rawQuery(fieldId, new String[0]), new MultiCallback(owner, dateField, host));
+    }
+
+    @Override
+    public final void onItemSelected2(String selectedItem) {
+        ProgressCallback owner = (ProgressCallback) this.owner;
+        BaseActivity activity = (BaseActivity) this.dateField;
+        BWJob job = (BWJob) this.host;
+        JobListAdapter.ViewHolder holder = (JobListAdapter.ViewHolder) this.fieldId;
+        owner.getClass();
+        // The picked label is turned back into a job state using the activity's resources.
+        Job.State state = BWJob.getStateFromString(activity, selectedItem);
+        // Both the current and the requested state are passed, and the callback also receives the
+        // new state and the row holder.
+        activity.getTripManager().changeJobState(job.getId(), job.state(), state, new JobActionCallback(owner, activity, job, state, holder));
+    }
+}

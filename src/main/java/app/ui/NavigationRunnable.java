@@ -1,0 +1,40 @@
+package app.ui;
+
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.talvolia.activities.LauncherActivity;
+import com.hach.fleet.R;
+
+import app.callbacks.BaseActivity;
+
+public final class NavigationRunnable implements Runnable {
+    public final VehicleSyncHandler target;
+    public final int kind;
+    public NavigationRunnable(VehicleSyncHandler target, int kind) { this.target = target; this.kind = kind; }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            // Scrolls to the target's Y position, truncated to int.
+            case 0: target.scrollView.smoothScrollTo(0, (int) target.targetView.getY()); break;
+            case 1: target.updateState(); break;
+            default: {
+                // State is cleared even when the activity is not a BaseActivity.
+                target.clearState();
+                FragmentActivity activity = target.getActivity();
+                if (activity instanceof BaseActivity) {
+                    Intent intent = new Intent(activity, LauncherActivity.class);
+                    // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+                    intent.addFlags(603979776);
+                    activity.startActivity(intent);
+                    // Uses R.anim.stay for both the enter and the exit transition.
+                    activity.overridePendingTransition(R.anim.stay, R.anim.stay);
+                    // Finishing this activity keeps Back from returning to it.
+                    activity.finish();
+                }
+            }
+        }
+    }
+}

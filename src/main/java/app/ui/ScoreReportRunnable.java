@@ -1,0 +1,115 @@
+package app.ui;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.c0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import app.fleet2.OrganizationService;
+import com.talvolia.datamodel.BWScoreGroup;
+import com.talvolia.datamodel.BWScoreReport;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * TeamViewPager Adapter swapping operation
+ */
+public final class ScoreReportRunnable implements Runnable {
+
+    @NonNull
+    public final ReportCallback task;
+    public final double fraction;
+
+    public ScoreReportRunnable(@NonNull ReportCallback task, double fraction) {
+        this.task = task;
+        this.fraction = fraction;
+    }
+
+    @Override
+    public void run() {
+
+        ScoreFragment fragment = task.fragment;
+        ViewPager teamViewPager = fragment.teamViewPager;
+
+        // There is nothing to update once the pager view is gone.
+        if (teamViewPager == null) {
+            return;
+        }
+
+        ArrayList groups = new ArrayList();
+
+        int orgId = fragment.orgId;
+
+        BWScoreReport report = task.report;
+
+        // A non-zero orgId keeps only the groups of task.groupOrgId. An orgId of 0 takes every
+        // group in the report.
+        if (orgId != 0) {
+            for (BWScoreGroup group : (ArrayList<BWScoreGroup>) report.getBwScoreGroup()) {
+                if (group.getOrgId() == task.groupOrgId) {
+                    groups.add(group);
+                }
+            }
+        } else {
+            groups = report.getBwScoreGroup();
+        }
+
+        OrganizationService service = fragment.getUserService();
+        boolean hasOrganizations = service.hasOrganizations();
+
+        c0_2 adapter;
+        double fraction = this.fraction;
+
+        // Group pages are used only when groups exist and fraction is exactly 0. scrollIndex is
+        // then the last group index, e.g. 4 groups give 3.
+        if (groups.size() > 0 && fraction == 0) {
+            fragment.pageIndex = 0;
+            fragment.scrollIndex = groups.size() - 1;
+            Collections.sort(groups, BWScoreGroup.COMPARATOR);
+
+            adapter = fragment.new ScoreGroupPagerAdapter(groups, fragment.listenerId, fragment.getChildFragmentManager());
+
+        } else {
+            // Otherwise the team adapter receives fraction, and both indexes reset to 0.
+            fragment.pageIndex = 0;
+            fragment.scrollIndex = 0;
+
+            adapter = new ScoreFragment.TeamPagerAdapter(fragment.getChildFragmentManager(), hasOrganizations, fraction);
+        }
+
+        teamViewPager.setAdapter(adapter);
+
+        // Fade the pager in when it becomes visible
+        if (teamViewPager.getVisibility() == View.INVISIBLE) {
+            teamViewPager.setVisibility(View.VISIBLE);
+
+            AlphaAnimation animation = new AlphaAnimation(0.0f, 1.0f);
+            animation.setDuration(300);
+
+            teamViewPager.startAnimation(animation);
+        }
+
+        // Keeps fragment.pageIndex equal to the currently selected page.
+        ViewPager.h_2 pageListener = new ViewPager.h_2() {
+            @Override
+            public void a() {}
+
+            @Override
+            public void b() {}
+
+            @Override
+            public void c(int position) {
+                task.fragment.pageIndex = position;
+            }
+        };
+
+        if (teamViewPager.T == null) {
+            teamViewPager.T = new ArrayList();
+        }
+
+        teamViewPager.T.add(pageListener);
+    }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import app.error.ServiceError;
+import app.util.AuthResultHandler;
+
+import com.talvolia.datamodel.MTLoginResponse;
+import com.mivaren.auth.AuthenticationResult;
+
+public final class SsoLoginCallback implements AuthResultHandler {
+	public final LoginFragment owner;
+
+	public SsoLoginCallback(LoginFragment fragment) {
+		this.owner = fragment;
+	}
+
+	@Override
+	public void onFailure(ServiceError serviceError) {
+		int ssoErrorOrdinal = AuthenticationResult.State.sso_error.ordinal();
+		String message = serviceError.getMessage();
+		int id = LoginFragment.defaultId;
+		BaseFragment fragment = owner;
+		fragment.runOnUiThread(new RemoveOldTripsTask(fragment, ssoErrorOrdinal, message, 1));
+	}
+
+	@Override
+	public void onSuccess(Object resultObj) {
+		MTLoginResponse loginResponse = (MTLoginResponse) resultObj;
+		BaseFragment fragment = owner;
+		if (loginResponse != null) {
+			int id = LoginFragment.defaultId;
+			fragment.runOnUiThread(new androidx.activity.b_2(17, fragment));
+		} else {
+			// A null response counts as an SSO failure. The empty message is replaced by the
+			// localized text for sso_error.
+			int failCode = AuthenticationResult.State.sso_error.ordinal();
+			String emptyMsg = "";
+			int id = LoginFragment.defaultId;
+			fragment.runOnUiThread(new RemoveOldTripsTask(fragment, failCode, emptyMsg, 1));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.mivaren.context;
+
+import android.content.Context;
+
+import f4.d;
+
+public class GooglePlayServiceVerifier {
+    private final static String LOG_AREA = "GooglePlayServiceVerifier";
+    //  Verify google play service. @return 0 when available, 1003 otherwise
+	public static int Verify( Context context )
+	{
+        int  status = d.d.d(context);
+        if(status != 0)
+        {
+            Diag.e(LOG_AREA, "Google play status is " + status);
+            // Every nonzero status becomes 1003. The exact status appears only in the log line
+            // above.
+            return   1003;
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,27 @@
+package com.mivaren.permission;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import notify.ManifestMetaData;
+
+public class PushPermissionManager extends PermissionManager {
+  public PushPermissionManager(Context appContext) {
+    super(appContext);
+  }
+
+  @Override
+  public boolean isGranted() {
+    Context appContext = wContext.get();
+    if (appContext == null)
+      return false;
+
+    ManifestMetaData md = new ManifestMetaData(appContext);
+    // Granted means notifications are enabled; false once the application context is gone.
+    return md.areNotificationsEnabled();
+  }
+
+  @Override
+  public @NonNull String type() { return "Notification"; }
+}

@@ -1,0 +1,54 @@
+package com.talvolia.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import app.ui.LoginFragment;
+import app.callbacks.BaseActivity;
+import app.fleet2.ServiceFactory;
+
+/**
+ * Full-screen login shown again with the error code and message from the launching intent.
+ */
+public class ReLoginActivity extends BaseActivity {
+    @Override
+    public final void onServicesReady(ServiceFactory services) {
+
+        fullscreenPanel.removeAllViews();
+
+        Intent intent = getIntent();
+
+        // A missing code becomes 0 and a missing message null. Both pass unchanged to
+        // LoginFragment.
+        int errorCode = intent.getIntExtra("KeyErrorCode", 0);
+        String errorMessage = intent.getStringExtra("KeyErrorMessage");
+
+        Fragment loginFragment = new LoginFragment();
+        Bundle args = new Bundle();
+        args.putInt("KeyErrorCode", errorCode);
+        args.putString("KeyErrorMessage", errorMessage);
+        loginFragment.setArguments(args);
+
+        commitFragment(fullscreenPanel.getId(), loginFragment, null);
+    }
+
+    /**
+     * Back does not close this screen.
+     */
+    @Override
+    public final void onBackPressed() {
+        // nothing to do here
+    }
+
+    @Override
+    public final void onSetupViews() {
+
+    }
+
+    @Override
+    public final void onLoadData() {
+
+    }
+}

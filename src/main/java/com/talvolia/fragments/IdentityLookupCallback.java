@@ -1,0 +1,32 @@
+package com.talvolia.fragments;
+
+import app.fleet2.OrganizationService;
+import app.tasks.DispatchTask;
+import app.callbacks.DispatchCallback;
+
+import com.talvolia.datamodel.BWHumanIdentity;
+
+/**
+ * Moves the outcome of an identity lookup onto the UI thread of the owning SelectIdentityFragment
+ * before the listener sees it
+ */
+public final class IdentityLookupCallback implements OrganizationService.HumanIdentityCallback {
+    public final SelectIdentityFragment.IdentityResultListener listener;
+    public final SelectIdentityFragment owner;
+
+    public IdentityLookupCallback(SelectIdentityFragment selectIdentityFragment, DispatchCallback dispatchCallback) {
+        this.owner = selectIdentityFragment;
+        this.listener = dispatchCallback;
+    }
+
+    @Override
+    public final void onFailure(String str) {
+        this.owner.runOnUiThread(new DispatchTask(14, this.listener, str));
+    }
+
+    @Override
+    public final void onIdentity(BWHumanIdentity bWHumanIdentity) {
+        // The identity and the listener go together to the UI-thread task
+        this.owner.runOnUiThread(new androidx.emoji2.text.g_2(this, bWHumanIdentity, this.listener, 9));
+    }
+}

@@ -1,0 +1,45 @@
+package com.talvolia.fragments;
+
+import app.callbacks.BaseActivity;
+
+import app.fleet2.JobListManager;
+
+import app.ui.AuthRunnable;
+
+import com.talvolia.datamodel.BWJob;
+import com.mivaren.context.Job;
+
+/**
+ * Result callback for a job state change. Both outcomes are posted through runOnUiThreadIfCreated.
+ */
+public final class JobStateChangeCallback extends JobListManager.JobActionCallback
+{
+    public final ProgressCallback owner;
+    public final BaseActivity activity;
+    public final BWJob job;
+    public final Job.State state;
+    public final JobListAdapter.ViewHolder viewHolder;
+
+    public JobStateChangeCallback(ProgressCallback owner, BaseActivity activity,
+                      BWJob job, Job.State state, JobListAdapter.ViewHolder viewHolder)
+    {
+        this.owner = owner;
+        this.activity = activity;
+        this.job = job;
+        this.state = state;
+        this.viewHolder = viewHolder;
+    }
+
+    @Override
+    public final void onFailure(int errCode, String errDescription)
+    {
+        activity.runOnUiThreadIfCreated(new androidx.emoji2.text.g_2(this, job, errDescription, 7));
+    }
+
+    @Override
+    public final void onSuccess()
+    {
+        // The success runnable gets the requested state and the row holder along with the job.
+        activity.runOnUiThreadIfCreated(new AuthRunnable(this, job, state, viewHolder, 0));
+    }
+}

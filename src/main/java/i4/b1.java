@@ -1,0 +1,6 @@
+package i4;
+
+/**
+ * Declares no members.
+ */
+public interface b1 { }
