@@ -1,0 +1,37 @@
+#!/usr/bin/env bash
+# Unpacks each AAR (target/aar/NAME: res/, manifest; its classes into target/classes, where javac,
+# kotlinc and the tests find them), then makes com.hach.fleet.R, each AAR's R and the compiled resources (target/resources.ap_) with Debian's
+# aapt, and tells Robolectric where they are (com/android/tools/test_config.properties).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+framework=$1
+mkdir -p target/classes
+for file in target/aar-files/*.aar; do
+  aar=target/aar/$(basename "$file" .aar)
+  [ "$file" -nt "$aar" ] || continue
+  rm -rf "$aar" && mkdir -p "$aar" && (cd "$aar" && jar xf "$OLDPWD/$file")
+  # Old aapt wants ids as items, no format on the framework's own attributes, and ids declared
+  # where a layout names them first.
+  find "$aar" -path '*/res/layout*' -name '*.xml' -exec sed -i -E 's|"@id/|"@+id/|g' {} +
+  find "$aar" -path '*/res/values*' -name '*.xml' -exec sed -i -E \
+    -e 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' \
+    -e 's|<attr format="[^"]*" name="android:|<attr name="android:|g' {} +
+  for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
+    [ -f "$jar" ] && (cd target/classes && jar xf "$OLDPWD/$jar" && rm -rf META-INF)
+  done
+done
+res=(-S src/main/res)
+packages=()
+for aar in target/aar/*/; do
+  [ -d "$aar/res" ] && res+=(-S "$aar/res")
+  package=$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
+  [ -n "$package" ] && packages+=("$package")
+done
+mkdir -p target/generated-sources/r target/test-classes/com/android/tools
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+  --extra-packages "$(IFS=:; echo "${packages[*]}")" -J target/generated-sources/r -F target/resources.ap_
+cat > target/test-classes/com/android/tools/test_config.properties <<PROPS
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_resource_apk=$PWD/target/resources.ap_
+android_custom_package=com.hach.fleet
+PROPS
