@@ -23,6 +23,8 @@ done
 res=(-S src/main/res)
 packages=()
 for aar in target/aar/*/; do
+  # Places' resources need a newer aapt; only its autocomplete widgets, which the app doesn't show, use them.
+  [ "$(basename "$aar")" = places ] && continue
   [ -d "$aar/res" ] && res+=(-S "$aar/res")
   package=$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
   [ -n "$package" ] && packages+=("$package")
