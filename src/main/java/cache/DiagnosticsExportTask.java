@@ -15,7 +15,7 @@ import com.hach.fleet.R;
 import app.callbacks.ExportFileCallback;
 import cache.FileUtils.ExportCallback;
 import app.util.AccountSettings;
-import util.TextUtils;
+import app.util.TaskExecutor;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -26,7 +26,7 @@ import java.util.zip.ZipOutputStream;
  * Zips a file or directory to zipPath, then, on the looper's thread, offers an email chooser with
  * the export attached or shows an error toast.
  */
-public final class DiagnosticsExportTask implements TextUtils.TextUtilsCallback
+public final class DiagnosticsExportTask implements TaskExecutor.Task
 {
     public final String sourcePath;
     public final String zipPath;
@@ -74,7 +74,7 @@ public final class DiagnosticsExportTask implements TextUtils.TextUtilsCallback
                 // zipPath.
                 ExportFileCallback exportCallback = (ExportFileCallback) callback;
                 SettingsActivity activity = exportCallback.activity;
-                activity.hideProgress();
+                activity.dismissDialog();
                 Context context = exportCallback.context;
                 if (ok) {
                     Intent intent = new Intent("android.intent.action.SEND");

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.db.UserEntity;
-import services.ChatService;
+import app.fleet2.ChatService;
 import app.fleet2.ConversationCallback;
 import app.fleet2.ServiceFactory;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.util.TypefaceCache;
 import app.viewmodel.ConversationMembersViewModel;
 import app.viewmodel.NewConversationCallback;
@@ -65,7 +65,7 @@ public class ConversationCreatorFragment extends BaseFragment
                 adapter.submitList(users);
             }
         };
-        membersViewModel.participants.e(this, observer);
+        membersViewModel.participants.observe(this, observer);
 
         startConversationButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package conversations;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +21,11 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.AppResources;
 import app.chat.db.Dialog2;
 import dialogs.DialogsAdapter;
-import images.ImageLoader;
+import com.stfalcon.chatkit.commons.ImageLoader;
 import app.fleet2.ServiceFactory;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.util.TypefaceCache;
 import app.viewmodel.ParticipantsViewModel;
 import com.talvolia.activities.FleetsActivity;
@@ -33,7 +33,7 @@ import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.chatkit.dialogs.DialogsList;
 import messaging.list.DiffListAdapter;
-import dates.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -119,7 +119,7 @@ public class ConversationsListFragment extends BaseFragment
                 Context context = getContext();
                 // Drawing can happen after detach. The link then keeps the paint's default color.
                 if (context == null) return;
-                ds.setColor(AppResources.getColor(context, R.color.blue));
+                ds.setColor(ContextCompat.getColor(context, R.color.blue));
                 ds.setUnderlineText(true);
             }
         };
@@ -164,9 +164,9 @@ public class ConversationsListFragment extends BaseFragment
 
         conversationsViewModel = new ViewModelProvider(this).get(ParticipantsViewModel.class);
         // handle participants list changes
-        conversationsViewModel.participantList.e(this, new ConversationsObserver(this));
+        conversationsViewModel.participantList.observe(this, new ConversationsObserver(this));
         // handle NoConversation/HaveConversation
-        conversationsViewModel.hasConversations.e(this, new Observer() {
+        conversationsViewModel.hasConversations.observe(this, new Observer() {
             @Override
             public void onChanged(Object value)
             {

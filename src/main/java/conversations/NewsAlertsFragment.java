@@ -1,5 +1,6 @@
 package conversations;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -12,16 +13,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
-import compat.AppResources;
 import app.chat.db.MessageItem;
 import app.fleet2.ServiceFactory;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.util.TypefaceCache;
 import app.viewmodel.ConversationInfoViewModel;
 import com.talvolia.messaging.ui.activity.AnnouncementsListActivity;
 import com.talvolia.messaging.ui.view.AvatarView;
 import com.hach.fleet.R;
-import dates.DateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -58,7 +58,7 @@ public class NewsAlertsFragment extends BaseFragment {
         AvatarView dialogAvatarView = rootView.findViewById(R.id.dialogAvatarView);
         // This row never shows a user avatar; it always shows the launcher icon.
         dialogAvatarView.avatarType = AvatarView.AvatarType.UNDEFINED;
-        dialogAvatarView.setImageDrawable(AppResources.Drawables.getDrawable(dialogAvatarView.getContext(), R.drawable.ic_launcher_round));
+        dialogAvatarView.setImageDrawable(ContextCompat.getDrawable(dialogAvatarView.getContext(), R.drawable.ic_launcher_round));
         // hide all that we don't show: empty maybe picture, last message maybe avatar, appears after
         //  load of private conversation info
         AvatarView dialogLastMessageUserAvatarView = rootView.findViewById(R.id.dialogLastMessageUserAvatarView);
@@ -72,22 +72,22 @@ public class NewsAlertsFragment extends BaseFragment {
         unreadBadgeView = (TextView) rootView.findViewById(R.id.dialogUnreadBubble);
         // set style
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        nameView.setTextColor(AppResources.getColor(requireContext(), R.color.dark_gray));
+        nameView.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_gray));
         nameView.setTypeface(regularTypeface);
         nameView.setText(getText(R.string.NewsAndAlerts));
         lastMessageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        lastMessageView.setTextColor(AppResources.getColor(requireContext(), R.color.warm_grey));
+        lastMessageView.setTextColor(ContextCompat.getColor(requireContext(), R.color.warm_grey));
         lastMessageView.setTypeface(regularTypeface);
         dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-        dateView.setTextColor(AppResources.getColor(requireContext(), R.color.warm_grey_two));
+        dateView.setTextColor(ContextCompat.getColor(requireContext(), R.color.warm_grey_two));
         dateView.setTypeface(regularTypeface);
         // The cast requires the badge background to be a GradientDrawable; any other background
         // type throws ClassCastException here. Recoloring the drawable keeps its shape and changes
         // only the fill.
         GradientDrawable backgroundGradientDrawableNow = (GradientDrawable) unreadBadgeView.getBackground();
-        backgroundGradientDrawableNow.setColor(AppResources.getColor(requireContext(), R.color.red));
+        backgroundGradientDrawableNow.setColor(ContextCompat.getColor(requireContext(), R.color.red));
         unreadBadgeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-        unreadBadgeView.setTextColor(AppResources.getColor(requireContext(), R.color.white));
+        unreadBadgeView.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
         unreadBadgeView.setTypeface(regularTypeface);
         // INVISIBLE rather than GONE keeps the badge's layout space, so the row does not shift
         // when the badge appears.
@@ -117,7 +117,7 @@ public class NewsAlertsFragment extends BaseFragment {
         };
         // prepare observers
         ConversationInfoViewModel convInfoViewModel = new ViewModelProvider(this).get(ConversationInfoViewModel.class);
-        convInfoViewModel.unreadCount.e(this, new Observer<Integer>(){
+        convInfoViewModel.unreadCount.observe(this, new Observer<Integer>(){
             @Override
             public void onChanged(Integer integer)
             {
@@ -152,7 +152,7 @@ public class NewsAlertsFragment extends BaseFragment {
                 if( mi == null )
                     return;
                 lastMessageView.setText(mi.lastMessage.text);
-                dateView.setText(dateCallback.format(mi.getDate()));
+                dateView.setText(dateCallback.format(mi.getCreatedAt()));
             }
         };
         convInfoViewModel.conversationInfo.e(this, c2);

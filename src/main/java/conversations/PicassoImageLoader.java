@@ -3,7 +3,7 @@ package conversations;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import images.ImageLoader;
+import com.stfalcon.chatkit.commons.ImageLoader;
 
 /**
  * Adapts Picasso to the ImageLoader interface that the conversation list adapter uses for avatars.

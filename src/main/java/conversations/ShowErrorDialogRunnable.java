@@ -36,7 +36,7 @@ public final class ShowErrorDialogRunnable implements Runnable
         AlertDialog.Builder builder = new AlertDialog.Builder(owner.getActivity())
             .setTitle(R.string.error)
             .setMessage(owner.getString(R.string.something_went_wrong));
-        builder.c(owner.getString(R.string.ok), null);
-        builder.d();
+        builder.setPositiveButton(owner.getString(R.string.ok), null);
+        builder.show();
     }
 }

@@ -18,15 +18,13 @@ import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.AddressLookup;
-import app.gms.ApiCall;
-import app.location.FusedLocationClient;
-import app.locationapi.LocationOperations;
-import app.tasks.CompleteListener;
-import app.tasks.Task;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.hach.fleet.R;
 import com.mivaren.context.Point;
 
@@ -87,7 +85,7 @@ public final class AttachmentMenu {
             new PopupWindow(view, -2, -2, true);
       this.popupWindow.setOutsideTouchable(true);
       this.popupWindow.setBackgroundDrawable(
-            AppResources.DrawableLoader.getDrawable(
+            ContextCompat.getDrawable(
                   activity, R.drawable.xdk_ui_popup_background));
 
       // flags: 1 = gallery, 2 = camera, 4 = location
@@ -185,7 +183,7 @@ public final class AttachmentMenu {
       // means not granted, since PERMISSION_GRANTED is 0.
       for (String permission : permissions) {
          if (!TextUtils.isEmpty(permission) &&
-               AppResources.checkPermission(context, permission) != 0) {
+               ContextCompat.checkSelfPermission(context, permission) != 0) {
             return false;
          }
       }
@@ -209,15 +207,12 @@ public final class AttachmentMenu {
       if (this.listener != null)
          this.listener.onFetchStarted();
 
-      b_2 client =
-            new FusedLocationClient(context);
+      FusedLocationProviderClient client =
+            LocationServices.getFusedLocationProviderClient(context);
 
       try {
-         ApiCall.Builder builder = new ApiCall.Builder<>();
-         builder.remoteCall = LocationOperations.GET_LOCATION;
-         builder.methodKey = 2414;
-         client.f(0, builder.build())
-               .addCompleteListener(new CompleteListener<Location>() {
+         client.getLastLocation()
+               .addOnCompleteListener(new OnCompleteListener<Location>() {
                   @Override
                   public final void onComplete(Task<Location> task) {
                      Location location = task.getResult();
@@ -361,10 +356,9 @@ public final class AttachmentMenu {
       }
 
       this.cameraImageUri =
-            FileProvider.a(context,
+            FileProvider.getUriForFile(context,
                   context.getApplicationContext().getPackageName() +
-                        ".file_provider"
-            ).b(photoFile);
+                        ".file_provider", photoFile);
 
       Intent intent =
             new Intent("android.media.action.IMAGE_CAPTURE");

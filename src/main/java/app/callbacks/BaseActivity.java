@@ -10,10 +10,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 
 import com.talvolia.activities.ReLoginActivity;
@@ -38,8 +38,6 @@ import app.util.DialogUtils;
 import app.util.NavSection;
 import app.util.SpannableUtils;
 
-import java.util.WeakHashMap;
-
 /**
  * Base activity providing layout panels, session helpers, dialog management, and shared lifecycle logic.
  */
@@ -53,7 +51,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public LinearLayout middlePanel;
     public LinearLayout bottomPanel;
     public LinearLayout fullscreenPanel;
-    public androidx.appcompat.app.b_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * Gates runOnUiThreadIfCreated. It is set near the end of onCreate and cleared in onDestroy.
@@ -80,26 +78,29 @@ public abstract class BaseActivity extends FragmentActivity {
         }
         // The window call differs for API 30 and above versus older levels.
         if (Build.VERSION.SDK_INT >= 30) {
-            l0.n0_2.a(window, false);
+            window.setDecorFitsSystemWindows(false);
         } else {
-            l0.m0_2.a(window, false);
+            androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false);
         }
         Context ctx = window.getContext();
         ServiceFactory sf = ServiceFactory.getInstance(ctx);
         ThemeStyler settings = (ThemeStyler) sf.getService(29);
-        int clear = a0.a_2.b(window.getContext(), R.color.clear);
+        int clear = androidx.core.content.ContextCompat.getColor(window.getContext(), R.color.clear);
         // The status bar is cleared to the clear colour. The navigation bar and the status bar
         // view take the theme's primary colour.
         window.setStatusBarColor(clear);
         window.setNavigationBarColor(settings.primaryColor);
         statusBar.setBackgroundColor(settings.primaryColor);
-        o0.d listener = new o0.d(statusBar);
-        WeakHashMap<View, l0.j0_2> animators = l0.c0_2.a;
-        l0.c0_2.i_2.u(root, listener);
+        // The status bar view is sized to the top inset that the window no longer fits.
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+            statusBar.getLayoutParams().height = insets.getSystemWindowInsetTop();
+            statusBar.requestLayout();
+            return insets;
+        });
     }
 
-    public static void postDeferredTask(BaseActivity activity) {
-        activity.runOnUiThreadIfCreated(new androidx.activity.b_2(15, activity));
+    public static void postRecreate(BaseActivity activity) {
+        activity.runOnUiThreadIfCreated(activity::recreate);
     }
 
     public final void addScrollableFragment(Fragment fragment) {
@@ -124,10 +125,10 @@ public abstract class BaseActivity extends FragmentActivity {
         boolean isPaused = this.paused;
         if (!isPaused) {
             FragmentManager fm = getSupportFragmentManager();
-            BackStackRecord tx = androidx.activity.i_2.a(fm, fm);
-            tx.doAddOp(containerId, fragment, tag, 1);
-            tx.d();
-            getSupportFragmentManager().z();
+            FragmentTransaction tx = fm.beginTransaction();
+            tx.add(containerId, fragment, tag);
+            tx.commit();
+            getSupportFragmentManager().executePendingTransactions();
         } else {
             // Defer until fragments resume.
             this.pendingRefresh = true;
@@ -193,10 +194,10 @@ public abstract class BaseActivity extends FragmentActivity {
     public final void attachFragment(WorkHoursFragment fragment) {
         FragmentManager fm = getSupportFragmentManager();
         // Unlike commitFragment, this is not deferred while paused.
-        BackStackRecord tx = new BackStackRecord(fm);
-        tx.j(fragment);
-        tx.d();
-        getSupportFragmentManager().z();
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.hide(fragment);
+        tx.commit();
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public final void startReLogin(int errorCode, String errorMsg) {
@@ -239,7 +240,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public final void showLoadingDialog() {
-        androidx.appcompat.app.b_2 dlg = dialog;
+        androidx.appcompat.app.AlertDialog dlg = dialog;
         // Keeps at most one dialog, so repeated calls do not create another.
         if (dlg == null) {
             Context ctx = this;
@@ -297,7 +298,7 @@ public abstract class BaseActivity extends FragmentActivity {
     public final void onPostResume() {
         super.onPostResume();
         ((BWApplication) getApplication()).deviceCapabilityData
-                .e(this, new Observer() {
+                .observe(this, new Observer() {
                     @Override
                     public final void onChanged(Object value) {
                         DeviceCapability cap = (DeviceCapability) value;
@@ -323,66 +324,77 @@ public abstract class BaseActivity extends FragmentActivity {
                     }
                 });
         ((BWApplication) getApplication()).authResultData
-                .e(this, new Observer() {
-                    @Override
-                    public final void onChanged(Object value) {
-                        AuthenticationResult result = (AuthenticationResult) value;
-                        BaseActivity activity = BaseActivity.this;
-                        Context ctx = activity.getApplicationContext();
-                        AccountSettings settings = AccountSettings.getInstance(ctx);
-                        // Each state either goes to ReLoginActivity or shows the loading dialog
-                        // and retries in the background. Other states are ignored.
-                        switch (result.state) {
-                            case pwd_expired:
-                                // A plain username goes straight to re-login.
-                                if (settings.isPlainUsername()) {
-                                    activity.startReLogin(result.state.ordinal(), result.message);
-                                    break;
-                                }
-                                activity.showLoadingDialog();
-                                activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 0));
-                                break;
-                            case invalid_credentials:
-                                // Account types are checked in order: drive logging, UUID
-                                // username, anonymous. Any other account goes to re-login.
-                                if (settings.isDriveLogging()) {
-                                    activity.showLoadingDialog();
-                                    activity.getBWApplication().refreshLogin(new LoginCompletionListener(this));
-                                    break;
-                                }
-                                if (settings.isUuidUsername()) {
-                                    activity.showLoadingDialog();
-                                    activity.getBWApplication().refreshUuidLogin(
-                                            new ReloadAfterLoginCompletionListener(this));
-                                    break;
-                                }
-                                if (settings.isAnonymous()) {
-                                    activity.showLoadingDialog();
-                                    activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 0));
-                                    break;
-                                }
-                                activity.startReLogin(result.state.ordinal(), result.message);
-                                break;
-                            case sso_error:
-                                // Re-login only for a plain username that holds a non-empty SSO
-                                // token. Otherwise the session is reset.
-                                if (settings.isPlainUsername()
-                                        && !SpannableUtils.isNullOrEmpty(settings.getSsoToken())) {
-                                    activity.startReLogin(result.state.ordinal(), result.message);
-                                    break;
-                                }
-                                activity.showLoadingDialog();
-                                activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 1));
-                                break;
-                            case user_disabled:
-                                activity.showLoadingDialog();
-                                activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 1));
-                                break;
-                            default:
-                                break;
-                        }
+                .observe(this, new Owner(this));
+    }
+
+    /**
+     * Observes sign-in results; the reload callbacks reach the activity through it.
+     */
+    public static final class Owner implements Observer {
+        public final BaseActivity activity;
+
+        public Owner(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onChanged(Object value) {
+            AuthenticationResult result = (AuthenticationResult) value;
+            BaseActivity activity = this.activity;
+            Context ctx = activity.getApplicationContext();
+            AccountSettings settings = AccountSettings.getInstance(ctx);
+            // Each state either goes to ReLoginActivity or shows the loading dialog
+            // and retries in the background. Other states are ignored.
+            switch (result.state) {
+                case pwd_expired:
+                    // A plain username goes straight to re-login.
+                    if (settings.isPlainUsername()) {
+                        activity.startReLogin(result.state.ordinal(), result.message);
+                        break;
                     }
-                });
+                    activity.showLoadingDialog();
+                    activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 0));
+                    break;
+                case invalid_credentials:
+                    // Account types are checked in order: drive logging, UUID
+                    // username, anonymous. Any other account goes to re-login.
+                    if (settings.isDriveLogging()) {
+                        activity.showLoadingDialog();
+                        activity.getBWApplication().refreshLogin(new LoginCompletionListener(this));
+                        break;
+                    }
+                    if (settings.isUuidUsername()) {
+                        activity.showLoadingDialog();
+                        activity.getBWApplication().refreshUuidLogin(
+                                new ReloadAfterLoginCompletionListener(this));
+                        break;
+                    }
+                    if (settings.isAnonymous()) {
+                        activity.showLoadingDialog();
+                        activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 0));
+                        break;
+                    }
+                    activity.startReLogin(result.state.ordinal(), result.message);
+                    break;
+                case sso_error:
+                    // Re-login only for a plain username that holds a non-empty SSO
+                    // token. Otherwise the session is reset.
+                    if (settings.isPlainUsername()
+                            && !SpannableUtils.isNullOrEmpty(settings.getSsoToken())) {
+                        activity.startReLogin(result.state.ordinal(), result.message);
+                        break;
+                    }
+                    activity.showLoadingDialog();
+                    activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 1));
+                    break;
+                case user_disabled:
+                    activity.showLoadingDialog();
+                    activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 1));
+                    break;
+                default:
+                    break;
+            }
+        }
     }
 
     @Override

@@ -2,12 +2,14 @@ package app.callbacks;
 
 import android.graphics.Bitmap;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import app.util.TaskExecutor;
 
 /**
  * Receives the map snapshot, stores it in the cache, hands it to the request and moves on.
  */
-public final class BitmapResultCallback implements z4.a_2.e_2 {
+public final class BitmapResultCallback implements GoogleMap.SnapshotReadyCallback {
 
     public final MapLoadCallback loadCallback;
 
@@ -16,7 +18,7 @@ public final class BitmapResultCallback implements z4.a_2.e_2 {
     }
 
     @Override
-    public void a(Bitmap bitmap) {
+    public void onSnapshotReady(Bitmap bitmap) {
         MapLoadCallback callback = loadCallback;
         String key = callback.item.key;
         // A null bitmap is not cached but is still passed to the listener. drawNextOverlay runs

@@ -2,6 +2,8 @@ package app.callbacks;
 
 import app.snapshot.SnapshotRequest;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,8 +38,8 @@ public final class CacheOfferTask implements Runnable {
         }
         // New requests go to the front, so the latest one is drawn next.
         pendingQueue.offerFirst(item);
-        z4.a_2 googleMap = activity.googleMap;
-        // Without a map nothing starts here. q drains the queue when the map arrives.
+        GoogleMap googleMap = activity.googleMap;
+        // Without a map nothing starts here. onMapReady drains the queue when the map arrives.
         if (googleMap != null) {
             AtomicBoolean rendering = activity.rendering;
             boolean compareAndSet = rendering.compareAndSet(false, true);

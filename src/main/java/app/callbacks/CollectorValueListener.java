@@ -7,7 +7,7 @@ import app.util.DateTimePicker;
 /**
  * Shows the picked number as the count title, then asks the activity to update its label.
  */
-public final class CollectorValueListener implements DateTimePicker.ValueListener {
+public final class CollectorValueListener implements DateTimePicker.IntListener {
     public final CollectorActivity activity;
 
     public CollectorValueListener(CollectorActivity activity) {
@@ -15,7 +15,7 @@ public final class CollectorValueListener implements DateTimePicker.ValueListene
     }
 
     @Override
-    public final void onValue(int n) {
+    public final void onIntChanged(int n) {
         activity.countFragment.setTitleAsync(String.valueOf(n));
         activity.updateActivityLabel();
     }

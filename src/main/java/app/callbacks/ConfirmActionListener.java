@@ -69,7 +69,7 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
             }
             case 2: {
                 LegalActivity activity = (LegalActivity) target;
-                androidx.appcompat.app.b_2 progressDialog =
+                androidx.appcompat.app.AlertDialog progressDialog =
                         DialogUtils.createProgressDialog(activity, 0);
                 WeakReference<LegalActivity> weakActivity = new WeakReference<>(activity);
                 BWApplication application = activity.getBWApplication();

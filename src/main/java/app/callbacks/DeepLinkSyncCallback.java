@@ -15,6 +15,6 @@ public final class DeepLinkSyncCallback implements LaunchDataFetcher.LaunchCallb
 
     @Override
     public final void onError(String desc) {
-        androidx.concurrent.futures.a_2.g("sync KO:", desc, "DeepLinkActivity");
+        Diag.d("DeepLinkActivity", "sync KO:" + desc);
     }
 }

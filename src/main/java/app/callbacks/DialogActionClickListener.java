@@ -10,8 +10,9 @@ import com.talvolia.activities.MonitoringPermissionsActivity;
 import app.util.DateTimePicker;
 
 /**
- * The type of target depends on mode. 0 expects the permissions activity, 1 the fragment type,
- * others the scanner type. A mismatch throws ClassCastException.
+ * The type of target depends on mode. 0 expects the permissions activity, 1 the fragment type.
+ * A mismatch throws ClassCastException. (The scanner's exit listener that shared this class is
+ * the served zxing library's own.)
  */
 public final class DialogActionClickListener implements DialogInterface.OnClickListener {
 
@@ -41,16 +42,11 @@ public final class DialogActionClickListener implements DialogInterface.OnClickL
             intent.addFlags(8388608);
             context.startActivity(intent);
             break;
-         case 1:
-            androidx.fragment.app.n_2 fragment = (androidx.fragment.app.n_2) target;
+         default:
+            androidx.fragment.app.FragmentActivity fragment = (androidx.fragment.app.FragmentActivity) target;
 
             DateTimePicker.dismissDialog(fragment);
-            DateTimePicker.currentDialog = null;
-            break;
-         default:
-            com.journeyapps.barcodescanner.b_2 host = (com.journeyapps.barcodescanner.b_2) target;
-
-            host.a.finish();
+            DateTimePicker.dialog = null;
             break;
       }
    }

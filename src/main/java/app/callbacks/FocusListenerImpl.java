@@ -84,7 +84,7 @@ public final class FocusListenerImpl
                   // A fresh random UUID is made on each tap and used both as the id and inside the
                   // generated email passed to register.
                   String id = UUID.randomUUID().toString();
-                  String email = androidx.activity.i_2.c("anonymous+", id, "@accounts.example");
+                  String email = "anonymous+" + id + "@accounts.example";
                   String secret = TokenUtils.newToken();
                   activity.showProgress();
                   AnonymousSignUpCallback callback = new AnonymousSignUpCallback(activity);

@@ -51,7 +51,7 @@ public final class IntentNavigator {
         BWClientConfig loadClientConfig = signinService.loadClientConfig();
         // Status needs a client config with showStatus, an unrestricted session and online mode.
         // Collector is shown only offline, so the two are never both true.
-        boolean showStatus = loadClientConfig != null && loadClientConfig.showStatus() && !signinService.session.isRestricted() && !signinService.offline;
+        boolean showStatus = loadClientConfig != null && loadClientConfig.showStatus() && !signinService.session.isCustomer() && !signinService.offline;
         boolean showCollector = signinService.offline;
         NavSection target = undefined;
         // A fallback only moves forward in the order, never back. For example, a SCORE request

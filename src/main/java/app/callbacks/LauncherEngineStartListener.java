@@ -22,11 +22,11 @@ public final class LauncherEngineStartListener implements CompletionListener {
     public void OnFail(final int i, final String error) {
         // The failure is logged first, so it is recorded even when the activity is no longer
         // alive.
-        androidx.concurrent.futures.a_2.g("startEngine KO:", error, "LauncherActivity");
+        Diag.d("LauncherActivity", "startEngine KO:" + error);
         final LauncherActivity launcherActivity = activity;
         // The error is shown only while the activity is alive; otherwise it stays in the log only.
         if (launcherActivity.isAlive) {
-            launcherActivity.runOnUiThread(new e.u_2(5, launcherActivity, error));
+            launcherActivity.runOnUiThread(new app.tasks2.TaskRunnable(5, launcherActivity, error));
         }
     }
 

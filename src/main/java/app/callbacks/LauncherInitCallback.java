@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import app.fleet2.LaunchDataFetcher;
+import app.tasks.DispatchTask;
+import app.tasks2.TaskRunnable;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.storage.KeyValueStore;
@@ -31,12 +33,11 @@ public final class LauncherInitCallback implements LaunchDataFetcher.LaunchCallb
     @Override
     public void onComplete() {
         Diag.d("LauncherActivity", "checkInitData OK");
-        int count = LauncherActivity.instanceCount;
 
         final SigninService signinService = (SigninService) ServiceFactory.getInstance(activity.getApplicationContext()).getService(23);
 
         final PageResult fieldsResult = signinService.loadIdentityFieldConfig();
-        final BWIdentityFieldPage fieldPage = (BWIdentityFieldPage) ((KeyValueStore) signinService.keyValueStore)
+        final BWIdentityFieldPage fieldPage = (BWIdentityFieldPage) ((KeyValueStore) signinService.configStore)
                 .getObject(BWIdentityFieldPage.class, "keyIdentityExtraFields");
         // Identity fields are requested only when the config has results and no page is stored
         // under "keyIdentityExtraFields". A null or empty config skips this step.
@@ -85,7 +86,7 @@ public final class LauncherInitCallback implements LaunchDataFetcher.LaunchCallb
                 }
             } else {
                 if (activity.isAlive) {
-                    activity.runOnUiThread(new c0.g_2(4, activity, conversationId));
+                    activity.runOnUiThread(new DispatchTask(4, activity, conversationId));
                 }
             }
         }
@@ -94,9 +95,9 @@ public final class LauncherInitCallback implements LaunchDataFetcher.LaunchCallb
     @Override
     public void onError(final String error) {
         // Init data failures are logged and shown the same way as engine start failures.
-        androidx.concurrent.futures.a_2.g("checkInitData KO:", error, "LauncherActivity");
+        Diag.d("LauncherActivity", "checkInitData KO:" + error);
         if (activity.isAlive) {
-            activity.runOnUiThread(new e.u_2(5, activity, error));
+            activity.runOnUiThread(new TaskRunnable(5, activity, error));
         }
     }
 }

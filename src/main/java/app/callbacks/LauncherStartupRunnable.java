@@ -49,23 +49,23 @@ public final class LauncherStartupRunnable implements Runnable {
                 // Service id 23 is cast to SigninService; the default branch uses the same id.
                 SigninService signinService = (SigninService) factory.getService(23);
                 boolean isChatEnabled = signinService.canShowChat();
-                z.z_2 builder = new z.z_2(ctx);
-                Context appCtx = builder.d;
+                androidx.core.app.TaskStackBuilder builder = androidx.core.app.TaskStackBuilder.create(ctx);
+                Context appCtx = ctx;
                 // With chat on, the conversations intent is added before an announcements intent
                 // with tabs off. Without chat, one announcements intent with tabs on is used.
                 if (isChatEnabled) {
                     Intent announcementsOnly = new Intent(ctx,
                             AnnouncementsListActivity.class).putExtra(
                                     "SHOW_TABS", false);
-                    builder.b(new Intent(ctx, ConversationsListActivity.class));
-                    builder.d(new ComponentName(appCtx, ConversationsListActivity.class));
-                    builder.b(announcementsOnly);
+                    builder.addNextIntent(new Intent(ctx, ConversationsListActivity.class));
+                    builder.addParentStack(new ComponentName(appCtx, ConversationsListActivity.class));
+                    builder.addNextIntent(announcementsOnly);
                 } else {
-                    builder.b(new Intent(ctx, AnnouncementsListActivity.class).putExtra(
+                    builder.addNextIntent(new Intent(ctx, AnnouncementsListActivity.class).putExtra(
                             "SHOW_TABS", true));
-                    builder.d(new ComponentName(appCtx, AnnouncementsListActivity.class));
+                    builder.addParentStack(new ComponentName(appCtx, AnnouncementsListActivity.class));
                 }
-                builder.e();
+                builder.startActivities();
                 activity.finish();
                 ((BWApplication) activity.getApplication()).onLaunchFinished();
                 return;
@@ -84,7 +84,7 @@ public final class LauncherStartupRunnable implements Runnable {
                     // another run.
                     if (hasFlag) {
                         Diag.d("LauncherActivity", "checkLocationPermission");
-                        boolean missingLocation = a0.a_2.a(activity, LocationPermissions.REQUIRED_PERMISSION) != 0;
+                        boolean missingLocation = androidx.core.content.ContextCompat.checkSelfPermission(activity, LocationPermissions.REQUIRED_PERMISSION) != 0;
                         if (missingLocation) {
                             Diag.d("LauncherActivity", "checkLocationPermission missing permission");
                             // Once locationPermissionDenied is set, location is not asked again
@@ -93,7 +93,7 @@ public final class LauncherStartupRunnable implements Runnable {
                                 // Below API 29, coarse and fine location are asked for together
                                 // with code 1028.
                                 if (Build.VERSION.SDK_INT < 29) {
-                                    z.a_2.e(activity,
+                                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                                             new String[] {"android.permission.ACCESS_COARSE_LOCATION",
                                                     "android.permission.ACCESS_FINE_LOCATION"},
                                             1028);
@@ -102,13 +102,13 @@ public final class LauncherStartupRunnable implements Runnable {
                                 // From API 29, if fine location is already held, only background
                                 // location is asked for, still with code 1028. Otherwise coarse
                                 // and fine are asked for with code 1027.
-                                if (a0.a_2.a(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                                    z.a_2.e(activity,
+                                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                                             new String[] {"android.permission.ACCESS_BACKGROUND_LOCATION"},
                                             1028);
                                     return;
                                 }
-                                z.a_2.e(activity,
+                                androidx.core.app.ActivityCompat.requestPermissions(activity,
                                         new String[] {"android.permission.ACCESS_COARSE_LOCATION",
                                                 "android.permission.ACCESS_FINE_LOCATION"},
                                         1027);
@@ -123,7 +123,7 @@ public final class LauncherStartupRunnable implements Runnable {
                         // Activity recognition is checked only from API 29, and a feature flag can
                         // skip it.
                         if (Build.VERSION.SDK_INT >= 29) {
-                            boolean needsActRec = a0.a_2.a(activity,
+                            boolean needsActRec = androidx.core.content.ContextCompat.checkSelfPermission(activity,
                                     "android.permission.ACTIVITY_RECOGNITION") != 0;
                             boolean bypassActRec = FeatureFlags.isActivityRecognitionBypassEnabled(activity);
                             if (needsActRec && !bypassActRec) {
@@ -132,7 +132,7 @@ public final class LauncherStartupRunnable implements Runnable {
                                 // request, so a second run falls through.
                                 if (!activity.activityRecognitionRequested) {
                                     activity.activityRecognitionRequested = true;
-                                    z.a_2.e(activity,
+                                    androidx.core.app.ActivityCompat.requestPermissions(activity,
                                             new String[] {"android.permission.ACTIVITY_RECOGNITION"},
                                             1030);
                                     return;

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference;
 public final class LegalCompletionListener implements CompletionListener {
 
     public final LegalActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final WeakReference resultRef;
 
-    public LegalCompletionListener(LegalActivity activity, androidx.appcompat.app.b_2 dialog,
+    public LegalCompletionListener(LegalActivity activity, androidx.appcompat.app.AlertDialog dialog,
             WeakReference resultRef) {
         this.activity = activity;
         this.dialog = dialog;

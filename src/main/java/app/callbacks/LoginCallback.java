@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.talvolia.activities.SignUpOrLoginActivity;
 
-import app.net.ServiceError;
+import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 
 public final class LoginCallback implements AuthResultHandler<Object> {
@@ -21,7 +21,7 @@ public final class LoginCallback implements AuthResultHandler<Object> {
     }
 
     @Override
-    public void onError(ServiceError error) {
+    public void onFailure(ServiceError error) {
         SignUpOrLoginActivity act = activity;
         // A 400 shows no error. It falls through to registering with the identifier passed twice,
         // and RegisterCallback then finishes or reports the outcome.

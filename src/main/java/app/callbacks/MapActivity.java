@@ -1,16 +1,20 @@
 package app.callbacks;
 
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.hach.fleet.R;
 
 import app.imagecache.BitmapCacheProvider;
@@ -25,14 +29,13 @@ import app.snapshot.SnapshotRequest;
 import app.util.TaskExecutor;
 
 import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Base activity that renders queued map requests on a Google Map and captures them as bitmaps.
  */
-public abstract class MapActivity extends BaseActivity implements z4.c_2 {
+public abstract class MapActivity extends BaseActivity implements OnMapReadyCallback {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -47,7 +50,7 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
      */
     public final AtomicBoolean rendering = new AtomicBoolean(false);
 
-    public z4.a_2 googleMap;
+    public GoogleMap googleMap;
     public LinearLayout overlayLayout;
     public View mapView;
     public SupportMapFragment mapFragment;
@@ -58,7 +61,7 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
         // Each pass draws one queued request and registers MapLoadCallback. Its snapshot result
         // calls back here, so the chain continues until the map is gone or the queue is empty, and
         // both cases release the rendering flag.
-        z4.a_2 gMap = this.googleMap;
+        GoogleMap gMap = this.googleMap;
         AtomicBoolean rendering = this.rendering;
         if (gMap == null) {
             rendering.set(false);
@@ -67,7 +70,7 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
         LinkedBlockingDeque<SnapshotRequest> pendingQueue = this.pendingQueue;
         if (pendingQueue.peek() == null) {
             rendering.set(false);
-            googleMap.c();
+            googleMap.clear();
             return;
         }
         SnapshotRequest item = pendingQueue.poll();
@@ -77,7 +80,7 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
             // The map view takes the request's width and height, and the same size is passed to
             // the camera update.
             mapView.setLayoutParams(new RelativeLayout.LayoutParams(w, height));
-            googleMap.c();
+            googleMap.clear();
             if (item instanceof PointSnapshotRequest) {
                 PointSnapshotRequest smi = (PointSnapshotRequest) item;
                 double lat = smi.latitude;
@@ -85,13 +88,13 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
                 double lon = smi.longitude;
                 // Without a point type a plain marker is placed at the point. With a point type,
                 // MarkerFactory builds the marker using the request's marker number.
-                b5.f_2 markerOpts = pt == null
-                        ? new b5.f_2()
+                MarkerOptions markerOpts = pt == null
+                        ? new MarkerOptions()
                         : MarkerFactory.create(this, new LatLng(lat, lon), (int) smi.markerNumber, pt);
                 if (pt == null) {
-                    markerOpts.e(new LatLng(lat, lon));
+                    markerOpts.position(new LatLng(lat, lon));
                 }
-                googleMap.a(markerOpts);
+                googleMap.addMarker(markerOpts);
                 // A fixed box of 0.003 degrees on each side of the point. For example, latitude
                 // 10.0 spans 9.997 to 10.003.
                 double delta = 0.003;
@@ -101,8 +104,8 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
                 builder.include(northEast);
                 builder.include(southWest);
                 LatLngBounds bounds = builder.build();
-                e.w update = a8.a_2.W(bounds, w, height, 0);
-                googleMap.e(update);
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, w, height, 0);
+                googleMap.moveCamera(update);
             } else if (item instanceof RouteSnapshotRequest) {
                 RouteSnapshotRequest route = (RouteSnapshotRequest) item;
                 // Fence markers are numbered by their list position, starting at 0.
@@ -114,28 +117,26 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
                     double fpLon = fps.longitude;
                     PointType zone = fps.pointType;
                     LatLng fpPos = new LatLng(fpLat, fpLon);
-                    b5.f_2 markerOpts = MarkerFactory.create(this, fpPos, i, zone);
-                    googleMap.a(markerOpts);
+                    MarkerOptions markerOpts = MarkerFactory.create(this, fpPos, i, zone);
+                    googleMap.addMarker(markerOpts);
                 }
                 ArrayList routePoints = route.routePoints;
                 int rs = routePoints.size();
                 LatLngBounds.Builder rBuilder = new LatLngBounds.Builder();
-                b5.i_2 polylineOptions = new b5.i_2();
-                polylineOptions.d = 10.0f;
-                polylineOptions.e = a0.a_2.b(this, R.color.blue);
+                PolylineOptions polylineOptions = new PolylineOptions();
+                polylineOptions.width(10.0f);
+                polylineOptions.color(androidx.core.content.ContextCompat.getColor(this, R.color.blue));
                 // Each route point extends both the line and the bounds. An empty route leaves the
                 // builder with no points, and build() then throws IllegalStateException.
                 for (int i = 0; i < rs; i++) {
                     FenceStep rps = (FenceStep) routePoints.get(i);
                     double rpLat = rps.latitude;
                     double rpLon = rps.longitude;
-                    List list = polylineOptions.c;
                     LatLng pos = new LatLng(rpLat, rpLon);
-                    i4.n_2.g(list, "point must not be null.");
-                    list.add(pos);
+                    polylineOptions.add(pos);
                     rBuilder.include(pos);
                 }
-                googleMap.b(polylineOptions);
+                googleMap.addPolyline(polylineOptions);
                 LatLngBounds rBounds = rBuilder.build();
                 LatLng sw = rBounds.southwest;
                 LatLng ne = rBounds.northeast;
@@ -148,8 +149,8 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
                 boundsBuilder.include(expandedNe);
                 boundsBuilder.include(expandedSw);
                 LatLngBounds finalBounds = boundsBuilder.build();
-                e.w update = a8.a_2.W(finalBounds, w, height, 0);
-                googleMap.e(update);
+                CameraUpdate update = CameraUpdateFactory.newLatLngBounds(finalBounds, w, height, 0);
+                googleMap.moveCamera(update);
             } else {
                 // An unrecognised request type is answered with null, and the next request is
                 // drawn at once.
@@ -158,17 +159,9 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
             }
         }
         // The capture waits for MapLoadCallback, which carries this request.
-        z4.a_2 targetMap = this.googleMap;
+        GoogleMap targetMap = this.googleMap;
         MapLoadCallback callback = new MapLoadCallback(this, item);
-        a5.b_2 delegate = targetMap.a;
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            delegate.U(new z4.m_2(callback));
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
+        targetMap.setOnMapLoadedCallback(callback);
     }
 
     /**
@@ -197,16 +190,16 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
         super.onCreate(new Bundle());
         this.mapFragment = new SupportMapFragment();
         androidx.fragment.app.FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.BackStackRecord tx = androidx.activity.i_2.a(fm, fm);
+        androidx.fragment.app.FragmentTransaction tx = fm.beginTransaction();
         // The map fragment is added with no container. Its view is attached to rootLayout by hand
-        // in q.
-        tx.doAddOp(0, this.mapFragment, null, 1);
-        tx.d();
-        getSupportFragmentManager().z();
+        // in onMapReady.
+        tx.add(this.mapFragment, null);
+        tx.commit();
+        getSupportFragmentManager().executePendingTransactions();
         this.overlayLayout = new LinearLayout(this);
         overlayLayout.setOrientation(0);
         overlayLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
-        overlayLayout.setBackgroundColor(a0.a_2.b(this, R.color.silver));
+        overlayLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.silver));
     }
 
     @Override
@@ -235,7 +228,7 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
             item.listener.onSnapshot(null);
         }
         queue.clear();
-        // The views are removed here because q adds them again on the next ready map.
+        // The views are removed here because onMapReady adds them again on the next ready map.
         if (mapView != null) {
             rootLayout.removeView(mapView);
             rootLayout.removeView(overlayLayout);
@@ -245,21 +238,13 @@ public abstract class MapActivity extends BaseActivity implements z4.c_2 {
     }
 
     @Override
-    public final void q(z4.a_2 map) {
+    public final void onMapReady(GoogleMap map) {
         // Runs with the ready map. It stores the map, attaches the map view, and starts rendering
         // anything queued before the map arrived.
         googleMap = map;
-        e.w settings = map.d();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            ((a5.e_2) settings.d).b0(false);
-        } catch (RemoteException ex) {
-            throw new RuntimeRemoteException(ex);
-        }
-        googleMap.f();
-        googleMap.g();
+        map.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.setIndoorEnabled(false);
+        googleMap.setBuildingsEnabled(false);
         View v = mapFragment.getView();
         mapView = v;
         // Map view at index 0 and overlay at 1, so the overlay sits above the map.

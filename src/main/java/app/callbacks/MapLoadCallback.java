@@ -1,15 +1,14 @@
 package app.callbacks;
 
-import android.os.RemoteException;
+import com.google.android.gms.maps.GoogleMap;
 
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.snapshot.SnapshotRequest;
 
 /**
  * Requests a snapshot of the Google Map once the map has loaded the current request.
  */
-public final class MapLoadCallback implements z4.a_2.d {
+public final class MapLoadCallback implements GoogleMap.OnMapLoadedCallback {
 
     public final MapActivity activity;
     public final SnapshotRequest item;
@@ -20,18 +19,11 @@ public final class MapLoadCallback implements z4.a_2.d {
     }
 
     @Override
-    public void a() {
+    public void onMapLoaded() {
         // Runs once the map has loaded the drawn request. It asks the map for a snapshot, which
         // BitmapResultCallback receives.
-        z4.a_2 map = activity.googleMap;
+        GoogleMap map = activity.googleMap;
         BitmapResultCallback callback = new BitmapResultCallback(this);
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.a.Z(new z4.n_2(callback), null);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.snapshot(callback);
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import com.talvolia.activities.SignUpOrLoginActivity;
 import com.talvolia.datamodel.MTRegisterResponse;
 
-import app.net.ServiceError;
+import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 
 /**
@@ -25,7 +25,7 @@ public final class RegisterCallback implements AuthResultHandler<MTRegisterRespo
     }
 
     @Override
-    public void onError(ServiceError error) {
+    public void onFailure(ServiceError error) {
         activity.runOnUiThreadIfCreated(
                 new ShowErrorRunnable(activity, error.toString()));
     }

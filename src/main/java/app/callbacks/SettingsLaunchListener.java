@@ -15,11 +15,11 @@ import app.util.MonitoringModeManager;
  */
 public final class SettingsLaunchListener implements CompletionListener {
     public final SettingsActivity activity;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
     public final boolean launchHome;
     public final MonitoringModeManager.MonitoringMode callback;
 
-    public SettingsLaunchListener(SettingsActivity activity, androidx.appcompat.app.b_2 dialog, boolean launchHome, MonitoringModeManager.MonitoringMode callback) {
+    public SettingsLaunchListener(SettingsActivity activity, androidx.appcompat.app.AlertDialog dialog, boolean launchHome, MonitoringModeManager.MonitoringMode callback) {
         this.activity = activity;
         this.dialog = dialog;
         this.launchHome = launchHome;

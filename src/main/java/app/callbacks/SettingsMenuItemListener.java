@@ -27,9 +27,9 @@ public final class SettingsMenuItemListener implements PopupMenu.OnMenuItemClick
 
             // This item records text the user types. The three drive items record the item's own
             // title as the note.
-            DateTimePicker.showTextInputDialog(activity, activity.getString(R.string.Add_debug_info), "", new DateTimePicker.TextListener() {
+            DateTimePicker.showTextPicker(activity, activity.getString(R.string.Add_debug_info), "", new DateTimePicker.TextListener() {
                @Override
-               public void onText(String enteredText) {
+               public void onTextChanged(String enteredText) {
                   Diag.d("DBGNote", enteredText);
                   Toast.makeText(SettingsMenuItemListener.this.activity, "Debug note sended", Toast.LENGTH_LONG).show();
                }

@@ -49,7 +49,7 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 LegalCompletionListener completionListener = (LegalCompletionListener) primary;
-                e.q_2 dialog = (androidx.appcompat.app.b_2) secondary;
+                e.q_2 dialog = (androidx.appcompat.app.AlertDialog) secondary;
                 Reference reference = (WeakReference) tertiary;
                 completionListener.getClass();
                 // The dialog is always dismissed first. The error dialog follows only if the
@@ -104,14 +104,14 @@ public final class TaskRunnable implements Runnable {
                 int i = LoginFragment.defaultId;
                 // The fragment is added only if none exists under this tag, so a repeated post
                 // does nothing.
-                if (((WorkspaceSelectFragment) loginFragment.getChildFragmentManager().D("WorkspaceFragmentTag")) == null) {
+                if (((WorkspaceSelectFragment) loginFragment.getChildFragmentManager().findFragmentByTag("WorkspaceFragmentTag")) == null) {
                     WorkspaceSelectFragment workspaceSelectFragment = new WorkspaceSelectFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("username", str);
                     bundle.putString("password", str2);
                     bundle.putBoolean("initialLogin", true);
                     workspaceSelectFragment.setArguments(bundle);
-                    workspaceSelectFragment.j(loginFragment.getChildFragmentManager(), "WorkspaceFragmentTag");
+                    workspaceSelectFragment.show(loginFragment.getChildFragmentManager(), "WorkspaceFragmentTag");
                     return;
                 }
                 return;

@@ -86,7 +86,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 SignUpFragment fragment = (SignUpFragment) target;
                 DocumentViewer.open(fragment.requireActivity(),
                         fragment.getResources().getString(R.string.terms_of_use_menu),
-                        fragment.getLegalInfo().termsOfUseUrl);
+                        fragment.getThemeService().termsUrl);
                 return;
             }
             case 3: {

@@ -27,7 +27,7 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
         BWApplication bWApplication = this.application;
         // The state is recorded before the switch, so it reflects every result, even those that
         // return early below.
-        bWApplication.authState.update(authenticationResult);
+        bWApplication.authResultData.postValue(authenticationResult);
         AccountSettings instance = AccountSettings.getInstance(bWApplication.getApplicationContext());
         switch (authenticationResult.state) {
             case authenticated:
@@ -49,14 +49,14 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
                 // raises PWD_INVALID.
                 if (instance.isDriveLogging()) {
                     // On success, ReauthCompletion runs authenticate again.
-                    bWApplication.reauthenticate(new ReauthCompletion(bWApplication));
+                    bWApplication.refreshLogin(new ReauthCompletion(bWApplication));
                     return;
                 } else if (instance.isUuidUsername()) {
-                    bWApplication.promptLogin(new PasswordPrompt(bWApplication));
+                    bWApplication.refreshUuidLogin(new PasswordPrompt(bWApplication));
                     return;
                 } else if (instance.isAnonymous()) {
                     // This callback does nothing on completion.
-                    bWApplication.handleError(new ContextCallback(0));
+                    bWApplication.resetSession(new ContextCallback(0));
                     return;
                 } else {
                     bWApplication.raiseAlert(BWApplication.AlertType.PWD_INVALID);
@@ -73,7 +73,7 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
                     bWApplication.raiseAlert(BWApplication.AlertType.PWD_EXPIRED);
                     return;
                 } else {
-                    bWApplication.handleError(new ErrorAction(1));
+                    bWApplication.resetSession(new ErrorAction(1));
                     return;
                 }
             case sso_error:
@@ -84,7 +84,7 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
                 // The alert needs both a plain username and a non-empty SSO token. Any other case
                 // becomes error action 2.
                 if (!instance.isPlainUsername() || SpannableUtils.isNullOrEmpty(instance.getSsoToken())) {
-                    bWApplication.handleError(new ErrorAction(2));
+                    bWApplication.resetSession(new ErrorAction(2));
                     return;
                 } else {
                     bWApplication.raiseAlert(BWApplication.AlertType.PWD_INVALID);
@@ -99,7 +99,7 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
                 if (bWApplication.isBusy()) {
                     return;
                 }
-                bWApplication.handleError(new ContextCallback(1));
+                bWApplication.resetSession(new ContextCallback(1));
                 return;
             default:
         }
@@ -108,7 +108,7 @@ public final class AuthCapabilityListener implements DeviceCapabilityListener, A
     @Override // com.mivaren.context.DeviceCapabilityListener
     public final void onCapabilityUpdate(DeviceCapability deviceCapability) {
         BWApplication bWApplication = this.application;
-        bWApplication.capabilityState.update(deviceCapability);
+        bWApplication.deviceCapabilityData.postValue(deviceCapability);
         // Each capability is handled on its own, and each branch either raises or clears its
         // alert, so the alerts follow the latest DeviceCapability.
         if (deviceCapability.pushPermissionGranted) {

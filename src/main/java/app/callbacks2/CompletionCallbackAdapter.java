@@ -3,7 +3,7 @@ package app.callbacks2;
 import com.mivaren.context.CompletionListener;
 
 import app.util.AuthResultHandler;
-import service.ServiceError;
+import app.errors.ServiceError;
 
 /**
  * Bridges an AuthResultHandler to a CompletionListener. The result value is ignored, and a null
@@ -29,7 +29,7 @@ public final class CompletionCallbackAdapter implements AuthResultHandler<Object
     public final void onFailure(ServiceError error) {
         CompletionListener listener = this.listener;
         if (listener != null) {
-            listener.OnFail(error.code, error.message());
+            listener.OnFail(error.statusCode, error.getErrorMessage());
         }
     }
 }

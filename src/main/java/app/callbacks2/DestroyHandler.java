@@ -10,7 +10,7 @@ import com.mivaren.context.Diag;
 import app.auth.msal.MsalAuthenticationManager;
 import app.fleet2.DatabaseService;
 import app.fleet2.SigninService;
-import app.prefs.KeyValueStore;
+import app.storage.KeyValueStore;
 import app.util.AccountSettings;
 import app.util.MonitoringModeManager;
 
@@ -23,13 +23,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 public final class DestroyHandler implements DestroyListener {
     public final BWApplication application;
-    public final BWApplication.ReadyCallback callback;
+    public final BWApplication.ResultListener callback;
     public final Context context;
     public final boolean isMsal;
     public final boolean removeAccount;
     public final SigninService signin;
 
-    public DestroyHandler(BWApplication bWApplication, SigninService serviceSignin, Context context, boolean removeAccount, boolean isMsal, BWApplication.ReadyCallback readyCallback) {
+    public DestroyHandler(BWApplication bWApplication, SigninService serviceSignin, Context context, boolean removeAccount, boolean isMsal, BWApplication.ResultListener readyCallback) {
         this.application = bWApplication;
         this.signin = serviceSignin;
         this.context = context;
@@ -45,11 +45,11 @@ public final class DestroyHandler implements DestroyListener {
         Context context = this.context;
         boolean removeAccount = this.removeAccount;
         boolean isMsal = this.isMsal;
-        BWApplication.ReadyCallback readyCallback = this.callback;
+        BWApplication.ResultListener readyCallback = this.callback;
         int bootFlag = BWApplication.bootFlag;
         Diag.d("BWApplication", "Engine Destroy OK");
         // Auth state is reset to none with an empty message, so no user appears signed in.
-        bWApplication.authState.update(new AuthenticationResult(AuthenticationResult.State.none, ""));
+        bWApplication.authResultData.postValue(new AuthenticationResult(AuthenticationResult.State.none, ""));
         ((KeyValueStore) serviceSignin.configStore).remove("keyIdentityExtraFields");
         ((KeyValueStore) serviceSignin.configStore).remove("keyIdentityConfig");
         ((KeyValueStore) serviceSignin.configStore).remove("keyClientConfigs_v2");

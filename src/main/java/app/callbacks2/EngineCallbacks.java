@@ -23,7 +23,7 @@ public final class EngineCallbacks implements EngineInitListener, EngineSyncList
         BWApplication bWApplication = this.application;
         // The result is stored before the switch, so every result is recorded, including states
         // that are only logged.
-        bWApplication.engineState.update(engineInitResult);
+        bWApplication.engineInitResult.postValue(engineInitResult);
         switch (engineInitResult.state) {
             case failure:
                 Diag.i("BWApplication", "onEngineInit failure: " + engineInitResult.message);

@@ -4,22 +4,22 @@ import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Diag;
 import com.mivaren.context.Engine;
 
-import g5.e_2;
-import g5.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class PushTokenListener implements e_2<String> {
+public final class PushTokenListener implements OnCompleteListener<String> {
         @Override
-        public final void onComplete(j_2<String> task) {
-            // The token is set only when task.p() is true and task.l() is non-null. Otherwise the
+        public final void onComplete(Task<String> task) {
+            // The token is set only when the task succeeded and its result is non-null. Otherwise the
             // failure is only logged.
-            if (task.p() && task.l() != null) {
+            if (task.isSuccessful() && task.getResult() != null) {
                 // The result of setting the push token is ignored.
                 CompletionListener callback = new NoopPushTokenCallback();
-                Engine.SetPushToken(task.l(), callback);
+                Engine.SetPushToken(task.getResult(), callback);
                 return;
             }
 
-            Diag.d("BWApplication", "getInstanceId failed", task.k());
+            Diag.d("BWApplication", "getInstanceId failed", task.getException());
         }
 
         public static final class NoopPushTokenCallback implements CompletionListener {

@@ -13,7 +13,7 @@ import app.util.AccountSettings;
  * Once the app reports ready, logs the stored username in, ignoring the ready flag. The listener
  * is notified through CompletionCallbackAdapter.
  */
-public final class SyncCallback implements BWApplication.ReadyCallback {
+public final class SyncCallback implements BWApplication.ResultListener {
     public final BWApplication application;
     public final CompletionListener callback;
     public final Context context;
@@ -28,8 +28,8 @@ public final class SyncCallback implements BWApplication.ReadyCallback {
         this.callback = completionListener;
     }
 
-    @Override // com.talvolia.common.BWApplication.ReadyCallback
-    public final void onComplete(boolean ready) {
+    @Override // com.talvolia.common.BWApplication.ResultListener
+    public final void onResult(boolean ready) {
         int bootFlag = BWApplication.bootFlag;
         SigninService serviceSignin = this.signin;
         // Passes true as the third argument, where DeferredSyncCallback passes false. The password

@@ -16,7 +16,7 @@ public final class UnlockCheck {
     public static final class UserManagerCheck {
         public static boolean isUserUnlocked2(Context context) {
             // Only reached on API 24 or later.
-            return ((UserManager) a0.c_2.o(context)).isUserUnlocked();
+            return context.getSystemService(UserManager.class).isUserUnlocked();
         }
     }
 }

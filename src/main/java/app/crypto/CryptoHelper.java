@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import o6.a_2;
+import com.google.crypto.tink.Aead;
 
 /**
  * Static Base64 wrappers around cipher and key. A null cipher or null input makes each call log
@@ -17,14 +17,14 @@ import o6.a_2;
 public final class CryptoHelper {
     public static final AtomicBoolean initialized = new AtomicBoolean(false);
     public static byte[] key;
-    public static a_2 cipher;
+    public static Aead cipher;
 
     public static String decryptBase64ToString(String base64) {
         String text = null;
         try {
             byte[] data = Base64.decode(base64, Base64.DEFAULT);
-            byte[] textBytes = cipher.b(data, key);
-            // A null result from cipher.b makes this constructor throw, which is caught, so null
+            byte[] textBytes = cipher.decrypt(data, key);
+            // A null result from cipher.decrypt makes this constructor throw, which is caught, so null
             // is returned.
             text = new String(textBytes, StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | NullPointerException s) {
@@ -37,7 +37,7 @@ public final class CryptoHelper {
         String base64 = null;
         try {
             byte[] textBytes = text.getBytes(StandardCharsets.UTF_8);
-            byte[] data = cipher.a(textBytes, key);
+            byte[] data = cipher.encrypt(textBytes, key);
             // DEFAULT output is wrapped into lines and ends with a newline.
             base64 = Base64.encodeToString(data, Base64.DEFAULT);
         } catch (GeneralSecurityException | NullPointerException s) {
@@ -51,7 +51,7 @@ public final class CryptoHelper {
         byte[] textBytes = null;
         try {
             byte[] data = Base64.decode(base64, Base64.DEFAULT);
-            textBytes = cipher.b(data, key);
+            textBytes = cipher.decrypt(data, key);
             // A null result is turned into an exception here so it is logged like any other
             // failure.
             if (null == textBytes)
@@ -67,7 +67,7 @@ public final class CryptoHelper {
     public static String encryptBytesToBase64(byte[] textBytes) {
         String base64 = null;
         try {
-            byte[] data = cipher.a(textBytes, key);
+            byte[] data = cipher.encrypt(textBytes, key);
             base64 = Base64.encodeToString(data, Base64.DEFAULT);
         } catch (GeneralSecurityException | NullPointerException s) {
             Diag.d("Security", "encrypt error: " + s.toString());

@@ -1,6 +1,6 @@
 package app.fleet;
 
-import fleet2.BaseFleetService;
+import app.fleet2.BaseFleetService;
 
 /**
  * Adds nothing to BaseFleetService; all behaviour is inherited.

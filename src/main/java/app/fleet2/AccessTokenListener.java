@@ -30,9 +30,9 @@ public final class AccessTokenListener implements ChatService.TokenCallback {
 
         if (succeeded) {
             Diag.d("ChatService", "getAccessToken onSuccess");
-            com.twilio.conversations.b_2.c(ConversationsClient.LogLevel.WARN);
+            ConversationsClient.setLogLevel(ConversationsClient.LogLevel.WARN);
 
-            com.twilio.conversations.b_2.a(
+            ConversationsClient.create(
                     this.context.getApplicationContext(),
                     content,
                     owner.clientProperties,

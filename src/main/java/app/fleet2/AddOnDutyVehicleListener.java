@@ -22,11 +22,11 @@ public final class AddOnDutyVehicleListener implements CompletionListener {
     @Override
     public final void OnSuccess() {
         Diag.d("VehicleService", "addOnDutyVehicle OK");
-        AppDatabase appDatabase = this.vehicleService.database;
+        DatabaseService appDatabase = this.vehicleService.database;
         appDatabase.getClass();
         // Saved locally only after the server accepts it. The write result is ignored, so the
         // callback gets success even if the save fails.
-        AppDatabase.writeTransaction(new SaveVehicleTask(this.vehicle, 1));
+        DatabaseService.writeTransaction(new SaveVehicleTask(this.vehicle, 1));
         TtVehicleRepository.ErrorSuccessCallback errorSuccessCallback = this.callback;
         if (errorSuccessCallback != null) {
             errorSuccessCallback.onSuccess();

@@ -43,7 +43,7 @@ public final class AddVehicleListener implements CompletionListener {
         // The local save happens only after the server accepted the vehicle, so a failed add
         // leaves the database untouched.
         SaveVehicleTask saveTask = new SaveVehicleTask(vehicle, 1);
-        boolean ok = AppDatabase.saveVehicle(saveTask);
+        boolean ok = DatabaseService.saveVehicle(saveTask);
 
         // A server success followed by a failed local save is still reported to the listener as a
         // failure.

@@ -1,5 +1,9 @@
 package app.fleet2;
 
+import android.widget.Toast;
+
+import com.hach.fleet.R;
+
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWVehicleIdentity;
@@ -32,9 +36,13 @@ public final class AttachmentDeleteListener implements CompletionListener {
         // On failure the cache is left unchanged and the selection is notified on the UI thread.
         JobListManager.JobFilterListener listener = this.callback;
         if (listener != null) {
-            AttachmentSelectionListener selection = (AttachmentSelectionListener) listener;
-            androidx.activity.h_2 job = new androidx.activity.h_2(16, selection);
-            selection.fragment.postToUi(job);
+            final AttachmentSelectionListener selection = (AttachmentSelectionListener) listener;
+            selection.fragment.postToUi(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(selection.fragment.getActivity(), selection.fragment.getString(R.string.generic_error_message), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

@@ -5,7 +5,7 @@ import com.mivaren.auth.AuthenticationHelpers;
 import app.ui.WorkspaceLoadCallback;
 import app.util.AuthResultHandler;
 
-import errors.ServiceError;
+import app.errors.ServiceError;
 
 import org.json.JSONObject;
 

@@ -19,7 +19,7 @@ public final class ChatClientListener implements CallbackListener<ConversationsC
 
     @Override
     public void onError(ErrorInfo errorInfo) {
-        com.twilio.conversations.a_2.a(this, errorInfo);
+        CallbackListener.super.onError(errorInfo);
     }
 
     @Override

@@ -51,7 +51,7 @@ public final class ChatDownloadListener implements DownloadManager.DownloadListe
 
     @Override
     public final void onError(String message) {
-        androidx.concurrent.futures.a_2.g("Download onError: ", message, "ChatService");
+        Diag.e("ChatService", "Download onError: " + message);
         // On error the conversation's state is reset, and no progress update is sent.
         this.task.owner.owner.resetConversationState(this.task.owner.conversationSid);
     }

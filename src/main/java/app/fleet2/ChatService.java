@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callbacks2.ServiceController;
 import app.callbacks2.TrackingDelegate;
@@ -75,9 +76,9 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
      * The three LiveData maps are keyed by SID. Their getters create entries lazily, so a lookup
      * never returns a missing entry.
      */
-    public HashMap<String, androidx.lifecycle.s_2<DownloadProgress>> channelLiveData;
-    public HashMap<String, androidx.lifecycle.s_2<List<String>>> typingUsers;
-    public HashMap<String, androidx.lifecycle.s_2<DownloadProgress>> conversationLiveData;
+    public HashMap<String, MutableLiveData<DownloadProgress>> channelLiveData;
+    public HashMap<String, MutableLiveData<List<String>>> typingUsers;
+    public HashMap<String, MutableLiveData<DownloadProgress>> conversationLiveData;
     public String localIdentity;
     public String chatToken;
     public SigninService signinService;
@@ -88,7 +89,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
      * execute on the main looper.
      */
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-    public final ConversationsClient.Properties clientProperties = com.twilio.conversations.c_2.a().createProperties();
+    public final ConversationsClient.Properties clientProperties = ConversationsClient.Properties.newBuilder().createProperties();
     public Context appContext;
 
     /**
@@ -195,8 +196,8 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         String token = chatToken;
         if (token != null) {
-            com.auth0.android.jwt.a_2 jwt = new com.auth0.android.jwt.a_2(token);
-            if (jwt.e.a.getTime() > System.currentTimeMillis() + 300000) {
+            com.auth0.android.jwt.JWT jwt = new com.auth0.android.jwt.JWT(token);
+            if (jwt.getExpiresAt().getTime() > System.currentTimeMillis() + 300000) {
                 callback.onToken(chatToken, true);
                 return;
             }
@@ -291,7 +292,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
     public final LiveData<DownloadProgress> getConversationLiveData(String conversationId) {
 
         if (! conversationLiveData.containsKey(conversationId)) {
-            androidx.lifecycle.s_2<DownloadProgress> liveData = new androidx.lifecycle.s_2<>();
+            MutableLiveData<DownloadProgress> liveData = new MutableLiveData<>();
             liveData.k(new DownloadProgress(conversationId));
             conversationLiveData.put(conversationId, liveData);
         }
@@ -301,7 +302,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
     public final LiveData<List<String>> getTypingUsers(String conversationId) {
 
         if (! typingUsers.containsKey(conversationId)) {
-            androidx.lifecycle.s_2<List<String>> liveData = new androidx.lifecycle.s_2<>();
+            MutableLiveData<List<String>> liveData = new MutableLiveData<>();
             liveData.k(new ArrayList<String>());
             typingUsers.put(conversationId, liveData);
         }
@@ -311,7 +312,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
     public final LiveData<DownloadProgress> getChannelLiveData(String channelId) {
 
         if (! channelLiveData.containsKey(channelId)) {
-            androidx.lifecycle.s_2<DownloadProgress> liveData = new androidx.lifecycle.s_2<>();
+            MutableLiveData<DownloadProgress> liveData = new MutableLiveData<>();
             liveData.k(new DownloadProgress(channelId));
             channelLiveData.put(channelId, liveData);
         }
@@ -335,7 +336,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
      */
     public final void resetConversationState(String conversationId) {
 
-        androidx.lifecycle.s_2<DownloadProgress> liveData = (androidx.lifecycle.s_2<DownloadProgress>)
+        MutableLiveData<DownloadProgress> liveData = (MutableLiveData<DownloadProgress>)
                 getConversationLiveData(conversationId);
         DownloadProgress progress = liveData.d();
         if (progress != null) {
@@ -353,7 +354,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
      */
     public final void resetChannelState(String channelId) {
 
-        androidx.lifecycle.s_2<DownloadProgress> liveData = (androidx.lifecycle.s_2<DownloadProgress>)
+        MutableLiveData<DownloadProgress> liveData = (MutableLiveData<DownloadProgress>)
                 getChannelLiveData(channelId);
         DownloadProgress progress = liveData.d();
         if (progress != null) {
@@ -679,7 +680,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
                     //  Add the user name to the list for the specified conversation
 
-                    androidx.lifecycle.s_2<List<String>> liveData = (androidx.lifecycle.s_2<List<String>>) getTypingUsers(conversationId);
+                    MutableLiveData<List<String>> liveData = (MutableLiveData<List<String>>) getTypingUsers(conversationId);
                     if (liveData != null) {
                         List<String> users = liveData.d();
                         if (users != null) {
@@ -719,7 +720,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                 if (! SpannableUtils.isNullOrEmpty(name)) {
 
                     if (typingUsers.containsKey(conversationId)) {
-                        androidx.lifecycle.s_2<List<String>> liveData = typingUsers.get(conversationId);
+                        MutableLiveData<List<String>> liveData = typingUsers.get(conversationId);
                         if (liveData != null) {
                             List<String> users = liveData.d();
                             if (users != null) {

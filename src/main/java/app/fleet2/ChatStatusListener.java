@@ -25,6 +25,6 @@ public final class ChatStatusListener implements StatusListener {
 
     @Override
     public final void onError(ErrorInfo errorInfo) {
-        com.twilio.conversations.e_2.a(this, errorInfo);
+        StatusListener.super.onError(errorInfo);
     }
 }

@@ -1,7 +1,7 @@
 package app.fleet2;
 
-import app.service.ServiceError;
-import app.storage.PreferencesStore;
+import app.errors.ServiceError;
+import app.storage.KeyValueStore;
 import app.util.AuthResultHandler;
 import com.mivaren.context.ClientConfig;
 import com.mivaren.context.QueryHandler;
@@ -31,7 +31,7 @@ public final class ClientConfigQueryHandler implements QueryHandler {
         ArrayList<ClientConfig> configs = (ArrayList<ClientConfig>) results;
         if (!configs.isEmpty()) {
             ClientConfig conf = configs.get(0);
-            ((PreferencesStore) configStore.configStore).putString("keyClientConfigs_v2", conf.serialize());
+            ((KeyValueStore) configStore.configStore).putString("keyClientConfigs_v2", conf.serialize());
         }
         if (callback != null) {
             // Success carries no data; callers must not rely on the passed object.

@@ -23,6 +23,6 @@ public final class ConversationStatusListener implements StatusListener {
      */
     @Override
     public final void onError(ErrorInfo info) {
-        com.twilio.conversations.e_2.a(this, info);
+        StatusListener.super.onError(info);
     }
 }

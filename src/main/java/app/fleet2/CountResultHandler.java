@@ -1,5 +1,7 @@
 package app.fleet2;
 
+import android.widget.Toast;
+
 import app.callbacks.AddAddressListener;
 import app.tasks.CountUpdateTask;
 
@@ -19,11 +21,18 @@ public final class CountResultHandler implements QueryHandler {
     }
 
     @Override
-    public final void OnFail(int code, String reason) {
+    public final void OnFail(int code, final String reason) {
         if (this.callback != null) {
             // The callback is cast to AddAddressListener without a check, so it must be one.
-            AddAddressListener addAddressListener = (AddAddressListener) this.callback;
-            addAddressListener.activity.runOnUiThreadIfCreated(new androidx.activity.h_2(10, addAddressListener));
+            final AddAddressListener addAddressListener = (AddAddressListener) this.callback;
+            // The address can be submitted again, and the failure is shown.
+            addAddressListener.activity.runOnUiThreadIfCreated(new Runnable() {
+                @Override
+                public void run() {
+                    addAddressListener.activity.submitting = false;
+                    Toast.makeText(addAddressListener.activity, reason, Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

@@ -4,7 +4,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvolia.datamodel.BWSchedule;
 
-import dao.GroupDao;
 
 public final class DeleteScheduleOp implements DatabaseService.WriteTransaction {
     public final BWSchedule schedule;
@@ -30,7 +29,7 @@ public final class DeleteScheduleOp implements DatabaseService.WriteTransaction 
             int orgId = this.schedule.getOrgId();
             int suggested = this.schedule.getSuggested() ? 1 : 0;
             // Having no entries counts as success; existing entries must be deleted
-            boolean entriesKept = !GroupDao.getScheduleEntries(entryDb, orgId, suggested != 0).isEmpty()
+            boolean entriesKept = !GroupDao.queryScheduleEntries(entryDb, orgId, suggested != 0).isEmpty()
                     && entryDb.delete("scheduleEntry", "scheduleOrgId = ? AND scheduleSuggested = ?",
                     new String[]{String.valueOf(orgId), String.valueOf(suggested)}) <= 0;
             deleted = !entriesKept;

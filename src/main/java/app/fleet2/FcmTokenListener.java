@@ -1,5 +1,7 @@
 package app.fleet2;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.mivaren.context.Diag;
 import com.twilio.conversations.Conversation;
 import com.twilio.conversations.ConversationsClient;
@@ -8,7 +10,7 @@ import com.twilio.conversations.ConversationsClient;
  * Once the FCM token is available, unregisters it from the Twilio client,
  * removes all listeners, shuts the client down and drops the reference.
  */
-public final class FcmTokenListener implements g5.e_2<String> {
+public final class FcmTokenListener implements OnCompleteListener<String> {
     public final ChatService service;
 
     public FcmTokenListener(ChatService service) {
@@ -16,14 +18,14 @@ public final class FcmTokenListener implements g5.e_2<String> {
     }
 
     @Override
-    public void onComplete(g5.j_2<String> task) {
+    public void onComplete(Task<String> task) {
         // Teardown runs only when both task checks pass and a client exists. Every other path
         // falls through to the log below.
-        if (task.p() && task.l() != null) {
+        if (task.isSuccessful() && task.getResult() != null) {
             ChatService owner = this.service;
 
             if (owner.client != null) {
-                String token = task.l();
+                String token = task.getResult();
                 ConversationsClient.FCMToken fcmToken = new ConversationsClient.FCMToken(token);
 
                 owner.client.unregisterFCMToken(fcmToken, null);
@@ -44,7 +46,7 @@ public final class FcmTokenListener implements g5.e_2<String> {
 
         // This is also reached when there is no client. If the task carries no exception, a blank
         // one is logged.
-        Exception ex = task.k();
+        Exception ex = task.getException();
         if (ex == null) {
             ex = new Exception();
         }

@@ -3,10 +3,10 @@ package app.fleet2;
 import com.mivaren.context.Diag;
 import com.twilio.conversations.ConversationsClient;
 
-import g5.e_2;
-import g5.j_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-public final class FcmTokenListener2 implements e_2<String> {
+public final class FcmTokenListener2 implements OnCompleteListener<String> {
 
     public final ChatService chatService;
 
@@ -15,14 +15,14 @@ public final class FcmTokenListener2 implements e_2<String> {
     }
 
     @Override
-    public void onComplete(final j_2<String> task) {
+    public void onComplete(final Task<String> task) {
         // If p() is false or l() is null, the failure is logged and no token is registered.
-        if (!task.p() || task.l() == null) {
-            Diag.d("ChatService", "getInstanceId failed", task.k());
+        if (!task.isSuccessful() || task.getResult() == null) {
+            Diag.d("ChatService", "getInstanceId failed", task.getException());
             return;
         }
 
-        final String token = task.l();
+        final String token = task.getResult();
         final ConversationsClient cc = this.chatService.client;
         // With no chat client yet, the token is dropped; nothing here retries.
         if (cc != null) {

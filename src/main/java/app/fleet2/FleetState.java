@@ -1,17 +1,18 @@
 package app.fleet2;
 
-import app.connection.ConnectionHelper;
+import app.storage.KeyValueStore;
 
 /**
- * Plain holder for the connection, the stores and the organization service; nothing is assigned
+ * Plain holder for the preferences, the stores and the organization service; nothing is assigned
  * here.
  */
 public final class FleetState implements LaunchAware {
 
     public interface Callback {
+        void onError(String message);
     }
 
-    public ConnectionHelper connection;
+    public KeyValueStore prefs;
 
     public ScoreReportRepository eventStore;
     public TripService locationStore;

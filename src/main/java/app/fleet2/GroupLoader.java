@@ -7,8 +7,6 @@ import app.storage.TableColumns;
 
 import com.talvolia.datamodel.BWGroup;
 
-import groupdb.GroupDao;
-import orgdb.OrgDao;
 
 import java.util.ArrayList;
 
@@ -49,7 +47,7 @@ public final class GroupLoader implements DatabaseService.ReadTransaction {
 
             int organizationId = group.getOrgId();
 
-            group.setBwOrganisation(OrgDao.findOrganization(db, organizationId));
+            group.setBwOrganisation(OrgDao.getOrganizationById(db, organizationId));
         }
 
         return (T) results;

@@ -27,7 +27,7 @@ public final class GroupQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int i, String str) {
-        androidx.concurrent.futures.a_2.g("getQueryGroup KO:", str, "OrganizationService");
+        Diag.e("OrganizationService", "getQueryGroup KO:" + str);
         OrganizationService.Listener listener2 = this.listener;
         if (listener2 != null) {
             // The error string is "11-<code>", so code 3 gives "11-3". The message itself is only

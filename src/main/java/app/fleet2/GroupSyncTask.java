@@ -27,9 +27,9 @@ public final class GroupSyncTask implements TaskExecutor.Task {
     @Override
     public final void execute() {
         OrganizationService organizationService = this.outer.organizationService;
-        AppDatabase appDatabase = organizationService.database;
+        DatabaseService appDatabase = organizationService.database;
         appDatabase.getClass();
-        List<BWGroup> groups2 = (List) AppDatabase.readTransaction(new GroupLoader(appDatabase));
+        List<BWGroup> groups2 = (List) DatabaseService.readTransaction(new GroupLoader(appDatabase));
         // Null means the read failed or the database was closed. Deletion is then skipped, but the
         // rebuild below still runs.
         if (groups2 != null) {
@@ -42,7 +42,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                         if (group.Id() == bWGroup.getOrgId()) {
                             int OrgId = group.OrgId();
                             appDatabase.getClass();
-                            if (AppDatabase.getOrganization(OrgId) != null) {
+                            if (DatabaseService.getOrganization(OrgId) != null) {
                                 z = true;
                                 break;
                             } else {
@@ -59,7 +59,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                 if (!z) {
                     Diag.i("OrganizationService", "Delete Group: " + bWGroup.getId() + " for Org: " + bWGroup.getOrgId());
                     appDatabase.getClass();
-                    AppDatabase.writeTransaction(new DeleteGroupOp(bWGroup));
+                    DatabaseService.writeTransaction(new DeleteGroupOp(bWGroup));
                 }
             }
         }
@@ -73,7 +73,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                 Group group2 = (Group) it2.next();
                 int OrgId2 = group2.OrgId();
                 appDatabase.getClass();
-                BWOrganization bWOrganization = AppDatabase.getOrganization(OrgId2);
+                BWOrganization bWOrganization = DatabaseService.getOrganization(OrgId2);
                 // A group whose organization is not stored locally is neither saved nor listed. It
                 // shows up only once its organization has been stored.
                 if (bWOrganization == null) {
@@ -83,7 +83,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                     BWGroup bWGroup2 = new BWGroup(group2);
                     bWGroup2.setBwOrganisation(bWOrganization);
                     appDatabase.getClass();
-                    AppDatabase.writeTransaction(new GroupUpsert(bWGroup2));
+                    DatabaseService.writeTransaction(new GroupUpsert(bWGroup2));
                     organizationService.groups.add(bWGroup2);
                 }
             }

@@ -4,8 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.group.GroupDao;
-import app.organization.OrgDao;
 import app.storage.TableColumns;
 
 import com.talvolia.datamodel.BWGroup;
@@ -15,7 +13,7 @@ import com.talvolia.datamodel.BWOrganization;
  * Inserts or updates one group row keyed by id. Returns false when the group's organization is not
  * stored locally.
  */
-public final class GroupUpsert implements AppDatabase.WriteTransaction {
+public final class GroupUpsert implements DatabaseService.WriteTransaction {
     public final BWGroup group;
 
     public GroupUpsert(BWGroup group) {
@@ -24,17 +22,17 @@ public final class GroupUpsert implements AppDatabase.WriteTransaction {
 
     @Override
     public boolean run() {
-        SQLiteDatabase db = AppDatabase.database;
+        SQLiteDatabase db = DatabaseService.database;
         BWGroup group = this.group;
         int orgId = group.getOrgId();
-        BWOrganization org = OrgDao.findById(db, orgId);
+        BWOrganization org = OrgDao.getOrganizationById(db, orgId);
 
         // Groups are only stored for known organizations
         if (org == null) {
             return false;
         }
 
-        SQLiteDatabase db2 = AppDatabase.database;
+        SQLiteDatabase db2 = DatabaseService.database;
         group.getName();
 
         ContentValues values = new ContentValues();

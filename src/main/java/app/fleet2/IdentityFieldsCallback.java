@@ -3,7 +3,7 @@ package app.fleet2;
 import com.mivaren.context.FleetManager;
 
 import app.util.AuthResultHandler;
-import errors.ServiceError;
+import app.errors.ServiceError;
 
 public final class IdentityFieldsCallback implements AuthResultHandler<Object> {
     public final SigninService owner;

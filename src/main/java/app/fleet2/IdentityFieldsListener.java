@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AuthResultHandler;
-import errors.ServiceError;
-import settings.KeyValueStore;
+import app.errors.ServiceError;
+import app.storage.KeyValueStore;
 
 public final class IdentityFieldsListener implements CompletionListener {
     public final SigninService owner;
@@ -40,7 +40,7 @@ public final class IdentityFieldsListener implements CompletionListener {
         if (!list.isEmpty()) {
             BWIdentityFieldPage bWIdentityFieldPage = new BWIdentityFieldPage();
             bWIdentityFieldPage.setResults(list);
-            ((KeyValueStore) this.owner.configStore).put(bWIdentityFieldPage, "keyIdentityExtraFields");
+            ((KeyValueStore) this.owner.configStore).putObject(bWIdentityFieldPage, "keyIdentityExtraFields");
         }
         AuthResultHandler authResultHandler = this.callback;
         if (authResultHandler != null) {

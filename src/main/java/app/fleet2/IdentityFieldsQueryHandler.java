@@ -6,8 +6,8 @@ import com.mivaren.context.IdentityField;
 import com.mivaren.context.QueryHandler;
 
 import app.util.AuthResultHandler;
-import errors.ServiceError;
-import prefs.KeyValueStore;
+import app.errors.ServiceError;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public final class IdentityFieldsQueryHandler implements QueryHandler {
             }
 
             page.setResults(list1);
-            ((KeyValueStore) this.service.configStore).save(page, "keyIdentityExtraFields");
+            ((KeyValueStore) this.service.configStore).putObject(page, "keyIdentityExtraFields");
         }
 
         if (this.callback != null) {

@@ -3,7 +3,7 @@ package app.fleet2;
 import android.content.Context;
 import android.content.Intent;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ui.DataReadyCallback;
 import com.talvolia.datamodel.BWComment;
 import com.talvolia.datamodel.BWGroup;
@@ -26,7 +26,7 @@ import com.mivaren.context.Job;
 import com.mivaren.context.JobTask;
 import com.mivaren.context.PaginatedQueryHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public final class JobListManager implements LaunchAware {
 	public int pageCount;
 	public WeakReference<Context> contextRef;
 
-	public BroadcastHelper broadcaster;
+	public LocalBroadcastManager broadcaster;
 	public long lastUpdate = 0;
 
 
@@ -206,13 +206,13 @@ public final class JobListManager implements LaunchAware {
 	public static void broadcastJobCreated(JobListManager manager, int id) {
 		Intent broadcastIntent = new Intent(JOB_CREATED);
 		broadcastIntent.putExtra(JOB_ID, id);
-		manager.broadcaster.send(broadcastIntent);
+		manager.broadcaster.sendBroadcast(broadcastIntent);
 	}
 
 	public void broadcastJobUpdated(int id) {
 		Intent broadcastIntent = new Intent(JOB_UPDATED);
 		broadcastIntent.putExtra(JOB_ID, id);
-		broadcaster.send(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 	}
 
 
@@ -220,7 +220,7 @@ public final class JobListManager implements LaunchAware {
 		Intent broadcastIntent = new Intent(JOB_TASK_UPDATED);
 		broadcastIntent.putExtra(JOB_ID, jobId);
 		broadcastIntent.putExtra(JOB_TASK_ID, taskID);
-		broadcaster.send(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 	}
 
 	public interface ResultCallback {
@@ -241,7 +241,7 @@ public final class JobListManager implements LaunchAware {
 		loading = true;
 		Intent broadcastIntent = new Intent(JOB_LIST_UPDATE);
 
-		broadcaster.send(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 		FleetManager.GetJobs(
 				filter.getQuery(),
 				filter.isSub(),
@@ -260,7 +260,7 @@ public final class JobListManager implements LaunchAware {
 					public void OnFail(int i, String s) {
 						loading = false;
 						Intent broadcastIntent = new Intent(JOB_LIST_UPDATED);
-						broadcaster.send(broadcastIntent);
+						broadcaster.sendBroadcast(broadcastIntent);
 						if (callback != null) {
 							callback.onFailure();
 						}
@@ -305,7 +305,7 @@ public final class JobListManager implements LaunchAware {
 						}
 						loading = false;
 						Intent broadcastIntent = new Intent(JOB_LIST_UPDATED);
-						broadcaster.send(broadcastIntent);
+						broadcaster.sendBroadcast(broadcastIntent);
 						if (callback != null) {
 							callback.onSuccess();
 						}
@@ -341,7 +341,7 @@ public final class JobListManager implements LaunchAware {
 		loading = true;
 		Intent broadcastIntent = new Intent(JOB_LIST_MORE_LOAD);
 
-		broadcaster.send(broadcastIntent);
+		broadcaster.sendBroadcast(broadcastIntent);
 		FleetManager.GetJobs(
 				filter.getQuery(),
 				filter.isSub(),

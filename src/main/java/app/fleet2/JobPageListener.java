@@ -9,7 +9,7 @@ import com.talvolia.datamodel.BWJob;
 import com.mivaren.context.Job;
 import com.mivaren.context.PaginatedQueryHandler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import com.mivaren.context.Diag;
 import app.callbacks.FleetsRefreshListener;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.FleetManager;
@@ -21,7 +22,7 @@ public final class JoinGroupListener implements CompletionListener {
 
     @Override
     public final void OnFail(int code, String message) {
-        androidx.concurrent.futures.a_2.g("joinGroup KO:", message, "OrganizationService");
+        Diag.e("OrganizationService", "joinGroup KO:" + message);
         if (this.callback != null) {
             // The failure is reported as "15-" plus the code, so code 404 gives "15-404".
             this.callback.onFailure(String.valueOf(15) + "-" + String.valueOf(code));

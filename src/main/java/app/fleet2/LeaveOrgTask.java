@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import com.mivaren.context.Diag;
 import com.talvolia.datamodel.BWOrganization;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.FleetManager;
@@ -26,7 +27,7 @@ public final class LeaveOrgTask implements TaskExecutor.Task {
    public final void execute() {
       FleetManager.LeaveOrg(this.organization.organization(), new CompletionListener() {
          public final void OnFail(final int status, final String message) {
-            androidx.concurrent.futures.a_2.g("leaveOrganization KO:", message, "OrganizationService");
+            Diag.e("OrganizationService", "leaveOrganization KO:" + message);
             if (callback != null) {
                // Reports a fixed "20" to the caller rather than the server's message.
                callback.onFailure(String.valueOf(20));

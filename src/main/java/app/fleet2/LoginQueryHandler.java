@@ -8,8 +8,8 @@ import com.mivaren.context.IdentityFieldConfig;
 import com.mivaren.context.QueryHandler;
 
 import app.util.AuthResultHandler;
-import errors.ServiceError;
-import prefs.KeyValueStore;
+import app.errors.ServiceError;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -50,7 +50,7 @@ public final class LoginQueryHandler implements QueryHandler, AuthResultHandler 
         }
 
         page.setResults(list1);
-        ((KeyValueStore) this.service.configStore).save(page, "keyIdentityConfig");
+        ((KeyValueStore) this.service.configStore).putObject(page, "keyIdentityConfig");
         if (this.callback != null) {
             Object obj = new Object();
             this.callback.onSuccess(obj);

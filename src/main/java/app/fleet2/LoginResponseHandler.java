@@ -3,7 +3,7 @@ package app.fleet2;
 import com.talvolia.datamodel.BWWorkspace;
 import com.talvolia.datamodel.MTLoginResponse;
 
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 
 /**

@@ -24,7 +24,7 @@ public final class MediaDownloadListener implements CallbackListener {
 
     @Override
     public final void onError(ErrorInfo errorInfo) {
-        com.twilio.conversations.a_2.a(this, errorInfo);
+        CallbackListener.super.onError(errorInfo);
     }
 
     @Override

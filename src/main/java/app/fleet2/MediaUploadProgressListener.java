@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import androidx.lifecycle.MutableLiveData;
 import com.twilio.conversations.MediaUploadListener;
 import com.twilio.util.ErrorInfo;
 
@@ -13,10 +14,10 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
     public final ChatService owner;
     public final DownloadProgress progress;
     public final long bytesSent;
-    public final androidx.lifecycle.s_2 liveData;
+    public final MutableLiveData liveData;
     public final String mediaSid;
 
-    public MediaUploadProgressListener(long bytesSent, androidx.lifecycle.s_2 liveData, DownloadProgress progress, ChatService owner, String mediaSid) {
+    public MediaUploadProgressListener(long bytesSent, MutableLiveData liveData, DownloadProgress progress, ChatService owner, String mediaSid) {
         this.owner = owner;
         this.progress = progress;
         this.bytesSent = bytesSent;

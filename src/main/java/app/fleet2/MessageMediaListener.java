@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import androidx.lifecycle.MutableLiveData;
 import com.twilio.conversations.CallbackListener;
 import com.twilio.conversations.Media;
 import com.twilio.conversations.Message;
@@ -11,10 +12,10 @@ public final class MessageMediaListener implements CallbackListener {
     public final ChatService owner;
     public final String conversationSid;
     public final DownloadProgress mediaStore;
-    public final androidx.lifecycle.s_2 scope;
+    public final MutableLiveData scope;
     public final long messageIndex;
 
-    public MessageMediaListener(long j, androidx.lifecycle.s_2 scope, DownloadProgress downloadProgress, ChatService chatService, String str) {
+    public MessageMediaListener(long j, MutableLiveData scope, DownloadProgress downloadProgress, ChatService chatService, String str) {
         this.owner = chatService;
         this.conversationSid = str;
         this.mediaStore = downloadProgress;

@@ -22,7 +22,7 @@ public final class OrgQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int errCode, String errMsg) {
-        androidx.concurrent.futures.a_2.g("QueryOrgs KO:", errMsg, "OrganizationService");
+        Diag.e("OrganizationService", "QueryOrgs KO:" + errMsg);
         OrganizationService.SimpleResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             // The prefix 10 is joined to the query's code with "/". For example, errCode 3 gives

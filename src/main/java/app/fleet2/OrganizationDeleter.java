@@ -10,7 +10,7 @@ import com.talvolia.datamodel.BWOrganization;
  * Deletes the organization row whose id matches {@code organization.getId()}.
  * Returns {@code true} if a row was removed.
  */
-public final class OrganizationDeleter implements AppDatabase.WriteTransaction {
+public final class OrganizationDeleter implements DatabaseService.WriteTransaction {
 
     public final BWOrganization organization;
 
@@ -20,7 +20,7 @@ public final class OrganizationDeleter implements AppDatabase.WriteTransaction {
 
     @Override
     public boolean run() {
-        SQLiteDatabase db = AppDatabase.database;
+        SQLiteDatabase db = DatabaseService.database;
 
         // The id is bound as a string argument. If no row matches, nothing is deleted and run
         // returns false.

@@ -3,7 +3,6 @@ package app.fleet2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.organization.OrgDao;
 import app.storage.TripOrgColumns;
 
 import com.talvolia.datamodel.BWOrganization;
@@ -16,11 +15,11 @@ import java.util.ArrayList;
  * Returns an {@code ArrayList<BWOrganization>} of all rows in the
  * organization table, sorted alphabetically by name.
  */
-public final class OrganizationQuery implements AppDatabase.ReadTransaction {
+public final class OrganizationQuery implements DatabaseService.ReadTransaction {
 
     @Override
     public <T> T run() {
-        SQLiteDatabase db = AppDatabase.database;
+        SQLiteDatabase db = DatabaseService.database;
 
         ArrayList<BWOrganization> result = new ArrayList<>();
         Cursor cursor = db.query("organizationTable", TripOrgColumns.organizationColumns, null, null, null, null,

@@ -5,7 +5,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvolia.datamodel.BWOrganization;
 
-import app.dao.OrgDao;
 
 /**
  * Upserts one organization row keyed by its id, which is stored as text.
@@ -32,7 +31,7 @@ public final class OrganizationSaveTask implements DatabaseService.WriteTransact
 
         boolean ret;
         // This lookup decides update versus insert.
-        BWOrganization orgObj = OrgDao.findById(db, org.getId());
+        BWOrganization orgObj = OrgDao.getOrganizationById(db, org.getId());
         if (orgObj != null) {
             // Simply update
             int count = db.update("organizationTable", values, "id = ?",

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.LongSparseArray;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.util.AccountSettings;
 import app.util.TaskExecutor;
 
@@ -85,7 +85,7 @@ public final class OrganizationService implements LaunchAware {
     public ScoreReportRepository client;
     public DatabaseService database;
     public AccountSettings settings;
-    public BroadcastHelper broadcaster;
+    public LocalBroadcastManager broadcaster;
     
     // Sync timestamps
     public long lastOrgSync = 0;

@@ -1,5 +1,9 @@
 package app.fleet2;
 
+import android.widget.Toast;
+
+import com.hach.fleet.R;
+
 import app.tasks2.TaskRunnable;
 import app.ui.AttachmentSelectionListener;
 import com.talvolia.datamodel.BWJob;
@@ -55,8 +59,13 @@ public final class RemoveAttachmentListener implements CompletionListener {
     public final void OnFail(int i, String str) {
         JobListManager.JobFilterListener jobFilterListener = this.listener;
         if (jobFilterListener != null) {
-            AttachmentSelectionListener attachmentSelectionListener = (AttachmentSelectionListener) jobFilterListener;
-            attachmentSelectionListener.fragment.post(new androidx.activity.h_2(16, attachmentSelectionListener));
+            final AttachmentSelectionListener attachmentSelectionListener = (AttachmentSelectionListener) jobFilterListener;
+            attachmentSelectionListener.fragment.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(attachmentSelectionListener.fragment.getActivity(), attachmentSelectionListener.fragment.getString(R.string.generic_error_message), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 

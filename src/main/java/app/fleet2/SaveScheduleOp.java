@@ -8,8 +8,6 @@ import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWSchedule;
 
 import app.storage.ScheduleVehicleColumns;
-import dao.GroupDao;
-import organizations.OrgDao;
 
 /**
  * Writes a schedule row keyed by org id and suggested flag, then its seven day entries.
@@ -26,7 +24,7 @@ public final class SaveScheduleOp implements DatabaseService.WriteTransaction {
 
     @Override
     public final boolean run() {
-        BWOrganization organization = OrgDao.findOrganization(DatabaseService.database, this.schedule.getOrgId());
+        BWOrganization organization = OrgDao.getOrganizationById(DatabaseService.database, this.schedule.getOrgId());
         // The owning organization must already be stored; otherwise nothing is written and false
         // is returned.
         if (organization == null) {

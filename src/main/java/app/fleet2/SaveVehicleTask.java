@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvolia.datamodel.BWVehicle;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;

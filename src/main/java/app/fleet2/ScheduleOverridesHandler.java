@@ -1,8 +1,8 @@
 package app.fleet2;
 
+import com.mivaren.context.Diag;
 import android.util.SparseArray;
 
-import androidx.concurrent.futures.a_2;
 
 import com.mivaren.context.FleetManager;
 import com.mivaren.context.QueryHandler;
@@ -44,7 +44,7 @@ public final class ScheduleOverridesHandler implements QueryHandler {
     @Override
     public void OnFail(int nError, String strError) {
         // The error text is only logged.
-        a_2.g("GetScheduleOverrides KO:", strError, "OrganizationService");
+        Diag.e("OrganizationService", "GetScheduleOverrides KO:" + strError);
         OrganizationService.SimpleResultCallback cb = callback;
         if (cb != null) {
             // The failure code is 12 joined with the error number. For example, nError 5 gives

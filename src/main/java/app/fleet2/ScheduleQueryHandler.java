@@ -21,7 +21,7 @@ public final class ScheduleQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int code, String message) {
-        androidx.concurrent.futures.a_2.g("GetSchedules KO:", message, "OrganizationService");
+        Diag.e("OrganizationService", "GetSchedules KO:" + message);
         if (this.service.callback != null) {
             // The failure text joins 13 and the server code with a dash; for example, code 500
             // gives "13-500".

@@ -22,7 +22,7 @@ public final class ScheduleQueryHandler2 implements QueryHandler {
 
     @Override
     public final void OnFail(int errCode, String errMsg) {
-        androidx.concurrent.futures.a_2.g("GetExpectedSchedules KO:", errMsg, "OrganizationService");
+        Diag.e("OrganizationService", "GetExpectedSchedules KO:" + errMsg);
         OrganizationService.SimpleResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             int errNum = 13;

@@ -22,7 +22,7 @@ public final class ScoreReportHandler implements QueryHandler {
 
     @Override
     public void OnFail(int error, String message) {
-        androidx.concurrent.futures.a_2.g("GetDriveScoreReports KO:", message, "ScoreService");
+        Diag.e("ScoreService", "GetDriveScoreReports KO:" + message);
 
         if (callback != null) {
             callback.onError(message);

@@ -7,8 +7,12 @@ import android.database.sqlite.SQLiteDatabase;
 import app.fleet.FleetService;
 import app.util.AccountSettings;
 import app.util.FlagStore;
+import app.util.TaskExecutor;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.room.Room;
+
+import app.storage.KeyValueStore;
 
 import cache.MediaCache;
 
@@ -21,12 +25,6 @@ import com.talvolia.datamodel.BWVehicleIdentity;
 import com.talvolia.datamodel.Theme;
 import com.talvolia.messaging.db.MessagingDB;
 import com.mivaren.context.Diag;
-
-import notification.NotificationCenter;
-
-import orgdb.OrgDao;
-
-import persistence.BaseDatabase;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -45,7 +43,7 @@ public final class ServiceFactory {
     public LaunchDataFetcher dispatchService;
     public ScoreReportRepository scoreReportService;
     public TtVehicleRepository vehicleService;
-    public androidx.lifecycle.r cache;
+    public MediaCache cache;
     public FleetService activityTracker;
     public ThemeStyler themeService;
     public ChatService chatService;
@@ -61,9 +59,9 @@ public final class ServiceFactory {
             // chatService is assigned before setup, so a repeat call returns at once.
             chatService = service;
             Diag.d("ChatService", "init");
-            service.context = context;
-            service.dataCollector = dataCollector;
-            service.settings = AccountSettings.getInstance(context);
+            service.appContext = context;
+            service.signinService = dataCollector;
+            service.userProfile = AccountSettings.getInstance(context);
             MessagingDB messagingDb;
             // The messaging database is one process-wide instance, created at most once under
             // MessagingDB.lock.
@@ -71,21 +69,19 @@ public final class ServiceFactory {
                 if (MessagingDB.instance == null) {
                     // The application context is used so the database does not hold on to an
                     // activity context.
-                    BaseDatabase.Builder builder = OrgDao.databaseBuilder(context.getApplicationContext(), MessagingDB.class, "Messaging.db");
-                    builder.requireMigration = false;
-                    builder.destructiveOnDowngrade = true;
-                    MessagingDB.instance = (MessagingDB) builder.build();
+                    MessagingDB.instance = Room.databaseBuilder(context.getApplicationContext(), MessagingDB.class, "Messaging.db")
+                            .fallbackToDestructiveMigration().build();
                 }
                 messagingDb = MessagingDB.instance;
             }
-            service.messagingDb = messagingDb;
-            service.conversations = new HashMap<>();
-            service.participants = new HashMap<>();
-            service.messages = new HashMap<>();
+            service.database = messagingDb;
+            service.conversationLiveData = new HashMap<>();
+            service.typingUsers = new HashMap<>();
+            service.channelLiveData = new HashMap<>();
             // The service is then added to the application's listeners through a WeakReference, so
             // that list does not keep the service alive.
-            service.notificationCenter = NotificationCenter.getInstance(context);
-            ((BWApplication) context.getApplicationContext()).listeners.add(new WeakReference(service));
+            service.fileCache = MediaCache.getInstance(context);
+            ((BWApplication) context.getApplicationContext()).foregroundListeners.add(new WeakReference(service));
         }
     }
 
@@ -165,10 +161,10 @@ public final class ServiceFactory {
             // missing one is opened.
             SQLiteDatabase openDatabase = DatabaseService.database;
             if (openDatabase == null) {
-                databaseService.open(context);
+                databaseService.initDatabase(context);
             } else if (!openDatabase.isOpen()) {
                 DatabaseService.database = null;
-                databaseService.open(context);
+                databaseService.initDatabase(context);
             }
         }
 
@@ -179,8 +175,7 @@ public final class ServiceFactory {
 
         // Initialize cache
         if (cache == null) {
-            cache = new androidx.lifecycle.r(4);
-            cache.c = MediaCache.getInstance(context);
+            cache = MediaCache.getInstance(context);
         }
 
         // Initialize driver service
@@ -194,18 +189,18 @@ public final class ServiceFactory {
         if (vehicleService == null) {
             TtVehicleRepository repository = new TtVehicleRepository();
             vehicleService = repository;
-            repository.store = MediaCache.getInstance(context);
-            repository.settings = AccountSettings.getInstance(context);
+            repository.service = KeyValueStore.getInstance(context);
+            repository.authService = AccountSettings.getInstance(context);
             repository.database = database;
-            ((MediaCache) repository.store).remove("keyVehicleIdentities_v1");
-            ((MediaCache) repository.store).remove("keyVehicleIdentities_v2");
+            ((KeyValueStore) repository.service).remove("keyVehicleIdentities_v1");
+            ((KeyValueStore) repository.service).remove("keyVehicleIdentities_v2");
             // Entries under the _v1 and _v2 keys are removed above, and only _v3 is read. Nothing
             // cached gives an empty list rather than null.
-            BWVehicleIdentity.List identities = (BWVehicleIdentity.List) ((MediaCache) repository.store)
-                    .read(BWVehicleIdentity.List.class, "keyVehicleIdentities_v3");
-            repository.identities = identities;
+            BWVehicleIdentity.List identities = (BWVehicleIdentity.List) ((KeyValueStore) repository.service)
+                    .getObject(BWVehicleIdentity.List.class, "keyVehicleIdentities_v3");
+            repository.vehicleIdentities = identities;
             if (identities == null) {
-                repository.identities = new BWVehicleIdentity.List();
+                repository.vehicleIdentities = new BWVehicleIdentity.List();
             } else {
                 // Cached identities are kept sorted by BWVehicleIdentity.COMPARATOR.
                 Collections.sort(identities, BWVehicleIdentity.COMPARATOR);
@@ -218,9 +213,9 @@ public final class ServiceFactory {
             themeService = styler;
             // The application context is used for both the styler and its store.
             styler.context = context.getApplicationContext();
-            styler.store = MediaCache.getInstance(styler.context);
+            styler.store = KeyValueStore.getInstance(styler.context);
             // Whatever is cached under keyTheme is applied at startup.
-            styler.applyTheme((Theme) ((MediaCache) styler.store).read(Theme.class, "keyTheme"));
+            styler.applyTheme((Theme) ((KeyValueStore) styler.store).getObject(Theme.class, "keyTheme"));
         }
 
         // Initialize activity tracker
@@ -236,27 +231,27 @@ public final class ServiceFactory {
         if (dataCollector == null) {
             SigninService signinService = new SigninService();
             dataCollector = signinService;
-            signinService.store = MediaCache.getInstance(context);
-            signinService.database = database;
-            signinService.themeService = themeService;
-            signinService.settings = AccountSettings.getInstance(context);
+            signinService.configStore = KeyValueStore.getInstance(context);
+            signinService.repository = database;
+            signinService.workspaceHelper = themeService;
+            signinService.session = AccountSettings.getInstance(context);
             // Collection stays off unless the flag has been stored as true.
-            signinService.collectionEnabled = FlagStore.getBoolean(context, "app.datacollector.enable", false);
+            signinService.offline = FlagStore.getBoolean(context, "app.datacollector.enable", false);
         }
 
         // Initialize score report service
         if (scoreReportService == null) {
             ScoreReportRepository reportRepository = new ScoreReportRepository();
             scoreReportService = reportRepository;
-            reportRepository.store = MediaCache.getInstance(context);
+            reportRepository.store = KeyValueStore.getInstance(context);
             reportRepository.settings = AccountSettings.getInstance(context);
             // Needs dataCollector, so this block must run after the data collector block. The
             // older score report keys are then removed from the store.
-            reportRepository.dataCollector = dataCollector;
-            ((MediaCache) reportRepository.store).remove("keyScoreReport");
-            ((MediaCache) reportRepository.store).remove("keyScoreReport_v2");
-            ((MediaCache) reportRepository.store).remove("keyScoreReport_v3");
-            ((MediaCache) reportRepository.store).remove("keyScoreReport_v4");
+            reportRepository.configRepo = dataCollector;
+            ((KeyValueStore) reportRepository.store).remove("keyScoreReport");
+            ((KeyValueStore) reportRepository.store).remove("keyScoreReport_v2");
+            ((KeyValueStore) reportRepository.store).remove("keyScoreReport_v3");
+            ((KeyValueStore) reportRepository.store).remove("keyScoreReport_v4");
         }
 
         // Needs database and scoreReportService, so it must follow both.
@@ -264,8 +259,8 @@ public final class ServiceFactory {
             OrganizationService orgService = new OrganizationService();
             organizationService = orgService;
             orgService.database = database;
-            orgService.scoreReportService = scoreReportService;
-            orgService.broadcaster = LocalBroadcaster.getInstance(context);
+            orgService.client = scoreReportService;
+            orgService.broadcaster = LocalBroadcastManager.getInstance(context);
             // Each list is cleared and rebuilt under its own lock. Schedules without an
             // organization are dropped.
             synchronized (orgService.schedules) {
@@ -283,21 +278,21 @@ public final class ServiceFactory {
                 orgService.broadcastScheduleUpdate();
             }
             // Expected schedules are loaded the same way, but no update is broadcast for them.
-            synchronized (orgService.expectedSchedules) {
-                orgService.expectedSchedules.clear();
+            synchronized (orgService.pendingSchedules) {
+                orgService.pendingSchedules.clear();
                 List list = database.getTrips(true);
                 if (list != null) {
                     for (BWSchedule schedule : (List<BWSchedule>) list) {
                         if (schedule.getBwOrganisation() != null) {
-                            orgService.expectedSchedules.add(schedule);
+                            orgService.pendingSchedules.add(schedule);
                         }
                     }
-                    Collections.sort(orgService.expectedSchedules, BWSchedule.COMPARATOR_SCHEDULE_BY_ORG);
+                    Collections.sort(orgService.pendingSchedules, BWSchedule.COMPARATOR_SCHEDULE_BY_ORG);
                 }
             }
             synchronized (orgService.organizations) {
                 orgService.organizations.clear();
-                List list = (List) DatabaseService.read(new OrganizationLoader());
+                List list = (List) DatabaseService.readTransaction(new OrganizationQuery());
                 if (list != null) {
                     orgService.organizations.addAll(list);
                     Collections.sort(orgService.organizations, BWOrganization.COMPARATOR_ORG);
@@ -307,7 +302,7 @@ public final class ServiceFactory {
                 orgService.groups.clear();
                 // Groups are not sorted here. They keep GroupLoader's query order, and groups with
                 // no organization are dropped.
-                List list = (List) DatabaseService.read(new GroupLoader(database));
+                List list = (List) DatabaseService.readTransaction(new GroupLoader(database));
                 if (list != null) {
                     for (BWGroup group : (List<BWGroup>) list) {
                         if (group.getBwOrganisation() != null) {
@@ -327,14 +322,14 @@ public final class ServiceFactory {
             TripService trips = new TripService();
             tripService = trips;
             trips.context = context;
-            trips.broadcaster = LocalBroadcaster.getInstance(context);
-            trips.organizationService = organizationService;
-            trips.database = database;
-            trips.tripMap = new HashMap<>();
-            // The trip monitor and the first refresh only start for a signed-in account.
-            if (AccountSettings.getInstance(context).isSignedIn()) {
-                trips.tripMonitor = TripService.newTripMonitor();
-                trips.refreshTrips(null);
+            trips.broadcaster = LocalBroadcastManager.getInstance(context);
+            trips.queryService = organizationService;
+            trips.tripStore = database;
+            trips.handlers = new HashMap<>();
+            // The first refresh (the trips' distance) only starts for a signed-in account; the
+            // drive monitor is registered by BWApplication.applyMonitoring.
+            if (AccountSettings.getInstance(context).hasLoginInfo()) {
+                TaskExecutor.execute2(new TripsLoadTask(trips, 200, new TripDistanceListener(trips, null)));
             }
         }
 
@@ -344,12 +339,12 @@ public final class ServiceFactory {
             // services, so it must come after all of them.
             FleetState fleetState = new FleetState();
             reportService = fleetState;
-            fleetState.store = MediaCache.getInstance(context);
-            fleetState.organizationService = organizationService;
-            fleetState.vehicleService = vehicleService;
-            fleetState.tripService = tripService;
-            fleetState.dataCollector = dataCollector;
-            fleetState.scoreReportService = scoreReportService;
+            fleetState.prefs = KeyValueStore.getInstance(context);
+            fleetState.service = organizationService;
+            fleetState.vehicleStore = vehicleService;
+            fleetState.locationStore = tripService;
+            fleetState.scheduleStore = dataCollector;
+            fleetState.eventStore = scoreReportService;
         }
 
         // Initialize Job manager
@@ -358,7 +353,7 @@ public final class ServiceFactory {
             jobService = jobManager;
             // Held weakly so the job manager does not keep the context alive.
             jobManager.contextRef = new WeakReference<>(context);
-            jobManager.broadcaster = LocalBroadcaster.getInstance(context);
+            jobManager.broadcaster = LocalBroadcastManager.getInstance(context);
             jobManager.groupSource = organizationService;
             jobManager.filter = BWJobFilter.loadFilter(context);
             // Paging starts at page 1 of 1, with no load in progress.

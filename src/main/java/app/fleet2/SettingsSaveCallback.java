@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.ui.ResultCallback;
 import app.util.AccountSettings;
 import app.util.AuthResultHandler;

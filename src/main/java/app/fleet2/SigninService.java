@@ -25,8 +25,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import app.config.ConnectionHelper;
-import app.config.KeyValueStore;
+import app.storage.KeyValueStore;
 import app.errors.ServiceError;
 import app.auth.msal.MsalAuthenticationManager;
 import app.ui.AuthRunnable;
@@ -55,7 +54,7 @@ public final class SigninService implements LaunchAware {
    /**
     * Provides access to local storage for the config items
     */
-   public ConnectionHelper configStore;
+   public KeyValueStore configStore;
 
    /**
     * Helper to apply workspace attributes to the UI

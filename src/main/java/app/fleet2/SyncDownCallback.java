@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import androidx.concurrent.futures.a_2;
 
 import com.mivaren.context.ActivityManager;
 import com.mivaren.context.Diag;
@@ -30,7 +29,7 @@ public final class SyncDownCallback implements TtVehicleRepository.ErrorSuccessC
     @Override
     public void onError(String error) {
         // A vehicle failure ends the chain and no drives are fetched.
-        a_2.g("runSyncDownVehicle KO:", error, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownVehicle KO:" + error);
         FleetState.Callback cb = callback;
         if (cb != null) cb.onError(error);
     }

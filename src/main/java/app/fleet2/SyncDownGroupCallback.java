@@ -20,7 +20,7 @@ public final class SyncDownGroupCallback implements OrganizationService.SimpleRe
     public final void onFailure(String errorMessage) {
         // A failure stops the chain here. Overrides are not fetched and the message goes to the
         // callback.
-        androidx.concurrent.futures.a_2.g("runSyncDownGroup KO: ", errorMessage, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownGroup KO: " + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
             ((DriveSyncCallback) safeCallback).onFailure(errorMessage);

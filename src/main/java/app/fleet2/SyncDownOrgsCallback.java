@@ -20,7 +20,7 @@ public final class SyncDownOrgsCallback implements OrganizationService.SimpleRes
     public final void onFailure(String errorMessage) {
         // A failure stops the chain here. Groups are not queried and the message goes to the
         // callback.
-        androidx.concurrent.futures.a_2.g("runSyncDownOrgs KO: ", errorMessage, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownOrgs KO: " + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
             ((DriveSyncCallback) safeCallback).onFailure(errorMessage);

@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.prefs.KeyValueStore;
+import app.storage.KeyValueStore;
 import com.mivaren.context.Diag;
 
 /**
@@ -26,7 +26,7 @@ public final class SyncDownScheduleListener implements OrganizationService.Liste
             fleetState.eventStore.sync(new SyncDownScoreListener(fleetState, this.callback));
             return;
         }
-        ((KeyValueStore) fleetState.prefs).prefs.edit().putBoolean("keyNeedSyncDown", false).apply();
+        ((KeyValueStore) fleetState.prefs).preferences.edit().putBoolean("keyNeedSyncDown", false).apply();
         FleetState.Callback callback2 = this.callback;
         if (callback2 != null) {
             ((DriveSyncCallback) callback2).callback.onSuccess();
@@ -35,7 +35,7 @@ public final class SyncDownScheduleListener implements OrganizationService.Liste
 
     @Override
     public final void onFailure(String str) {
-        androidx.concurrent.futures.a_2.g("runSyncDownSchedule KO: ", str, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownSchedule KO: " + str);
         // On failure keyNeedSyncDown is left as it was, and the message is passed through
         // unchanged.
         FleetState.Callback callback2 = this.callback;

@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.prefs.KeyValueStore;
+import app.storage.KeyValueStore;
 import com.talvolia.datamodel.BWScoreReport;
 import com.mivaren.context.Diag;
 
@@ -20,7 +20,7 @@ public final class SyncDownScoreListener implements ScoreReportRepository.ScoreR
     @Override
     public final void onReport(BWScoreReport bWScoreReport) {
         Diag.i("SyncDownService", "runSyncDownScore OK");
-        ((KeyValueStore) this.syncService.prefs).prefs.edit().putBoolean("keyNeedSyncDown", false).apply();
+        ((KeyValueStore) this.syncService.prefs).preferences.edit().putBoolean("keyNeedSyncDown", false).apply();
         FleetState.Callback callback2 = this.callback;
         if (callback2 != null) {
             ((DriveSyncCallback) callback2).callback.onSuccess();
@@ -30,7 +30,7 @@ public final class SyncDownScoreListener implements ScoreReportRepository.ScoreR
     @Override
     public final void onError(String str) {
         // On error the flag is untouched and the message is passed through unchanged.
-        androidx.concurrent.futures.a_2.g("runSyncDownScore KO: ", str, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownScore KO: " + str);
         FleetState.Callback callback2 = this.callback;
         if (callback2 != null) {
             ((DriveSyncCallback) callback2).onError(str);

@@ -19,7 +19,7 @@ public final class SyncDownTripListener implements TripService.TagCallback {
     @Override
     public final void onFailure(String errorMessage) {
         // A failure ends the chain here, and no later step is started.
-        androidx.concurrent.futures.a_2.g("runSyncDownTTTrip KO:", errorMessage, "SyncDownService");
+        Diag.e("SyncDownService", "runSyncDownTTTrip KO:" + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
             ((DriveSyncCallback) safeCallback).onFailure(errorMessage);

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /** Pushes local vehicles and schedules to the fleet backend, reporting aggregate status. */
-public final class SyncUpService implements FleetStateHolder {
+public final class SyncUpService implements LaunchAware {
 
     public DatabaseService database;
 

@@ -6,11 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.talvolia.datamodel.BWTrip;
 
-import app.helpers.OrgDao;
-import app.serial.GroupDao;
 import app.storage.TripCursorMapper;
 import app.storage.TripOrgColumns;
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Write transaction that upserts one trip into ttTrip. run returns true only if a row was actually

@@ -20,20 +20,20 @@ import app.ui.ReportCallback;
 import app.ui.ScoreReportRunnable;
 import app.util.TaskExecutor;
 import app.util.UnitSystem;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Keeps the stored trips in step with drive activity events, tags trips
  * and notifies the registered observers.
  */
-public final class TripService implements FleetStateHolder {
+public final class TripService implements LaunchAware {
     public double lastDistance;
     public long lastSyncTime = 0;
     public HashMap<UUID, ActivityObserver> handlers;
     public Context context;
     public OrganizationService queryService;
     public DatabaseService tripStore;
-    public BroadcastHelper broadcaster;
+    public LocalBroadcastManager broadcaster;
 
     public interface ListenerMarker {
     }

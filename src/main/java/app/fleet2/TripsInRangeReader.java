@@ -15,12 +15,12 @@ import java.util.Iterator;
  * Reads trips lying entirely within [startTime, endTime], latest end first, together with their
  * organizations.
  */
-public final class TripsInRangeReader implements AppDatabase.ReadTransaction {
-    public final AppDatabase databaseService;
+public final class TripsInRangeReader implements DatabaseService.ReadTransaction {
+    public final DatabaseService databaseService;
     public final long startTime;
     public final long endTime;
 
-    public TripsInRangeReader(AppDatabase appDatabase, long j, long j2) {
+    public TripsInRangeReader(DatabaseService appDatabase, long j, long j2) {
         this.databaseService = appDatabase;
         this.startTime = j;
         this.endTime = j2;
@@ -28,8 +28,8 @@ public final class TripsInRangeReader implements AppDatabase.ReadTransaction {
 
     @Override
     public final <T> T run() {
-        TripCursorMapper tripCursorMapper = AppDatabase.tripTable;
-        SQLiteDatabase sQLiteDatabase = AppDatabase.database;
+        TripCursorMapper tripCursorMapper = DatabaseService.tripTable;
+        SQLiteDatabase sQLiteDatabase = DatabaseService.database;
         tripCursorMapper.getClass();
         ArrayList arrayList2 = new ArrayList();
         // Both bounds are inclusive and compared as integers. For range 100..200, a trip 150..250
@@ -44,11 +44,11 @@ public final class TripsInRangeReader implements AppDatabase.ReadTransaction {
         // The cursor is closed before attachOrganizations runs further queries on the same
         // connection.
         query.close();
-        AppDatabase appDatabase = this.databaseService;
+        DatabaseService appDatabase = this.databaseService;
         appDatabase.getClass();
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
-            AppDatabase.attachOrganizations((BWTrip) it.next());
+            DatabaseService.attachOrganizations((BWTrip) it.next());
         }
         return (T) arrayList2;
     }

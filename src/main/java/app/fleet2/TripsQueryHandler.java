@@ -27,7 +27,7 @@ public final class TripsQueryHandler implements QueryHandler {
    }
 
    public final void OnFail(final int errorStatus, final String errorMessage) {
-      androidx.concurrent.futures.a_2.g("getMeTrips KO:", errorMessage, "TripService");
+      Diag.e("TripService", "getMeTrips KO:" + errorMessage);
 
       if (this.callback != null) {
          // The failure message is "9-" followed by the status; for example, status 500 gives

@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.api.ConnectionHelper;
+import app.storage.KeyValueStore;
 import app.util.AccountSettings;
 
 import com.talvolia.datamodel.BWVehicleIdentity;
@@ -42,12 +42,12 @@ public final class TtVehicleRepository implements LaunchAware {
     // Fields
     // -----------------------------------------------------------------
 
-    public ConnectionHelper service;
+    public KeyValueStore service;
 
     public AccountSettings authService;
 
     /** Local SQLite persistence. */
-    public AppDatabase database;
+    public DatabaseService database;
 
     public BWVehicleIdentity.List vehicleIdentities;
 }

@@ -2,7 +2,7 @@ package app.fleet2;
 
 import android.content.Context;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 import app.util.UnitSystem;
 import com.hach.fleet.R;
 
@@ -75,7 +75,7 @@ public final class UnitFormatter implements LaunchAware {
 	}
 
 	// 1km/h or 1mph
-	public static String formatSpeed(n_2 context, double speed) {
+	public static String formatSpeed(FragmentActivity context, double speed) {
 		// speed is in m/s; ×3.6 converts to km/h. Example: 10 m/s gives "36 km/h", or 22 mph.
 		if (unitSystem == UnitSystem.IMPERIAL)
 			return String.format("%s %s", getNumberFormat(0).format((speed * 3.6) * 0.621371192), context.getResources().getString(R.string.mph));

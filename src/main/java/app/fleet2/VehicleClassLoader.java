@@ -3,7 +3,6 @@ package app.fleet2;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.concurrent.futures.a_2;
 
 import app.storage.TableColumns;
 import app.storage.VehicleClassCache;
@@ -38,7 +37,7 @@ public final class VehicleClassLoader implements DatabaseService.ReadTransaction
                 String regionId = bwVehicleClass.getRegionId();
                 // The cache holds soft references, so entries may be cleared under memory
                 // pressure. A repeated key keeps the last row.
-                cache.put(a_2.c(bwVehicleClass.getId(), "_", regionId), new SoftReference<>(bwVehicleClass));
+                cache.put(bwVehicleClass.getId() + "_" + regionId, new SoftReference<>(bwVehicleClass));
             } while (cursor.moveToNext());
         }
         cursor.close();

@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import com.mivaren.context.Diag;
 import com.mivaren.context.QueryHandler;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class VehicleClassQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int errCode, String errMsg) {
-        androidx.concurrent.futures.a_2.g("QueryVehicleClasses KO:", errMsg, "VehicleService");
+        Diag.e("VehicleService", "QueryVehicleClasses KO:" + errMsg);
         TtVehicleRepository.ErrorSuccessCallback errorSuccessCallback = this.callback;
         if (errorSuccessCallback != null) {
             // The prefix 5 is joined to the query's code with "-". For example, errCode 2 gives

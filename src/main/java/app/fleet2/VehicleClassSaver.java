@@ -56,7 +56,7 @@ public final class VehicleClassSaver implements DatabaseService.WriteTransaction
         String regionId = bwVehicleClass.getRegionId();
         // The cache entry is replaced even when the database write failed. With a soft reference,
         // the runtime may drop the entry under memory pressure.
-        cache.cache.put(androidx.concurrent.futures.a_2.c(bwVehicleClass.getId(), "_", regionId), new SoftReference<>(bwVehicleClass));
+        cache.cache.put(bwVehicleClass.getId() + "_" + regionId, new SoftReference<>(bwVehicleClass));
         return updated;
     }
 }

@@ -4,8 +4,7 @@ import com.talvolia.datamodel.BWVehicleIdentity;
 import com.mivaren.context.IdentityVehicle;
 import com.mivaren.context.QueryHandler;
 
-import prefs.ConnectionHelper;
-import prefs.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,9 +68,9 @@ public final class VehicleIdentityQueryHandler implements QueryHandler {
             this.store.vehicleIdentities.add(identity);
             // The whole list is persisted under keyVehicleIdentities_v3 after every update, not
             // just the changed entry.
-            ConnectionHelper helper = this.store.service;
+            KeyValueStore helper = this.store.service;
             BWVehicleIdentity.List persisted = this.store.vehicleIdentities;
-            ((KeyValueStore) helper).put(persisted, "keyVehicleIdentities_v3");
+            ((KeyValueStore) helper).putObject(persisted, "keyVehicleIdentities_v3");
         }
         TtVehicleRepository.VehicleIdentityCallback cb = this.callback;
         if (cb != null) {

@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import com.mivaren.context.Diag;
 import com.mivaren.context.QueryHandler;
 
 import app.ui.VehicleResultTask;
@@ -25,7 +26,7 @@ public final class VehicleQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int i, String str) {
-        androidx.concurrent.futures.a_2.g("QueryVehicles KO:", str, "VehicleService");
+        Diag.e("VehicleService", "QueryVehicles KO:" + str);
         TtVehicleRepository.ErrorSuccessCallback errorSuccessCallback = this.callback;
         if (errorSuccessCallback != null) {
             // The error string is "6-<code>", so code 404 gives "6-404". The 6 sets this query

@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.service.ServiceError;
+import app.errors.ServiceError;
 import app.ui.WorkspaceCallback;
 import app.util.AuthResultHandler;
 

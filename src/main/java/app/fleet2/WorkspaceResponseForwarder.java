@@ -1,6 +1,6 @@
 package app.fleet2;
 
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.ui.WorkspaceCallback;
 import app.util.AuthResultHandler;
 import com.talvolia.datamodel.MTRegisterResponse;

@@ -2,7 +2,8 @@ package app.journey;
 
 import android.content.Context;
 
-import app.chat.ChatService;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.talvolia.datamodel.JourneyAddress;
 import com.talvolia.journeys.db.JourneyDB;
@@ -60,8 +61,8 @@ public final class JourneyManager {
      */
     public static void storeFences(JourneyManager controller, ArrayList<GeoFence> geos, CacheType label) {
         ArrayList<Journey> journeys = new ArrayList<Journey>();
-        HashMap<UUID, List<FenceStep>> routes = new HashMap<UUID, List<FenceStep>>();
-        HashMap<UUID, List<FenceStep>> stops = new HashMap<UUID, List<FenceStep>>();
+        HashMap<String, List<FenceStep>> routes = new HashMap<String, List<FenceStep>>();
+        HashMap<String, List<FenceStep>> stops = new HashMap<String, List<FenceStep>>();
 
         for (GeoFence fence : geos) {
             List<FenceStep> steps = new ArrayList<FenceStep>();
@@ -215,15 +216,14 @@ public final class JourneyManager {
 
     public JourneyManager(Context context) {
         JourneyDB db;
-        // The database instance is created once under JourneyDB.LOCK and shared by every manager.
-        synchronized (JourneyDB.LOCK) {
-            if (JourneyDB.INSTANCE == null) {
-                ChatService.Builder builder = OrgDao.databaseBuilder(context.getApplicationContext(), JourneyDB.class, "Journey.db");
-                builder.migrationRequired = false;
-                builder.destructiveDowngradeAllowed = true;
-                JourneyDB.INSTANCE = (JourneyDB) builder.build();
+        // The database instance is created once under JourneyDB.lock and shared by every manager.
+        synchronized (JourneyDB.lock) {
+            if (JourneyDB.instance == null) {
+                RoomDatabase.Builder<JourneyDB> builder = Room.databaseBuilder(context.getApplicationContext(), JourneyDB.class, "Journey.db");
+                builder.fallbackToDestructiveMigration();
+                JourneyDB.instance = builder.build();
             }
-            db = JourneyDB.INSTANCE;
+            db = JourneyDB.instance;
         }
         database = db;
     }
@@ -354,7 +354,7 @@ public final class JourneyManager {
 
             GeoFence step;
 
-            String addressValue = address.getAddress();
+            String addressValue = address.getAddressLine1();
 
             // Falls back to the full text when no address is set; the title prefers the primary
             // text.

@@ -14,6 +14,6 @@ public final class DbCloseRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.db.d();
+        this.db.close();
     }
 }

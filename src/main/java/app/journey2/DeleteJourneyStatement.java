@@ -1,25 +1,28 @@
 package app.journey2;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 /**
  * Binds only the id, so the row is matched by id alone and other fields are ignored.
  */
-public final class DeleteJourneyStatement extends c1.d {
-    public DeleteJourneyStatement(c1.m_2 roomDatabase) {
-        super(roomDatabase, 0);
+public final class DeleteJourneyStatement extends EntityDeletionOrUpdateAdapter {
+    public DeleteJourneyStatement(RoomDatabase roomDatabase) {
+        super(roomDatabase);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM `JourneyEntity` WHERE `id` = ?";
     }
 
     @Override
-    public final void e(h1.f_2 statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         String id = ((Journey) obj).id;
         if (id == null) {
-            statement.b0(1);
+            statement.bindNull(1);
         } else {
-            statement.p(1, id);
+            statement.bindString(1, id);
         }
     }
 }

@@ -1,17 +1,18 @@
 package app.journey2;
 
-import c1.r;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Matches the cache column, which holds CacheType ordinals, not names.
  */
-public final class DeleteJourneysByCacheStatement extends r {
-    public DeleteJourneysByCacheStatement(c1.m_2 roomDatabase) {
+public final class DeleteJourneysByCacheStatement extends SharedSQLiteStatement {
+    public DeleteJourneysByCacheStatement(RoomDatabase roomDatabase) {
         super(roomDatabase);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         return "DELETE FROM JourneyEntity WHERE cache=?";
     }
 }

@@ -1,15 +1,15 @@
 package app.journey2;
 
-import c1.m_2;
-import c1.r;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-public final class DeleteRouteStatement extends r {
-  public DeleteRouteStatement(final m_2 database) {
+public final class DeleteRouteStatement extends SharedSQLiteStatement {
+  public DeleteRouteStatement(final RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public final String c() {
+  public final String createQuery() {
     // Deletes only a journey's route rows, those with type ordinal 3.
     return "DELETE FROM JourneyPointEntity WHERE journey_id=? AND type=3";
   }

@@ -1,5 +1,8 @@
 package app.journey2;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import java.util.concurrent.Callable;
@@ -9,9 +12,9 @@ import java.util.concurrent.Callable;
  */
 public final class JourneyByIdCallable implements Callable {
     public final JourneyDaoImpl dao;
-    public final c1.o statement;
+    public final RoomSQLiteQuery statement;
 
-    public JourneyByIdCallable(JourneyDaoImpl journeyDaoImpl, c1.o query) {
+    public JourneyByIdCallable(JourneyDaoImpl journeyDaoImpl, RoomSQLiteQuery query) {
         this.dao = journeyDaoImpl;
         this.statement = query;
     }
@@ -20,15 +23,15 @@ public final class JourneyByIdCallable implements Callable {
     public final Object call() {
         Journey journeyFromCursor = null;
         // Only the cursor is closed per call; the statement stays usable, so call() can run again.
-        Cursor cursor = o4.a_2.v0(this.dao.database, this.statement, false);
+        Cursor cursor = DBUtil.query(this.dao.database, this.statement, false, null);
         try {
-            int columnIndex = a8.a_2.E(cursor, "id");
-            int columnIndex2 = a8.a_2.E(cursor, "name");
-            int columnIndex3 = a8.a_2.E(cursor, "extId");
-            int columnIndex4 = a8.a_2.E(cursor, "distance");
-            int columnIndex5 = a8.a_2.E(cursor, "duration");
-            int columnIndex6 = a8.a_2.E(cursor, "idx");
-            int columnIndex7 = a8.a_2.E(cursor, "cache");
+            int columnIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int columnIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int columnIndex3 = CursorUtil.getColumnIndexOrThrow(cursor, "extId");
+            int columnIndex4 = CursorUtil.getColumnIndexOrThrow(cursor, "distance");
+            int columnIndex5 = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            int columnIndex6 = CursorUtil.getColumnIndexOrThrow(cursor, "idx");
+            int columnIndex7 = CursorUtil.getColumnIndexOrThrow(cursor, "cache");
             if (cursor.moveToFirst()) {
                 String journeyId = cursor.isNull(columnIndex) ? null : cursor.getString(columnIndex);
                 String name = cursor.isNull(columnIndex2) ? null : cursor.getString(columnIndex2);
@@ -51,6 +54,6 @@ public final class JourneyByIdCallable implements Callable {
     @Override
     public final void finalize() {
         // The statement is released only when this object is finalized, not after each call.
-        this.statement.f();
+        this.statement.release();
     }
 }

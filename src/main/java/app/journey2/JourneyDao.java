@@ -1,6 +1,6 @@
 package app.journey2;
 
-import c1.p_2;
+import androidx.lifecycle.LiveData;
 
 public abstract class JourneyDao {
 
@@ -9,9 +9,9 @@ public abstract class JourneyDao {
      */
     public abstract Journey findById(String id);
 
-    public abstract p_2 observeById(String id);
+    public abstract LiveData observeById(String id);
 
-    public abstract p_2 observeByCache(CacheType cacheType);
+    public abstract LiveData observeByCache(CacheType cacheType);
 
     public abstract void insert(Journey journey);
 

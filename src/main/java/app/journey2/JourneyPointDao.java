@@ -1,6 +1,6 @@
 package app.journey2;
 
-import c1.p_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 
@@ -17,9 +17,9 @@ public abstract class JourneyPointDao {
 
     public abstract ArrayList getSegments(String journeyId);
 
-    public abstract void insertAll(ArrayList items);
+    public abstract void insertAll(ArrayList<FenceStep> items);
 
-    public abstract p_2 observePoints(String journeyId);
+    public abstract LiveData observePoints(String journeyId);
 
-    public abstract p_2 observeSegments(String journeyId);
+    public abstract LiveData observeSegments(String journeyId);
 }

@@ -1,12 +1,15 @@
 package app.journey2;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
-import c1.d;
-import c1.m_2;
-import c1.o;
-import c1.p_2;
-import h1.f_2;
 
 import java.util.ArrayList;
 
@@ -17,82 +20,82 @@ import java.util.ArrayList;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class JourneyPointDaoImpl extends JourneyPointDao {
-  public final m_2 __db;
+  public final RoomDatabase __db;
 
-  public final d __insertAdapterOfFenceStep;
+  public final EntityInsertionAdapter __insertAdapterOfFenceStep;
 
-  public final o4.a_2 __converter = new o4.a_2(0);
+  public final Converters __converter = new Converters();
 
   public final DeleteNonRouteStatement __deleteNonRouteStatement;
 
   public final DeleteRouteStatement __deleteRouteStatement;
 
-  public JourneyPointDaoImpl(final m_2 __db) {
+  public JourneyPointDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
     // Binding positions 1 to 6 follow the column list in the INSERT text, so reorder both
     // together. OR REPLACE makes a row that collides on a unique constraint replace the old row
     // instead of aborting.
-    this.__insertAdapterOfFenceStep = new d(__db, 1) {
+    this.__insertAdapterOfFenceStep = new EntityInsertionAdapter(__db) {
       @Override
-      public final String c() {
+      public final String createQuery() {
         return "INSERT OR REPLACE INTO `JourneyPointEntity` (`journey_id`,`idx`,`lat`,`lng`,`address`,`type`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override
-      public final void e(final f_2 statement, final Object object) {
+      public final void bind(final SupportSQLiteStatement statement, final Object object) {
         final FenceStep entity = (FenceStep) object;
         if (entity.journeyId == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.journeyId);
+          statement.bindString(1, entity.journeyId);
         }
-        statement.J(2, entity.idx);
-        statement.y(3, entity.lat);
-        statement.y(4, entity.lng);
+        statement.bindLong(2, entity.order);
+        statement.bindDouble(3, entity.latitude);
+        statement.bindDouble(4, entity.longitude);
         if (entity.address == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.address);
+          statement.bindString(5, entity.address);
         }
         // Type is stored as ordinal(). A null type throws NullPointerException here, after
         // positions 1 to 5 are already bound.
         __converter.getClass();
-        final Integer _tmp = entity.type.ordinal();
+        final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.J(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
       }
     };
     // The delete and update adapters are built but not kept.
-    new d(__db, 0) {
+    new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public final String c() {
+      public final String createQuery() {
         return "DELETE FROM `JourneyPointEntity` WHERE `journey_id` = ? AND `type` = ? AND `idx` = ?";
       }
 
       @Override
-      public final void e(final f_2 statement, final Object object) {
+      public final void bind(final SupportSQLiteStatement statement, final Object object) {
         final FenceStep entity = (FenceStep) object;
         if (entity.journeyId == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.journeyId);
+          statement.bindString(1, entity.journeyId);
         }
         __converter.getClass();
-        final Integer _tmp = entity.type.ordinal();
+        final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
-          statement.b0(2);
+          statement.bindNull(2);
         } else {
-          statement.J(2, _tmp);
+          statement.bindLong(2, _tmp);
         }
-        statement.J(3, entity.idx);
+        statement.bindLong(3, entity.order);
       }
     };
-    new d(__db, 0) {
+    new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public final String c() {
+      public final String createQuery() {
         // Positions 7 to 9 repeat journey_id, type and idx for the WHERE clause. They come from
         // the same entity as the SET values, so the row is matched on the values it is being set
         // to.
@@ -100,41 +103,41 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
       }
 
       @Override
-      public final void e(final f_2 statement, final Object object) {
+      public final void bind(final SupportSQLiteStatement statement, final Object object) {
         final FenceStep entity = (FenceStep) object;
         if (entity.journeyId == null) {
-          statement.b0(1);
+          statement.bindNull(1);
         } else {
-          statement.p(1, entity.journeyId);
+          statement.bindString(1, entity.journeyId);
         }
-        statement.J(2, entity.idx);
-        statement.y(3, entity.lat);
-        statement.y(4, entity.lng);
+        statement.bindLong(2, entity.order);
+        statement.bindDouble(3, entity.latitude);
+        statement.bindDouble(4, entity.longitude);
         if (entity.address == null) {
-          statement.b0(5);
+          statement.bindNull(5);
         } else {
-          statement.p(5, entity.address);
+          statement.bindString(5, entity.address);
         }
         __converter.getClass();
-        final Integer _tmp = entity.type.ordinal();
+        final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
-          statement.b0(6);
+          statement.bindNull(6);
         } else {
-          statement.J(6, _tmp);
+          statement.bindLong(6, _tmp);
         }
         if (entity.journeyId == null) {
-          statement.b0(7);
+          statement.bindNull(7);
         } else {
-          statement.p(7, entity.journeyId);
+          statement.bindString(7, entity.journeyId);
         }
         __converter.getClass();
-        final Integer _tmp_1 = entity.type.ordinal();
+        final Integer _tmp_1 = entity.pointType.ordinal();
         if (_tmp_1 == null) {
-          statement.b0(8);
+          statement.bindNull(8);
         } else {
-          statement.J(8, _tmp_1);
+          statement.bindLong(8, _tmp_1);
         }
-        statement.J(9, entity.idx);
+        statement.bindLong(9, entity.order);
       }
     };
     this.__deleteNonRouteStatement = new DeleteNonRouteStatement(__db);
@@ -145,109 +148,109 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
   public final void insertAll(final ArrayList<FenceStep> list) {
     // The whole list goes through one statement between c() and k(). p() is reached only if every
     // row was written, and k() sits in finally so it also runs when an insert throws.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertAdapterOfFenceStep.g(list);
-      __db.p();
+      __insertAdapterOfFenceStep.insert(list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
+      __db.endTransaction();
     }
   }
 
   // Removes only this journey's type-3 (route) rows. deleteSegments removes the rest.
   @Override
   public final void deletePoints(final String journeyId) {
-    __db.b();
-    final f_2 _stmt = __deleteRouteStatement.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteRouteStatement.acquire();
     int _argIndex = 1;
     if (journeyId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.p(_argIndex, journeyId);
+      _stmt.bindString(_argIndex, journeyId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
       // k() and the hand-back of the statement through d() both sit in finally, in that order, so
       // they also run when the delete throws.
-      _stmt.t();
-      __db.p();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteRouteStatement.d(_stmt);
+      __db.endTransaction();
+      __deleteRouteStatement.release(_stmt);
     }
   }
 
   // Removes every row of this journey whose type is not 3, leaving the route points in place.
   @Override
   public final void deleteSegments(final String journeyId) {
-    __db.b();
-    final f_2 _stmt = __deleteNonRouteStatement.a();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __deleteNonRouteStatement.acquire();
     int _argIndex = 1;
     if (journeyId == null) {
-      _stmt.b0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.p(_argIndex, journeyId);
+      _stmt.bindString(_argIndex, journeyId);
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.t();
-      __db.p();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.k();
-      __deleteNonRouteStatement.d(_stmt);
+      __db.endTransaction();
+      __deleteNonRouteStatement.release(_stmt);
     }
   }
 
   // The bound statement is not released here, unlike in getPoints. The callable keeps using it and
   // releases it only from its finalize.
   @Override
-  public final p_2 observePoints(final String journeyId) {
+  public final LiveData observePoints(final String journeyId) {
     // ORDER BY idx returns the points in stored index order. Rows of other journeys or types never
     // appear.
-    final o _statement = o.e(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC", 1);
     int _argIndex = 1;
     if (journeyId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, journeyId);
+      _statement.bindString(_argIndex, journeyId);
     }
-    return __db.e.b(new String[] {"JourneyPointEntity"}, false, new RoutePointsCallable(this, _statement));
+    return __db.getInvalidationTracker().createLiveData(new String[] {"JourneyPointEntity"}, false, new RoutePointsCallable(this, _statement));
   }
 
   @Override
-  public final p_2 observeSegments(final String journeyId) {
-    final o _statement = o.e(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC");
+  public final LiveData observeSegments(final String journeyId) {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC", 1);
     int _argIndex = 1;
     if (journeyId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, journeyId);
+      _statement.bindString(_argIndex, journeyId);
     }
-    return __db.e.b(new String[] {"JourneyPointEntity"}, false, new NonRoutePointsCallable(this, _statement));
+    return __db.getInvalidationTracker().createLiveData(new String[] {"JourneyPointEntity"}, false, new NonRoutePointsCallable(this, _statement));
   }
 
   // Synchronous form of observePoints with the same query. Here the cursor is closed first, and
   // then the statement is released in finally.
   @Override
   public final ArrayList<FenceStep> getPoints(final String journeyId) {
-    final o _statement = o.e(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type=3 ORDER BY idx ASC", 1);
     int _argIndex = 1;
     if (journeyId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, journeyId);
+      _statement.bindString(_argIndex, journeyId);
     }
-    __db.b();
-    final Cursor _cursor = o4.a_2.v0(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       // Indices are looked up by name once, so the column order of SELECT * does not matter.
-      final int _cursorIndexOfJourneyId = a8.a_2.E(_cursor, "journey_id");
-      final int _cursorIndexOfIdx = a8.a_2.E(_cursor, "idx");
-      final int _cursorIndexOfLat = a8.a_2.E(_cursor, "lat");
-      final int _cursorIndexOfLng = a8.a_2.E(_cursor, "lng");
-      final int _cursorIndexOfAddress = a8.a_2.E(_cursor, "address");
-      final int _cursorIndexOfType = a8.a_2.E(_cursor, "type");
+      final int _cursorIndexOfJourneyId = CursorUtil.getColumnIndexOrThrow(_cursor, "journey_id");
+      final int _cursorIndexOfIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "idx");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       // getCount() presizes the list. No matching rows gives an empty list, not null.
       final ArrayList<FenceStep> _result = new ArrayList<FenceStep>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -288,7 +291,7 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 
@@ -296,22 +299,22 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
   // order.
   @Override
   public final ArrayList<FenceStep> getSegments(final String journeyId) {
-    final o _statement = o.e(1, "SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC");
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM JourneyPointEntity WHERE journey_id=? AND type!=3 ORDER BY idx ASC", 1);
     int _argIndex = 1;
     if (journeyId == null) {
-      _statement.b0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.p(_argIndex, journeyId);
+      _statement.bindString(_argIndex, journeyId);
     }
-    __db.b();
-    final Cursor _cursor = o4.a_2.v0(__db, _statement, false);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfJourneyId = a8.a_2.E(_cursor, "journey_id");
-      final int _cursorIndexOfIdx = a8.a_2.E(_cursor, "idx");
-      final int _cursorIndexOfLat = a8.a_2.E(_cursor, "lat");
-      final int _cursorIndexOfLng = a8.a_2.E(_cursor, "lng");
-      final int _cursorIndexOfAddress = a8.a_2.E(_cursor, "address");
-      final int _cursorIndexOfType = a8.a_2.E(_cursor, "type");
+      final int _cursorIndexOfJourneyId = CursorUtil.getColumnIndexOrThrow(_cursor, "journey_id");
+      final int _cursorIndexOfIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "idx");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final ArrayList<FenceStep> _result = new ArrayList<FenceStep>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FenceStep _item;
@@ -347,7 +350,7 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.f();
+      _statement.release();
     }
   }
 }

@@ -23,7 +23,7 @@ public final class JourneySyncRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        db.o(new Runnable() {
+        db.runInTransaction(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 JourneySyncRunnable journeySyncRunnable = JourneySyncRunnable.this;

@@ -18,7 +18,7 @@ public final class JourneyUpsertRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // The loop is wrapped in a Runnable handed to db.o rather than run here.
-        db.o(new Runnable() {
+        db.runInTransaction(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 JourneyUpsertRunnable journeyUpsertRunnable = JourneyUpsertRunnable.this;

@@ -1,8 +1,10 @@
 package app.journey2;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
-import c1.o;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,11 +15,11 @@ import java.util.concurrent.Callable;
  * given across calls, so each call closes only its own cursor.
  */
 public final class NonRoutePointsCallable implements Callable<List<FenceStep>> {
-  public final o _statement;
+  public final RoomSQLiteQuery _statement;
 
   public final JourneyPointDaoImpl dao;
 
-  public NonRoutePointsCallable(JourneyPointDaoImpl dao, o _statement) {
+  public NonRoutePointsCallable(JourneyPointDaoImpl dao, RoomSQLiteQuery _statement) {
     this.dao = dao;
     this._statement = _statement;
   }
@@ -28,20 +30,20 @@ public final class NonRoutePointsCallable implements Callable<List<FenceStep>> {
    */
   @Override
   public final void finalize() {
-    _statement.f();
+    _statement.release();
   }
 
   @Override
   public final List<FenceStep> call() {
-    final Cursor _cursor = o4.a_2.v0(dao.__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(dao.__db, _statement, false, null);
     try {
       // Column indices are resolved by name on every call, so the column order does not matter.
-      final int _cursorIndexOfJourneyId = a8.a_2.E(_cursor, "journey_id");
-      final int _cursorIndexOfIdx = a8.a_2.E(_cursor, "idx");
-      final int _cursorIndexOfLat = a8.a_2.E(_cursor, "lat");
-      final int _cursorIndexOfLng = a8.a_2.E(_cursor, "lng");
-      final int _cursorIndexOfAddress = a8.a_2.E(_cursor, "address");
-      final int _cursorIndexOfType = a8.a_2.E(_cursor, "type");
+      final int _cursorIndexOfJourneyId = CursorUtil.getColumnIndexOrThrow(_cursor, "journey_id");
+      final int _cursorIndexOfIdx = CursorUtil.getColumnIndexOrThrow(_cursor, "idx");
+      final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "lat");
+      final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "lng");
+      final int _cursorIndexOfAddress = CursorUtil.getColumnIndexOrThrow(_cursor, "address");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
       final List<FenceStep> _result = new ArrayList<FenceStep>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FenceStep _item;

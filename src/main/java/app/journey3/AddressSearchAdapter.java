@@ -1,5 +1,6 @@
 package app.journey3;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import app.journey4.AddJourneyFragment;
 import app.journey4.PlaceFetchFailureListener;
 import app.journey4.PlaceFetchSuccessListener;
 import app.maps.CameraUpdateFactory;
-import app.res.AppResources;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
@@ -64,7 +64,7 @@ public final class AddressSearchAdapter extends ListAdapter {
                 viewHolder.primaryText.setText(context.getString(R.string.Your_Location));
                 viewHolder.secondaryText.setText("");
                 viewHolder.distanceText.setText("");
-                viewHolder.iconView.setImageDrawable(AppResources.DrawableLoader.getDrawable(context, R.drawable.ic_my_location_blue_24dp));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_my_location_blue_24dp));
                 break;
             case 2:
                 viewHolder.primaryText.setText(viewHolder.address.getPrimaryText());
@@ -79,7 +79,7 @@ public final class AddressSearchAdapter extends ListAdapter {
                 }
 
                 distanceView.setText(distance);
-                viewHolder.iconView.setImageDrawable(AppResources.DrawableLoader.getDrawable(context, R.drawable.ic_location_on_black_24dp));
+                viewHolder.iconView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_location_on_black_24dp));
                 break;
             default:
                 viewHolder.primaryText.setText("");

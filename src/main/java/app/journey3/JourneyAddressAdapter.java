@@ -1,5 +1,6 @@
 package app.journey3;
 
+import androidx.core.content.ContextCompat;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Typeface;
@@ -23,7 +24,6 @@ import com.hach.fleet.R;
 import app.callbacks.BaseActivity;
 import app.journey4.AddJourneyFragment;
 import app.journey4.QueryOperation;
-import app.res.AppResources;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
@@ -241,21 +241,21 @@ public final class JourneyAddressAdapter extends ListAdapter {
             // changes which type gets this.
             switch (this.address.getType().ordinal()) {
                 case 0:
-                    this.addressText.setTextColor(AppResources.getColor(context, R.color.dark_gray));
+                    this.addressText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                     fullText = context.getString(R.string.Your_Location);
                     break;
                 default:
                     // An empty address shows a grey placeholder: the origin prompt on row 0 and
                     // the destination prompt elsewhere.
                     if (SpannableUtils.isNullOrEmpty(fullText)) {
-                        this.addressText.setTextColor(AppResources.getColor(context, R.color.gray));
+                        this.addressText.setTextColor(ContextCompat.getColor(context, R.color.gray));
                         if (position == 0) {
                             fullText = context.getString(R.string.Choose_Origin);
                         } else {
                             fullText = context.getString(R.string.Choose_Destination);
                         }
                     } else {
-                        this.addressText.setTextColor(AppResources.getColor(context, R.color.dark_gray));
+                        this.addressText.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                     }
             }
 
@@ -264,9 +264,9 @@ public final class JourneyAddressAdapter extends ListAdapter {
             // is VISIBLE, and 4 is INVISIBLE, which keeps the view's space in the layout.
             if (position == 0) {
                 this.endButton.setVisibility(4);
-                this.iconText.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_start));
+                this.iconText.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_start));
                 this.iconText.setText(context.getText(R.string.origin_symbol));
-                this.iconText.setTextColor(AppResources.getColor(context, R.color.blue));
+                this.iconText.setTextColor(ContextCompat.getColor(context, R.color.blue));
                 adapter = this.outerAdapter();
                 if (adapter.readOnly) {
                     target = this.iconText;
@@ -287,10 +287,10 @@ public final class JourneyAddressAdapter extends ListAdapter {
                     }
 
                     this.endButton.setVisibility(position);
-                    this.endButton.setImageDrawable(AppResources.DrawableLoader.getDrawable(context, R.drawable.ic_add_black_24dp));
-                    this.iconText.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_stop));
+                    this.endButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_add_black_24dp));
+                    this.iconText.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_stop));
                     this.iconText.setText(context.getText(R.string.destination_symbol));
-                    this.iconText.setTextColor(AppResources.getColor(context, R.color.red_2));
+                    this.iconText.setTextColor(ContextCompat.getColor(context, R.color.red_2));
                     if (adapter.readOnly) {
                         hidden = true;
                     } else {
@@ -311,12 +311,12 @@ public final class JourneyAddressAdapter extends ListAdapter {
                     }
 
                     this.endButton.setVisibility(lastIndex);
-                    this.endButton.setImageDrawable(AppResources.DrawableLoader.getDrawable(context, R.drawable.ic_clear_black_18dp));
-                    this.iconText.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_intermediate));
+                    this.endButton.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_clear_black_18dp));
+                    this.iconText.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_intermediate));
                     // Intermediate stops are numbered by row, so the first stop after the origin
                     // shows 1.
                     this.iconText.setText(String.valueOf(position));
-                    this.iconText.setTextColor(AppResources.getColor(context, R.color.black));
+                    this.iconText.setTextColor(ContextCompat.getColor(context, R.color.black));
                     adapter = this.outerAdapter();
                     if (adapter.readOnly) {
                         target = this.iconText;

@@ -1,5 +1,6 @@
 package app.journey3;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hach.fleet.R;
 
-import resources.AppResources;
 
 import app.journey2.FenceStep;
 
@@ -65,29 +65,26 @@ public final class StopAdapter extends ListAdapter {
         String str = stopViewHolder.stop.address;
         stopViewHolder.addressView.setText(str);
         TextView textView = stopViewHolder.iconView;
-        switch (stopViewHolder.stop.type) {
+        switch (stopViewHolder.stop.pointType) {
             // Origin: start background, origin symbol, blue text.
             case __step_start__: {
-                Object lock = AppResources.lock;
-                textView.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_start));
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_start));
                 textView.setText(context.getText(R.string.origin_symbol));
-                textView.setTextColor(AppResources.getColor(context, R.color.blue));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.blue));
                 return;
             }
             case __step_stop__: {
-                Object lock = AppResources.lock;
-                textView.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_intermediate));
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_intermediate));
                 // Intermediate stops show order minus one. For example, order 3 displays "2".
                 textView.setText(String.valueOf(stopViewHolder.stop.order - 1));
-                textView.setTextColor(AppResources.getColor(context, R.color.black));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 return;
             }
             // Destination: stop background, destination symbol, red text.
             case __step_end__: {
-                Object lock = AppResources.lock;
-                textView.setBackground(AppResources.DrawableLoader.getDrawable(context, R.drawable.journey_address_stop));
+                textView.setBackground(ContextCompat.getDrawable(context, R.drawable.journey_address_stop));
                 textView.setText(context.getText(R.string.destination_symbol));
-                textView.setTextColor(AppResources.getColor(context, R.color.red_2));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.red_2));
                 return;
             }
             // Other step types leave the icon view as it was last bound.

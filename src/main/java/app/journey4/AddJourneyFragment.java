@@ -71,7 +71,7 @@ import app.journey.PendingJourneyRequest;
 import app.journey2.CacheType;
 import app.journey2.PointType;
 import app.markers.MarkerFactory;
-import app.startup.AppResources;
+import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
 public final class AddJourneyFragment extends BaseFragment implements MapCallbackRegistry, GoogleMap.GoogleMapListener {
@@ -544,7 +544,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
     context = getContext();
     if (context != null) {
 
-      if (AppResources.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
         hasLocationPermission = false;
 

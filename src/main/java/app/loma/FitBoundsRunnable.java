@@ -2,8 +2,13 @@ package app.loma;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.hach.fleet.R;
 import com.mivaren.context.Location;
 import com.mivaren.context.Point;
@@ -11,11 +16,7 @@ import com.mivaren.context.Point;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import geo.GeoUtils;
-import icons.IconLoader;
-import mapmodel.MarkerSpec;
-import mapmodel.PolylineSpec;
-import maps.MapController;
+import geo.MapGeometry;
 
 /**
  * Draws the list as bubble markers joined by a grey line, adds one plain marker for the marker
@@ -24,9 +25,9 @@ import maps.MapController;
 public final class FitBoundsRunnable implements Runnable {
 
     public final MapReadyCallback mapReadyCallback;
-    public final MapController map;
+    public final GoogleMap map;
 
-    public FitBoundsRunnable(MapReadyCallback mapReadyCallback, MapController map) {
+    public FitBoundsRunnable(MapReadyCallback mapReadyCallback, GoogleMap map) {
         this.mapReadyCallback = mapReadyCallback;
         this.map = map;
     }
@@ -39,10 +40,10 @@ public final class FitBoundsRunnable implements Runnable {
         // makes the padding 0.
         int width = mapFragment.getView().getWidth();
         int height = mapFragment.getView().getHeight();
-        MapController map = this.map;
-        map.prepare();
+        GoogleMap map = this.map;
+        map.getUiSettings().setMapToolbarEnabled(false);
         LocationList locationList = mapReadyCallback.locations;
-        // prepare always runs, but nothing is cleared or drawn unless both the list and the marker
+        // The map setup always runs, but nothing is cleared or drawn unless both the list and the marker
         // location are set.
         if (locationList != null) {
             Location location = mapReadyCallback.markerLocation;
@@ -52,28 +53,28 @@ public final class FitBoundsRunnable implements Runnable {
                 Iterator<Location> it = locationList.iterator();
                 while (it.hasNext()) {
                     Location next = it.next();
-                    MarkerSpec markerSpec = new MarkerSpec();
+                    MarkerOptions markerSpec = new MarkerOptions();
                     markerSpec.position(new LatLng(next.lat, next.lng));
-                    markerSpec.icon = IconLoader.fromDrawable(R.drawable.bubble);
+                    markerSpec.icon(BitmapDescriptorFactory.fromResource(R.drawable.bubble));
                     arrayList.add(markerSpec);
                 }
-                MarkerSpec markerSpec2 = new MarkerSpec();
+                MarkerOptions markerSpec2 = new MarkerOptions();
                 markerSpec2.position(new LatLng(location.lat, location.lng));
                 // Added last with no icon set, so it is the one marker without a bubble.
                 arrayList.add(markerSpec2);
                 Iterator it2 = arrayList.iterator();
                 while (it2.hasNext()) {
-                    map.addMarker((MarkerSpec) it2.next());
+                    map.addMarker((MarkerOptions) it2.next());
                 }
-                PolylineSpec polylineSpec = new PolylineSpec();
+                PolylineOptions polylineSpec = new PolylineOptions();
                 ArrayList arrayList2 = new ArrayList();
                 for (int i = 0; i < locationList.size(); i++) {
                     arrayList2.add(new LatLng(locationList.get(i).lat, locationList.get(i).lng));
                 }
-                polylineSpec.points(arrayList2);
-                polylineSpec.width = 10.0f;
+                polylineSpec.addAll(arrayList2);
+                polylineSpec.width(10.0f);
                 // ARGB 0xFF888888, opaque grey.
-                polylineSpec.color = -7829368;
+                polylineSpec.color(-7829368);
                 map.addPolyline(polylineSpec);
                 Iterator<Location> it3 = locationList.iterator();
                 // The bounds cover the list points only, not the marker location. An empty list
@@ -100,7 +101,7 @@ public final class FitBoundsRunnable implements Runnable {
                         minLng = lng;
                     }
                 }
-                LatLng southWest = GeoUtils.toLatLng(new Point(minLat, minLng));
+                LatLng southWest = MapGeometry.toLatLng(new Point(minLat, minLng));
                 Iterator<Location> it4 = locationList.iterator();
                 double maxLat = 0.0d;
                 double maxLng = 0.0d;
@@ -121,7 +122,7 @@ public final class FitBoundsRunnable implements Runnable {
                         maxLng = lng;
                     }
                 }
-                LatLng northEast = GeoUtils.toLatLng(new Point(maxLat, maxLng));
+                LatLng northEast = MapGeometry.toLatLng(new Point(maxLat, maxLng));
                 // Widen bounds that span less than 0.003 degrees in both directions.
                 double southLat = southWest.latitude;
                 double northLat = northEast.latitude;
@@ -137,7 +138,7 @@ public final class FitBoundsRunnable implements Runnable {
                 builder.include(northEast);
                 builder.include(southWest);
                 // Padding is a quarter of the smaller side, e.g. 800x600 px gives 150 px.
-                map.moveCamera(GeoUtils.boundsUpdate(builder.build(), width, height, (int) (Math.min(width, height) * 0.25d)));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, (int) (Math.min(width, height) * 0.25d)));
             }
         }
     }

@@ -8,15 +8,15 @@ import com.mivaren.context.Location;
 
 import app.fleet2.ServiceFactory;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 public class LomaBannerMapFragment extends BaseFragment {
-    @Override // ui.BaseFragment
+    @Override // app.ui.BaseFragment
     public final int getLayoutId() {
         return R.layout.loma_fragment_banner_map;
     }
 
-    @Override // ui.BaseFragment
+    @Override // app.ui.BaseFragment
     public final void setupView(ServiceFactory serviceFactory, View view) {
         LomaBannerMapFragment lomaBannerMapFragment = this;
         // Both arguments are required. A missing one fails here because its value is read without

@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import app.util.TypefaceCache;
 
@@ -31,12 +31,12 @@ public class LomaDetailFragment extends BaseFragment {
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("EEE M/dd hh:mm a", Locale.US);
     public LomaClickListener clickListener = null;
 
-    @Override // ui.BaseFragment
+    @Override // app.ui.BaseFragment
     public final int getLayoutId() {
         return R.layout.fragment_loma;
     }
 
-    @Override // ui.BaseFragment
+    @Override // app.ui.BaseFragment
     public final void setupView(ServiceFactory serviceFactory, View view) {
         UnitFormatter unitFormatter = (UnitFormatter) serviceFactory.getService(10);
         final Location location = ((LocationParcel) getArguments().getParcelable("keyLocationEvent")).value;

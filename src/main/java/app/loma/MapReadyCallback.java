@@ -3,13 +3,13 @@ package app.loma;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.mivaren.context.Location;
 
-import maps.MapController;
-import maps.MapReadyListener;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 /**
  * Keeps the locations, the marker and the map fragment until the map is ready.
  */
-public final class MapReadyCallback implements MapReadyListener {
+public final class MapReadyCallback implements OnMapReadyCallback {
 
     public final LomaBannerMapFragment fragment;
     public final Location markerLocation;
@@ -23,8 +23,8 @@ public final class MapReadyCallback implements MapReadyListener {
         this.mapFragment = supportMapFragment;
     }
 
-    @Override // maps.MapReadyListener
-    public final void onMapReady(MapController map) {
+    @Override
+    public final void onMapReady(GoogleMap map) {
         // Drawing reads view sizes, so it is handed to the fragment's UI thread.
         this.fragment.runOnUiThread(new FitBoundsRunnable(this, map));
     }

@@ -15,7 +15,7 @@ public final class ScheduleQueries {
     public static ArrayList querySchedules(SQLiteDatabase database, boolean suggested, boolean unsyncedOnly) {
         ArrayList schedules = new ArrayList();
         String selectStr = "suggested = " + (suggested ? 1 : 0);
-        Cursor cursor = database.query("schedule", ScheduleVehicleColumns.scheduleColumns, unsyncedOnly ? androidx.activity.e_2.d(selectStr, " AND synced = 0 ") : selectStr, null, null, null, "label DESC, orgId DESC");
+        Cursor cursor = database.query("schedule", ScheduleVehicleColumns.scheduleColumns, unsyncedOnly ? selectStr + " AND synced = 0 " : selectStr, null, null, null, "label DESC, orgId DESC");
         if (cursor.moveToFirst()) {
             do {
                 // timeZone (index 4) is not read. state is a ScheduleStateEnum ordinal, so

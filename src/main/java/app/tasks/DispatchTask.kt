@@ -1,79 +1,58 @@
 package app.tasks
 
-import android.app.Activity
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Matrix
-import android.graphics.Rect
-import android.graphics.Typeface
-import android.graphics.YuvImage
-import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
-import auth.MSALAuthenticationManager
-import auth.MsalLoginCallback
-import auth.SsoLoginCallback
-import chat.ContactsResultCallback
-import com.talvolia.activities.JobDetailActivity
-import com.talvolia.activities.LauncherActivity
-import com.talvolia.activities.VehicleClassActivity
-import com.talvolia.common.BWApplication
-import com.talvolia.datamodel.BWHumanIdentity
-import com.talvolia.datamodel.BWWorkspace
-import com.talvolia.datamodel.MTLoginResponse
-import com.talvolia.fragments.ChipFilterFragment
-import com.talvolia.fragments.CreateCustomerFragment
-import com.talvolia.fragments.CustomerCreatedCallback
-import com.talvolia.fragments.FilterResultCallback
-import com.talvolia.fragments.InfoItemFragment
-import com.talvolia.fragments.InfoListFragment
-import com.talvolia.messaging.db.MessagingDB
-import com.talvolia.messaging.ui.activity.ConversationsListActivity
-import com.talvolia.messaging.ui.activity.MessagesListActivity
-import com.google.firebase.messaging.FirebaseMessaging
+import androidx.core.app.TaskStackBuilder
+import app.auth.msal.LoginResponseCallback
+import app.auth.msal.MsalAuthenticationManager
+import app.auth.msal.MsalCallback
+import app.callbacks.BaseActivity
+import app.errors.ServiceError
+import app.ui.CommentsFragmentHandler
+import app.ui.CommentsFragmentListener
+import app.ui.CreateJobFragment
+import app.ui.JobEndTimeCallback
+import app.ui.RegisterCallback
+import app.ui.ResultCallback
+import app.ui.WorkspaceAdapter
+import app.ui.WorkspaceCallback
+import app.ui.WorkspaceSelectFragment
+import app.util.AuthResultHandler
+import app.util.DialogUtils
+import app.util.SpannableUtils
 import com.hach.fleet.R
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.exception.MsalException
 import com.mivaren.auth.AuthenticationHelpers
-import com.mivaren.context.ChatContact
 import com.mivaren.context.Diag
-import errors.RequestError
-import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.FileOutputStream
-import java.io.IOException
-import java.util.ArrayList
-import java.util.HashSet
+import com.talvolia.activities.JobDetailActivity
+import com.talvolia.activities.LauncherActivity
+import com.talvolia.common.BWApplication
+import com.talvolia.datamodel.BWHumanIdentity
+import com.talvolia.datamodel.BWWorkspace
+import com.talvolia.datamodel.MTLoginResponse
+import com.talvolia.fragments.CreateCustomerFragment
+import com.talvolia.fragments.EntityActionCallback
+import com.talvolia.fragments.IdentityQueryHandler
+import com.talvolia.fragments.InfoItemFragment
+import com.talvolia.fragments.JobInfoFragment
+import com.talvolia.fragments.SelectIdentityFragment
+import com.talvolia.messaging.ui.activity.ConversationsListActivity
+import com.talvolia.messaging.ui.activity.MessagesListActivity
 import org.json.JSONObject
-import screens.CustomerLookupCallback
-import screens.CustomerSaveCallback
-import screens.InfoUpdateCallback
-import screens.RequestFailureCallback
-import screens.SignUpCallback
-import screens.TemplatesFragment
-import app.ui.WorkspaceAdapter
-import screens.WorkspaceItemListener
-import screens.WorkspacePickerFragment
-import storage.SyncUsersTask
-import app.callbacks.BaseActivity
-import ui.ChipFilterController
-import ui.DialogClickHandler
-import ui.JobLinkHandler
-import util.Dialogs
-import app.ui.ResultCallback
-import util.TextHelper
-import z.z_2
+import java.util.ArrayList
 
 /**
  * Runnable that performs one of several deferred actions, selected by [type],
  * on [target] with [argument].
+ * (The served libraries keep their own lambdas: Room's, zxing's, Firebase's and
+ * ResourcesCompat's cases are theirs, not this dispatcher's.)
  */
 class DispatchTask(
 	@JvmField val type: Int,
@@ -87,83 +66,56 @@ class DispatchTask(
 	 */
 	override fun run() {
 		when (type) {
-			0 -> (target as c0.f_2.e_2).d(
-				argument as Typeface?
-			)
-			1 -> {
-				val registry = target as c1.j_2
-				// Observers get a copy, so later changes to the caller's array do not reach them.
-				val tables = (argument as Array<String>).copyOf()
-				val tracker = registry.b
-				// Iteration holds the map's lock, so observers added or removed meanwhile cannot
-				// break the loop.
-				synchronized(tracker.k) {
-					for ((observer, wrapper) in tracker.k) {
-						// the client's own observer is not notified
-						if (observer !is c1.j_2.a) {
-							wrapper.b(tables)
-						}
-					}
-				}
-			}
-			2 -> {
-				// The finally block makes the completion call run even when the runnable throws.
-				try {
-					(target as Runnable).run()
-				}
-				finally {
-					(argument as c1.s_2).a()
-				}
-			}
 			15 -> {
-				val listener = target as FilterResultCallback
-				listener.fragment.hideProgress()
-				Dialogs.show(
-					listener.fragment.activity,
-					listener.fragment.resources.getString(R.string.error),
+				val listener = target as EntityActionCallback
+				SelectIdentityFragment.setLoading(listener.owner, false)
+				DialogUtils.showMessageDialog(
+					listener.owner.activity,
+					listener.owner.resources.getString(R.string.error),
 					argument as String?,
 					null
 				)
-				// After an error the filter is dropped and the full list is shown again.
-				listener.fragment.filteredItems = ArrayList(listener.fragment.allItems)
-				listener.fragment.updateList()
+				// After an error the selection goes back to the identities the screen was opened
+				// with.
+				listener.owner.selectedIdentities = ArrayList(listener.owner.argumentIdentities)
+				listener.owner.refreshChips()
 			}
 			8 -> CreateCustomerFragment.runIfAttached(
-				(target as CustomerSaveCallback).fragment,
+				(target as CommentsFragmentHandler).fragment,
 				argument as String?
 			)
 			6 -> CreateCustomerFragment.runIfAttached(
-				(target as CustomerLookupCallback).fragment,
+				(target as CommentsFragmentListener).fragment,
 				argument as String?
 			)
 			18 -> {
-				val listener = target as SignUpCallback
-				listener.fragment.hideProgress()
+				val listener = target as RegisterCallback
+				listener.fragment.dismissDialog()
 				// A null activity means the fragment is detached, so no dialog is shown.
 				listener.fragment.activity?.let { activity ->
-					val error = argument as RequestError
+					val error = argument as ServiceError
 					Diag.e("TTSignUpFragment", "register error: $error")
-					Dialogs.show(activity, "", error.describe(), null)
+					DialogUtils.showMessageDialog(activity, "", error.getErrorMessage(), null)
 				}
 			}
 			9 -> {
-				val listener = target as RequestFailureCallback
-				listener.fragment.hideProgress()
-				Dialogs.show(
-					listener.fragment.activity,
-					listener.fragment.resources.getString(R.string.something_went_wrong),
-					(argument as RequestError).describe(),
+				val listener = target as ResultCallback
+				listener.owner.dismissDialog()
+				DialogUtils.showMessageDialog(
+					listener.owner.activity,
+					listener.owner.resources.getString(R.string.something_went_wrong),
+					(argument as ServiceError).getErrorMessage(),
 					null
 				)
 			}
-			7 -> (target as CustomerCreatedCallback).let {
+			7 -> (target as IdentityQueryHandler).let {
 				it.owner.fragment.listener.get()?.onCustomerCreated(argument as BWHumanIdentity?)
 			}
 			10 -> {
 				val frag = target as InfoItemFragment
 				val errorMessage = argument as String?
 				val activity = frag.activity as BaseActivity?
-				if (activity != null && activity.isAlive) {
+				if (activity != null && activity.created) {
 					frag.arguments?.let { args ->
 						val iconType = InfoItemFragment.IconType.values()[args.getInt("KeyType", 0)]
 						// Button cells keep their current appearance.
@@ -180,22 +132,8 @@ class DispatchTask(
 					}
 				}
 			}
-			5 -> {
-				val taskArg = argument as AlertDialog
-				taskArg.dismiss()
-				val context: Context = (target as VehicleClassActivity.VehicleClassCallback).`this$0`
-				Dialogs.show(
-					context,
-					"",
-					context.getString(R.string.network_error),
-					DialogClickHandler(
-						3,
-						target
-					)
-				)
-			}
 			11 -> {
-				val fragment = target as TemplatesFragment
+				val fragment = target as CreateJobFragment
 				val errorMessage = argument as String?
 				fragment.templates.clear()
 				fragment.adapter.notifyDataSetChanged()
@@ -205,175 +143,136 @@ class DispatchTask(
 				val show: Toast
 				show = Toast.makeText(
 					fragment.activity,
-					if (TextHelper.isEmpty(errorMessage)) fragment.getText(R.string.Nothing_to_display) else errorMessage,
+					if (SpannableUtils.isNullOrEmpty(errorMessage)) fragment.getText(R.string.Nothing_to_display) else errorMessage,
 					Toast.LENGTH_LONG
 				)
 				// Centred, then shifted 100 px down.
 				show.setGravity(Gravity.CENTER, 0, 100)
 				show.show()
 			}
-			25 -> {
-				returnScanResult(
-					target as com.journeyapps.barcodescanner.b_2.a,
-					argument as e8.b_2
-				)
-			}
 			4 -> {
 				val dialogIdArg = argument as String?
 				val launcher = target as LauncherActivity
 				val context: Context = launcher.applicationContext
-				val stackBuilder = z_2(context)
+				val stackBuilder = TaskStackBuilder.create(context)
 				val intent = Intent(context, MessagesListActivity::class.java)
 					.putExtra("DIALOG_ID", dialogIdArg)
 				// The conversations list is added before the messages screen.
-				stackBuilder.b(Intent(context, ConversationsListActivity::class.java))
-				stackBuilder.d(ComponentName(stackBuilder.d, ConversationsListActivity::class.java))
-				stackBuilder.b(intent)
-				stackBuilder.e()
+				stackBuilder.addNextIntent(Intent(context, ConversationsListActivity::class.java))
+				stackBuilder.addParentStack(ComponentName(context, ConversationsListActivity::class.java))
+				stackBuilder.addNextIntent(intent)
+				stackBuilder.startActivities()
 				launcher.finish()
-				(launcher.application as BWApplication).onLaunchHandled()
-			}
-			26 -> {
-				val smThis = target as f8.c_2
-				if (!smThis.f) {
-					Log.d(
-						"c",
-						"Camera is closed, not requesting preview"
-					)
-					return
-				}
-				smThis.a.b(e.u_2(27, smThis, argument as f8.k_2?))
+				(launcher.application as BWApplication).onLaunchFinished()
 			}
 			27 -> {
-				AuthenticationHelpers.c(
-					target as AuthenticationHelpers.RequestCallback?,
+				AuthenticationHelpers.notifySuccess(
+					target as AuthenticationHelpers.RequestCallback<JSONObject>,
 					argument as JSONObject?
 				)
 			}
 			20 -> {
 				val exception = target as Exception
-				val callback = argument as ResultCallback
+				val callback = argument as AuthResultHandler<*>
 				Diag.d(
 					"MSALAuthenticationManager",
 					"loginSSO Failure, MSAL api error: $exception"
 				)
 				// Failures are reported with code -1 and the exception text.
-				callback.onFailure(RequestError(-1, exception.toString()))
+				callback.onFailure(ServiceError(-1, exception.toString()))
 			}
 			21 -> {
 				val msalResult = argument as IAuthenticationResult
-				val manager = target as MsalLoginCallback
+				val manager = target as MsalCallback
 				Diag.d("MSALAuthenticationManager", "loginSSO onSuccess")
+				// accountId carries the API key the MSAL request was made with.
 				AuthenticationHelpers.loginSSO(
-					manager.context,
+					manager.accountId,
 					"AZURE-AD",
 					msalResult.accessToken,
-					manager.loginOptions,
-					SsoLoginCallback(manager, msalResult)
+					null,
+					LoginResponseCallback(manager, msalResult)
 				)
 			}
 			22 -> {
 				val exception = argument as MsalException
-				val manager = target as MsalLoginCallback
+				val manager = target as MsalCallback
 				Diag.d("MSALAuthenticationManager", "loginSSO Failure: $exception")
 				// The session is signed out before the failure is reported.
 				try {
-					MSALAuthenticationManager.msalApplication.signOut()
+					MsalAuthenticationManager.msalApplication.signOut()
 				}
 				catch (ignored: Exception) {
 					// a failed sign-out does not change the reported error
 				}
-				manager.resultCallback.onFailure(RequestError(-1, exception.toString()))
-			}
-			19 -> {
-				val contacts = argument as ArrayList<ChatContact>
-				val controller = target as ContactsResultCallback
-				// Without a chat service the contacts are dropped and nothing is synced.
-				if (controller.manager.chatService != null) {
-					// A set, so contacts sharing one chat ID are synced once.
-					val users: MutableSet<String> = HashSet()
-					for (contact in contacts) {
-						val userId = contact.ChatId().toString()
-						controller.manager.chatService.getAndSubscribeUser(userId, null)
-						users.add(userId)
-					}
-					// The own user is still subscribed in the loop but is removed from the sync
-					// set.
-					users.remove(controller.manager.ownUserId)
-					val db: MessagingDB = controller.manager.database
-					db.executor.execute(SyncUsersTask(db, users))
-				}
+				manager.loginResponse.onFailure(ServiceError(-1, exception.toString()))
 			}
 			16 -> {
 				val response = argument as MTLoginResponse?
-				val fragment = target as WorkspacePickerFragment
-				fragment.titleView.setText(R.string.workspace_select)
-				fragment.listContainer.visibility = View.VISIBLE
-				fragment.loginForm.visibility = View.GONE
-				fragment.loadingView.visibility = View.GONE
-				val orgListParams = fragment.listContainer.layoutParams
+				val fragment = target as WorkspaceSelectFragment
+				fragment.titleTextView.setText(R.string.workspace_select)
+				fragment.workspaceLayout.visibility = View.VISIBLE
+				fragment.errorTextView.visibility = View.GONE
+				fragment.loadingLayout.visibility = View.GONE
+				val orgListParams = fragment.workspaceLayout.layoutParams
 				if (response == null) {
-					fragment.selectWorkspace(null, false)
+					fragment.onWorkspaceSelected(null, false)
 				}
 				else {
 					val workspaces: List<BWWorkspace> = response.workspaces
 					val density = fragment.resources.displayMetrics.density
 					// With auto-select on, a single workspace is chosen directly and the list
 					// layout is skipped.
-					if (fragment.autoSelectSingle) {
+					if (fragment.initialLogin) {
 						if (workspaces.size == 1) {
-							fragment.selectWorkspace(workspaces[0], false)
+							fragment.onWorkspaceSelected(workspaces[0], false)
 							return
 						}
 						// Heights are in dp scaled by density: at density 2.0, 160 dp becomes 320
 						// px.
 						orgListParams.height = (160.0f * density).toInt()
-						fragment.secondaryButton.visibility = View.GONE
-						fragment.secondaryLabel.visibility = View.GONE
+						fragment.tokenButton.visibility = View.GONE
+						fragment.tokenEditText.visibility = View.GONE
 					}
 					else {
 						// An empty list gets a shorter box, 120 dp against 230 dp.
 						orgListParams.height =
 							if (workspaces.isEmpty()) (120.0f * density).toInt()
 							else (230.0f * density).toInt()
-						fragment.secondaryButton.visibility = View.VISIBLE
-						fragment.secondaryLabel.visibility = View.VISIBLE
+						fragment.tokenButton.visibility = View.VISIBLE
+						fragment.tokenEditText.visibility = View.VISIBLE
 					}
-					(fragment.workspaceList.adapter as WorkspaceAdapter?)?.submitList(workspaces)
+					(fragment.recyclerView.adapter as WorkspaceAdapter?)?.submitList(workspaces)
 
 					// Reassigning the params applies the changed height.
-					fragment.listContainer.layoutParams = orgListParams
+					fragment.workspaceLayout.layoutParams = orgListParams
 				}
 			}
 			17 -> {
 				val workspace = argument as BWWorkspace?
-				(target as WorkspaceItemListener).fragment.selectWorkspace(workspace, true)
-			}
-			24 -> {
-				val registrar = argument as g5.k_2?
-				FirebaseMessaging.j(target as FirebaseMessaging?, registrar)
+				(target as WorkspaceCallback).fragment.onWorkspaceSelected(workspace, true)
 			}
 			13 -> {
-				val owner = target as InfoUpdateCallback
+				val owner = target as JobEndTimeCallback
 				(argument as InfoItemFragment?)?.refreshAsync()
-				val errorMessage = owner.request.fragment.getText(R.string.error)
+				val errorMessage = owner.jobEndOwner.fragment.getText(R.string.error)
 				val toast = Toast.makeText(
-					owner.request.fragment.activity, errorMessage, Toast.LENGTH_LONG
+					owner.jobEndOwner.fragment.activity, errorMessage, Toast.LENGTH_LONG
 				)
 				toast.setGravity(Gravity.CENTER, 0, 100)
 				toast.show()
 			}
 			3 -> {
-				val fragment = target as JobLinkHandler
 				val activity = argument as JobDetailActivity?
-				JobDetailActivity.showJob(fragment.job)
-				// Throws if no activity was passed.
-				activity!!.overridePendingTransition(
+				// The job action succeeded: the detail screen closes. Throws if no activity was
+				// passed.
+				JobDetailActivity.leaveScreen(activity!!)
+				activity.overridePendingTransition(
 					R.anim.left_slide_in, R.anim.right_slide_out
 				)
 			}
 			12 -> {
-				val fragment = target as InfoListFragment
+				val fragment = target as JobInfoFragment
 				val fragmentTag = argument as String?
 				(fragment.childFragmentManager.findFragmentByTag(fragmentTag) as InfoItemFragment?)
 					?.refreshLater()
@@ -383,112 +282,14 @@ class DispatchTask(
 				argument as JobParameters?,
 				false
 			)
-			14 -> (target as ChipFilterController).onLoadState(
-				ChipFilterFragment.LoadState.initChipGroup,
+			14 -> (target as SelectIdentityFragment.IdentityResultListener).showResult(
+				SelectIdentityFragment.LoadStatus.initChipGroup,
 				argument as String?
 			)
-			else -> AuthenticationHelpers.b(
-				target as AuthenticationHelpers.RequestCallback?,
+			else -> AuthenticationHelpers.failWithMessage(
+				target as AuthenticationHelpers.RequestCallback<JSONObject>,
 				argument as String?
 			)
-		}
-	}
-
-	companion object {
-
-		/**
-		 * Builds the scan result intent, optionally storing the barcode image in the cache
-		 * directory, sets it as the activity result and closes the capture screen.
-		 */
-		private fun returnScanResult(callback: com.journeyapps.barcodescanner.b_2.a, obj: e8.b_2) {
-			val caller = callback.`this$0`
-			val returnImagePath = caller.d
-			val activity: Activity = caller.a
-			var imagePath: String? = null
-			// The image is saved only when the image path is requested.
-			if (returnImagePath) {
-				val yuv = obj.b
-				val dsFrame = yuv.a
-				val rect = Rect(0, 0, dsFrame.a, dsFrame.b)
-				val dsOut = YuvImage(
-					dsFrame.c as ByteArray, yuv.b,
-					dsFrame.a,
-					dsFrame.b, null
-				)
-				val baos = ByteArrayOutputStream()
-				// The frame becomes a JPEG at quality 90 so it can be decoded into a bitmap.
-				dsOut.compressToJpeg(rect, 90, baos)
-				val baJpeg = baos.toByteArray()
-				val options = BitmapFactory.Options()
-				// Sample size 2 halves each side: 1280x720 decodes to 640x360.
-				options.inSampleSize = 2
-				var resultBitmap = BitmapFactory.decodeByteArray(
-					baJpeg, 0, baJpeg.size, options
-				)
-				val rotDegr = yuv.c
-				// Rotation is applied only for a nonzero angle, producing a new bitmap.
-				if (rotDegr != 0) {
-					val m = Matrix()
-					m.postRotate(rotDegr.toFloat())
-					resultBitmap = Bitmap.createBitmap(
-						resultBitmap, 0, 0,
-						resultBitmap.width, resultBitmap.height, m, false
-					)
-				}
-				try {
-					// On IOException the image path stays null and the result is still returned
-					// without it.
-					val bcImage = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
-					val out = FileOutputStream(bcImage)
-					resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-					out.close()
-					imagePath = bcImage.absolutePath
-				}
-				catch (e: IOException) {
-					Log.w("b", "Unable to create temporary file and store bitmap! $e")
-				}
-			}
-			val bbResult = Intent("com.google.zxing.client.android.SCAN")
-			bbResult.addFlags(524288)
-			bbResult.putExtra("SCAN_RESULT", obj.a.a)
-			val rawResult = obj.a
-			bbResult.putExtra("SCAN_RESULT_FORMAT", rawResult.d.toString())
-			val rawBytes = rawResult.b
-			// An empty byte array is left out, the same as a missing one.
-			if (rawBytes != null && rawBytes.isNotEmpty()) {
-				bbResult.putExtra("SCAN_RESULT_BYTES", rawBytes)
-			}
-			val resultCustMeta = rawResult.e
-			if (resultCustMeta != null) {
-				if (resultCustMeta.containsKey(g7.j_2.UPC_EAN_EXTENSION)) {
-					bbResult.putExtra(
-						"SCAN_RESULT_UPC_EAN_EXTENSION",
-						resultCustMeta[g7.j_2.UPC_EAN_EXTENSION].toString()
-					)
-				}
-				val orientation = resultCustMeta[g7.j_2.ORIENTATION] as Number?
-				if (orientation != null) {
-					bbResult.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
-				}
-				val ecLevel = resultCustMeta[g7.j_2.ERROR_CORRECTION_LEVEL] as String?
-				if (ecLevel != null) {
-					bbResult.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
-				}
-				val byteSegments = resultCustMeta[g7.j_2.BYTE_SEGMENTS] as Iterable<ByteArray?>?
-				if (byteSegments != null) {
-					// Segments get keys numbered from 0: SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
-					// on.
-					var i = 0
-					for (byteSeg in byteSegments) {
-						bbResult.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$i", byteSeg)
-						i += 1
-					}
-				}
-			}
-			if (imagePath != null) bbResult.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath)
-			// The result is set before the capture screen is closed, so the caller receives it.
-			activity.setResult(Activity.RESULT_OK, bbResult)
-			caller.a()
 		}
 	}
 }

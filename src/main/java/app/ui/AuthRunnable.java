@@ -29,7 +29,6 @@ import app.util.AuthResultHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.logging.Logger;
 
 /**
  * One Runnable serving several tasks picked by kind. arg1 to arg4 are cast according to kind, so a
@@ -81,37 +80,13 @@ public final class AuthRunnable implements Runnable {
                 SelectIdentityFragment fragment = request.fragment;
                 fragment.selectedIdentity.personalInfo = selectedInfo;
                 fragment.updateViews();
-                ((DispatchCallback) listener).onResult(SelectIdentityFragment.LoadResult.success, "");
+                ((DispatchCallback) listener).showResult(SelectIdentityFragment.LoadStatus.success, "");
                 break;
             }
             case 2:
                 // Argument order is context, account id, username, result handler.
                 acquireMsalToken((Context) arg1, (String) arg2, (String) arg3, (AuthResultHandler) arg4);
                 break;
-            default: {
-                v3.a_2 scheduler = (v3.a_2) arg1;
-                q3.m_2 transportContext = (q3.m_2) arg2;
-                n3.h_2 callback = (n3.h_2) arg3;
-                q3.h_2 event = (q3.h_2) arg4;
-                Logger logger = v3.a_2.f;
-                // Every path calls callback.b exactly once: with the exception on failure, or with
-                // null once the task is queued.
-                try {
-                    r3.l_2 backend = scheduler.c.get(transportContext.b());
-                    if (backend == null) {
-                        String message = String.format("Transport backend '%s' is not registered", transportContext.b());
-                        logger.warning(message);
-                        callback.b(new IllegalArgumentException(message));
-                    } else {
-                        q3.b_2 decorated = backend.b(event);
-                        scheduler.e.f(new ScheduleEventTask(scheduler, transportContext, decorated));
-                        callback.b(null);
-                    }
-                } catch (Exception e) {
-                    logger.warning("Error scheduling event " + e.getMessage());
-                    callback.b(e);
-                }
-            }
         }
     }
 

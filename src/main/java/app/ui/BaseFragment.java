@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import app.callbacks.BaseActivity;
 import app.fleet2.ChatService;
-import app.fleet2.JobService2;
+import app.fleet2.JobListManager;
 import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
@@ -28,7 +28,7 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Non-null only between showDialog and dismissDialog.
      */
-    public androidx.appcompat.app.b_2 progressDialog;
+    public androidx.appcompat.app.AlertDialog progressDialog;
 
     @LayoutRes
     public abstract int getLayoutId();
@@ -59,10 +59,10 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
-    public final JobService2 getTripService() {
+    public final JobListManager getTripService() {
         ServiceFactory container = getAppContainer();
         if (container != null) {
-            return (JobService2) container.getService(31);
+            return (JobListManager) container.getService(31);
         }
         return null;
     }

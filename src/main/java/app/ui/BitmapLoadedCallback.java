@@ -2,13 +2,15 @@ package app.ui;
 
 import android.graphics.Bitmap;
 
+import com.google.android.gms.maps.GoogleMap;
+
 import app.util.TaskExecutor;
 
 /**
  * Last step of a snapshot. It caches the bitmap, hands it to the row if that row still shows the
  * same trip, then queues the next trip.
  */
-public final class BitmapLoadedCallback implements z4.a_2.e_2 {
+public final class BitmapLoadedCallback implements GoogleMap.SnapshotReadyCallback {
     public final MapReadyCallback mapReady;
 
     public BitmapLoadedCallback(MapReadyCallback mapReady) {
@@ -16,7 +18,7 @@ public final class BitmapLoadedCallback implements z4.a_2.e_2 {
     }
 
     @Override
-    public final void a(final Bitmap bitmap) {
+    public final void onSnapshotReady(final Bitmap bitmap) {
         mapReady.snapshot.trip.getId().toString();
         if (bitmap != null) {
             TaskExecutor.execute2(new BitmapCacheWriter(BitmapLoadedCallback.this, bitmap));

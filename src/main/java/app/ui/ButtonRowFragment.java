@@ -45,7 +45,7 @@ public class ButtonRowFragment extends BaseFragment
         String text = bundle.getString("keyButtonText");
 
         final ThemeStyler themeStyler = getThemeService();
-        themeStyler.styleFilledButton(rowButton);
+        themeStyler.styleButton(rowButton, true);
         rowButton.setText(text);
         rowButton.setOnClickListener(new View.OnClickListener()
         {

@@ -76,7 +76,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
             {
                 // For any other kind, target must be this fragment type and payload a URL string.
-                androidx.fragment.app.n_2 self = (androidx.fragment.app.n_2) target;
+                androidx.fragment.app.FragmentActivity self = (androidx.fragment.app.FragmentActivity) target;
                 String URL = (String) payload;
                 IntentNavigator.openUrl(self, URL);
                 break;

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import java.lang.ref.WeakReference;
@@ -33,10 +33,10 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // The transaction uses the strongly held fragment, while the dialog field is cleared on
         // the one from the weak reference.
         FragmentManager fm = fragment.getChildFragmentManager();
-        BackStackRecord trans = androidx.activity.i_2.a(fm, fm);
-        trans.k(listener);
-        trans.d();
-        fm.z();
+        FragmentTransaction trans = fm.beginTransaction();
+        trans.remove(listener);
+        trans.commit();
+        fm.executePendingTransactions();
         holder.filterDialog = null;
     }
 }

@@ -16,7 +16,7 @@ public final class EndTimeEstimateListener implements DateTimePicker.DateSelecti
         this.owner = owner;
     }
     @Override
-    public void onEndTimeChanged(long endTime, boolean isCancelled) {
+    public void onDateSelected(long endTime, boolean isCancelled) {
         // A cancelled picker sends no request and refreshes nothing.
         if(isCancelled) {
             return;

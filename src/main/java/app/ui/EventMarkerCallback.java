@@ -4,38 +4,31 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.talvolia.datamodel.BWTrip;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.hach.fleet.R;
 import com.mivaren.context.TelematicsEvent;
 import com.mivaren.context.TelematicsEventType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import app.callbacks.BaseActivity;
 import app.fleet2.TripService;
 import app.util.DrawableTintUtils;
-import checks.Checks;
-import compat.AppResources;
-import mapdelegate.BitmapFactoryDelegate;
-import mapdelegate.MarkerDelegate;
-import mapmodel.MapMarker;
-import mapmodel.MarkerIcon;
-import mapmodel.MarkerSpec;
-import mapmodel.PolylineHandle;
-import mapmodel.PolylineSpec;
-import mapsetup.MapSetup;
-import maputil.PointConverter;
-import mapview.MapController;
-import wrapper.ValueWrapper;
-import wrapper.WrappedObject;
+import androidx.core.content.ContextCompat;
+import geo.MapGeometry;
 
 /**
  * Callback that adds the telematics event markers of a trip to its map
@@ -78,7 +71,7 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
                 //
                 //  Check if the Map is initialized before anything else
                 //
-                MapController map = holder.mapController;
+                GoogleMap map = holder.mapController;
                 if (map == null)
                 {
                     return;
@@ -95,7 +88,7 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
                 {
                     // An event is highlighted when its Id equals owner.timeLimit.
                     boolean bHighlight = (owner.timeLimit == nextEvent.Id());
-                    ArrayList<MapMarker> markerSource;
+                    ArrayList<Marker> markerSource;
                     // Events are routed by enum ordinal, so reordering TelematicsEventType changes
                     // the routing. Lists and counters pair up as: markers→accel (1),
                     // polylines→brake (2), polygons→turn (3, 4), groundOverlays→phone (5),
@@ -117,7 +110,7 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
                         case 6:
                         {
                             markerSource = holder.circles;
-                            ArrayList<LatLng> polyGon = PointConverter.toLatLngList(nextEvent.MapPoints());
+                            ArrayList<LatLng> polyGon = MapGeometry.toLatLngs(nextEvent.MapPoints());
                             createOverlay(activity , map , holder.tileOverlays , nextEvent , bHighlight , polyGon);
                             break;
                         }
@@ -149,24 +142,15 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
      * @param highlight if this has to be highlighted
      * @param polyGon list of map points
      */
-    private void createOverlay(final Context activity, final MapController map, final ArrayList<PolylineHandle> markerSource, final TelematicsEvent event, final boolean highlight, final ArrayList<LatLng> polyGon){
+    private void createOverlay(final Context activity, final GoogleMap map, final ArrayList<Polyline> markerSource, final TelematicsEvent event, final boolean highlight, final List<LatLng> polyGon){
         // Red line, 7 wide, visible only when the event is highlighted.
-        PolylineSpec circleOptions = new PolylineSpec();
-        circleOptions.addPoints(polyGon);
-        circleOptions.width = 7.0F;
-        int color = AppResources.getColor(activity, R.color.red);
-        circleOptions.color = color;
-        PolylineHandle tileOverlayHandle = map.addPolyline(circleOptions);
-        try
-        {
-            tileOverlayHandle.delegate.setVisible(highlight);
-        }
-        catch (RemoteException e)
-        {
-            // RemoteException is rethrown unchecked, so a map failure propagates out of the UI
-            // runnable.
-            throw new RuntimeRemoteException(e);
-        }
+        PolylineOptions circleOptions = new PolylineOptions();
+        circleOptions.addAll(polyGon);
+        circleOptions.width(7.0F);
+        int color = ContextCompat.getColor(activity, R.color.red);
+        circleOptions.color(color);
+        Polyline tileOverlayHandle = map.addPolyline(circleOptions);
+        tileOverlayHandle.setVisible(highlight);
         markerSource.add(tileOverlayHandle);
     }
 
@@ -178,14 +162,14 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
      * @param event the event itself
      * @param highlight if this has to be highlighted
      */
-    void createMarker(final Context activity, final MapController map, final ArrayList<MapMarker> markerSource, final TelematicsEvent event, final boolean highlight)
+    void createMarker(final Context activity, final GoogleMap map, final ArrayList<Marker> markerSource, final TelematicsEvent event, final boolean highlight)
     {
         //
         //  Create a point for the marker
         //
         LatLng location = new LatLng(event.Latitude(), event.Longitude());
 
-        final MarkerSpec markerOptions = new MarkerSpec();
+        final MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(location);
 
         //
@@ -200,18 +184,18 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
         // colour 1.
         if (severity < 2.6f)
         {
-            tintColor = AppResources.getColor(activity, R.color.event_color_0);
+            tintColor = ContextCompat.getColor(activity, R.color.event_color_0);
         }
         else if (severity < 3.84f)
         {
-            tintColor = AppResources.getColor(activity, R.color.event_color_1);
+            tintColor = ContextCompat.getColor(activity, R.color.event_color_1);
         }
         else
         {
-            tintColor = AppResources.getColor(activity, R.color.event_color_2);
+            tintColor = ContextCompat.getColor(activity, R.color.event_color_2);
         }
         ImageView markerImage = (ImageView) inflatedMarker.findViewById(R.id.iv_background);
-        Drawable tintedBackground = DrawableTintUtils.setTint(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_marker_background), tintColor);
+        Drawable tintedBackground = DrawableTintUtils.setTint(ContextCompat.getDrawable(activity, R.drawable.event_marker_background), tintColor);
         markerImage.setImageDrawable(tintedBackground);
 
         TelematicsEventType eEventType = event.Type();
@@ -220,22 +204,22 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
         switch (eEventType)
         {
             case LEFT:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_turn_left));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_turn_left));
                 break;
             case RIGHT:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_turn_right));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_turn_right));
                 break;
             case BRAKE:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_brake));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_brake));
                 break;
             case SPEED:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_speed));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_speed));
                 break;
             case PHONE:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_phone));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_phone));
                 break;
             case ACCEL:
-                targetView.setImageDrawable(AppResources.DrawableLoader.getDrawable(activity, R.drawable.event_accel));
+                targetView.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.event_accel));
                 break;
             default:
                 break;
@@ -255,54 +239,22 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
         Bitmap bitmap = Bitmap.createBitmap(inflatedMarker.getMeasuredWidth() , inflatedMarker.getMeasuredHeight() , Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         inflatedMarker.draw(canvas);
-        if (bitmap == null)
-        {
-            throw new NullPointerException("image must not be null");
-        }
-        MarkerIcon markerIcon;
-        try
-        {
-            BitmapFactoryDelegate bitmapFactory = MapSetup.bitmapFactory;
-            // MapSetup.bitmapFactory must be set before any marker is created.
-            Checks.checkNotNull(bitmapFactory, "IBitmapDescriptorFactory is not initialized");
-            WrappedObject wrappedBitmap = bitmapFactory.fromBitmap(bitmap);
-            markerIcon = new MarkerIcon(wrappedBitmap);
-        }
-        catch (RemoteException e)
-        {
-            throw new RuntimeRemoteException(e);
-        }
-        markerOptions.icon = markerIcon;
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
 
         //
         //  Add the marker to the map and attach the event as its tag
         //  so it can be used in the selection callback
         //
-        MapMarker mapMarker = map.addMarker(markerOptions);
-        MarkerDelegate markerDelegate = mapMarker.delegate;
-        try
-        {
-            markerDelegate.setTag(new ValueWrapper<>(event));
-        }
-        catch (RemoteException e)
-        {
-            throw new RuntimeRemoteException(e);
-        }
-        // Every marker starts unhighlighted. Only a highlighted event's marker is switched on and
-        // has its info window opened.
-        mapMarker.setHighlighted(false);
+        Marker mapMarker = map.addMarker(markerOptions);
+        mapMarker.setTag(event);
+        // Every marker starts hidden. Only a highlighted event's marker is shown and has its info
+        // window opened.
+        mapMarker.setVisible(false);
         markerSource.add(mapMarker);
         if (highlight)
         {
-            mapMarker.setHighlighted(true);
-            try
-            {
-                markerDelegate.showInfoWindow();
-            }
-            catch (RemoteException e)
-            {
-                throw new RuntimeRemoteException(e);
-            }
+            mapMarker.setVisible(true);
+            mapMarker.showInfoWindow();
         }
     }
 }

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.talvolia.activities.FleetsActivity;
 import com.hach.fleet.R;
@@ -41,7 +41,7 @@ public final class FleetsLinkSpan extends ClickableSpan {
 			// Without a context, the paint is left unchanged.
 			return;
 		}
-		ds.setColor(AppResources.getColor(context, R.color.blue));
+		ds.setColor(ContextCompat.getColor(context, R.color.blue));
 		ds.setUnderlineText(true);
 	}
 }

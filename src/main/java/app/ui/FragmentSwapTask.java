@@ -1,6 +1,7 @@
 package app.ui;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.fragments.ProfileRequestFragment;
@@ -23,9 +24,9 @@ public final class FragmentSwapTask implements Runnable {
         ProfileRequestFragment parent = parentFragment;
         parent.profileFragment.setIdentity(identity);
         FragmentManager childFragmentManager = parent.getChildFragmentManager();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(childFragmentManager);
-        transaction.m(parent.profileFragment);
-        transaction.d();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
+        transaction.show(parent.profileFragment);
+        transaction.commit();
         // 8 is View.GONE, so both views stop taking layout space.
         parent.errorLayout.setVisibility(8);
         parent.loadingIndicator.setVisibility(8);

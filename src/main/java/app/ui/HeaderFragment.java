@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
@@ -122,7 +122,7 @@ public class HeaderFragment extends BaseFragment {
 
         // Frames and buttons get clear backgrounds so only the header colour shows behind the
         // icons.
-        int color = AppResources.getColor(context, R.color.clear);
+        int color = ContextCompat.getColor(context, R.color.clear);
 
         this.leftButtonFrame.setBackgroundColor(color);
         this.leftImageButton.setBackgroundColor(color);
@@ -140,7 +140,7 @@ public class HeaderFragment extends BaseFragment {
             if (hasBackButton) {
                 theme = getThemeService();
 
-                Drawable drawable = AppResources.DrawableLoader.load(context, R.drawable.ic_arrow_back_black);
+                Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_arrow_back_black);
 
                 // The pressed state set must come first: a ColorStateList uses the first matching
                 // set, and the empty set matches every state. Pressed gives gray, otherwise white.
@@ -160,7 +160,7 @@ public class HeaderFragment extends BaseFragment {
             } else if (leftResId != 0) {
                 theme = getThemeService();
 
-                Drawable drawable = AppResources.DrawableLoader.load(context, leftResId);
+                Drawable drawable = ContextCompat.getDrawable(context, leftResId);
 
                 drawable = DrawableTintUtils.setTintList(drawable,
                                                          new ColorStateList(
@@ -220,7 +220,7 @@ public class HeaderFragment extends BaseFragment {
 
             rightButtonFrame.setVisibility(View.VISIBLE);
 
-            Drawable drawable = AppResources.DrawableLoader.load(context, resource);
+            Drawable drawable = ContextCompat.getDrawable(context, resource);
 
             drawable = DrawableTintUtils.setTintList(drawable,
                                                      new ColorStateList(

@@ -16,7 +16,7 @@ import app.fleet2.ServiceFactory;
 import app.util.DateRangeFormatter;
 import app.util.DateTimePicker;
 import app.util.TypefaceCache;
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Date field of an identity form. Holds the picked timestamp and whether a date is set, and shows
@@ -72,7 +72,7 @@ public class IdentityDateFieldFragment extends BaseItemFragment
                 DateTimePicker.DateSelectionListener listener = new DateTimePicker.DateSelectionListener()
                 {
                     @Override
-                    public void onDatePicked(long pickedTimestamp, boolean valueCleared)
+                    public void onDateSelected(long pickedTimestamp, boolean valueCleared)
                     {
                         // Ignore a pick that arrives after this field has left the screen.
                         if (!view.isShown()) {return;}
@@ -107,7 +107,7 @@ public class IdentityDateFieldFragment extends BaseItemFragment
         if (context == null) {return;}
 
         int iconId = isValid() ? R.drawable.bullet_green : R.drawable.bullet_red;
-        Drawable bulletIcon = AppResources.DrawableLoader.getDrawable(context, iconId);
+        Drawable bulletIcon = ContextCompat.getDrawable(context, iconId);
         int iconSize = (int) getResources().getDimension(R.dimen.view_size_10_dip);
         // setCompoundDrawables draws using the drawable's own bounds, so they are fixed here to a
         // 10dip square.

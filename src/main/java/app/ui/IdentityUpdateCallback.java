@@ -14,7 +14,7 @@ import app.util.DateTimePicker;
  * Applies a resolved user id to the account identity and shows it under alias. On error it reverts
  * to the earlier identifier.
  */
-public final class IdentityUpdateCallback implements DateTimePicker.ResultCallback
+public final class IdentityUpdateCallback implements DateTimePicker.TextListener
 {
 
     public final ProfileFragment fragment;
@@ -30,7 +30,7 @@ public final class IdentityUpdateCallback implements DateTimePicker.ResultCallba
         this.context = context;
     }
     @Override
-    public void onIdentityResolved(String userId)
+    public void onTextChanged(String userId)
     {
 
         OrganizationService ugSvc = fragment.getUserService();

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.callbacks.MapActivity;
 import maps.StaticMapUrls;
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.ServiceFactory;
 
 import com.hach.fleet.R;
@@ -110,7 +110,7 @@ public final class ImageRowHolder extends BaseFragment
 
         Context context = requireContext();
 
-        rootView.setBackgroundColor( AppResources.getColor( context , backgroundColor ) );
+        rootView.setBackgroundColor( ContextCompat.getColor( context , backgroundColor ) );
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
 

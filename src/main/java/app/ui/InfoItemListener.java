@@ -2,11 +2,11 @@ package app.ui;
 
 import androidx.annotation.NonNull;
 
-import app.fleet2.JobService2;
+import app.fleet2.JobListManager;
 import app.tasks2.TaskRunnable;
 import com.talvolia.fragments.InfoItemFragment;
 
-public final class InfoItemListener extends JobService2.JobActionCallback {
+public final class InfoItemListener extends JobListManager.JobActionCallback {
 
     @NonNull
     public final InfoItemLoader presenter;

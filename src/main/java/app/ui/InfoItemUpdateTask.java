@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 import app.callbacks.BaseActivity;
-import app.resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.talvolia.fragments.InfoItemFragment;
 import com.hach.fleet.R;
@@ -33,7 +33,7 @@ public final class InfoItemUpdateTask implements Runnable{
                 if (activity != null && activity.readOnly) {
                     this.fragment.activeView.setVisibility(View.GONE);
                     this.fragment.inactiveView.setVisibility(View.VISIBLE);
-                    this.fragment.titleView.setTextColor(AppResources.getColor(activity, R.color.light_gray));
+                    this.fragment.titleView.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
                     this.fragment.itemLayout.setClickable(false);
                 }
                 break;

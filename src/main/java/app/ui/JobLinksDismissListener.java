@@ -3,6 +3,7 @@ package app.ui;
 import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvolia.fragments.JobLinksFragment;
 
@@ -26,10 +27,10 @@ public final class JobLinksDismissListener implements DialogInterface.OnDismissL
         }
 
         FragmentManager fragmentManager = fragment.getParentFragmentManager();
-        androidx.fragment.app.a_2 transaction = androidx.activity.i_2.a(fragmentManager, fragmentManager);
-        transaction.k(listener);
-        transaction.d();
-        fragmentManager.z();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(listener);
+        transaction.commit();
+        fragmentManager.executePendingTransactions();
 
         // Cleared after the transaction so the fragment stops holding the dismissed dialog.
         fragment.linkDialog = null;

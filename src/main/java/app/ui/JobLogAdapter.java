@@ -23,7 +23,7 @@ import com.talvolia.datamodel.BWJobLogIdentityHuman;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.JobListManager;
 import app.fleet2.OrganizationService;
 import app.fleet2.PersonalInfoLoadHandler;
@@ -97,11 +97,11 @@ public final class JobLogAdapter extends ListAdapter {
         if (item.isReadable(holder.context)) {
             holder.disclosureView.setVisibility(View.VISIBLE);
             holder.itemView.setClickable(true);
-            holder.itemView.setBackground(AppResources.DrawableLoader.getDrawable(holder.context, R.drawable.clickable_white_gray));
+            holder.itemView.setBackground(ContextCompat.getDrawable(holder.context, R.drawable.clickable_white_gray));
         } else {
             holder.disclosureView.setVisibility(View.INVISIBLE);
             holder.itemView.setClickable(false);
-            holder.itemView.setBackground(AppResources.DrawableLoader.getDrawable(holder.context, R.color.white));
+            holder.itemView.setBackground(ContextCompat.getDrawable(holder.context, R.color.white));
         }
 
         // Finally, setup the icon for the item
@@ -215,7 +215,7 @@ public final class JobLogAdapter extends ListAdapter {
         }
 
         // A null drawable clears any icon left from the holder's previous entry.
-        Drawable background = (iconId != 0 ? AppResources.DrawableLoader.getDrawable(holder.context, iconId) : null);
+        Drawable background = (iconId != 0 ? ContextCompat.getDrawable(holder.context, iconId) : null);
         holder.iconView.setImageDrawable(background);
 
         // Rebuilt on every bind because the map belongs to a reused holder; it ends with at most

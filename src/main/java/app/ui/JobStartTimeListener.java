@@ -22,7 +22,7 @@ public final class JobStartTimeListener implements DateTimePicker.DateSelectionL
      * request to the fleet service to update it in the backend.
      */
     @Override
-    public void onStartTimeChanged(long mills, boolean canceled) {
+    public void onDateSelected(long mills, boolean canceled) {
         // A canceled picker changes nothing, neither the view nor the backend.
         if (canceled) {
             return;
@@ -30,7 +30,7 @@ public final class JobStartTimeListener implements DateTimePicker.DateSelectionL
         // Show update in the view
         FragmentManager manager = fragment.getChildFragmentManager();
         // May be null. The backend update still goes out, and the callback then receives null.
-        InfoItemFragment selected = (InfoItemFragment)manager.D("CLICK_TAG_START_TIME");
+        InfoItemFragment selected = (InfoItemFragment)manager.findFragmentByTag("CLICK_TAG_START_TIME");
         if (selected != null) {
             selected.refreshLater();
         }

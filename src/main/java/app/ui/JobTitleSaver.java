@@ -15,7 +15,7 @@ import com.mivaren.context.FleetManager;
  * Saves a job title for one organization. The saving state is shown first; on failure the old
  * title is restored.
  */
-public final class JobTitleSaver implements DateTimePicker.ValueListener {
+public final class JobTitleSaver implements DateTimePicker.TextListener {
     public final ProfileFragment profileFragment;
     public final String newTitle;
     public final BWOrganization organization;
@@ -31,7 +31,7 @@ public final class JobTitleSaver implements DateTimePicker.ValueListener {
     }
 
     @Override
-    public final void onValueEntered(final String title) {
+    public final void onTextChanged(final String title) {
         OrganizationService service = this.profileFragment.getOrganizationService();
         if (service == null) {
             // Without an organization service nothing is saved and the display stays as it is.

@@ -52,7 +52,7 @@ public final class JobUpdateReceiver extends BroadcastReceiver
                 return;
             }
             // UI changes are posted through runOnUiThread.
-            fragment.runOnUiThread(new CallbackRunnable(fragment, taskId, fragmentContext, 0));
+            fragment.runOnUiThread(new RemoveOldTripsTask(fragment, taskId, fragmentContext, 0));
         } else if (anAction.equals("com.talvolia.broadcast.JOB_UPDATED"))
         {
             int jobId = anIntent.getIntExtra("JOB_ID", -1);

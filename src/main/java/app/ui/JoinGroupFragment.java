@@ -40,7 +40,7 @@ public class JoinGroupFragment extends BaseFragment
 
         final Button joinButton = (Button)rootView.findViewById(R.id.join_group_button);
         joinButton.setTypeface(typefaceReg);
-        theme.styleFilledButton(joinButton);
+        theme.styleButton(joinButton, true);
 
         // disable until a token is entered
         joinButton.setEnabled( false );

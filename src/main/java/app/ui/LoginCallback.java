@@ -2,7 +2,7 @@ package app.ui;
 
 import android.app.Activity;
 
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.tasks.DispatchTask;
 import app.util.AuthResultHandler;
 
@@ -17,7 +17,7 @@ public final class LoginCallback implements AuthResultHandler {
 
 	@Override
 	public final void onFailure(ServiceError error) {
-		WorkspaceSelectFragment.notifyError(owner, error.code, error.getMessage());
+		WorkspaceSelectFragment.notifyError(owner, error.statusCode, error.getErrorMessage());
 	}
 
 	@Override

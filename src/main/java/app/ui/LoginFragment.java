@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
-import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.TaskRunnable;
@@ -51,7 +51,7 @@ import network.NetworkUtils;
 
 import rows.InfoRowFactory;
 
-import errors.ServiceError;
+import app.errors.ServiceError;
 
 /**
  * Sign-in screen. Its layout depends on the error code passed in the arguments (0 means none). It
@@ -95,8 +95,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
         String savedUsername = sessionData.getUsername();
         Window window = requireActivity().getWindow();
         Context context = requireContext();
-        Object resourcesLock = AppResources.LOCK;
-        Drawable backgroundDrawable = AppResources.DrawableLoader.getDrawable(context, R.color.silver);
+        Drawable backgroundDrawable = ContextCompat.getDrawable(context, R.color.silver);
         window.setBackgroundDrawable(backgroundDrawable);
 
         Typeface boldFont = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
@@ -113,7 +112,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
 
         titleText = view.findViewById(R.id.login_text);
         titleText.setTypeface(boldFont);
-        titleText.setTextColor(AppResources.getColor(requireContext(), R.color.black));
+        titleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.black));
 
         usernameEdit = view.findViewById(R.id.username_edit_text);
         usernameEdit.setTypeface(regularFont);
@@ -158,8 +157,8 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
 
         TextView termsPrivacyTextView = view.findViewById(R.id.agree_to_privacy_text);
         termsPrivacyTextView.setTypeface(regularFont);
-        termsPrivacyTextView.setTextColor(AppResources.getColor(requireContext(), R.color.dark_gray));
-        SpannableString termsPrivacySpannable = SpannableUtils.createLinkedSignInText(
+        termsPrivacyTextView.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_gray));
+        SpannableStringBuilder termsPrivacySpannable = SpannableUtils.createLinkedSignInText(
                 requireContext(),
                 new TermsOrResetClickListener(this, 0),
                 new MenuClickListener(this, 1)
@@ -195,13 +194,13 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
         if (!accountList.isEmpty() && errorCode == 0) {
             pickAccountsLayout.setVisibility(View.VISIBLE);
             // Each account adds a separator and then a row to the same container. The row's click
-            // id is the list index, which onAccountSelected uses for lookup.
+            // id is the list index, which onItemClick uses for lookup.
             for (int i = 0; i < accountList.size(); i++) {
-                AccountSeparatorFragment accountsListFragment = new AccountSeparatorFragment();
+                DividerFragment accountsListFragment = new DividerFragment();
                 FragmentManager fragmentManager = getChildFragmentManager();
-                BackStackRecord transaction = androidx.activity.i_2.a(fragmentManager, fragmentManager);
-                transaction.doAddOp(R.id.accounts_list_view, accountsListFragment, null, 1);
-                transaction.d();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.add(R.id.accounts_list_view, accountsListFragment);
+                transaction.commit();
 
                 String displayName = (String) accountList.get(i);
                 InfoRowFactory infoRowFactory = new InfoRowFactory();
@@ -212,11 +211,10 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
                 args2.putInt("keyIconDrawableId", 0);
                 infoRowFactory.setArguments(args2);
                 FragmentManager childFm = getChildFragmentManager();
-                childFm.getClass();
-                BackStackRecord childTrans = new BackStackRecord(childFm);
-                childTrans.doAddOp(R.id.accounts_list_view, infoRowFactory, null, 1);
-                childTrans.d();
-                getChildFragmentManager().z();
+                FragmentTransaction childTrans = childFm.beginTransaction();
+                childTrans.add(R.id.accounts_list_view, infoRowFactory);
+                childTrans.commit();
+                getChildFragmentManager().executePendingTransactions();
                 infoRowFactory.clickable = true;
                 // Clicks on a row come back to this fragment through ScreenCallbacks.
                 infoRowFactory.callbacks = this;
@@ -236,7 +234,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
 
         // The error for the given code and message is reported on the UI thread after the views
         // are built.
-        CallbackRunnable runnable = new CallbackRunnable(this, errorCode, errorMessage, 1);
+        RemoveOldTripsTask runnable = new RemoveOldTripsTask(this, errorCode, errorMessage, 1);
         runOnUiThread(runnable);
         usernameEdit.setOnFocusChangeListener(new FocusChangeListener2(0, this));
         passwordEdit.setOnFocusChangeListener(new FocusChangeListener3(1, this));
@@ -250,8 +248,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
      */
     public final Drawable createBulletDrawable() {
         Context context = requireContext();
-        Object resourcesLock = AppResources.LOCK;
-        Drawable bulletDrawable = AppResources.DrawableLoader.getDrawable(context, R.drawable.bullet_green);
+        Drawable bulletDrawable = ContextCompat.getDrawable(context, R.drawable.bullet_green);
         if (bulletDrawable == null) return null;
         int size = (int) this.getResources().getDimension(R.dimen.view_size_10_dip);
         bulletDrawable.setBounds(0, 0, size, size);
@@ -263,7 +260,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
         final String email = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString();
         // With no network, only an error dialog is shown and no login starts.
-        if (!NetworkUtils.isNetworkAvailable(getActivity(), false)) {
+        if (!NetworkUtils.isOnline(getActivity(), false)) {
             DialogUtils.showNetworkErrorDialog(getActivity());
             return;
         }
@@ -281,12 +278,12 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
             SigninService authService = getSettingsService();
             AuthResultHandler callback = new AuthResultHandler() {
                 @Override
-                public final void onError(ServiceError error) {
+                public final void onFailure(ServiceError error) {
                     int defaultId = LoginFragment.defaultId;
                     LoginFragment fragment = LoginFragment.this;
                     // Auth callbacks may arrive off the UI thread, so both outcomes are posted
                     // back to it.
-                    fragment.runOnUiThread(new CallbackRunnable(fragment, error.code, error.getErrorMessage(), 1));
+                    fragment.runOnUiThread(new RemoveOldTripsTask(fragment, error.statusCode, error.getErrorMessage(), 1));
                 }
 
                 @Override
@@ -303,7 +300,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
                     context.runOnUiThread(showRunnable);
                 }
             };
-            String authServer = authService.session.getAuthServer();
+            String authServer = authService.session.getApiKey();
             AccountSettings session = authService.session;
             CloudArea cloudArea;
             // The cloud area is read under the same lock that guards the session's other fields.
@@ -321,7 +318,7 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
     }
 
     @Override
-    public final void onAccountSelected(int index) {
+    public final void onItemClick(int index) {
         AccountSettings sessionData = AccountSettings.getInstance(getContext());
         ArrayList accountList;
         synchronized (sessionData) {
@@ -348,6 +345,14 @@ public class LoginFragment extends BaseFragment implements ScreenCallbacks {
         passwordEdit.setCompoundDrawables(null, null, validPassword ? createBulletDrawable() : null, null);
         // Sign-in is enabled only when both fields are valid.
         signInButton.setEnabled(validUsername && validPassword);
+    }
+
+    /**
+     * After a direct re-login, the workspace list opens as after a first sign-in.
+     */
+    public final void showSelectWorkSpaceFragment() {
+        dismissDialog();
+        new TaskRunnable(this, usernameEdit.getText().toString().trim(), passwordEdit.getText().toString(), 3).run();
     }
 
     static {

@@ -1,40 +1,45 @@
 package app.ui;
 
-import android.os.RemoteException;
 import android.view.View;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import app.util.TaskExecutor;
 
-public final class MapReadyCallback implements z4.c_2 {
+/**
+ * Binds the trip list's shared map once it is ready. Made for a snapshot, onMapLoaded requests a
+ * bitmap from the same map, delivered to BitmapLoadedCallback.
+ */
+public final class MapReadyCallback implements OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
     public final TripListAdapter adapter;
     public final SupportMapFragment fragment;
+    public final TripSnapshotRunnable snapshot;
 
     public MapReadyCallback(TripListAdapter adapter, SupportMapFragment fragment) {
         this.adapter = adapter;
         this.fragment = fragment;
+        this.snapshot = null;
+    }
+
+    public MapReadyCallback(TripSnapshotRunnable outer) {
+        this.adapter = null;
+        this.fragment = null;
+        this.snapshot = outer;
     }
 
     @Override
-    public final void q(z4.a_2 googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         View mapView = fragment.getView();
 
         // The map is bound only once its view has a nonzero size, because the adapter stores that
         // width and height. A zero-size view leaves the adapter untouched.
         if (mapView != null && mapView.getWidth() > 0 && mapView.getHeight() > 0) {
-            e.w uiSettings = googleMap.d();
-            try {
-                // Hide the zoom controls
-                ((a5.e_2) uiSettings.d).g0(false);
-            } catch (RemoteException ex) {
-                // Rethrown unchecked, since this callback cannot throw the checked
-                // RemoteException.
-                throw new RuntimeRemoteException(ex);
-            }
-            googleMap.f();
-            googleMap.g();
+            // Hide the zoom controls
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.setIndoorEnabled(false);
+            googleMap.setBuildingsEnabled(false);
 
             adapter.map = googleMap;
             adapter.mapWidth = mapView.getWidth();
@@ -46,5 +51,11 @@ public final class MapReadyCallback implements z4.c_2 {
                 TaskExecutor.execute(new TripDrawQueueTask(adapter));
             }
         }
+    }
+
+    @Override
+    public final void onMapLoaded() {
+        GoogleMap map = snapshot.outer.owner.map;
+        map.snapshot(new BitmapLoadedCallback(MapReadyCallback.this));
     }
 }

@@ -27,7 +27,7 @@ public final class MenuClickListener implements View.OnClickListener
                 owner.attemptLogin();
                 break;
             default:
-                DocumentViewer.open(owner.requireActivity(), owner.getResources().getString(R.string.privacy_policy_menu), owner.getUrls().privacyPolicy);
+                DocumentViewer.open(owner.requireActivity(), owner.getResources().getString(R.string.privacy_policy_menu), owner.getThemeService().privacyUrl);
                 break;
         }
     }

@@ -62,7 +62,7 @@ public final class MenuClickListener2 implements View.OnClickListener
                     String password = fragment.passwordEdit.getText().toString();
                     String token = fragment.tokenEdit.getText().toString();
 
-                    fragment.getRegistrationService().register(
+                    fragment.getSettingsService().registerUser(
                         fragment.requireContext() , token , firstName , lastName , email , null , password , false , callback );
                 }
                 return;
@@ -74,7 +74,7 @@ public final class MenuClickListener2 implements View.OnClickListener
                 // settings.
                 DocumentViewer.open( fragment.requireActivity() ,
                     fragment.getResources().getString( R.string.privacy_policy_menu ) ,
-                    fragment.getSettings().privacyPolicyUrl );
+                    fragment.getThemeService().privacyUrl );
                 return;
             }
         }

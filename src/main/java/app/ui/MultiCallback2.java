@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.database.sqlite.SQLiteDatabase;
-
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.BaseActivity;
@@ -16,18 +14,13 @@ import com.talvolia.fragments.ProgressCallback;
 import com.talvolia.fragments.TitledListBottomSheet;
 import com.mivaren.context.Job;
 
-import logging.EventLogger;
-import metrics.MetricsSnapshot;
-import persistence.EventStore;
-
-import java.util.Map;
 
 /**
  * One callback object for three unrelated interfaces. The four Object fields hold different things
  * for each one. Each method casts them to its own types, so an instance built for one interface
  * throws ClassCastException if used through another.
  */
-public final class MultiCallback2 implements DateTimePicker.DateSelectionListener, TitledListBottomSheet.StringSelectionListener, EventStore.EventStoreListener {
+public final class MultiCallback2 implements DateTimePicker.DateSelectionListener, TitledListBottomSheet.StringSelectionListener {
     public final Object owner;
     public final Object dateField;
     public final Object host;
@@ -41,7 +34,7 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
     }
 
     @Override
-    public final void onDateChanged(long dateInUTC, boolean isValAlreadyConverted) {
+    public final void onDateSelected(long dateInUTC, boolean isValAlreadyConverted) {
         CreateCustomerFragment owner = (CreateCustomerFragment) this.owner;
         BWOrgFieldDate dateField = (BWOrgFieldDate) this.dateField;
         FragmentActivity host = (FragmentActivity) this.host;
@@ -55,20 +48,6 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
             // device's.
             owner.setInfoItemValue(BWOrgFieldDate.getValueString(host, dateInUTC, dateField.getTimeZone(), dateField.isTimeIncluded()), fieldId);
         }
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        EventStore owner = (EventStore) this.owner;
-        String fieldId = (String) this.fieldId;
-        Map dateField = (Map) this.dateField;
-        MetricsSnapshot.Builder host = (MetricsSnapshot.Builder) this.host;
-        SQLiteDatabase db = (SQLiteDatabase) obj;
-        EventLogger logger = EventStore.LOGGER;
-        owner.getClass();
-        // Here the fieldId slot holds the SQL text, run with no bind arguments. The cursor is
-        // turned into a snapshot using the map and builder from the other slots.
-        return (MetricsSnapshot) EventStore.readWithCursor(db.rawQuery(fieldId, new String[0]), new MultiCallback(owner, dateField, host));
     }
 
     @Override

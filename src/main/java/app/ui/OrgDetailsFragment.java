@@ -62,7 +62,7 @@ public class OrgDetailsFragment extends BaseFragment {
 
         Button leaveButton = view.findViewById(R.id.leave_button);
         leaveButton.setTypeface(tfnxt);
-        theme.styleFilledButton(leaveButton);
+        theme.styleButton(leaveButton, true);
         // Forwards the organization to the host. Nothing happens until both the organization and
         // the listener are set.
         leaveButton.setOnClickListener(view1 -> {

@@ -10,7 +10,7 @@ import app.util.DateTimePicker;
 import com.talvolia.fragments.ProfileFragment;
 import com.mivaren.context.FleetManager;
 
-public final class ProfileIdentityCallback implements DateTimePicker.ValueCallback {
+public final class ProfileIdentityCallback implements DateTimePicker.TextListener {
     public final ProfileFragment profileFragment;
     public final String currentName;
     public final String newName;
@@ -24,7 +24,7 @@ public final class ProfileIdentityCallback implements DateTimePicker.ValueCallba
     }
 
     @Override
-    public void onValue(String name) {
+    public void onTextChanged(String name) {
         // Without a user service nothing is changed and no request is sent.
         if (profileFragment.getUserService() == null) {
             return;

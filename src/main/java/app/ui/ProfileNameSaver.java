@@ -14,7 +14,7 @@ import com.mivaren.context.FleetManager;
  * Saves an entered display name. The saving state is shown first; on failure the previous name is
  * shown again.
  */
-public final class ProfileNameSaver implements DateTimePicker.ValueListener {
+public final class ProfileNameSaver implements DateTimePicker.TextListener {
     public final ProfileFragment profileFragment;
     public final String newName;
     public final String oldName;
@@ -28,7 +28,7 @@ public final class ProfileNameSaver implements DateTimePicker.ValueListener {
     }
 
     @Override
-    public final void onValueEntered(final String name) {
+    public final void onTextChanged(final String name) {
         final OrganizationService service = this.profileFragment.getOrganizationService();
         // Without an organization service nothing is saved and the displayed name stays as it is.
         if (service == null) {

@@ -23,7 +23,7 @@ public final class RegisterCallback implements AuthResultHandler
     }
 
     @Override
-    public void onError(ServiceError error)
+    public void onFailure(ServiceError error)
     {
         fragment.runOnUiThread(
                 new DispatchTask(

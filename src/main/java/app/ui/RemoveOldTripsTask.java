@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.auth.msal.LoginResponseCallback;
 import app.callbacks.DispatchCallback;
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.fleet2.SigninService;
 import app.util.DialogUtils;
 import app.util.SpannableUtils;
@@ -73,7 +73,7 @@ public final class RemoveOldTripsTask implements Runnable {
 						}
 					}
 
-					JobTaskFragment taskFrag = (JobTaskFragment) fragment.getChildFragmentManager().D(JobInfoFragment.taskKey(task));
+					JobTaskFragment taskFrag = (JobTaskFragment) fragment.getChildFragmentManager().findFragmentByTag(JobInfoFragment.taskKey(task));
 					BWJob job = fragment.job;
 					// Tasks with no attached child fragment are skipped.
 					if (taskFrag == null) {
@@ -141,7 +141,7 @@ public final class RemoveOldTripsTask implements Runnable {
 				if (code2 == alreadyLogged.getCode()) {
 					((BWApplication) frag.getActivity().getApplication()).dispatch(new DispatchCallback(7, frag));
 				} else {
-					androidx.fragment.app.n_2 activity2 = frag.getActivity();
+					androidx.fragment.app.FragmentActivity activity2 = frag.getActivity();
 					if (activity2 != null) {
 						String msgText = msg;
 						String url = null;

@@ -23,7 +23,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
     /**
      * The dialog this listener is attached to.
      */
-    public final androidx.appcompat.app.b_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
     /**
      * The login screen this handler belongs to.
@@ -43,7 +43,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
      * @param activity   The Activity which originated this step.
      * @param fragment   The login screen this handler belongs to.
      */
-    public ResetPasswordClickListener(final Activity activity, final EditText emailField, final androidx.appcompat.app.b_2 dialog, final LoginFragment fragment) {
+    public ResetPasswordClickListener(final Activity activity, final EditText emailField, final androidx.appcompat.app.AlertDialog dialog, final LoginFragment fragment) {
         this.fragment = fragment;
         this.emailField = emailField;
         this.dialog = dialog;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.service.ServiceError;
+import app.errors.ServiceError;
 import app.tasks.DispatchTask;
 import app.util.AuthResultHandler;
 

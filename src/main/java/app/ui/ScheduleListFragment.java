@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fleet2.ServiceFactory;
@@ -48,16 +48,16 @@ public class ScheduleListFragment extends BaseFragment {
      * Keeps currentPosition in step with the pager and reports each newly selected schedule to the
      * listener.
      */
-    public final ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+    public final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a() {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void b() {}
+        public void onPageScrollStateChanged(int state) {}
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             currentPosition = position;
             if (listener != null) {
                 BWSchedule schedule = (BWSchedule) schedules.get(currentPosition);
@@ -206,9 +206,7 @@ public class ScheduleListFragment extends BaseFragment {
         }        
 
         if (schedules.isEmpty() || !getSettingsService().canShowSchedules()) {
-            if (viewPager.T != null) {
-                viewPager.T.remove(pageChangeListener);
-            }
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             animateContainer(true);
         } else {
 
@@ -228,23 +226,19 @@ public class ScheduleListFragment extends BaseFragment {
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentPosition);
 
-            if (viewPager.T == null) {
-                viewPager.T = new ArrayList();
-            }
-
-            viewPager.T.add(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
 
             animateContainer(false);
         }
     }
 
-    public final class SchedulePagerAdapter extends c0_2 {
+    public final class SchedulePagerAdapter extends FragmentStatePagerAdapter {
 
         @NonNull
         public final List<BWSchedule> schedules;
         public final int listenerId;
 
-        public SchedulePagerAdapter(List<BWSchedule> schedules, int listenerId, v_2 manager) {
+        public SchedulePagerAdapter(List<BWSchedule> schedules, int listenerId, FragmentManager manager) {
             super(manager);
 
             this.schedules = schedules;
@@ -252,17 +246,17 @@ public class ScheduleListFragment extends BaseFragment {
         }
 
         @Override
-        public void b(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             // A NullPointerException from the superclass call is swallowed here and not rethrown.
             try {
-                super.b(container);
+                super.finishUpdate(container);
             } catch (NullPointerException e) {
                 // Deliberately ignored.
             }
         }
 
         @Override
-        public Fragment h(int position) {
+        public Fragment getItem(int position) {
             BWSchedule schedule = schedules.get(position);
 
             // Example with 3 schedules: page 0 has only a right arrow, page 2 only a left, page 1
@@ -282,7 +276,7 @@ public class ScheduleListFragment extends BaseFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return schedules.size();
         }
     }

@@ -35,7 +35,7 @@ import com.mivaren.context.FleetManager;
 
 import java.util.ArrayList;
 
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.OrganizationService;
 import app.fleet2.ScoreReportRepository;
 import app.fleet2.SendAlertListener;
@@ -251,24 +251,24 @@ public class ScoreFragment extends BaseFragment {
                 // Above 25 percent the text is white, otherwise black. For example, 0.30 gives 30
                 // and white, while 0.25 gives exactly 25 and black.
                 if (sub1Percent2 > 25.0f) {
-                    sub1TextView.setTextColor(AppResources.getColor(context, R.color.white));
+                    sub1TextView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 } else {
-                    sub1TextView.setTextColor(AppResources.getColor(context, R.color.black));
+                    sub1TextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
                 if (sub2Percent2 > 25.0f) {
-                    sub2TextView.setTextColor(AppResources.getColor(context, R.color.white));
+                    sub2TextView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 } else {
-                    sub2TextView.setTextColor(AppResources.getColor(context, R.color.black));
+                    sub2TextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
                 if (sub3Percent2 > 25.0f) {
-                    sub3TextView.setTextColor(AppResources.getColor(context, R.color.white));
+                    sub3TextView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 } else {
-                    sub3TextView.setTextColor(AppResources.getColor(context, R.color.black));
+                    sub3TextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
                 if (sub4Percent2 > 25.0f) {
-                    sub4TextView.setTextColor(AppResources.getColor(context, R.color.white));
+                    sub4TextView.setTextColor(ContextCompat.getColor(context, R.color.white));
                 } else {
-                    sub4TextView.setTextColor(AppResources.getColor(context, R.color.black));
+                    sub4TextView.setTextColor(ContextCompat.getColor(context, R.color.black));
                 }
                 // Bars are set from the percentage fields, not the new values. The new values
                 // reach ProgressAnimationRunnable 150 ms later.
@@ -494,23 +494,23 @@ public class ScoreFragment extends BaseFragment {
      * Every page built here is a new ChallengeFragment with the same team flag and remaining
      * distance. The position is not used.
      */
-    public final class TeamPagerAdapter extends androidx.fragment.app.c0_2 {
+    public final class TeamPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public final boolean hasTeam;
         public final double remainingDistance;
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return 1;
         }
 
-        public TeamPagerAdapter(androidx.fragment.app.v_2 fm, boolean hasTeam2, double remainingDistance2) {
+        public TeamPagerAdapter(androidx.fragment.app.FragmentManager fm, boolean hasTeam2, double remainingDistance2) {
             super(fm);
             this.hasTeam = hasTeam2;
             this.remainingDistance = remainingDistance2;
         }
 
         @Override
-        public final Fragment h(int position) {
+        public final Fragment getItem(int position) {
             Fragment f = new ChallengeFragment();
             Bundle args = new Bundle();
             args.putBoolean("keyHasTeam", this.hasTeam);
@@ -622,23 +622,23 @@ public class ScoreFragment extends BaseFragment {
      * Builds one TeamScoreFragment per score group, passing each group's titles and texts as
      * arguments.
      */
-    public final class ViewPagerAdapter extends androidx.fragment.app.c0_2 {
+    public final class ViewPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public final ArrayList<BWScoreGroup> mList;
         public final int listenerId;
 
-        public ViewPagerAdapter(ArrayList<BWScoreGroup> list, int listenerId, androidx.fragment.app.v_2 fm) {
+        public ViewPagerAdapter(ArrayList<BWScoreGroup> list, int listenerId, androidx.fragment.app.FragmentManager fm) {
             super(fm);
             this.mList = list;
             this.listenerId = listenerId;
         }
 
         @Override
-        public final int c() {
+        public final int getCount() {
             return this.mList.size();
         }
 
         @Override
-        public final Fragment h(int position) {
+        public final Fragment getItem(int position) {
             Context context = ScoreFragment.this.getContext();
             BWScoreGroup scoreGroup = (BWScoreGroup) this.mList.get(position);
             // There is no left arrow on the first page and no right arrow on the last. A single

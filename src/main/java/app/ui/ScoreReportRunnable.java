@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.fleet2.OrganizationService;
@@ -60,7 +60,7 @@ public final class ScoreReportRunnable implements Runnable {
         OrganizationService service = fragment.getUserService();
         boolean hasOrganizations = service.hasOrganizations();
 
-        c0_2 adapter;
+        FragmentStatePagerAdapter adapter;
         double fraction = this.fraction;
 
         // Group pages are used only when groups exist and fraction is exactly 0. scrollIndex is
@@ -70,14 +70,14 @@ public final class ScoreReportRunnable implements Runnable {
             fragment.scrollIndex = groups.size() - 1;
             Collections.sort(groups, BWScoreGroup.COMPARATOR);
 
-            adapter = fragment.new ScoreGroupPagerAdapter(groups, fragment.listenerId, fragment.getChildFragmentManager());
+            adapter = fragment.new ViewPagerAdapter(groups, fragment.listenerId, fragment.getChildFragmentManager());
 
         } else {
             // Otherwise the team adapter receives fraction, and both indexes reset to 0.
             fragment.pageIndex = 0;
             fragment.scrollIndex = 0;
 
-            adapter = new ScoreFragment.TeamPagerAdapter(fragment.getChildFragmentManager(), hasOrganizations, fraction);
+            adapter = fragment.new TeamPagerAdapter(fragment.getChildFragmentManager(), hasOrganizations, fraction);
         }
 
         teamViewPager.setAdapter(adapter);
@@ -93,23 +93,19 @@ public final class ScoreReportRunnable implements Runnable {
         }
 
         // Keeps fragment.pageIndex equal to the currently selected page.
-        ViewPager.h_2 pageListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a() {}
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
             @Override
-            public void b() {}
+            public void onPageScrollStateChanged(int state) {}
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 task.fragment.pageIndex = position;
             }
         };
 
-        if (teamViewPager.T == null) {
-            teamViewPager.T = new ArrayList();
-        }
-
-        teamViewPager.T.add(pageListener);
+        teamViewPager.addOnPageChangeListener(pageListener);
     }
 }

@@ -69,7 +69,7 @@ public class ScoreRowFragment extends BaseFragment {
                 // Read at click time, so a host without the callbacks interface gets no call.
                 ScreenCallbacks listener = ScoreRowFragment.this.listener;
                 if (listener != null) {
-                    listener.onScoreClicked(clickId);
+                    listener.onItemClick(clickId);
                 }
             }
         });

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 
 import com.hach.fleet.R;
 
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.ServiceFactory;
 import app.util.SegmentListener;
 import app.util.TypefaceCache;
@@ -63,7 +63,7 @@ public class SegmentedControlFragment extends BaseFragment
             }
         };
         int primary = getThemeService().primaryColor;
-        int black = AppResources.getColor(getActivity(), R.color.black);
+        int black = ContextCompat.getColor(getActivity(), R.color.black);
         // Colors pair with the state sets by position: primary when checked, black otherwise.
         ColorStateList textColor = new ColorStateList(SEGMENTED_CONSTRAINTS, new int[] { primary, black });
         radioButton0.setTextColor(textColor);

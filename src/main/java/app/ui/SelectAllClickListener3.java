@@ -1,9 +1,9 @@
 package app.ui;
 
-import android.os.RemoteException;
 import android.view.View;
 
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 
 /**
  * Toggles every circle and tile overlay on the trip map together with the select-all button.
@@ -32,18 +32,11 @@ public final class SelectAllClickListener3 implements View.OnClickListener {
 
         // Change the state of all the events
         mapTask.eventSpeedLayout.setSelected(selected);
-        for (b5.e_2 circle : mapTask.circles) {
-            circle.a(selected);
+        for (Marker circle : mapTask.circles) {
+            circle.setVisible(selected);
         }
-        for (b5.h_2 overlay : mapTask.tileOverlays) {
-            try {
-                overlay.a.J(selected);
-            }
-            catch (RemoteException e) {
-                // A maps remote failure is rethrown unchecked, which stops the remaining overlays
-                // from being updated.
-                throw new RuntimeRemoteException(e);
-            }
+        for (Polyline overlay : mapTask.tileOverlays) {
+            overlay.setVisible(selected);
         }
     }
 }

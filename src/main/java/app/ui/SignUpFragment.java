@@ -221,14 +221,14 @@ public class SignUpFragment extends BaseFragment
 
         signUpButton = (Button)rootView.findViewById(R.id.signup_button);
         theme.styleButton(signUpButton, true);
-        signUpButton.setOnClickListener(new SignUpClickHandler(this, 0));
+        signUpButton.setOnClickListener(new MenuClickListener2(this, 0));
 
         TextView agreeToPrivacyText = rootView.findViewById(R.id.agree_to_privacy_text);
         agreeToPrivacyText.setTypeface(typefaceReg);
         agreeToPrivacyText.setTextColor(ContextCompat.getColor(requireContext(), R.color.dark_gray));
         agreeToPrivacyText.setText(SpannableUtils.createLinkedSignInText(requireContext(),
                 new ViewClickListener(2, this),
-                new SignUpClickHandler(this, 1)));
+                new MenuClickListener2(this, 1)));
         // Links in the spanned text respond to taps only with LinkMovementMethod. The transparent
         // highlight hides the pressed-link background.
         agreeToPrivacyText.setMovementMethod(LinkMovementMethod.getInstance());

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.error.ServiceError;
+import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 
 import com.talvolia.datamodel.MTLoginResponse;
@@ -16,7 +16,7 @@ public final class SsoLoginCallback implements AuthResultHandler {
 	@Override
 	public void onFailure(ServiceError serviceError) {
 		int ssoErrorOrdinal = AuthenticationResult.State.sso_error.ordinal();
-		String message = serviceError.getMessage();
+		String message = serviceError.getErrorMessage();
 		int id = LoginFragment.defaultId;
 		BaseFragment fragment = owner;
 		fragment.runOnUiThread(new RemoveOldTripsTask(fragment, ssoErrorOrdinal, message, 1));

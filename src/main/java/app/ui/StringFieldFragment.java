@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.hach.fleet.R;
 
 import app.fleet2.ServiceFactory;
-import app.resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.util.TypefaceCache;
 
 /** Provides a modifiable string identity field. */
@@ -111,7 +111,7 @@ public class StringFieldFragment extends BaseItemFragment {
       return;
     }
     Drawable img =
-        AppResources.DrawableLoader.load(
+        ContextCompat.getDrawable(
             ctx, isValid() ? R.drawable.bullet_green : R.drawable.bullet_red);
     int size = (int) getResources().getDimension(R.dimen.view_size_10_dip);
     img.setBounds(0, 0, size, size);

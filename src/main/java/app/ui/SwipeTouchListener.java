@@ -13,7 +13,7 @@ import com.talvolia.datamodel.BWJob;
 import com.talvolia.fragments.CheckedColorListener;
 import com.talvolia.fragments.JobListAdapter;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 

@@ -17,12 +17,12 @@ import androidx.lifecycle.ViewModelProvider;
 import com.talvolia.datamodel.BWClientConfig;
 import com.hach.fleet.R;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BaseActivity;
 import app.fleet2.JobListManager;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
-import app.resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.util.DrawableTintUtils;
 import app.util.NavSection;
 import app.util.TypefaceCache;
@@ -89,7 +89,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageMessages = view.findViewById(R.id.image_messages);
     imageMessages.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_messages), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_messages), tintList));
 
     // The chat tab appears if either private chat or announcements are allowed. With only
     // announcements, its label reads News.
@@ -105,7 +105,7 @@ public class TabButtonsFragment extends BaseFragment {
     }
 
     // Feed tab
-    boolean showFeed = getSettingsService().canShowFeed() && getUserService().isEnabled();
+    boolean showFeed = getSettingsService().canShowFeed() && getUserService().hasOrganizations();
     // Feed needs both the feed setting and an enabled user.
     feedTab = view.findViewById(R.id.layout_feed);
     TextView titleFeed = view.findViewById(R.id.title_feed);
@@ -115,7 +115,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageFeed = view.findViewById(R.id.image_feed);
     imageFeed.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_feed), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_feed), tintList));
 
     if (showFeed) {
       feedTab.setOnClickListener(new FeedTabClickListener(this));
@@ -134,7 +134,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageScore = view.findViewById(R.id.image_score);
     imageScore.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_score), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_score), tintList));
 
     if (showScores) {
       scoreTab.setOnClickListener(new ScoreTabClickListener(this));
@@ -144,7 +144,7 @@ public class TabButtonsFragment extends BaseFragment {
     }
 
     // Jobs tab
-    boolean showJobs = getSettingsService().canShowJobs() && getUserService().isEnabled();
+    boolean showJobs = getSettingsService().canShowJobs() && getUserService().hasOrganizations();
     jobsTab = view.findViewById(R.id.layout_jobs);
     TextView titleJobs = view.findViewById(R.id.title_jobs);
     titleJobs.setTypeface(labelFont);
@@ -153,7 +153,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageJobs = view.findViewById(R.id.image_jobs);
     imageJobs.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_jobs), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_jobs), tintList));
 
     if (showJobs) {
       jobsTab.setOnClickListener(new JobsClickListener(this));
@@ -172,7 +172,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageTrips = view.findViewById(R.id.image_trips);
     imageTrips.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_trips), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_trips), tintList));
 
     if (showTrips) {
       tripsTab.setOnClickListener(new TripsClickListener(this));
@@ -187,8 +187,8 @@ public class TabButtonsFragment extends BaseFragment {
     // Status needs a loaded config with status enabled, an unrestricted session and online mode.
     boolean showStatus = (cfg != null
         && cfg.showStatus()
-        && !settingsService.session.isRestricted()
-        && !settingsService.offlineMode);
+        && !settingsService.session.isCustomer()
+        && !settingsService.offline);
     statusTab = view.findViewById(R.id.layout_status);
     TextView titleStatus = view.findViewById(R.id.title_status);
     titleStatus.setTypeface(labelFont);
@@ -197,7 +197,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageStatus = view.findViewById(R.id.image_status);
     imageStatus.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_status), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_status), tintList));
 
     if (showStatus) {
       statusTab.setOnClickListener(new StatusTabClickListener(this));
@@ -207,7 +207,7 @@ public class TabButtonsFragment extends BaseFragment {
     }
 
     // Collector tab
-    boolean showCollector = getSettingsService().offlineMode;
+    boolean showCollector = getSettingsService().offline;
     // Collector is shown only in offline mode. Status requires online mode, so the two tabs are
     // never visible together.
     collectorTab = view.findViewById(R.id.layout_collector);
@@ -218,7 +218,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageCollector = view.findViewById(R.id.image_collector);
     imageCollector.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_status), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_status), tintList));
 
     if (showCollector) {
       collectorTab.setOnClickListener(new CollectorTabClickListener(this));
@@ -236,7 +236,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     ImageView imageSettings = view.findViewById(R.id.image_settings);
     imageSettings.setImageDrawable(DrawableTintUtils.setTintList(
-        AppResources.DrawableLoader.load(requireContext(), R.drawable.tb_settings), tintList));
+        ContextCompat.getDrawable(requireContext(), R.drawable.tb_settings), tintList));
     // The settings tab is always clickable, and its visibility is left as the layout defines it.
     settingsTab.setOnClickListener(new SettingsTabClickListener(this));
 
@@ -253,7 +253,7 @@ public class TabButtonsFragment extends BaseFragment {
     FragmentActivity activity = this.getActivity();
     if (activity != null) {
       // Registered only while attached to an activity. The matching unregister is in onDestroy.
-      BroadcastHelper.getManager(activity).registerReceiver(this.jobUndoneReceiver, filter);
+      LocalBroadcastManager.getInstance(activity).registerReceiver(this.jobUndoneReceiver, filter);
     }
 
     ViewModelProvider mvc = new ViewModelProvider(this);
@@ -278,7 +278,7 @@ public class TabButtonsFragment extends BaseFragment {
 
     FragmentActivity activity = this.getActivity();
     if (activity != null) {
-      BroadcastHelper.getManager(activity).unregisterReceiver(this.jobUndoneReceiver);
+      LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.jobUndoneReceiver);
     }
 
     super.onDestroy();

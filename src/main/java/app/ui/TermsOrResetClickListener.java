@@ -29,7 +29,7 @@ public final class TermsOrResetClickListener implements View.OnClickListener
     {
         switch(menuId) {
             case 0:
-                DocumentViewer.open(owner.requireActivity(), owner.getResources().getString(R.string.terms_of_use_menu), owner.getUrls().termsOfUse);
+                DocumentViewer.open(owner.requireActivity(), owner.getResources().getString(R.string.terms_of_use_menu), owner.getThemeService().termsUrl);
                 break;
             default:
                 FragmentActivity activity = owner.getActivity();
@@ -42,7 +42,7 @@ public final class TermsOrResetClickListener implements View.OnClickListener
                     if(!SpannableUtils.isNullOrEmpty(username)) {
                         emailText.setText(username);
                     }
-                    androidx.appcompat.app.b_2 alertDialog = DialogUtils.createCustomDialog(activity, layout, owner.getResources().getString(R.string.password_reset), null, null);
+                    androidx.appcompat.app.AlertDialog alertDialog = DialogUtils.createCustomDialog(activity, layout, owner.getResources().getString(R.string.password_reset), null, null);
                     // The listener is set before show(), so it fires for this showing. It receives
                     // the activity, the email field, the dialog and the fragment.
                     alertDialog.setOnShowListener(new DialogShowListener(activity, emailText, alertDialog, owner));

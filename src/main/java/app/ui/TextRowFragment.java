@@ -16,7 +16,7 @@ import app.bitmap.BitmapLoadListener;
 import app.bitmap.BitmapRequest;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
-import app.resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.util.ScreenCallbacks;
 import app.util.TaskExecutor;
 import app.util.TypefaceCache;
@@ -126,7 +126,7 @@ public class TextRowFragment extends BaseFragment {
             loadedIcon.setVisibility(View.INVISIBLE);
         } else {
             Context drawCtx = requireContext();
-            loadedIcon.setImageDrawable(AppResources.DrawableLoader.load(drawCtx, iconDrawableId));
+            loadedIcon.setImageDrawable(ContextCompat.getDrawable(drawCtx, iconDrawableId));
             loadedIcon.getLayoutParams().height = (int) getResources().getDimension(imgHeightId);
             loadedIcon.getLayoutParams().width = (int) getResources().getDimension(imgWidthId);
             loadedIcon.requestLayout();
@@ -139,7 +139,7 @@ public class TextRowFragment extends BaseFragment {
             mainTextView.setTypeface(regularTypeface);
         }
         mainTextView.setText(textMain);
-        int mainColor = AppResources.getColor(requireContext(), textMainColorId);
+        int mainColor = ContextCompat.getColor(requireContext(), textMainColorId);
         mainTextView.setTextColor(mainColor);
 
         TextView supportTextView = view.findViewById(R.id.text_row_text_support);
@@ -148,7 +148,7 @@ public class TextRowFragment extends BaseFragment {
         if (hasSupportText) {
             supportTextView.setTypeface(regularTypeface);
             supportTextView.setText(textSupport);
-            int supportColor = AppResources.getColor(requireContext(), textSupportColorId);
+            int supportColor = ContextCompat.getColor(requireContext(), textSupportColorId);
             supportTextView.setTextColor(supportColor);
         } else {
             supportTextView.setVisibility(View.INVISIBLE);
@@ -163,7 +163,7 @@ public class TextRowFragment extends BaseFragment {
         // A negative clickId gives a white background and no click handling.
         if (clickId < 0) {
             RelativeLayout rowLayout = view.findViewById(R.id.text_row);
-            int bgColor = AppResources.getColor(requireContext(), R.color.white);
+            int bgColor = ContextCompat.getColor(requireContext(), R.color.white);
             rowLayout.setBackgroundColor(bgColor);
             rowLayout.setClickable(false);
         } else {
@@ -174,7 +174,7 @@ public class TextRowFragment extends BaseFragment {
                     @Override
                     public final void onClick(View v) {
                         if (listener != null) {
-                            listener.onRowClicked(clickId);
+                            listener.onItemClick(clickId);
                         }
                     }
                 });

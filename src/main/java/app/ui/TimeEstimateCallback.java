@@ -21,7 +21,7 @@ public final class TimeEstimateCallback implements DateTimePicker.DateSelectionL
    }
 
    @Override
-   public final void onStartTimeEstimateChanged(long time, boolean skipUpdate) {
+   public final void onDateSelected(long time, boolean skipUpdate) {
       // When skipUpdate is true, nothing is refreshed or sent.
       if(!skipUpdate) {
          JobInfoFragment jobFragment = this.fragment;

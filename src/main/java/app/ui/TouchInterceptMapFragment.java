@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.res.AppResources;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -45,7 +45,7 @@ public class TouchInterceptMapFragment
             extends FrameLayout {
         public TouchInterceptLayout(FragmentActivity activity) {
             super(activity);
-            this.setBackgroundColor(AppResources.getColor(this.getContext(), android.R.color.transparent));
+            this.setBackgroundColor(ContextCompat.getColor(this.getContext(), android.R.color.transparent));
         }
 
         @Override

@@ -1,7 +1,9 @@
 package app.ui;
 
 import app.callbacks.BaseActivity;
-import app.maps.GoogleMapUtils;
+import geo.MapGeometry;
+
+import com.google.android.gms.maps.GoogleMap;
 import app.util.TaskExecutor;
 import com.talvolia.datamodel.BWTrip;
 
@@ -39,7 +41,7 @@ public final class TripDrawQueueTask implements TaskExecutor.Task {
             } else {
                 // A trip without map points gets no snapshot; the next queued trip is tried
                 // straight away.
-                if (GoogleMapUtils.toPointList(trip.getMapPoints()).isEmpty()) {
+                if (MapGeometry.toLatLngs(trip.getMapPoints()).isEmpty()) {
                     TaskExecutor.Task callback = new TripDrawQueueTask(pitaAdapter);
 
                     TaskExecutor.execute2(callback);
@@ -65,9 +67,9 @@ public final class TripDrawQueueTask implements TaskExecutor.Task {
             activity.runOnUiThreadIfCreated(new Runnable() {
                 @Override
                 public final void run() {
-                    z4.a_2 googleMap = owner.map;
+                    GoogleMap googleMap = owner.map;
                     if (googleMap != null) {
-                        googleMap.c();
+                        googleMap.clear();
                     }
                 }
             });

@@ -52,7 +52,7 @@ import app.util.DateRangeFormatter;
 import app.util.DrawableTintUtils;
 import app.util.MapRoute;
 import app.util.TypefaceCache;
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 import format.OrgDao;
 import geo.MapGeometry;
 import imagecache.BitmapCache;
@@ -371,11 +371,11 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 viewHolder.eventTurnText.setTypeface(fontTypefaceRegular);
                 viewHolder.eventSpeedText.setTypeface(fontTypefaceRegular);
                 viewHolder.eventPhoneText.setTypeface(fontTypefaceRegular);
-                viewHolder.eventAccelText.setTextColor(AppResources.getColor(activity,R.color.dark_gray));
-                viewHolder.eventBrakeText.setTextColor(AppResources.getColor(activity,R.color.dark_gray));
-                viewHolder.eventTurnText.setTextColor(AppResources.getColor(activity,R.color.dark_gray));
-                viewHolder.eventSpeedText.setTextColor(AppResources.getColor(activity,R.color.dark_gray));
-                viewHolder.eventPhoneText.setTextColor(AppResources.getColor(activity,R.color.dark_gray));
+                viewHolder.eventAccelText.setTextColor(ContextCompat.getColor(activity,R.color.dark_gray));
+                viewHolder.eventBrakeText.setTextColor(ContextCompat.getColor(activity,R.color.dark_gray));
+                viewHolder.eventTurnText.setTextColor(ContextCompat.getColor(activity,R.color.dark_gray));
+                viewHolder.eventSpeedText.setTextColor(ContextCompat.getColor(activity,R.color.dark_gray));
+                viewHolder.eventPhoneText.setTextColor(ContextCompat.getColor(activity,R.color.dark_gray));
                 int[] intArrays1 = {16842913}; // android.R.attr.state_selected
                 int[][] intArrays2 = new int[2][];
                 intArrays2[0]  = intArrays1;
@@ -387,28 +387,28 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 // Selected events use the theme color, the rest stay dark gray
                 int[] intArray4 = new int[2];
                 intArray4[0] = themeProvider.selectedColor;
-                int present = AppResources.getColor(activity,R.color.dark_gray);
+                int present = ContextCompat.getColor(activity,R.color.dark_gray);
                 intArray4[1] = present;
                 ColorStateList stateList = new ColorStateList(intArrays2,intArray4);
-                Drawable accelColorWrapper = AppResources.DrawableLoader.getDrawable(activity,R.drawable.event_accel);
+                Drawable accelColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_accel);
                 // mutate() gives this icon its own drawable state, so tinting it does not recolor
                 // other views that load the same drawable resource.
                 accelColorWrapper = accelColorWrapper.mutate();
                 Drawable accelDrawable = DrawableTintUtils.tint(accelColorWrapper,stateList);
                 viewHolder.eventAccelIcon.setImageDrawable(accelDrawable);
-                Drawable brakeColorWrapper = AppResources.DrawableLoader.getDrawable(activity,R.drawable.event_brake);
+                Drawable brakeColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_brake);
                 brakeColorWrapper = brakeColorWrapper.mutate();
                 Drawable brakeDrawable = DrawableTintUtils.tint(brakeColorWrapper,stateList);
                 viewHolder.eventBrakeIcon.setImageDrawable(brakeDrawable);
-                Drawable turnColorWrapper = AppResources.DrawableLoader.getDrawable(activity,R.drawable.event_turn_right);
+                Drawable turnColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_turn_right);
                 turnColorWrapper = turnColorWrapper.mutate();
                 Drawable turnDrawable = DrawableTintUtils.tint(turnColorWrapper,stateList);
                 viewHolder.eventTurnIcon.setImageDrawable(turnDrawable);
-                Drawable speedColorWrapper = AppResources.DrawableLoader.getDrawable(activity,R.drawable.event_speed);
+                Drawable speedColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_speed);
                 speedColorWrapper = speedColorWrapper.mutate();
                 Drawable speedDrawable = DrawableTintUtils.tint(speedColorWrapper,stateList);
                 viewHolder.eventSpeedIcon.setImageDrawable(speedDrawable);
-                Drawable phoneColorWrapper = AppResources.DrawableLoader.getDrawable(activity,R.drawable.event_phone);
+                Drawable phoneColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_phone);
                 phoneColorWrapper = phoneColorWrapper.mutate();
                 Drawable phoneDrawable = DrawableTintUtils.tint(phoneColorWrapper,stateList);
                 viewHolder.eventPhoneIcon.setImageDrawable(phoneDrawable);
@@ -856,8 +856,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                         break;
                 }
 
-                Object lock = AppResources.lock;
-                Drawable drawable = AppResources.DrawableLoader.getDrawable(activity,tagIcon);
+                Drawable drawable = ContextCompat.getDrawable(activity,tagIcon);
                 tagButton.setImageDrawable(drawable);
             }
         }

@@ -1,10 +1,8 @@
 package app.ui;
 
-import android.os.RemoteException;
-
 import app.callbacks.BaseActivity;
 import com.talvolia.datamodel.BWTrip;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.GoogleMap;
 
 /**
  * Runs on the UI thread. It fits the shared map to one trip, then registers MapReadyCallback,
@@ -39,15 +37,8 @@ public final class TripSnapshotRunnable implements Runnable {
         int heightP = (int)(Math.min(outerOwner.selectedPosition, outerOwner.scrollOffset) * 0.25);
 
         TripListAdapter.fitMapToTrip(outerOwner, outerOwner.map, outerOwner.selectedPosition, outerOwner.scrollOffset, heightP, trip);
-        z4.a_2 map = outerOwner.map;
+        GoogleMap map = outerOwner.map;
         MapReadyCallback mapReadyCallback = new MapReadyCallback(TripSnapshotRunnable.this);
-        a5.b_2 delegate = map.a;
-        try {
-            delegate.U(new z4.m_2(mapReadyCallback));
-        } catch (RemoteException e) {
-            // RemoteException is checked, so it is rethrown as the unchecked
-            // RuntimeRemoteException.
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMapLoadedCallback(mapReadyCallback);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
@@ -157,7 +157,7 @@ public class TripsFragment extends BaseFragment {
 		showStartButton = !isCompactMode && MonitoringModeManager.isManualMode(MonitoringModeManager.getMode(context));
 		startMonitoringButton = view.findViewById(R.id.start_monitoring_button);
 		if (showStartButton) {
-			styler.styleFilledButton(startMonitoringButton);
+			styler.styleButton(startMonitoringButton, true);
 			startMonitoringButton.setOnClickListener(new TripStartClickListener(this));
 		}
 
@@ -235,7 +235,7 @@ public class TripsFragment extends BaseFragment {
 		// While the fragment is detached there is no activity, so the receiver is not registered.
 		// onDestroy applies the same check before unregistering.
 		if (activity != null) {
-			BroadcastHelper.getInstance(activity).registerReceiver(tripReceiver, tripFilter);
+			LocalBroadcastManager.getInstance(activity).registerReceiver(tripReceiver, tripFilter);
 		}
 	}
 
@@ -247,7 +247,7 @@ public class TripsFragment extends BaseFragment {
 	public void onDestroy() {
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			BroadcastHelper.getInstance(activity).unregisterReceiver(tripReceiver);
+			LocalBroadcastManager.getInstance(activity).unregisterReceiver(tripReceiver);
 		}
 
 		if (updateListener != null) {

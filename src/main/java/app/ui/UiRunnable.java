@@ -1,13 +1,11 @@
 package app.ui;
 
 import android.content.res.ColorStateList;
-import android.view.View;
 
 import app.callbacks.BaseActivity;
 import app.fleet2.ThemeStyler;
 import com.talvolia.fragments.InfoItemFragment;
-import com.google.android.material.sidesheet.SideSheetBehavior;
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runnable shared by several posted UI actions, selected by kind.
@@ -29,8 +27,9 @@ public final class UiRunnable implements Runnable {
     @Override
     public void run() {
         Object object = target;
-        // Kind 0 expects an InfoItemFragment target. Any other kind expects a SideSheetBehavior,
-        // and a mismatched target throws ClassCastException.
+        // Kind 0 expects an InfoItemFragment target, and a mismatched target throws
+        // ClassCastException. (The side sheet settling that shared this class is the material
+        // library's own.)
         switch (kind) {
             case 0: {
                 InfoItemFragment fragment = (InfoItemFragment)object;
@@ -45,22 +44,13 @@ public final class UiRunnable implements Runnable {
                             new int[]{}
                     };
                     int[] colors = new int[]{
-                            ThemeStyler.withHalfAlpha(AppResources.getColor(fragment.requireContext(), idx)),
-                            AppResources.getColor(fragment.requireContext(), idx)
+                            ThemeStyler.withHalfAlpha(ContextCompat.getColor(fragment.requireContext(), idx)),
+                            ContextCompat.getColor(fragment.requireContext(), idx)
                     };
                     fragment.titleColors = new ColorStateList(states, colors);
                     fragment.titleView.setTextColor(fragment.titleColors);
                 }
                 break;
-            }
-            default: {
-                SideSheetBehavior<View> behavior = (SideSheetBehavior<View>)object;
-                View view = behavior.n.get();
-                int newState = value;
-                // Nothing happens when get() returns null.
-                if (view != null) {
-                    behavior.t(view, newState, false);
-                }
             }
         }
     }

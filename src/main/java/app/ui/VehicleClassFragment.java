@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.fleet2.ThemeStyler;
-import app.resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.styles.TextStyles;
 import app.util.TypefaceCache;
 
@@ -110,7 +110,7 @@ public final class VehicleClassFragment extends Fragment {
         // otherwise.
         final int[] colors = new int[]{
                 themeStyler.accent1,
-                AppResources.getColor(this.requireContext(), R.color.middle_gray),
+                ContextCompat.getColor(this.requireContext(), R.color.middle_gray),
         };
 
         final ColorStateList tintColor = new ColorStateList(states, colors);
@@ -128,7 +128,7 @@ public final class VehicleClassFragment extends Fragment {
         this.tertiaryLabel.setTextColor(tintColor);
 
         this.checkIcon = (ImageButton) inflatedFragment.findViewById(R.id.iv_check);
-        themeStyler.styleIconButton(this.checkIcon);
+        themeStyler.styleImageButton(this.checkIcon);
         // Hidden until select() runs. INVISIBLE keeps the icon's space, so the layout does not
         // shift when it is toggled.
         this.checkIcon.setVisibility(View.INVISIBLE);
@@ -228,37 +228,37 @@ public final class VehicleClassFragment extends Fragment {
 
         switch (this.vehicleType) {
             case cycle:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_scooter);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_scooter);
                 break;
             case class0:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_sedan);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_sedan);
                 break;
             case class1:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_suv);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_suv);
                 break;
             case class2:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_full_size_pickup);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_full_size_pickup);
                 break;
             case class3:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_heavy_duty_pickup);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_heavy_duty_pickup);
                 break;
             case class4:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_box_truck);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_box_truck);
                 break;
             case class5:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_city_delivery);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_city_delivery);
                 break;
             case class6:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_single_axle);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_single_axle);
                 break;
             case class7:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_furniture);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_furniture);
                 break;
             case class8:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_dump_truck);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_dump_truck);
                 break;
             case any:
-                labelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_sedan);
+                labelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_sedan);
                 break;
         }
 
@@ -308,37 +308,37 @@ public final class VehicleClassFragment extends Fragment {
 
         switch (this.vehicleType) {
             case cycle:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_motorcycle);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_motorcycle);
                 break;
             case class0:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_small_pickup);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_small_pickup);
                 break;
             case class1:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_pickup_truck);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_pickup_truck);
                 break;
             case class2:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_step_van);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_step_van);
                 break;
             case class3:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_box_truck);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_box_truck);
                 break;
             case class4:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
                 break;
             case class5:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
                 break;
             case class6:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_rack_truck);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_rack_truck);
                 break;
             case class7:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_refuse);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_refuse);
                 break;
             case class8:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_concrete_truck);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_concrete_truck);
                 break;
             case any:
-                secondaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
+                secondaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_large_walk_in);
                 break;
         }
 
@@ -389,37 +389,37 @@ public final class VehicleClassFragment extends Fragment {
 
         switch (this.vehicleType) {
             case cycle:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_tricycle);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_tricycle);
                 break;
             case class0:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_minivan);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_minivan);
                 break;
             case class1:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_cargo_van);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_cargo_van);
                 break;
             case class2:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_cargo_van);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_cargo_van);
                 break;
             case class3:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_walk_in);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_walk_in);
                 break;
             case class4:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_city_delivery);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_city_delivery);
                 break;
             case class5:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_bucket_truck);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_bucket_truck);
                 break;
             case class6:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_beverage_truck);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_beverage_truck);
                 break;
             case class7:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_truck_tractor);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_truck_tractor);
                 break;
             case class8:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_sleeper_cab);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_sleeper_cab);
                 break;
             case any:
-                tertiaryLabelDrawable = AppResources.DrawableLoader.getDrawable(this.requireContext(), R.drawable.vehicle_class_sleeper_cab);
+                tertiaryLabelDrawable = ContextCompat.getDrawable(this.requireContext(), R.drawable.vehicle_class_sleeper_cab);
                 break;
         }
 

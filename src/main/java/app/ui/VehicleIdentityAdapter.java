@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.callbacks.BaseActivity;
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
@@ -130,7 +130,7 @@ public final class VehicleIdentityAdapter extends ArrayAdapter<BWVehicleIdentity
                 {
                     // A new span per match is needed: setting one span object again would move it
                     // instead of adding a second highlight.
-                    final BackgroundColorSpan bSpan = new BackgroundColorSpan(AppResources.getColor(getContext(), R.color.yellow_search));
+                    final BackgroundColorSpan bSpan = new BackgroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow_search));
                     mainSsb.setSpan(bSpan, titleMatcher.start(), titleMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
@@ -138,7 +138,7 @@ public final class VehicleIdentityAdapter extends ArrayAdapter<BWVehicleIdentity
                 final Matcher descMatcher = p.matcher(descriptionText);
                 while( descMatcher.find() )
                 {
-                    final BackgroundColorSpan bSpan = new BackgroundColorSpan(AppResources.getColor(getContext(), R.color.yellow_search));
+                    final BackgroundColorSpan bSpan = new BackgroundColorSpan(ContextCompat.getColor(getContext(), R.color.yellow_search));
                     descSsb.setSpan(bSpan, descMatcher.start(), descMatcher.end(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 

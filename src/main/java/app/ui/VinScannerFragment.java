@@ -10,8 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hach.fleet.R;
-import com.journeyapps.barcodescanner.BarcodeView;
+import com.google.zxing.BarcodeFormat;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import app.fleet2.ServiceFactory;
 import app.util.TypefaceCache;
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public class VinScannerFragment extends BaseFragment {
 
-    public com.journeyapps.barcodescanner.b_2 captureManager;
+    public CaptureManager captureManager;
 
     public DecoratedBarcodeView scannerView;
 
@@ -36,13 +38,13 @@ public class VinScannerFragment extends BaseFragment {
         Typeface lato = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
         scannerView = (DecoratedBarcodeView) view.findViewById(R.id.barcode_scanner);
-        scannerView.c.setTorch(false);
+        scannerView.setTorchOff();
         // Starts with the torch off and no status text.
         scannerView.setStatusText("");
 
-        List<g7.a_2> decoders = Arrays.asList(g7.a_2.CODE_39, g7.a_2.QR_CODE);
+        List<BarcodeFormat> decoders = Arrays.asList(BarcodeFormat.CODE_39, BarcodeFormat.QR_CODE);
 
-        scannerView.getBarcodeView().setDecoderFactory(new e8.h_2(decoders));
+        scannerView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(decoders));
 
         TextView tipTextView = (TextView) view.findViewById(R.id.tip_textview);
         tipTextView.setTypeface(lato);
@@ -54,15 +56,9 @@ public class VinScannerFragment extends BaseFragment {
         // Without an activity no capture manager is created. Every lifecycle method below checks
         // for null and then does nothing.
         if (activity != null) {
-            captureManager = new com.journeyapps.barcodescanner.b_2(activity, scannerView);
-            captureManager.c(activity.getIntent(), savedInstanceState);
-            com.journeyapps.barcodescanner.b_2 captureManager = this.captureManager;
-            DecoratedBarcodeView decoratedView = captureManager.b;
-            BarcodeView barcodeView = decoratedView.c;
-            DecoratedBarcodeView.b_2 callback = decoratedView.new b_2(captureManager.l);
-            barcodeView.C = BarcodeView.b_2.SINGLE;
-            barcodeView.D = callback;
-            barcodeView.i();
+            captureManager = new CaptureManager(activity, scannerView);
+            captureManager.initializeFromIntent(activity.getIntent(), savedInstanceState);
+            captureManager.decode();
         }
     }
 
@@ -90,10 +86,7 @@ public class VinScannerFragment extends BaseFragment {
         super.onDestroy();
         // Null when setupView ran without an activity.
         if(captureManager != null){
-            com.journeyapps.barcodescanner.b_2 captureManager = this.captureManager;
-            captureManager.g = true;
-            captureManager.h.a();
-            captureManager.j.removeCallbacksAndMessages(null);
+            captureManager.onDestroy();
         }
     }
 
@@ -102,7 +95,7 @@ public class VinScannerFragment extends BaseFragment {
         super.onPause();
 
         if(captureManager != null) {
-            captureManager.d();
+            captureManager.onPause();
         }
     }
 
@@ -111,7 +104,7 @@ public class VinScannerFragment extends BaseFragment {
         super.onResume();
 
         if(captureManager != null) {
-            captureManager.e();
+            captureManager.onResume();
         }
     }
 
@@ -121,7 +114,7 @@ public class VinScannerFragment extends BaseFragment {
 
         if(captureManager != null) {
             // Written only when a capture manager exists.
-            bundle.putInt("SAVED_ORIENTATION_LOCK", captureManager.c);
+            captureManager.onSaveInstanceState(bundle);
         }
     }
 }

@@ -23,7 +23,7 @@ import app.fleet2.ThemeStyler;
 import app.util.DrawableTintUtils;
 import app.util.FlagStore;
 import app.util.TypefaceCache;
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 /**
  * Landing screen. Each login button is shown or hidden by a FlagStore flag, and the chosen option
@@ -65,7 +65,7 @@ public class WelcomeFragment extends BaseFragment
         //
         Window window = requireActivity().getWindow();
         // This sets the background of the whole activity window, not just this fragment's view.
-        window.setBackgroundDrawable(AppResources.DrawableLoader.getDrawable(requireContext(), R.drawable.landing_background));
+        window.setBackgroundDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.landing_background));
 
         Typeface bold = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
         Typeface regular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
@@ -93,7 +93,7 @@ public class WelcomeFragment extends BaseFragment
         Button alreadyAccount = view.findViewById(R.id.already_have_an_account);
         if (signInEnable)
         {
-            styler.styleTextButton(alreadyAccount);
+            styler.styleButton(alreadyAccount, false);
             // Sign-in goes through ViewClickListener with code 3, not through WelcomeListener.
             alreadyAccount.setOnClickListener(new ViewClickListener(3 , this));
             alreadyAccount.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class WelcomeFragment extends BaseFragment
             Typeface typeface = TypefaceCache.getTypeface(styler.context, "fonts/Lato-Regular.ttf");
             getStartedNow.setTypeface(typeface);
             getStartedNow.setAllCaps(false);
-            Drawable drawable = AppResources.DrawableLoader.getDrawable(styler.context, R.drawable.button_landing_background);
+            Drawable drawable = ContextCompat.getDrawable(styler.context, R.drawable.button_landing_background);
             // The tint is applied only when the theme defines a landing colour. mutate() keeps the
             // tint off other users of the same drawable.
             if (styler.landingColor != styler.clearColor)
@@ -146,7 +146,7 @@ public class WelcomeFragment extends BaseFragment
         Button guest = view.findViewById(R.id.guest_button);
         if (anonymousEnable)
         {
-            styler.styleTextButton(guest);
+            styler.styleButton(guest, false);
             guest.setOnClickListener(new View.OnClickListener()
             {
                 @Override public void onClick(View viewClicked)
@@ -167,7 +167,7 @@ public class WelcomeFragment extends BaseFragment
         Button deviceAccount = view.findViewById(R.id.device_account_button);
         if (deviceEnable)
         {
-            styler.styleTextButton(deviceAccount);
+            styler.styleButton(deviceAccount, false);
             deviceAccount.setOnClickListener(new View.OnClickListener()
             {
                 @Override public void onClick(View viewClicked)
@@ -198,14 +198,14 @@ public class WelcomeFragment extends BaseFragment
         Button microsoft = view.findViewById(R.id.microsoft_button);
         if (isMsalConfigFileExisted)
         {
-            int colorNormal = AppResources.getColor(styler.context, R.color.microsoft_button_font);
+            int colorNormal = ContextCompat.getColor(styler.context, R.color.microsoft_button_font);
             microsoft.setTextColor(new ColorStateList(new int[][] { { android.R.attr.state_pressed }, new int[0] }, new int[] { ThemeStyler.withHalfAlpha(colorNormal), colorNormal }));
             int margin = (int) styler.context.getResources().getDimension(R.dimen.margin_12_dip);
             microsoft.setPadding(margin, 0, margin, 0);
-            Drawable drawable = AppResources.DrawableLoader.getDrawable(styler.context, R.drawable.microsoft_button_logo);
+            Drawable drawable = ContextCompat.getDrawable(styler.context, R.drawable.microsoft_button_logo);
             microsoft.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
             microsoft.setCompoundDrawablePadding(margin);
-            microsoft.setBackgroundColor(AppResources.getColor(styler.context, R.color.microsoft_button_background));
+            microsoft.setBackgroundColor(ContextCompat.getColor(styler.context, R.color.microsoft_button_background));
             Typeface typeface = TypefaceCache.getTypeface(styler.context, "fonts/Lato-Regular.ttf");
             microsoft.setTypeface(typeface);
             microsoft.setAllCaps(false);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.common.Utils;
-import app.compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import app.fleet2.OrganizationService;
 import app.fleet2.ScheduleSaveTask;
@@ -104,8 +104,8 @@ public class WorkHoursFragment extends BaseFragment {
                 new int[]{}
             },
             new int[]{
-                AppResources.getColor(context, com.hach.fleet.R.color.dark_gray),
-                AppResources.getColor(context, com.hach.fleet.R.color.middle_light_gray)
+                ContextCompat.getColor(context, com.hach.fleet.R.color.dark_gray),
+                ContextCompat.getColor(context, com.hach.fleet.R.color.middle_light_gray)
             }
         );
 
@@ -363,8 +363,8 @@ public class WorkHoursFragment extends BaseFragment {
             return;
         }
 
-        int black = AppResources.getColor(context, R.color.black);
-        int white = AppResources.getColor(context, R.color.white);
+        int black = ContextCompat.getColor(context, R.color.black);
+        int white = ContextCompat.getColor(context, R.color.white);
         // The background and separator colors do not depend on whether the schedule is editable.
         layoutMain.setBackgroundColor(white);
         daysText.setEnabled(editable);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 import app.util.TypefaceCache;
 
 import com.talvolia.datamodel.BWWorkspace;
@@ -144,7 +144,7 @@ public final class WorkspaceAdapter extends ListAdapter
             titleView = (TextView) view.findViewById( R.id.text_view );
             titleView.setTypeface( font );
 
-            checkIcon = AppResources.Drawables.getDrawable( context , R.drawable.check_black );
+            checkIcon = ContextCompat.getDrawable( context , R.drawable.check_black );
 
             // One click listener per holder, sharing the adapter's weak listener reference.
             view.setOnClickListener( new SaveScheduleTask(3,this,callbackRef) );

@@ -26,7 +26,7 @@ public final class WorkspaceCallback implements AuthResultHandler<BWWorkspace> {
 	}
 
 	@Override
-	public void onError(ServiceError err) {
+	public void onFailure(ServiceError err) {
 		// Errors go to notifyError with no activity check, unlike success.
 		WorkspaceSelectFragment.notifyError(fragment, err.statusCode, err.getErrorMessage());
 	}

@@ -25,7 +25,7 @@ public final class WorkspaceLoadCallback implements AuthResultHandler<Object> {
 	}
 
 	@Override
-	public void onError(ServiceError err) {
+	public void onFailure(ServiceError err) {
 		presenter.runOnUiThread(new TaskRunnable(this, activity, workspaceKey, 4));
 	}
 }

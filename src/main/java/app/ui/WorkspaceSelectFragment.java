@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -30,7 +31,7 @@ import app.util.FeatureFlags;
 import app.util.MarginItemDecoration;
 import app.util.TypefaceCache;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 
@@ -54,7 +55,7 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
     public boolean initialLogin = true;
 
     @Override
-    public Dialog g() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         final Context context = requireContext().getApplicationContext();
         final AccountSettings settings = AccountSettings.getInstance(context);
         authService = (SigninService)ServiceFactory.getInstance(context).getService(23);
@@ -70,7 +71,7 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
         errorTextView = view.findViewById(R.id.error_text_view);
         tokenButton = view.findViewById(R.id.button_token);
         tokenButton.setTypeface(regularFont);
-        themeStyler.styleFilledButton(tokenButton);
+        themeStyler.styleButton(tokenButton, true);
         // Starts disabled; the watcher added to the token field below controls it afterwards.
         tokenButton.setEnabled(false);
         tokenButton.setOnClickListener(new ClickDispatcher(1, this));
@@ -82,7 +83,7 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
         // 8dp to pixels to use as margin
         int margin = (int)(8 * getResources().getDisplayMetrics().density);
         // The cast truncates, e.g. density 2.75 gives 22 px and 1.5 gives 12.
-        recyclerView.g(new MarginItemDecoration(margin));
+        recyclerView.addItemDecoration(new MarginItemDecoration(margin));
         recyclerView.setHasFixedSize(true);
 
         RecyclerView.Adapter adapter = new app.ui.WorkspaceAdapter(new WeakReference<>(this));
@@ -113,15 +114,20 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
-        builder.a.p = view;
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     public void updateViews() {
         final Activity activity = getActivity();
         // Posting is skipped when the activity is gone or closing.
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-            activity.runOnUiThread(new androidx.activity.h_2(19, this));
+            activity.runOnUiThread(() -> {
+                // Signing in: only the loading panel shows until the workspaces or an error arrive.
+                workspaceLayout.setVisibility(View.GONE);
+                errorTextView.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.VISIBLE);
+            });
         }
     }
 
@@ -153,7 +159,7 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
     @Override
     public void onWorkspaceSelected(BWWorkspace workspace, boolean accept) {
         // Return to the normal state
-        e(false, false);
+        dismiss();
 
         // If we don't have a listener, do nothing
         @Nullable WorkspaceSelectionListener listener = callbackRef.get();

@@ -10,9 +10,8 @@ import com.mivaren.context.CloudArea;
 import com.mivaren.context.Diag;
 
 import app.crypto.CryptoHelper;
-import j$.util.DesugarTimeZone;
-import storage.KeyValueStore;
-import storage.PreferenceStore;
+import app.storage.KeyValueStore;
+import app.storage.PreferenceStore;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -23,6 +22,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 
 /**
@@ -76,7 +76,7 @@ public final class AccountSettings {
      */
     public static String buildHashToken(Context context, String keyExtra) {
         String token = "+" + ManifestMetaData.getString(context, "com.tourmalinelabs.api_key") + keyExtra
-                + Calendar.getInstance(DesugarTimeZone.getTimeZone("UTC")).get(Calendar.YEAR) + "^";
+                + Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.YEAR) + "^";
         try {
             MessageDigest instance = MessageDigest.getInstance("SHA-256");
             instance.reset();
@@ -113,6 +113,11 @@ public final class AccountSettings {
 
     public static boolean isValidEmail(String str) {
         return str != null && Patterns.EMAIL_ADDRESS.matcher(str).matches();
+    }
+
+    /** A name counts when it has something besides whitespace. */
+    public static boolean isValidName(String str) {
+        return str != null && !str.trim().isEmpty();
     }
 
     public static boolean isValidPassword(String str) {
@@ -369,7 +374,7 @@ public final class AccountSettings {
             // Copies values from the older KeyValueStore, deletes them there, then marks version
             // 1.
             case 0: {
-                KeyValueStore oldPrefs = (KeyValueStore) KeyValueStore.getInstance(context);
+                KeyValueStore oldPrefs = KeyValueStore.getInstance(context);
                 String legacyFirstName = oldPrefs.getString("keyFirstName");
                 if (!SpannableUtils.isNullOrEmpty(legacyFirstName)) {
                     this.setFirstName(legacyFirstName);
@@ -391,14 +396,14 @@ public final class AccountSettings {
                     this.setLanguage(languageUnit);
                 }
                 // The old id was stored as an int; 0 means absent.
-                int legacyConsumerId = oldPrefs.sharedPreferences.getInt("keyConsumerID", 0);
+                int legacyConsumerId = oldPrefs.preferences.getInt("keyConsumerID", 0);
                 if (legacyConsumerId != 0) {
                     this.setConsumerId((long) legacyConsumerId);
                 }
                 // Written even when absent, using the defaults false and true.
-                boolean customer = oldPrefs.sharedPreferences.getBoolean("keyIsCustomer", false);
+                boolean customer = oldPrefs.preferences.getBoolean("keyIsCustomer", false);
                 this.setCustomer(customer);
-                boolean monitor = oldPrefs.sharedPreferences.getBoolean("keyMonitorDrive", true);
+                boolean monitor = oldPrefs.preferences.getBoolean("keyMonitorDrive", true);
                 this.setMonitorDrive(monitor);
                 List<String> cachedAccounts = (List<String>) oldPrefs.getObject(List.class, "keyCachedAccounts");
                 if (cachedAccounts != null) {

@@ -6,9 +6,9 @@ import android.os.AsyncTask;
  * Runs the given task once on the AsyncTask background thread.
  */
 public final class BackgroundTaskRunner extends AsyncTask<Void, Void, Void> {
-    public final TaskRunner.Task task;
+    public final TaskExecutor.Task task;
 
-    public BackgroundTaskRunner(TaskRunner.Task task) {
+    public BackgroundTaskRunner(TaskExecutor.Task task) {
         this.task = task;
     }
 

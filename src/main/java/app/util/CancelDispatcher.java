@@ -2,7 +2,6 @@ package app.util;
 
 import android.content.DialogInterface;
 
-import com.journeyapps.barcodescanner.CaptureManager;
 
 /**
  * Dispatch cancel events to other classes depending on the type passed in for this object.
@@ -19,8 +18,7 @@ public final class CancelDispatcher implements DialogInterface.OnCancelListener 
     @Override
     public void onCancel(DialogInterface dialog) {
         // Types 0 and 1 both report a cancel (date 0, cancelled true) to a DateSelectionListener.
-        // Any other type treats dest as a CaptureManager, which must be non-null, and finishes its
-        // activity.
+        // (The scanner's cancel-to-finish is the served zxing CaptureManager's own.)
         switch (type) {
             case 0:
                 DateTimePicker.DateSelectionListener callback = (DateTimePicker.DateSelectionListener) dest;
@@ -33,10 +31,6 @@ public final class CancelDispatcher implements DialogInterface.OnCancelListener 
                 if (listener != null) {
                     listener.onDateSelected(0, true);
                 }
-                break;
-            default:
-                CaptureManager captureManager = (CaptureManager) dest;
-                captureManager.activity.finish();
                 break;
         }
     }

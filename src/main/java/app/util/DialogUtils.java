@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.hach.fleet.R;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 
@@ -235,7 +235,7 @@ public final class DialogUtils {
         // Returns null if the font asset fails to load; the TextView then keeps its default
         // typeface.
         text.setTypeface(TypefaceCache.getTypeface(activity, "fonts/Lato-Regular.ttf"));
-        text.setTextColor(AppResources.getColor(activity, R.color.dark_gray));
+        text.setTextColor(ContextCompat.getColor(activity, R.color.dark_gray));
         TermsOfUseClickListener termsOfUseClickListener = new TermsOfUseClickListener(activity, res, TERMS_URL);
         PrivacyPolicyClickListener privacyPolicyClickListener = new PrivacyPolicyClickListener(activity, res, PRIVACY_URL);
         text.setText(SpannableUtils.createLinkedSignInText(activity, termsOfUseClickListener, privacyPolicyClickListener));

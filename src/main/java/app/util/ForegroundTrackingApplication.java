@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks2.ServiceController;
 
@@ -19,7 +19,7 @@ public class ForegroundTrackingApplication extends Application implements Applic
     public final Object activityLock = new Object();
     public int startedActivityCount = 0;
     public final ArrayList<WeakReference<ServiceController>> foregroundListeners = new ArrayList<>();
-    public n_2 currentFragmentActivity = null;
+    public FragmentActivity currentFragmentActivity = null;
 
     public boolean isInForeground() {
         synchronized(this.activityLock) {
@@ -46,8 +46,8 @@ public class ForegroundTrackingApplication extends Application implements Applic
 
     @Override
     public void onActivityResumed(Activity activity) {
-        if (activity instanceof n_2) {
-            this.currentFragmentActivity = (n_2)activity;
+        if (activity instanceof FragmentActivity) {
+            this.currentFragmentActivity = (FragmentActivity)activity;
         }
     }
 

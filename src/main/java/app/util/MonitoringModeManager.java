@@ -2,8 +2,7 @@ package app.util;
 
 import android.content.Context;
 
-import settings.ConnectionHelper;
-import settings.KeyValueStore;
+import app.storage.KeyValueStore;
 
 /**
  * Reads and writes the current monitoring mode in settings.
@@ -27,7 +26,7 @@ public final class MonitoringModeManager {
     }
 
     // Settings store holding the monitoring mode; assigned by other code.
-    public static ConnectionHelper settingsProvider;
+    public static KeyValueStore settingsProvider;
 
     public static MonitoringMode getMode(Context context) {
         // The data collector flag overrides the stored setting and always yields MANUAL.

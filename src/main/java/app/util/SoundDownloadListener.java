@@ -2,21 +2,21 @@ package app.util;
 
 import android.content.Context;
 
-import com.talvolia.messaging.twilio.NotificationSoundCallback;
+import com.talvolia.messaging.twilio.SoundDownloadCallback;
 import com.mivaren.context.Diag;
 
-import download.FileDownloader;
+import download.DownloadManager;
 
 /**
  * Forwards download events to the sound callback. Completion counts as success only if the file
  * resolves to a uri.
  */
-public final class SoundDownloadListener implements FileDownloader.DownloadListener {
+public final class SoundDownloadListener implements DownloadManager.DownloadListener {
     public final SoundFileHelper.DownloadCallback callback;
     public final Context context;
     public final SoundFileHelper.SoundFile soundFile;
 
-    public SoundDownloadListener(NotificationSoundCallback callback, SoundFileHelper.SoundFile soundFile, Context context) {
+    public SoundDownloadListener(SoundDownloadCallback callback, SoundFileHelper.SoundFile soundFile, Context context) {
         this.callback = callback;
         this.soundFile = soundFile;
         this.context = context;
@@ -34,27 +34,27 @@ public final class SoundDownloadListener implements FileDownloader.DownloadListe
 
         // A download that left no file at the expected path is reported as an error.
         if (this.soundFile.getUri(this.context) != null) {
-            ((NotificationSoundCallback) callback).onSoundReady(this.soundFile);
+            ((SoundDownloadCallback) callback).onSuccess(this.soundFile);
         } else {
-            ((NotificationSoundCallback) callback).onSoundError("Can't get the file uri on the device");
+            ((SoundDownloadCallback) callback).onError("Can't get the file uri on the device");
         }
     }
 
     @Override
-    public void onUpdate(int progress) {
+    public void onProgress(int progress) {
         Diag.d("SoundNotificationHelper", "Download onUpdate: " + progress + "%");
     }
 
     @Override
     public void onError(String str) {
         // Logged before the callback check, so errors are logged even without a callback.
-        androidx.concurrent.futures.a_2.g("Download onError: ", str, "SoundNotificationHelper");
+        Diag.d("SoundNotificationHelper", "Download onError: " + str);
 
         SoundFileHelper.DownloadCallback callback = this.callback;
         if (callback == null) {
             return;
         }
 
-        ((NotificationSoundCallback) callback).onSoundError(androidx.concurrent.futures.a_2.b("Download onError: ", str));
+        ((SoundDownloadCallback) callback).onError("Download onError: " + str);
     }
 }

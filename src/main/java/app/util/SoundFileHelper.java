@@ -30,7 +30,7 @@ public final class SoundFileHelper {
             if (file.exists()) {
                 // The authority is the package name plus ".file_provider". Read permission (flag
                 // 1) is granted to the system UI so it can play the sound.
-                Uri uri = FileProvider.a(context, context.getPackageName() + ".file_provider").b(file);
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".file_provider", file);
                 context.grantUriPermission("com.android.systemui", uri, 1);
                 return uri;
             }

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.hach.fleet.R;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,7 +45,7 @@ public final class SpannableUtils {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(true);
-                ds.setColor(AppResources.getColor(context, R.color.blue));
+                ds.setColor(ContextCompat.getColor(context, R.color.blue));
             }
         };
 
@@ -70,7 +70,7 @@ public final class SpannableUtils {
             @Override
             public void updateDrawState(TextPaint ds) {
                 ds.setUnderlineText(true);
-                ds.setColor(AppResources.getColor(context, R.color.blue));
+                ds.setColor(ContextCompat.getColor(context, R.color.blue));
             }
         };
 

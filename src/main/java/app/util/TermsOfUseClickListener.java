@@ -3,21 +3,21 @@ package app.util;
 import android.content.res.Resources;
 import android.view.View;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.hach.fleet.R;
 
-import docs.DocumentViewer;
+import app.document.DocumentViewer;
 
 /**
  * Opens the document viewer with the terms-of-use menu string and the title given at construction.
  */
 public final class TermsOfUseClickListener implements View.OnClickListener {
-    public final n_2 activity;
+    public final FragmentActivity activity;
     public final Resources resources;
     public final String title;
 
-    public TermsOfUseClickListener(n_2 activity, Resources resources, String title) {
+    public TermsOfUseClickListener(FragmentActivity activity, Resources resources, String title) {
         this.activity = activity;
         this.resources = resources;
         this.title = title;

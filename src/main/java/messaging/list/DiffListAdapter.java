@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.chat.db.Dialog2;
 
-import conversations.ConversationList.PicassoImageLoader;
+import conversations.PicassoImageLoader;
 
 import java.util.List;
 

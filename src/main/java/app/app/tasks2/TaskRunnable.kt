@@ -4,17 +4,43 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import async.BackgroundTask
+import androidx.appcompat.app.AlertDialog
 import app.auth.msal.LoginResponseCallback
 import app.auth.msal.MsalAuthenticationManager
 import app.auth.msal.TokenRequestCallback
-import callbacks.TargetedCallback
+import app.callbacks.BaseActivity
+import app.callbacks.DialogActionListener
+import app.callbacks.DialogNoOpListener
+import app.callbacks.DispatchCallback
+import app.callbacks.LegalCompletionListener
+import app.listeners.ListenerBridge
+import app.score.ScoreView
+import app.ui.AttachmentSelectionListener
+import app.ui.CommentsFragmentHandler
+import app.ui.CommentsFragmentListener
+import app.ui.CreateJobFragment
+import app.ui.EndTimeUpdateCallback
+import app.ui.InfoItemCallback
+import app.ui.InfoItemCallback3
+import app.ui.InfoItemListener
+import app.ui.RegisterCallback
+import app.util.DialogUtils
+import app.util.FeatureFlags
+import app.util.SpannableUtils
+import com.hach.fleet.R
+import com.microsoft.identity.client.PublicClientApplication
+import com.microsoft.identity.client.exception.MsalException
+import com.mivaren.auth.AuthenticationClient
+import com.mivaren.auth.AuthenticationHelpers
+import com.mivaren.auth.AuthenticationResult
+import com.mivaren.auth.DefaultAuthenticationManager
+import com.mivaren.context.Diag
+import com.mivaren.context.FleetManager
+import com.mivaren.context.OrgField
 import com.talvolia.activities.LaunchErrorActivity
 import com.talvolia.activities.LauncherActivity
 import com.talvolia.activities.SelectHumanIdentitiesActivity
 import com.talvolia.activities.SettingsActivity
-import com.talvolia.activities.VehicleClassActivity
 import com.talvolia.datamodel.BWAttachment
 import com.talvolia.datamodel.BWHumanIdentity
 import com.talvolia.datamodel.BWOrgField
@@ -28,127 +54,23 @@ import com.talvolia.datamodel.BWWorkspace
 import com.talvolia.datamodel.MTLoginResponse
 import com.talvolia.datamodel.MTRegisterResponse
 import com.talvolia.fragments.CreateCustomerFragment
+import com.talvolia.fragments.EntityActionCallback
 import com.talvolia.fragments.IdentityQueryHandler
-import com.talvolia.fragments.IdentityResultListener
 import com.talvolia.fragments.InfoItemFragment
 import com.talvolia.fragments.SelectIdentityFragment
-import com.hach.fleet.R
-import com.microsoft.identity.client.PublicClientApplication
-import com.microsoft.identity.client.exception.MsalException
-import com.mivaren.auth.AuthenticationClient
-import com.mivaren.auth.AuthenticationHelpers
-import com.mivaren.auth.AuthenticationResult
-import com.mivaren.auth.DefaultAuthenticationManager
-import com.mivaren.context.Diag
-import com.mivaren.context.FleetManager
-import com.twilio.conversations.internal.MediaUploadListenerForwarder
-import app.callbacks.BaseActivity
-import app.callbacks.DialogActionListener
-import app.callbacks.DialogNoOpListener
-import app.callbacks.DispatchCallback
-import app.callbacks.LegalCompletionListener
-import concurrent.ObservableFuture
-import constraints.StateListener
-import futures.BaseFuture
-import futures.CompletableResult
-import repository.RequestParams
-import scanner.FrameCallback
-import scanner.PreviewHolder
-import app.score.ScoreView
-import app.ui.AttachmentSelectionListener
-import app.ui.CommentsFragmentHandler
-import app.ui.CommentsFragmentListener
-import app.ui.CreateJobFragment
-import app.ui.EndTimeUpdateCallback
-import app.ui.InfoItemCallback
-import app.ui.InfoItemCallback3
-import app.ui.InfoItemListener
-import app.ui.RegisterCallback
-import screens.VisibilityRunnable
-import trackers.StateTracker
-import app.util.DialogUtils
-import app.util.FeatureFlags
-import util.StringUtils
-import work.WorkRunner
-import workers.ForegroundInfoTask
+import com.twilio.conversations.MediaUploadListener
 import java.util.ArrayList
 
 /**
  * One Runnable that does different work depending on callbackType. The target and argument are
  * cast to the types that branch expects, so passing a code with the wrong objects throws
  * ClassCastException when it runs.
+ * (WorkManager's and zxing's own lambdas are the served libraries', not this dispatcher's.)
  */
 class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
 
         when (callbackType) {
-
-            0 -> {
-                val sequenceGroup = target as TaskExecutors.SerialExecutor
-                val task = argument as Runnable
-                try {
-                    task.run()
-                } finally {
-                    // This runs in a finally block so the next queued task is scheduled even if
-                    // this task throws. Without it, one failing task would stall everything queued
-                    // behind it.
-                    sequenceGroup.scheduleNext()
-                }
-            }
-
-            1 -> {
-                val worker = target as WorkRunner
-                val finished = argument as ObservableFuture<*>
-                // If the worker's result was cancelled, the cancellation is passed on to the
-                // observed future. Any other outcome leaves that future alone.
-                if (worker.resultFuture.value is BaseFuture.Cancelled) {
-                    finished.cancel(true)
-                }
-            }
-
-
-            2 -> {
-                val callbacks = target as List<StateListener>
-                val finishInvocationRunnable = argument as StateTracker
-
-                for (callback in callbacks) {
-                    // currentState is read again for each listener. If it changes partway through
-                    // the loop, later listeners see the newer state.
-                    callback.onStateChanged(finishInvocationRunnable.currentState)
-                }
-            }
-
-            3 -> {
-                val foregroundFuture = argument as CompletableResult<Any?>
-                val mTemp = target as ForegroundInfoTask
-                val workState = mTemp.future.value
-                // The foreground info is chained into foregroundFuture only while the work is not
-                // cancelled. Otherwise foregroundFuture is cancelled, so it never waits on a
-                // worker that is stopping.
-                if (workState !is BaseFuture.Cancelled) {
-                    val foregroundInfoFuture = mTemp.worker.foregroundInfoAsync
-                    foregroundFuture.setFuture(foregroundInfoFuture)
-                } else {
-                    foregroundFuture.cancel(true)
-                }
-            }
-
-
-            4 -> {
-                var realCall = target as ConstraintTrackingWorker
-                var future = argument as ObservableFuture<androidx.work.m_2.a_2>
-                // The flag check and the write to f happen under the same lock. Another holder of
-                // that lock cannot slip in between the check and the set.
-                synchronized(realCall.d) {
-                    if (realCall.e) {
-                        val future: CompletableResult<androidx.work.m_2.a_2> = realCall.f
-                        future.set(androidx.work.m_2.a_2.b_2())
-                    } else {
-                        realCall.f.setFuture(future)
-                    }
-                }
-            }
-
 
             5 -> {
                 val activity = target as LauncherActivity
@@ -167,7 +89,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             6 -> {
                 val legalCompletionListener = target as LegalCompletionListener
-                val dialog = argument as androidx.appcompat.app.b_2
+                val dialog = argument as AlertDialog
 
                 dialog.dismiss()
                 val activity = legalCompletionListener.activity
@@ -184,32 +106,6 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             7 -> {
                 SettingsActivity.applyWorkspace(target as SettingsActivity, argument as BWWorkspace)
-            }
-
-            8 -> {
-                val confirmationListener = target as VehicleClassActivity.ConfirmationListener
-                val alertDialog = argument as androidx.appcompat.app.b_2
-                alertDialog.dismiss()
-                val task = confirmationListener.activity.LoadClassesTask()
-                val params = arrayOf<RequestParams>()
-                val executor = BackgroundTask.serialExecutor
-                // A task may run only once. Any status other than PENDING makes this fail here,
-                // before the task is queued.
-                if (task.status != BackgroundTask.Status.PENDING) {
-                    when (task.status) {
-                        BackgroundTask.Status.RUNNING ->
-                            throw IllegalStateException("Cannot execute task: the task is already running.")
-                        BackgroundTask.Status.FINISHED ->
-                            throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
-                        else -> {
-                        }
-                    }
-                }
-                // The status is marked RUNNING before the task is queued, so a second execute on
-                // the same task hits the check above.
-                task.status = BackgroundTask.Status.RUNNING
-                task.worker.params = params
-                executor.execute(task.future)
             }
 
             9 -> {
@@ -244,8 +140,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 val parent_comments_fragment_listener = target as CommentsFragmentListener
                 val identityHoc = argument as BWHumanIdentity
                 val params = ArrayList<Long>()
-                params.add(identityHoc.id)
-                val userService = parent_comments_fragment_listener.fragment.userService
+                params.add(identityHoc.id.toLong())
                 // The search covers just this one identity id. The result goes to an
                 // IdentityQueryHandler that carries the same identity.
                 FleetManager.SearchHumanIdentity(
@@ -282,7 +177,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 val comments_fragment = success_callback.fragment
                 comments_fragment.orgFields = org_fields
                 val fragment_manager = comments_fragment.childFragmentManager
-                val fragment_transaction = androidx.activity.i_2.a(fragment_manager, fragment_manager)
+                val fragment_transaction = fragment_manager.beginTransaction()
                 for (i in 0 until org_fields.size) {
                     val comment_cfg: BWOrgField = org_fields.get(i)
                     // The tag uses the position in the full list, so the third field gets
@@ -291,13 +186,13 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                     val click_tag = "CLICK_TAG_ORG_FIELD-$i"
                     val title: String = comment_cfg.getTitleAndRequired()
                     val value: String? = when (comment_cfg.getType()) {
-                        BWOrgField.Type._boolean_ -> {
+                        OrgField.FieldType._boolean_ -> {
                             val comment_cfg_boolean = comment_cfg as BWOrgFieldBoolean
                             comments_fragment.getString(
                                 if (comment_cfg_boolean.getCurrentValue()) R.string.yes else R.string.no
                             )
                         }
-                        BWOrgField.Type._date_ -> {
+                        OrgField.FieldType._date_ -> {
                             val comment_cfg_date = comment_cfg as BWOrgFieldDate
                             BWOrgFieldDate.getValueString(
                                 comments_fragment.context,
@@ -306,29 +201,29 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                                 comment_cfg_date.isTimeIncluded
                             )
                         }
-                        BWOrgField.Type._number_ -> {
+                        OrgField.FieldType._number_ -> {
                             val comment_cfg_number = comment_cfg as BWOrgFieldNumber
                             // The value is truncated to a whole number, so 3.7 is shown as "3".
                             comment_cfg_number.getCurrentValue().toInt().toString()
                         }
-                        BWOrgField.Type._text_ -> {
+                        OrgField.FieldType._text_ -> {
                             val comment_cfg_text = comment_cfg as BWOrgFieldText
                             var text = comment_cfg_text.getCurrentValue()
                             // Null or empty text shows the NA string instead of a blank value.
-                            if (StringUtils.isNullOrEmpty(text)) {
+                            if (SpannableUtils.isNullOrEmpty(text)) {
                                 text = comments_fragment.getString(R.string.NA)
                             }
                             text
                         }
-                        BWOrgField.Type._text_enum_ -> {
+                        OrgField.FieldType._text_enum_ -> {
                             val comment_cfg_enum = comment_cfg as BWOrgFieldTextEnum
                             comment_cfg_enum.getCurrentValue()
                         }
                         // Fields of unknown type get no fragment at all.
-                        BWOrgField.Type._unknown_ -> continue
+                        OrgField.FieldType._unknown_ -> continue
                         else -> ""
                     }
-                    fragment_transaction.f(
+                    fragment_transaction.add(
                         R.id.org_field_layout,
                         InfoItemFragment.newInstanceWithOptions(
                             title,
@@ -342,19 +237,21 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                             "",
                             0
                         ),
-                        click_tag,
-                        1
+                        click_tag
                     )
                 }
 
-                fragment_transaction.d()
-                fragment_manager.z()
+                fragment_transaction.commit()
+                fragment_manager.executePendingTransactions()
 
                 val activity = comments_fragment.activity
-                // The visibility update is posted only while the activity is alive and not
-                // finishing.
+                // The form replaces the loading view; posted only while the activity is alive and
+                // not finishing.
                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                    activity.runOnUiThread(VisibilityRunnable(comments_fragment, 1))
+                    activity.runOnUiThread {
+                        comments_fragment.loadingLayout.visibility = View.GONE
+                        comments_fragment.mainLayout.visibility = View.VISIBLE
+                    }
                 }
             }
 
@@ -444,10 +341,10 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                     infoItemFragment.refreshAsync()
                 }
                 val createJobFragment = callback.owner
-                val activity = createJobFragment.fragment.getActivity()
+                val activity = createJobFragment.owner.getActivity()
                 val toast = Toast.makeText(
                     activity,
-                    createJobFragment.fragment.getText(R.string.error),
+                    createJobFragment.owner.getText(R.string.error),
                     Toast.LENGTH_LONG
                 )
                 toast.setGravity(Gravity.CENTER, 0, 100)
@@ -481,12 +378,12 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
             }
 
             21 -> {
-                val identity_result_listener = target as IdentityResultListener
+                val identity_result_listener = target as EntityActionCallback
                 val selectionListener = argument as SelectIdentityFragment.SelectionListener
                 val select_identity_fragment = identity_result_listener.owner
                 select_identity_fragment.dismissDialog()
                 SelectHumanIdentitiesActivity.closeWithTransition(
-                    (selectionListener as TargetedCallback).target as SelectHumanIdentitiesActivity
+                    (selectionListener as ListenerBridge).target as SelectHumanIdentitiesActivity
                 )
             }
 
@@ -509,10 +406,14 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                         DialogNoOpListener(7)
                     )
                 } else {
-                    awesomeSignUpFragment.authManager().saveWorkspaceAsync(
-                        garMtRegisterResponse.workspace
+                    awesomeSignUpFragment.settingsService.initWorkspace(garMtRegisterResponse.workspace)
+                    // Signed up: the launcher takes the new account from here.
+                    val activity = awesomeSignUpFragment.requireActivity()
+                    activity.startActivity(
+                        Intent(activity, LauncherActivity::class.java)
+                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
                     )
-                    awesomeSignUpFragment.runOnUi(androidx.activity.b_2(18, awesomeSignUpFragment))
+                    activity.finish()
                 }
             }
 
@@ -521,21 +422,21 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 val callback = argument as AuthenticationClient
                 Diag.d(
                     "MSALAuthenticationManager",
-                    "Retrieving token, activated: " + auth_manager.prefs.GetBool("ACTIVATED_MS_KEY") + " last attempt: " + (System.currentTimeMillis() - auth_manager.prefs.GetLong("LAST_ATTEMPT_MS_KEY"))
+                    "Retrieving token, activated: " + auth_manager.cache.GetBool("ACTIVATED_MS_KEY") + " last attempt: " + (System.currentTimeMillis() - auth_manager.cache.GetLong("LAST_ATTEMPT_MS_KEY"))
                 )
                 // When not activated, the cached token is cleared first. The cached-token branch
                 // below can then only be reached by an activated account.
-                if (!auth_manager.prefs.GetBool("ACTIVATED_MS_KEY")) {
+                if (!auth_manager.cache.GetBool("ACTIVATED_MS_KEY")) {
                     auth_manager.AccessToken(null)
                 }
                 // A non-activated account is asked again at most once every 24 hours (86,400,000
                 // ms) after its last attempt. Until then it reports "UNACTIVATED" without
                 // contacting MSAL. After that window the token is already cleared, so the code
                 // falls through to a fresh retrieval.
-                if (!auth_manager.prefs.GetBool("ACTIVATED_MS_KEY") && System.currentTimeMillis() - auth_manager.prefs.GetLong("LAST_ATTEMPT_MS_KEY") < 24 * 60 * 60 * 1000L) {
+                if (!auth_manager.cache.GetBool("ACTIVATED_MS_KEY") && System.currentTimeMillis() - auth_manager.cache.GetLong("LAST_ATTEMPT_MS_KEY") < 24 * 60 * 60 * 1000L) {
                     Diag.d("MSALAuthenticationManager", "Not activated and too soon since last try.")
                     callback.OnUpdateToken(
-                        auth_manager.prefs.GetInt("IDENTITY_ID_MS_KEY"),
+                        auth_manager.cache.GetInt("IDENTITY_ID_MS_KEY"),
                         auth_manager.User(),
                         "UNACTIVATED"
                     )
@@ -545,7 +446,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                         "Returning cached token"
                     )
                     callback.OnUpdateToken(
-                        auth_manager.prefs.GetInt("IDENTITY_ID_MS_KEY"),
+                        auth_manager.cache.GetInt("IDENTITY_ID_MS_KEY"),
                         auth_manager.User(),
                         auth_manager.AccessToken()
                     )
@@ -553,21 +454,21 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                     Diag.d("MSALAuthenticationManager", "RetrieveToken")
                     val token: String = try {
                         // Create the client if it is not available
-                        if (MsalAuthenticationManager.client == null) {
+                        if (MsalAuthenticationManager.msalApplication == null) {
                             // A missing context throws IllegalStateException, which the catch
                             // below turns into an SSO error.
                             val context = auth_manager.contextRef.get()
                                 ?: throw IllegalStateException("No context")
                             // The client is created once and kept in a static field. Every later
                             // retrieval reuses it.
-                            MsalAuthenticationManager.client =
+                            MsalAuthenticationManager.msalApplication =
                                 PublicClientApplication.createSingleAccountPublicClientApplication(
                                     context,
                                     R.raw.microsoft_auth_release
                                 )
                         }
                         // Get the token
-                        val client = MsalAuthenticationManager.client
+                        val client = MsalAuthenticationManager.msalApplication
                         // This call is synchronous and blocks the running thread until MSAL
                         // answers.
                         client.acquireTokenSilent(
@@ -611,7 +512,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
             }
 
             24 -> {
-                MsalAuthenticationManager.notifyResult(
+                MsalAuthenticationManager.notifyState(
                     target as MsalAuthenticationManager,
                     argument as AuthenticationResult
                 )
@@ -621,13 +522,12 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 val loginCallback = target as LoginResponseCallback
                 val response = argument as MTLoginResponse
                 Diag.d("MSALAuthenticationManager", "loginSSO onSuccess")
-                loginCallback.owner.callback.onSuccess(response)
+                loginCallback.callback.loginResponse.onSuccess(response)
             }
 
             26 -> {
-                val report_callback = target as ScoreView.ReportCallback
+                val score_view = target as ScoreView
                 val score_report = argument as BWScoreReport?
-                val score_view = report_callback.scoreView
 
                 // The report is shown unless it is null, or it asks to hide a zero score and its
                 // main rate is 0. For example, hideScoreWhenZero = true with a rate of 0f masks
@@ -642,35 +542,17 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 }
             }
 
-            27 -> {
-                val holder = target as PreviewHolder
-                val preview_data = argument as FrameCallback
-
-                val controller = holder.controller
-                val camera = controller.camera
-                // A frame is requested only while a camera exists and preview is running.
-                if (camera != null && controller.previewing) {
-                    val previewCallback = controller.previewCallback
-                    previewCallback.callback = preview_data
-                    // A one-shot preview callback delivers a single frame, so each new request has
-                    // to arm it again.
-                    camera.setOneShotPreviewCallback(previewCallback)
-                }
-            }
-
             28 -> {
-                DefaultAuthenticationManager.a(
+                DefaultAuthenticationManager.notifyListener(
                     target as DefaultAuthenticationManager,
                     argument as AuthenticationResult
                 )
             }
 
             else -> {
-                // Every code not listed above, including negative ones, ends up here.
-                MediaUploadListenerForwarder.c(
-                    target as MediaUploadListenerForwarder,
-                    argument as String
-                )
+                // Every code not listed above, including negative ones, ends up here: a finished
+                // media upload, reported with its media sid.
+                (target as MediaUploadListener).onCompleted(argument as String)
             }
         }
     }

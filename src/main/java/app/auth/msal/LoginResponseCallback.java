@@ -15,7 +15,7 @@ import com.microsoft.identity.common.java.authorities.Authority;
 import com.microsoft.identity.common.java.authorities.AzureActiveDirectoryAuthority;
 import com.mivaren.auth.AuthenticationHelpers;
 
-import app.tasks2.TaskRunnable;
+import app.app.tasks2.TaskRunnable;
 
 import app.ui.CallbackRunnable;
 

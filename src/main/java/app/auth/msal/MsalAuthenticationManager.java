@@ -17,7 +17,7 @@ import com.mivaren.context.Diag;
 import com.mivaren.util.Cache;
 import com.mivaren.util.Digest;
 
-import app.tasks2.TaskRunnable;
+import app.app.tasks2.TaskRunnable;
 import app.tasks2.ContextRunnable;
 
 import app.callbacks2.AuthCapabilityListener;
@@ -165,7 +165,7 @@ public final class MsalAuthenticationManager extends AuthenticationManager {
         String sig = null;
         if (apiKey != null && user != null) {
             // The lower-casing means "Key|User" and "key|user" give the same signature.
-            sig = Digest.Sha256(androidx.concurrent.futures.a_2.c(apiKey, "|", user).toLowerCase(Locale.US));
+            sig = Digest.Sha256((apiKey + "|" + user).toLowerCase(Locale.US));
         }
         return sig;
     }

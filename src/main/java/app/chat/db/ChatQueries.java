@@ -1,19 +1,16 @@
 package app.chat.db;
 
-import room.TrackingLiveData;
+import androidx.lifecycle.LiveData;
 
 /**
  * Live queries on dialogs and messages.
  */
 public interface ChatQueries {
-	/**
-	 * Dialog ids are strings here but longs in the message queries.
-	 */
-	TrackingLiveData observeDialog(String dialogId);
+	LiveData observeDialog(String dialogId);
 
-	TrackingLiveData observeDialogByUser(String userId);
+	LiveData observeDialogByUser(String userId);
 
-	TrackingLiveData observeMessagesBefore(long dialogId, String lastMessage);
+	LiveData observeMessagesBefore(long index, String dialogId);
 
-	TrackingLiveData observeMessages(long dialog, String user);
+	LiveData observeMessages(long index, String dialogId);
 }

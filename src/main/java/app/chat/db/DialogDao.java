@@ -1,11 +1,11 @@
 package app.chat.db;
 
+import androidx.lifecycle.LiveData;
 import java.util.ArrayList;
 
-import c1.p_2;
 
 /**
- * Access to DialogEntity rows. The observe methods return p_2 values in place of direct results.
+ * Access to DialogEntity rows. The observe methods return LiveData values in place of direct results.
  */
 public abstract class DialogDao {
     public abstract void delete(Dialog2 dialogEntity);
@@ -17,10 +17,10 @@ public abstract class DialogDao {
 
     public abstract ArrayList getAll();
 
-    public abstract p_2 observeById(String dialogId);
-    public abstract p_2 observeAnnouncement();
-    public abstract p_2 observeRegular();
-    public abstract p_2 observeAllSorted();
+    public abstract LiveData observeById(String dialogId);
+    public abstract LiveData observeAnnouncement();
+    public abstract LiveData observeRegular();
+    public abstract LiveData observeAllSorted();
 
     public abstract void insert(Dialog2 dialogEntity);
 

@@ -1,12 +1,14 @@
 package app.chat.db;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 
-import c1.m_2;
-import c1.o;
-import c1.p_2;
 
 /**
  * Every write runs between c() and k(). p() is reached only after the adapter call returns, and
@@ -16,9 +18,9 @@ public final class DialogDaoImpl extends DialogDao {
     public final DialogDeleteAdapter deleteAdapter;
     public final DialogInsertAdapter insertAdapter;
     public final DialogUpdateAdapter updateAdapter;
-    public final m_2 database;
+    public final RoomDatabase database;
 
-    public DialogDaoImpl(m_2 database) {
+    public DialogDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new DialogInsertAdapter(database);
         this.deleteAdapter = new DialogDeleteAdapter(database);
@@ -27,13 +29,13 @@ public final class DialogDaoImpl extends DialogDao {
 
     @Override // app.chat.db.DialogDao
     public final void delete(Dialog2 dialogEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.deleteAdapter.f(dialogEntity);
-            this.database.p();
+            this.deleteAdapter.handle(dialogEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
@@ -41,21 +43,21 @@ public final class DialogDaoImpl extends DialogDao {
     public final Dialog2 getById(String dialogId) {
         // One bind argument. A null id binds SQL NULL, and id=NULL matches no row, so the result
         // is then null.
-        o query = o.e(1, "SELECT * FROM DialogEntity WHERE id=?");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity WHERE id=?", 1);
         if (dialogId == null) {
-            query.b0(1);
+            query.bindNull(1);
         } else {
-            query.p(1, dialogId);
+            query.bindString(1, dialogId);
         }
-        this.database.b();
-        Cursor cursor = o4.a_2.v0(this.database, query, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = a8.a_2.E(cursor, "id");
-            int titleIndex = a8.a_2.E(cursor, "title");
-            int unreadCountIndex = a8.a_2.E(cursor, "unread_count");
-            int announcementIndex = a8.a_2.E(cursor, "announcement");
-            int ownerIndex = a8.a_2.E(cursor, "owner");
-            int lastMessageDateIndex = a8.a_2.E(cursor, "last_message_date");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int unreadCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unread_count");
+            int announcementIndex = CursorUtil.getColumnIndexOrThrow(cursor, "announcement");
+            int ownerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner");
+            int lastMessageDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_message_date");
             Dialog2 dialogEntity = null;
             // Only the first row is read. Any further rows are ignored.
             if (cursor.moveToFirst()) {
@@ -70,22 +72,22 @@ public final class DialogDaoImpl extends DialogDao {
             // The cursor and the query are released on every path, including when reading a row
             // throws.
             cursor.close();
-            query.f();
+            query.release();
         }
     }
 
     @Override // app.chat.db.DialogDao
     public final ArrayList getAll() {
-        o query = o.e(0, "SELECT * FROM DialogEntity");
-        this.database.b();
-        Cursor cursor = o4.a_2.v0(this.database, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.database, query, false, null);
         try {
-            int idIndex = a8.a_2.E(cursor, "id");
-            int titleIndex = a8.a_2.E(cursor, "title");
-            int unreadCountIndex = a8.a_2.E(cursor, "unread_count");
-            int announcementIndex = a8.a_2.E(cursor, "announcement");
-            int ownerIndex = a8.a_2.E(cursor, "owner");
-            int lastMessageDateIndex = a8.a_2.E(cursor, "last_message_date");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int unreadCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unread_count");
+            int announcementIndex = CursorUtil.getColumnIndexOrThrow(cursor, "announcement");
+            int ownerIndex = CursorUtil.getColumnIndexOrThrow(cursor, "owner");
+            int lastMessageDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_message_date");
             // Sized to the row count. An empty table gives an empty list, never null.
             ArrayList arrayList = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -96,70 +98,70 @@ public final class DialogDaoImpl extends DialogDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.f();
+            query.release();
         }
     }
 
     @Override // app.chat.db.DialogDao
-    public final p_2 observeById(String dialogId) {
-        o query = o.e(1, "SELECT * FROM DialogEntity WHERE id=?");
+    public final LiveData observeById(String dialogId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity WHERE id=?", 1);
         if (dialogId == null) {
-            query.b0(1);
+            query.bindNull(1);
         } else {
-            query.p(1, dialogId);
+            query.bindString(1, dialogId);
         }
         // Unlike getById, the query is not released here. It is handed to the callable with its
         // argument already bound.
-        return this.database.e.b(new String[]{"DialogEntity"}, false, new DialogSingleCallable(this, query));
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DialogEntity"}, false, new DialogSingleCallable(this, query));
     }
 
     @Override // app.chat.db.DialogDao
-    public final p_2 observeAnnouncement() {
+    public final LiveData observeAnnouncement() {
         // LIMIT 1 gives at most one row. With no ORDER BY, which announcement row comes back is
         // not defined when there are several.
-        o query = o.e(0, "SELECT * FROM DialogEntity WHERE announcement=1 LIMIT 1");
-        return this.database.e.b(new String[]{"DialogEntity"}, false, new DialogLookupCallable(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity WHERE announcement=1 LIMIT 1", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DialogEntity"}, false, new DialogSingleCallable(this, query));
     }
 
     @Override // app.chat.db.DialogDao
-    public final p_2 observeRegular() {
+    public final LiveData observeRegular() {
         // Announcement rows are left out. The newest last_message_date comes first.
-        o query = o.e(0, "SELECT * FROM DialogEntity WHERE announcement=0 ORDER BY last_message_date DESC");
-        return this.database.e.b(new String[]{"DialogEntity"}, false, new DialogListCallable(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity WHERE announcement=0 ORDER BY last_message_date DESC", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DialogEntity"}, false, new DialogListCallable(this, query));
     }
 
     @Override // app.chat.db.DialogDao
-    public final p_2 observeAllSorted() {
+    public final LiveData observeAllSorted() {
         // Unlike observeRegular, announcement rows are included here.
-        o query = o.e(0, "SELECT * FROM DialogEntity ORDER BY last_message_date DESC");
-        return this.database.e.b(new String[]{"DialogEntity"}, false, new DialogListLoadCallable(this, query));
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM DialogEntity ORDER BY last_message_date DESC", 0);
+        return this.database.getInvalidationTracker().createLiveData(new String[]{"DialogEntity"}, false, new DialogListCallable(this, query));
     }
 
     @Override // app.chat.db.DialogDao
     public final void insert(Dialog2 dialogEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // OR REPLACE in the adapter's SQL turns a conflicting insert into a replace instead of
             // a failure.
-            this.insertAdapter.h(dialogEntity);
-            this.database.p();
+            this.insertAdapter.insert(dialogEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 
     @Override // app.chat.db.DialogDao
     public final void update(Dialog2 dialogEntity) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // UPDATE OR ABORT makes a constraint conflict fail the write, and k() still runs in
             // finally.
-            this.updateAdapter.f(dialogEntity);
-            this.database.p();
+            this.updateAdapter.handle(dialogEntity);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.k();
+            this.database.endTransaction();
         }
     }
 }

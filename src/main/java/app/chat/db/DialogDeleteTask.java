@@ -17,7 +17,7 @@ public final class DialogDeleteTask implements Runnable {
     public final void run() {
         MessagingDB messagingDB = this.database;
         // delete takes the stored entity, so the dialog is looked up by id first.
-        Dialog2 dialog = messagingDB.getConversationDao().findById(this.dialogId);
+        Dialog2 dialog = messagingDB.getConversationDao().getById(this.dialogId);
         messagingDB.getConversationDao().delete(dialog);
     }
 }

@@ -20,10 +20,10 @@ public final class DialogMemberAddTask implements Runnable {
         this.database.runInTransaction(() -> {
             String userId = this.dialogRef.userId;
             // a placeholder user is stored so the member row has a user to point to
-            if (this.database.getSyncDao().getById(userId) == null) {
-                this.database.getSyncDao().insert(new UserEntity(userId, null, false, false, false));
+            if (this.database.getUserDao().getById(userId) == null) {
+                this.database.getUserDao().insert(new UserEntity(userId, null, false, false, false));
             }
-            this.database.getMessageDao().insert(this.dialogRef);
+            this.database.getDialogUserDao().insert(this.dialogRef);
         });
     }
 }

@@ -16,6 +16,6 @@ public final class DialogMemberDeleteTask implements Runnable {
     @Override
     public final void run() {
         // This task makes no call to remove the referenced user or dialog, only the member row.
-        this.database.getMessageDao().delete(this.dialogRef);
+        this.database.getDialogUserDao().delete(this.dialogRef);
     }
 }

@@ -1,45 +1,47 @@
 package app.chat.db;
 
-import c1.m_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-public final class DialogUpdateAdapter extends c1.d {
-    public DialogUpdateAdapter(m_2 database) {
-        super(database, 0);
+public final class DialogUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+    public DialogUpdateAdapter(RoomDatabase database) {
+        super(database);
     }
 
     @Override
-    public final String c() {
+    public final String createQuery() {
         // Seven parameters: the six SET values, then the WHERE id. OR ABORT makes a conflict fail
         // the statement.
         return "UPDATE OR ABORT `DialogEntity` SET `id` = ?,`title` = ?,`unread_count` = ?,`announcement` = ?,`owner` = ?,`last_message_date` = ? WHERE `id` = ?";
     }
 
     @Override
-    public final void e(h1.f_2 statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         Dialog2 dialogEntity = (Dialog2) obj;
         String newId = dialogEntity.id;
         if (newId == null) {
-            statement.b0(1);
+            statement.bindNull(1);
         } else {
-            statement.p(1, newId);
+            statement.bindString(1, newId);
         }
         String title = dialogEntity.title;
         if (title == null) {
-            statement.b0(2);
+            statement.bindNull(2);
         } else {
-            statement.p(2, title);
+            statement.bindString(2, title);
         }
-        statement.J(3, dialogEntity.unreadCount);
-        statement.J(4, dialogEntity.announcement ? 1L : 0L);
-        statement.J(5, dialogEntity.owner ? 1L : 0L);
-        statement.J(6, dialogEntity.lastMessageDate);
+        statement.bindLong(3, dialogEntity.unreadCount);
+        statement.bindLong(4, dialogEntity.announcement ? 1L : 0L);
+        statement.bindLong(5, dialogEntity.owner ? 1L : 0L);
+        statement.bindLong(6, dialogEntity.lastMessageDate);
         // The WHERE id comes from the same field as the new id, so this update never moves a row
         // to a different id.
         String id = dialogEntity.id;
         if (id == null) {
-            statement.b0(7);
+            statement.bindNull(7);
         } else {
-            statement.p(7, id);
+            statement.bindString(7, id);
         }
     }
 }

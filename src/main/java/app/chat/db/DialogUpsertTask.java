@@ -27,12 +27,12 @@ public final class DialogUpsertTask implements Runnable {
         // The existence check, the insert or update, and the list insert run in one transaction,
         // so a failure leaves none of them applied.
         messagingDB.runInTransaction(() -> {
-            if (messagingDB.getConversationDao().findById(dialog.id) != null) {
+            if (messagingDB.getConversationDao().getById(dialog.id) != null) {
                 messagingDB.getConversationDao().update(dialog);
             } else {
                 messagingDB.getConversationDao().insert(dialog);
             }
-            messagingDB.getMessageDao().insertAll(users);
+            messagingDB.getDialogUserDao().insertAll(users);
         });
     }
 }

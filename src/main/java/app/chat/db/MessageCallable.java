@@ -1,13 +1,16 @@
 package app.chat.db;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import c1.m_2;
-import c1.o;
-import z.LinkPreview;
+import linkpreview.LinkPreview;
 
 /**
  * Same column mapping as MessageListCallable, but it returns only the first row, or null when the
@@ -15,9 +18,9 @@ import z.LinkPreview;
  */
 public final class MessageCallable implements Callable {
     public final MessageDaoImpl dao;
-    public final o query;
+    public final RoomSQLiteQuery query;
 
-    public MessageCallable(MessageDaoImpl messageDaoImpl, o query) {
+    public MessageCallable(MessageDaoImpl messageDaoImpl, RoomSQLiteQuery query) {
         this.dao = messageDaoImpl;
         this.query = query;
     }
@@ -26,30 +29,30 @@ public final class MessageCallable implements Callable {
     public final Object call() {
         MessageItem messageItem;
         MessageDaoImpl messageDaoImpl = this.dao;
-        m_2 database = messageDaoImpl.database;
-        database.c();
+        RoomDatabase database = messageDaoImpl.database;
+        database.beginTransaction();
         try {
-            Cursor cursor = o4.a_2.v0(database, this.query, true);
+            Cursor cursor = DBUtil.query(database, this.query, true, null);
             try {
-                int idIndex = a8.a_2.E(cursor, "id");
-                int dialogIdIndex = a8.a_2.E(cursor, "dialog_id");
-                int userIdIndex = a8.a_2.E(cursor, "user_id");
-                int textIndex = a8.a_2.E(cursor, "text");
-                int dateIndex = a8.a_2.E(cursor, "date");
-                int idxIndex = a8.a_2.E(cursor, "idx");
-                int titleIndex = a8.a_2.E(cursor, "title");
-                int descriptionIndex = a8.a_2.E(cursor, "description");
-                int mediaIdIndex = a8.a_2.E(cursor, "media_id");
-                int mediaMimeTypeIndex = a8.a_2.E(cursor, "media_mime_type");
-                int mediaFilenameIndex = a8.a_2.E(cursor, "media_filename");
-                int mediaSizeIndex = a8.a_2.E(cursor, "media_size");
-                int linkUrlIndex = a8.a_2.E(cursor, "link_url");
-                int linkReportIndex = a8.a_2.E(cursor, "link_report");
-                int locationLatIndex = a8.a_2.E(cursor, "location_lat");
-                int locationLngIndex = a8.a_2.E(cursor, "location_lng");
-                int filesIndex = a8.a_2.E(cursor, "files_files");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int dialogIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dialog_id");
+                int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                int idxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "idx");
+                int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                int mediaMimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_mime_type");
+                int mediaFilenameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_filename");
+                int mediaSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_size");
+                int linkUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_url");
+                int linkReportIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_report");
+                int locationLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_lat");
+                int locationLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_lng");
+                int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files_files");
                 // First pass collects the user ids so the related users are loaded in one batch.
-                q.b_2 arrayMapCache = new q.b_2();
+                ArrayMap arrayMapCache = new ArrayMap();
                 // Every row is scanned for user ids, even though only the first row is mapped.
                 while (cursor.moveToNext()) {
                     if (!cursor.isNull(userIdIndex)) {
@@ -132,13 +135,13 @@ public final class MessageCallable implements Callable {
                 }
                 // Reached for both an empty and a filled result, so an empty query still counts as
                 // a success.
-                database.p();
+                database.setTransactionSuccessful();
                 return messageItem;
             } finally {
                 cursor.close();
             }
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -147,6 +150,6 @@ public final class MessageCallable implements Callable {
      */
     @Override
     public final void finalize() {
-        this.query.f();
+        this.query.release();
     }
 }

@@ -1,11 +1,12 @@
 package app.chat.db;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import android.database.Cursor;
 
-import c1.RoomDatabase;
-import c1.RoomSQLiteQuery;
 import com.talvolia.messaging.db.MessagingDB;
-import h1.SupportSQLiteStatement;
 
 import java.util.List;
 
@@ -65,7 +66,7 @@ public final class MessageDaoImpl2 implements MessageDao {
     @Override
     public final Long getFirstIndex(String dialogId) {
         // ORDER BY idx ASC with LIMIT 1 returns the lowest idx of the dialog.
-        RoomSQLiteQuery query = RoomSQLiteQuery.e(1, "SELECT idx FROM MessageEntity WHERE dialog_id=? ORDER BY idx ASC LIMIT 1");
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT idx FROM MessageEntity WHERE dialog_id=? ORDER BY idx ASC LIMIT 1", 1);
         if (dialogId == null) {
         	query.bindNull(1);
         } else {
@@ -73,7 +74,7 @@ public final class MessageDaoImpl2 implements MessageDao {
         }
         RoomDatabase roomDatabase = this.database;
         roomDatabase.assertNotSuspendingTransaction();
-        Cursor cursor = o4.a_2.v0(roomDatabase, query, false);
+        Cursor cursor = DBUtil.query(roomDatabase, query, false, null);
         try {
             // Returns null both when the dialog has no messages and when the first idx is NULL.
             return cursor.moveToFirst() && !cursor.isNull(0) ? Long.valueOf(cursor.getLong(0)) : null;

@@ -1,14 +1,15 @@
 package app.chat.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.talvolia.messaging.db.MessagingDB;
-import h1.SupportSQLiteStatement;
 
 /**
  * Deletes one MessageEntity row by its id. All other fields of the passed entity are ignored.
  */
-public final class MessageDeleteAdapter extends c1.d {
+public final class MessageDeleteAdapter extends EntityDeletionOrUpdateAdapter {
     public MessageDeleteAdapter(MessagingDB messagingDB) {
-        super(messagingDB, 0);
+        super(messagingDB);
     }
 
     @Override

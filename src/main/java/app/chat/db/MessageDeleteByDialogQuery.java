@@ -1,6 +1,6 @@
 package app.chat.db;
 
-import c1.SharedSQLiteStatement;
+import androidx.room.SharedSQLiteStatement;
 import com.talvolia.messaging.db.MessagingDB;
 
 /**

@@ -3,7 +3,7 @@ package app.chat.db;
 import android.util.Patterns;
 
 import app.util.SpannableUtils;
-import z.LinkPreview;
+import linkpreview.LinkPreview;
 
 public final class MessageEntity {
     public final String dialogId;

@@ -1,16 +1,17 @@
 package app.chat.db;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.talvolia.messaging.db.MessagingDB;
-import h1.SupportSQLiteStatement;
-import z.LinkPreview;
+import linkpreview.LinkPreview;
 
 /**
  * Binds a MessageEntity to an INSERT OR REPLACE. A row with an existing id is replaced as a whole,
  * not merged.
  */
-public final class MessageInsertAdapter extends c1.d {
+public final class MessageInsertAdapter extends EntityInsertionAdapter {
     public MessageInsertAdapter(MessagingDB messagingDB) {
-        super(messagingDB, 1);
+        super(messagingDB);
     }
 
     @Override

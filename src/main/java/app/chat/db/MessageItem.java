@@ -1,6 +1,7 @@
 package app.chat.db;
 
-import chatui.ChatMessage;
+import com.stfalcon.chatkit.commons.models.IMessage;
+import com.stfalcon.chatkit.commons.models.MessageContentType;
 import com.talvolia.datamodel.BWAttachment;
 import com.google.gson.Gson;
 
@@ -11,12 +12,11 @@ import java.util.List;
 /**
  * A message joined with the users that sent it.
  */
-public final class MessageItem implements ChatMessage, ChatMessage.Item {
+public final class MessageItem implements IMessage, MessageContentType.Image {
 	public MessageEntity message;
 
 	public ArrayList<UserEntity> senders;
 
-	@Override
 	public void prepare() {
 
 	}
@@ -27,7 +27,7 @@ public final class MessageItem implements ChatMessage, ChatMessage.Item {
 	}
 
 	@Override
-	public Date getDate() {
+	public Date getCreatedAt() {
 		return new Date(message.date);
 	}
 
@@ -50,6 +50,14 @@ public final class MessageItem implements ChatMessage, ChatMessage.Item {
 	@Override
 	public UserEntity getUser() {
 		return getSender();
+	}
+
+	/**
+	 * No URL: the image holders load the media file themselves.
+	 */
+	@Override
+	public String getImageUrl() {
+		return null;
 	}
 
 	public boolean hasImage() {

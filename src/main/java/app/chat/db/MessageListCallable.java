@@ -1,13 +1,16 @@
 package app.chat.db;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import c1.m_2;
-import c1.o;
-import z.LinkPreview;
+import linkpreview.LinkPreview;
 
 /**
  * Builds a MessageItem for each row of the bound query. The query is released only in finalize, so
@@ -15,9 +18,9 @@ import z.LinkPreview;
  */
 public final class MessageListCallable implements Callable {
     public final MessageDaoImpl dao;
-    public final o query;
+    public final RoomSQLiteQuery query;
 
-    public MessageListCallable(MessageDaoImpl messageDaoImpl, o query) {
+    public MessageListCallable(MessageDaoImpl messageDaoImpl, RoomSQLiteQuery query) {
         this.dao = messageDaoImpl;
         this.query = query;
     }
@@ -25,32 +28,32 @@ public final class MessageListCallable implements Callable {
     @Override
     public final Object call() {
         MessageDaoImpl messageDaoImpl = this.dao;
-        m_2 database = messageDaoImpl.database;
+        RoomDatabase database = messageDaoImpl.database;
         // c() runs before reading and k() runs in the outer finally. p() is reached only when
         // every row was read without an exception.
-        database.c();
+        database.beginTransaction();
         try {
-            Cursor cursor = o4.a_2.v0(database, this.query, true);
+            Cursor cursor = DBUtil.query(database, this.query, true, null);
             try {
-                int idIndex = a8.a_2.E(cursor, "id");
-                int dialogIdIndex = a8.a_2.E(cursor, "dialog_id");
-                int userIdIndex = a8.a_2.E(cursor, "user_id");
-                int textIndex = a8.a_2.E(cursor, "text");
-                int dateIndex = a8.a_2.E(cursor, "date");
-                int idxIndex = a8.a_2.E(cursor, "idx");
-                int titleIndex = a8.a_2.E(cursor, "title");
-                int descriptionIndex = a8.a_2.E(cursor, "description");
-                int mediaIdIndex = a8.a_2.E(cursor, "media_id");
-                int mediaMimeTypeIndex = a8.a_2.E(cursor, "media_mime_type");
-                int mediaFilenameIndex = a8.a_2.E(cursor, "media_filename");
-                int mediaSizeIndex = a8.a_2.E(cursor, "media_size");
-                int linkUrlIndex = a8.a_2.E(cursor, "link_url");
-                int linkReportIndex = a8.a_2.E(cursor, "link_report");
-                int locationLatIndex = a8.a_2.E(cursor, "location_lat");
-                int locationLngIndex = a8.a_2.E(cursor, "location_lng");
-                int filesIndex = a8.a_2.E(cursor, "files_files");
+                int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                int dialogIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "dialog_id");
+                int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "user_id");
+                int textIndex = CursorUtil.getColumnIndexOrThrow(cursor, "text");
+                int dateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                int idxIndex = CursorUtil.getColumnIndexOrThrow(cursor, "idx");
+                int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int descriptionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "description");
+                int mediaIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_id");
+                int mediaMimeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_mime_type");
+                int mediaFilenameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_filename");
+                int mediaSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "media_size");
+                int linkUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_url");
+                int linkReportIndex = CursorUtil.getColumnIndexOrThrow(cursor, "link_report");
+                int locationLatIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_lat");
+                int locationLngIndex = CursorUtil.getColumnIndexOrThrow(cursor, "location_lng");
+                int filesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "files_files");
                 // First pass collects the user ids so the related users are loaded in one batch.
-                q.b_2 arrayMapCache = new q.b_2();
+                ArrayMap arrayMapCache = new ArrayMap();
                 while (cursor.moveToNext()) {
                     if (!cursor.isNull(userIdIndex)) {
                         String userId = cursor.getString(userIdIndex);
@@ -137,13 +140,13 @@ public final class MessageListCallable implements Callable {
                     messages.add(messageItem);
                 }
                 // Reached after the last row, including when the query returned no rows.
-                database.p();
+                database.setTransactionSuccessful();
                 return messages;
             } finally {
                 cursor.close();
             }
         } finally {
-            database.k();
+            database.endTransaction();
         }
     }
 
@@ -153,6 +156,6 @@ public final class MessageListCallable implements Callable {
      */
     @Override
     public final void finalize() {
-        this.query.f();
+        this.query.release();
     }
 }

@@ -1,12 +1,12 @@
 package app.chat.db;
 
+import androidx.collection.ArrayMap;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
-import collection.ArrayMapCache;
-import cursorutil.CursorUtils;
-import dbutil.QueryUtils;
-import links.LinkPreview;
-import room.SqlQuery;
+import linkpreview.LinkPreview;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,11 +18,11 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MessageListCallable2 implements Callable<List<MessageItem>> {
-  public final SqlQuery _statement;
+  public final RoomSQLiteQuery _statement;
 
   public final MessageDaoImpl _this;
 
-  public MessageListCallable2(MessageDaoImpl _this_, SqlQuery _statement) {
+  public MessageListCallable2(MessageDaoImpl _this_, RoomSQLiteQuery _statement) {
     this._this = _this_;
     this._statement = _statement;
   }
@@ -33,28 +33,28 @@ public final class MessageListCallable2 implements Callable<List<MessageItem>> {
     // transaction without it.
     _this.database.beginTransaction();
     try {
-      final Cursor _cursor = QueryUtils.query(_this.database, _statement, true);
+      final Cursor _cursor = DBUtil.query(_this.database, _statement, true, null);
       try {
         // All seventeen columns must exist, or mapping fails before any row is read.
-        final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-        final int _cursorIndexOfDialogId = CursorUtils.getColumnIndexOrThrow(_cursor, "dialog_id");
-        final int _cursorIndexOfSender = CursorUtils.getColumnIndexOrThrow(_cursor, "user_id");
-        final int _cursorIndexOfText = CursorUtils.getColumnIndexOrThrow(_cursor, "text");
-        final int _cursorIndexOfDate = CursorUtils.getColumnIndexOrThrow(_cursor, "date");
-        final int _cursorIndexOfId_1 = CursorUtils.getColumnIndexOrThrow(_cursor, "idx");
-        final int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
-        final int _cursorIndexOfDescription = CursorUtils.getColumnIndexOrThrow(_cursor, "description");
-        final int _cursorIndexOfId_2 = CursorUtils.getColumnIndexOrThrow(_cursor, "media_id");
-        final int _cursorIndexOfMimeType = CursorUtils.getColumnIndexOrThrow(_cursor, "media_mime_type");
-        final int _cursorIndexOfFilename = CursorUtils.getColumnIndexOrThrow(_cursor, "media_filename");
-        final int _cursorIndexOfSize = CursorUtils.getColumnIndexOrThrow(_cursor, "media_size");
-        final int _cursorIndexOfUrl = CursorUtils.getColumnIndexOrThrow(_cursor, "link_url");
-        final int _cursorIndexOfReport = CursorUtils.getColumnIndexOrThrow(_cursor, "link_report");
-        final int _cursorIndexOfLat = CursorUtils.getColumnIndexOrThrow(_cursor, "location_lat");
-        final int _cursorIndexOfLng = CursorUtils.getColumnIndexOrThrow(_cursor, "location_lng");
-        final int _cursorIndexOfFiles = CursorUtils.getColumnIndexOrThrow(_cursor, "files_files");
+        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+        final int _cursorIndexOfDialogId = CursorUtil.getColumnIndexOrThrow(_cursor, "dialog_id");
+        final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+        final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+        final int _cursorIndexOfId_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "idx");
+        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+        final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+        final int _cursorIndexOfId_2 = CursorUtil.getColumnIndexOrThrow(_cursor, "media_id");
+        final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "media_mime_type");
+        final int _cursorIndexOfFilename = CursorUtil.getColumnIndexOrThrow(_cursor, "media_filename");
+        final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "media_size");
+        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "link_url");
+        final int _cursorIndexOfReport = CursorUtil.getColumnIndexOrThrow(_cursor, "link_report");
+        final int _cursorIndexOfLat = CursorUtil.getColumnIndexOrThrow(_cursor, "location_lat");
+        final int _cursorIndexOfLng = CursorUtil.getColumnIndexOrThrow(_cursor, "location_lng");
+        final int _cursorIndexOfFiles = CursorUtil.getColumnIndexOrThrow(_cursor, "files_files");
         // Collect the sender ids first so their users are loaded in one pass.
-        final ArrayMapCache<String, ArrayList<UserEntity>> _collectionSenders = new ArrayMapCache<String, ArrayList<UserEntity>>();
+        final ArrayMap<String, ArrayList<UserEntity>> _collectionSenders = new ArrayMap<String, ArrayList<UserEntity>>();
         // First pass: gather each distinct non-null user_id, mapped to one empty list that all of
         // its messages share.
         while (_cursor.moveToNext()) {

@@ -1,16 +1,17 @@
 package app.chat.db;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import com.talvolia.messaging.db.MessagingDB;
-import h1.SupportSQLiteStatement;
-import z.LinkPreview;
+import linkpreview.LinkPreview;
 
 /**
  * Binds the same 17 columns as the insert adapter, plus the id again for the WHERE clause. UPDATE
  * OR ABORT stops the statement on a constraint conflict instead of replacing another row.
  */
-public final class MessageUpdateAdapter extends c1.d {
+public final class MessageUpdateAdapter extends EntityDeletionOrUpdateAdapter {
     public MessageUpdateAdapter(MessagingDB messagingDB) {
-        super(messagingDB, 0);
+        super(messagingDB);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package app.chat.db;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
-import cursorutil.CursorUtils;
-import dbutil.QueryUtils;
-import room.SqlQuery;
 
 import java.util.concurrent.Callable;
 
@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class SingleUserCallable implements Callable<UserEntity> {
-  public final SqlQuery _statement;
+  public final RoomSQLiteQuery _statement;
 
   public final UserDaoImpl _this;
 
-  public SingleUserCallable(UserDaoImpl _this_, SqlQuery _statement) {
+  public SingleUserCallable(UserDaoImpl _this_, RoomSQLiteQuery _statement) {
     this._this = _this_;
     this._statement = _statement;
   }
@@ -26,16 +26,16 @@ public final class SingleUserCallable implements Callable<UserEntity> {
   @Override
   public UserEntity call() throws Exception {
     // Only the cursor is closed here; releasing the statement would break the next call.
-    final Cursor _cursor = QueryUtils.query(_this.database, _statement, false);
+    final Cursor _cursor = DBUtil.query(_this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtils.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfAvatarUrl = CursorUtils.getColumnIndexOrThrow(_cursor, "avatar_url");
-      final int _cursorIndexOfInitials = CursorUtils.getColumnIndexOrThrow(_cursor, "initials");
-      final int _cursorIndexOfIsOnline = CursorUtils.getColumnIndexOrThrow(_cursor, "is_online");
-      final int _cursorIndexOfIsMe = CursorUtils.getColumnIndexOrThrow(_cursor, "is_me");
-      final int _cursorIndexOfIsBot = CursorUtils.getColumnIndexOrThrow(_cursor, "is_bot");
-      final int _cursorIndexOfShortName = CursorUtils.getColumnIndexOrThrow(_cursor, "short_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "is_online");
+      final int _cursorIndexOfIsMe = CursorUtil.getColumnIndexOrThrow(_cursor, "is_me");
+      final int _cursorIndexOfIsBot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_bot");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "short_name");
       final UserEntity _result;
       // Only the first row is used; no matching row yields null.
       if(_cursor.moveToFirst()) {

@@ -1,6 +1,6 @@
 package app.chat.db;
 
-import c1.p_2;
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 
@@ -11,8 +11,8 @@ public interface UserDao {
 	void delete(UserEntity user);
 	ArrayList<UserEntity> getAllUsers();
 	UserEntity getById(String str);
-	p_2 getDeleteAllQuery();
-	p_2 getDeleteByIdQuery(String str);
+	LiveData getDeleteAllQuery();
+	LiveData getDeleteByIdQuery(String str);
 	void insert(UserEntity user);
 	void update(UserEntity users);
 }

@@ -1,12 +1,12 @@
 package app.chat.db;
 
+import androidx.lifecycle.LiveData;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
-import cursorutil.CursorUtils;
-import dbutil.QueryUtils;
-import room.Database;
-import room.SqlQuery;
-import room.TrackingLiveData;
 
 import java.util.ArrayList;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * UserEntity objects column by column.
  */
 public final class UserDaoImpl implements UserDao {
-  public final Database database;
+  public final RoomDatabase database;
 
   public final UserInsertAdapter insertAdapter;
 
@@ -23,7 +23,7 @@ public final class UserDaoImpl implements UserDao {
 
   public final UserUpdateAdapter updateAdapter;
 
-  public UserDaoImpl(final Database database) {
+  public UserDaoImpl(final RoomDatabase database) {
     this.database = database;
     this.insertAdapter = new UserInsertAdapter(database);
     this.deleteAdapter = new UserDeleteAdapter(database);
@@ -77,7 +77,7 @@ public final class UserDaoImpl implements UserDao {
     // A null id is bound as NULL, and "id=NULL" never matches in SQL, so getById(null) returns
     // null.
     final String _sql = "SELECT * FROM UserEntity WHERE id=?";
-    final SqlQuery _statement = SqlQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -87,17 +87,17 @@ public final class UserDaoImpl implements UserDao {
     this.database.assertNotSuspendingTransaction();
     // The cursor is closed and the acquired statement released in finally, whether mapping
     // succeeds or throws.
-    final Cursor _cursor = QueryUtils.query(this.database, _statement, false);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
       // All eight columns are looked up first, so a missing column throws before any row is read.
-      final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtils.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfAvatarUrl = CursorUtils.getColumnIndexOrThrow(_cursor, "avatar_url");
-      final int _cursorIndexOfInitials = CursorUtils.getColumnIndexOrThrow(_cursor, "initials");
-      final int _cursorIndexOfIsOnline = CursorUtils.getColumnIndexOrThrow(_cursor, "is_online");
-      final int _cursorIndexOfIsMe = CursorUtils.getColumnIndexOrThrow(_cursor, "is_me");
-      final int _cursorIndexOfIsBot = CursorUtils.getColumnIndexOrThrow(_cursor, "is_bot");
-      final int _cursorIndexOfShortName = CursorUtils.getColumnIndexOrThrow(_cursor, "short_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "is_online");
+      final int _cursorIndexOfIsMe = CursorUtil.getColumnIndexOrThrow(_cursor, "is_me");
+      final int _cursorIndexOfIsBot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_bot");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "short_name");
       final UserEntity _result;
       // Only the first matching row is mapped; no row gives null.
       if(_cursor.moveToFirst()) {
@@ -158,18 +158,18 @@ public final class UserDaoImpl implements UserDao {
     // Leaves out the row flagged as the current user and all bots. SQLite sorts NULL names first
     // in ascending order.
     final String _sql = "SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name";
-    final SqlQuery _statement = SqlQuery.acquire(0, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     this.database.assertNotSuspendingTransaction();
-    final Cursor _cursor = QueryUtils.query(this.database, _statement, false);
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfName = CursorUtils.getColumnIndexOrThrow(_cursor, "name");
-      final int _cursorIndexOfAvatarUrl = CursorUtils.getColumnIndexOrThrow(_cursor, "avatar_url");
-      final int _cursorIndexOfInitials = CursorUtils.getColumnIndexOrThrow(_cursor, "initials");
-      final int _cursorIndexOfIsOnline = CursorUtils.getColumnIndexOrThrow(_cursor, "is_online");
-      final int _cursorIndexOfIsMe = CursorUtils.getColumnIndexOrThrow(_cursor, "is_me");
-      final int _cursorIndexOfIsBot = CursorUtils.getColumnIndexOrThrow(_cursor, "is_bot");
-      final int _cursorIndexOfShortName = CursorUtils.getColumnIndexOrThrow(_cursor, "short_name");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfAvatarUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_url");
+      final int _cursorIndexOfInitials = CursorUtil.getColumnIndexOrThrow(_cursor, "initials");
+      final int _cursorIndexOfIsOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "is_online");
+      final int _cursorIndexOfIsMe = CursorUtil.getColumnIndexOrThrow(_cursor, "is_me");
+      final int _cursorIndexOfIsBot = CursorUtil.getColumnIndexOrThrow(_cursor, "is_bot");
+      final int _cursorIndexOfShortName = CursorUtil.getColumnIndexOrThrow(_cursor, "short_name");
       // No rows gives an empty list, never null.
       final ArrayList<UserEntity> _result = new ArrayList<UserEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -228,9 +228,9 @@ public final class UserDaoImpl implements UserDao {
    * which watches the UserEntity table.
    */
   @Override
-  public TrackingLiveData getDeleteByIdQuery(final String id) {
+  public LiveData getDeleteByIdQuery(final String id) {
     final String _sql = "SELECT * FROM UserEntity WHERE id=?";
-    final SqlQuery _statement = SqlQuery.acquire(1, _sql);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (id == null) {
       _statement.bindNull(_argIndex);
@@ -239,14 +239,14 @@ public final class UserDaoImpl implements UserDao {
     }
     // The statement is not released here. SingleUserCallable keeps it for repeated calls and
     // releases it in finalize.
-    return this.database.invalidationTracker.createLiveData(new String[] {"UserEntity"}, false, new SingleUserCallable(this, _statement));
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"UserEntity"}, false, new SingleUserCallable(this, _statement));
   }
 
   @Override
-  public TrackingLiveData getDeleteAllQuery() {
+  public LiveData getDeleteAllQuery() {
     // Same query as getAllUsers. UserListCallable owns the statement and releases it later.
     final String _sql = "SELECT * FROM UserEntity WHERE is_me=0 AND is_bot=0 ORDER BY name";
-    final SqlQuery _statement = SqlQuery.acquire(0, _sql);
-    return this.database.invalidationTracker.createLiveData(new String[] {"UserEntity"}, false, new UserListCallable(this, _statement));
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return this.database.getInvalidationTracker().createLiveData(new String[] {"UserEntity"}, false, new UserListCallable(this, _statement));
   }
 }

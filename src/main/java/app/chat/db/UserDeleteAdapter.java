@@ -1,16 +1,16 @@
 package app.chat.db;
 
-import room.Database;
-import room.EntityAdapter;
-import sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes by id alone and ignores the other fields. A null id binds NULL, which matches no row.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class UserDeleteAdapter extends EntityAdapter {
-  public UserDeleteAdapter(final Database database) {
-    super(database, 0);
+public final class UserDeleteAdapter extends EntityDeletionOrUpdateAdapter {
+  public UserDeleteAdapter(final RoomDatabase database) {
+    super(database);
   }
 
   @Override
@@ -19,7 +19,7 @@ public final class UserDeleteAdapter extends EntityAdapter {
   }
 
   @Override
-  public final void bind(final SqlStatement statement, final Object o) {
+  public final void bind(final SupportSQLiteStatement statement, final Object o) {
     final UserEntity entity = (UserEntity) o;
     if (entity.id == null) {
       statement.bindNull(1);

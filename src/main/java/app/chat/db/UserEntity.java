@@ -1,5 +1,7 @@
 package app.chat.db;
 
+import com.stfalcon.chatkit.commons.models.IUser;
+
 import app.util.SpannableUtils;
 
 import java.util.Locale;
@@ -7,7 +9,7 @@ import java.util.Locale;
 /**
  * A row of the {@code UserEntity} table.
  */
-public final class UserEntity {
+public final class UserEntity implements IUser {
 	public UserEntity(String id, String name, boolean isOnline, boolean isMe, boolean isBot) {
 		this.id = id;
 		this.name = name;
@@ -51,5 +53,10 @@ public final class UserEntity {
 
 	public final String getDisplayName() {
 		return SpannableUtils.isNullOrEmpty(name) ? id : name;
+	}
+
+	@Override
+	public String getAvatar() {
+		return avatarUrl;
 	}
 }

@@ -1,17 +1,17 @@
 package app.chat.db;
 
-import room.Database;
-import room.EntityAdapter;
-import sqlite.SqlStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Binds a UserEntity to an INSERT OR REPLACE, so a row that clashes on a unique or primary key is
  * replaced instead of failing.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class UserInsertAdapter extends EntityAdapter {
-  public UserInsertAdapter(final Database database) {
-    super(database, 1);
+public final class UserInsertAdapter extends EntityInsertionAdapter {
+  public UserInsertAdapter(final RoomDatabase database) {
+    super(database);
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class UserInsertAdapter extends EntityAdapter {
   }
 
   @Override
-  public final void bind(final SqlStatement statement, final Object o) {
+  public final void bind(final SupportSQLiteStatement statement, final Object o) {
     final UserEntity entity = (UserEntity) o;
     if (entity.id == null) {
       statement.bindNull(1);

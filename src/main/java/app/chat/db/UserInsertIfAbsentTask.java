@@ -16,12 +16,12 @@ public final class UserInsertIfAbsentTask implements Runnable {
     @Override
     public final void run() {
         MessagingDB messagingDB = this.database;
-        UserDao userDao = messagingDB.getSyncDao();
+        UserDao userDao = messagingDB.getUserDao();
         UserEntity userEntity = this.user;
         // An existing user with the same id is left unchanged. Only a missing id leads to an
         // insert.
         if (userDao.getById(userEntity.id) == null) {
-            messagingDB.getSyncDao().insert(userEntity);
+            messagingDB.getUserDao().insert(userEntity);
         }
     }
 }

@@ -24,7 +24,7 @@ public final class UserPruneTask implements Runnable {
         // The reads, counts and deletes share one transaction.
         this.database.runInTransaction(() -> {
             MessagingDB messagingDB = this.database;
-            List users = messagingDB.getSyncDao().getAllUsers();
+            List users = messagingDB.getUserDao().getAllUsers();
             int i = users.size();
             // Iterates backwards so that removing an entry leaves the indexes still to be visited
             // unchanged.
@@ -37,8 +37,8 @@ public final class UserPruneTask implements Runnable {
                 String userId = user.id;
                 if (!this.keepIds.contains(userId)) {
                     // only users that no longer belong to any dialog are removed
-                    if (messagingDB.getMessageDao().countDialogsForUser(userId) == 0) {
-                        messagingDB.getSyncDao().delete(user);
+                    if (messagingDB.getDialogUserDao().countDialogsForUser(userId) == 0) {
+                        messagingDB.getUserDao().delete(user);
                         users.remove(index);
                     }
                 }

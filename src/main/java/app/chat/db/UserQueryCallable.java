@@ -1,8 +1,10 @@
 package app.chat.db;
 
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 import android.database.Cursor;
 
-import c1.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -25,18 +27,18 @@ public final class UserQueryCallable implements Callable {
     public final Object call() {
         final RoomSQLiteQuery query = this.query;
         final DialogUserDaoImpl holder = this.holder;
-        Cursor cursor = o4.a_2.v0(holder.database, query, false);
+        Cursor cursor = DBUtil.query(holder.database, query, false, null);
         try {
             // Column indexes are looked up once by name before the loop, so the column order of
             // the query does not matter.
-            final int idIndex = a8.a_2.E(cursor, "id");
-            final int nameIndex = a8.a_2.E(cursor, "name");
-            final int avatarUrlIndex = a8.a_2.E(cursor, "avatar_url");
-            final int initialsIndex = a8.a_2.E(cursor, "initials");
-            final int isOnlineIndex = a8.a_2.E(cursor, "is_online");
-            final int isMeIndex = a8.a_2.E(cursor, "is_me");
-            final int isBotIndex = a8.a_2.E(cursor, "is_bot");
-            final int shortNameIndex = a8.a_2.E(cursor, "short_name");
+            final int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            final int avatarUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "avatar_url");
+            final int initialsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "initials");
+            final int isOnlineIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_online");
+            final int isMeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_me");
+            final int isBotIndex = CursorUtil.getColumnIndexOrThrow(cursor, "is_bot");
+            final int shortNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "short_name");
             // The list is sized to the row count. An empty result gives an empty list, never null.
             final ArrayList list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {

@@ -1,17 +1,17 @@
 package app.chat.db;
 
-import room.Database;
-import room.EntityAdapter;
-import sqlite.SqlStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * UPDATE OR ABORT keyed on id. A constraint violation aborts the statement, and an id with no
  * matching row changes nothing and inserts nothing.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class UserUpdateAdapter extends EntityAdapter {
-  public UserUpdateAdapter(final Database database) {
-    super(database, 0);
+public final class UserUpdateAdapter extends EntityDeletionOrUpdateAdapter {
+  public UserUpdateAdapter(final RoomDatabase database) {
+    super(database);
   }
 
   @Override
@@ -20,7 +20,7 @@ public final class UserUpdateAdapter extends EntityAdapter {
   }
 
   @Override
-  public final void bind(final SqlStatement statement, final Object o) {
+  public final void bind(final SupportSQLiteStatement statement, final Object o) {
     final UserEntity entity = (UserEntity) o;
     if (entity.id == null) {
       statement.bindNull(1);

@@ -1,30 +1,24 @@
 package com.mivaren.alarm;
 
 import android.content.Context;
-import android.os.Build;
 
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.d;
-import androidx.work.e_2;
-import androidx.work.g_2;
-import androidx.work.m_2;
-import androidx.work.o;
-import androidx.work.p_2;
-import androidx.work.w;
 
 import com.mivaren.context.Diag;
 import com.mivaren.context.EngineManager;
 
-import da.l_2;
-
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Set;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import app.schedule.z_2;
 
 public class LongAlarmWorker extends Worker {
   private static final String LOG_AREA = "LongAlarmWorker";
@@ -37,7 +31,7 @@ public class LongAlarmWorker extends Worker {
   public static void cancelLongAlarm(Context context, String alarmLabel) {
     Diag.d(LOG_AREA, "cancelLongAlarm: " + alarmLabel);
 
-    z_2.f(context).a(alarmLabel);
+    WorkManager.getInstance(context).cancelUniqueWork(alarmLabel);
   }
 
   /**
@@ -57,23 +51,20 @@ public class LongAlarmWorker extends Worker {
     m.put(MGR_PID, mgrPid);
     m.put(MGR_START, mgrStart);
 
-    e_2 data = new e_2(m);
-    e_2.b(data);
+    Data data = new Data.Builder().putAll(m).build();
 
-    w.a_2 builder = new p_2.a_2(LongAlarmWorker.class);
+    OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LongAlarmWorker.class);
 
     // No network, charging, idle, battery or storage requirements
-    LinkedHashSet contentTriggers = new LinkedHashSet<>();
-    Set triggers = Build.VERSION.SDK_INT >= 24 ? l_2.i1(contentTriggers) : da.p_2.c;
-    builder.b.j = new d(o.NOT_REQUIRED, false, false, false, false, -1L, -1L, triggers);
+    builder.setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build());
 
-    w.a_2 delayed = (p_2.a_2) builder.d(delay, TimeUnit.MILLISECONDS);
-    delayed.b.e = data;
-    p_2 request = (p_2) delayed.a();
+    OneTimeWorkRequest.Builder delayed = builder.setInitialDelay(delay, TimeUnit.MILLISECONDS);
+    delayed.setInputData(data);
+    OneTimeWorkRequest request = delayed.build();
 
     // The label is the job name, so scheduling the same label again replaces the pending job
     // instead of adding a second one.
-    z_2.f(context).d(alarmLabel, g_2.REPLACE, Collections.singletonList(request));
+    WorkManager.getInstance(context).enqueueUniqueWork(alarmLabel, ExistingWorkPolicy.REPLACE, Collections.singletonList(request));
   }
 
   public LongAlarmWorker(Context context, WorkerParameters workerParams) {
@@ -81,10 +72,10 @@ public class LongAlarmWorker extends Worker {
   }
 
   @Override
-  public m_2.a_2 doWork() {
-    e_2 data = getInputData();
+  public ListenableWorker.Result doWork() {
+    Data data = getInputData();
 
-    HashMap<String, Object> m = data.a;
+    Map<String, Object> m = data.getKeyValueMap();
 
     // A missing or wrongly typed value falls back to null or 0. A zero handle then blocks Expire,
     // and a zero pid never matches a live process.
@@ -112,6 +103,6 @@ public class LongAlarmWorker extends Worker {
     if (mgr != null && mgrPid == mgr.pid && mgrStart == mgr.start && nativeHandle != 0)
       mgr.Expire(nativeId, nativeHandle);
 
-    return new m_2.a_2.c_2();
+    return ListenableWorker.Result.success();
   }
 }

@@ -6,10 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 
-import androidx.activity.e_2;
-
-import app.tasks.DispatchTask;
-
 import com.mivaren.context.CloudArea;
 import com.mivaren.context.CloudTarget;
 import com.mivaren.context.Data;
@@ -21,8 +17,6 @@ import com.mivaren.util.HandlerUtils;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import app.ui.CallbackRunnable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -178,18 +172,19 @@ public class AuthenticationHelpers {
         try {
             JSONObject body = new JSONObject(responseBody);
             if (responseCode == 200) {
-                handler.post(new DispatchTask(27, callback, body));
+                handler.post(() -> deliverSuccess(callback, body));
             } else {
                 JSONObject error = body.optJSONObject("error");
                 if (error != null) {
                     jsonError = error.optString("message", jsonError);
                 }
-                handler.post(new CallbackRunnable(callback, responseCode, jsonError, 3));
+                final String failMessage = jsonError;
+                handler.post(() -> deliverFail(callback, responseCode, failMessage));
             }
         } catch (JSONException e) {
             String errMsg = "Parsing error: " + e;
             Diag.e(TAG, errMsg);
-            handler.post(new DispatchTask(28, callback, errMsg));
+            handler.post(() -> deliverFailMessage(callback, errMsg));
         }
     }
 
@@ -230,7 +225,7 @@ public class AuthenticationHelpers {
         Client client = Client.DefaultHttpClient();
         Context context = client.requireContext();
         // Uses the area-specific host, unlike the multi-tenant calls below, which use Host.
-        client.Post(e_2.d(HostPersonal(context, area), "/v1/identity-login"),
+        client.Post(HostPersonal(context, area) + "/v1/identity-login",
                 Client.NO_PARAMS, httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                     @Override
                     public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {
@@ -253,7 +248,7 @@ public class AuthenticationHelpers {
         Client client = Client.DefaultHttpClient();
         Context context = client.requireContext();
         // Always the target's US host; this call has no area parameter.
-        client.Post(e_2.d(Host(context), "/v1/multi-tenant/identity-login"),
+        client.Post(Host(context) + "/v1/multi-tenant/identity-login",
                 Client.NO_PARAMS, httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                     @Override
                     public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {
@@ -280,7 +275,7 @@ public class AuthenticationHelpers {
         } catch (JSONException e) { /* won't happen */ }
         Client client = Client.DefaultHttpClient();
         Context context = client.requireContext();
-        client.Post(e_2.d(Host(context), "/v1/multi-tenant/sso-identity-register"),
+        client.Post(Host(context) + "/v1/multi-tenant/sso-identity-register",
                 Client.NO_PARAMS, httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                     @Override
                     public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {
@@ -331,7 +326,7 @@ public class AuthenticationHelpers {
         } catch (JSONException e) { /* won't happen */ }
         Client client = Client.DefaultHttpClient();
         Context context = client.requireContext();
-        client.Post(e_2.d(Host(context), "/v1/multi-tenant/identity-register"),
+        client.Post(Host(context) + "/v1/multi-tenant/identity-register",
                 Client.NO_PARAMS, httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                     @Override
                     public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {
@@ -353,7 +348,7 @@ public class AuthenticationHelpers {
         Client client = Client.DefaultHttpClient();
         Context context = client.requireContext();
         // Like login, this goes to the host for the given area.
-        client.Post(e_2.d(HostPersonal(context, area), "/v1/identity-send-password-reset"),
+        client.Post(HostPersonal(context, area) + "/v1/identity-send-password-reset",
                 Client.NO_PARAMS, httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                     @Override
                     public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {

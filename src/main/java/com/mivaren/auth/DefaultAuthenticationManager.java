@@ -4,11 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.e_2;
-import androidx.concurrent.futures.a_2;
-
-import app.tasks2.TaskRunnable;
-
 import com.mivaren.context.CloudArea;
 import com.mivaren.context.Diag;
 import com.mivaren.http.Client;
@@ -135,7 +130,7 @@ public class DefaultAuthenticationManager extends AuthenticationManager {
       authResult = new AuthenticationResult(newStatus);
 
       // Notify the owning client on the main thread that the state has changed
-      new Handler(Looper.getMainLooper()).post(new TaskRunnable(28, this, newStatus));
+      new Handler(Looper.getMainLooper()).post(() -> notifyListener(this, newStatus));
    }
 
    /// Static function that can be used before the manager has been created, for checking if user has changed
@@ -145,7 +140,7 @@ public class DefaultAuthenticationManager extends AuthenticationManager {
       if (apiKey == null || user == null) return null;
       // signature of api-key and username = hash(api-key|username)
       // Must be lower case ASCII
-      return Digest.Sha256(a_2.c(apiKey, "|", user).toLowerCase(Locale.US));
+      return Digest.Sha256((apiKey + "|" + user).toLowerCase(Locale.US));
    }
 
    /**
@@ -163,7 +158,7 @@ public class DefaultAuthenticationManager extends AuthenticationManager {
       } catch (JSONException e) { /* won't happen */ }
       Client client = Client.DefaultHttpClient();
       Context context = client.requireContext();
-      client.Post(e_2.d(host, "/v1/identity-easy-register"),
+      client.Post(host + "/v1/identity-easy-register",
             Client.NO_PARAMS, AuthenticationHelpers.httpHeaders(context, apiKey), jsonBytes, new HttpCallback() {
                @Override
                public void Call(int responseCode, String jsonError, String responseBody, Map<String, List<String>> headers) {

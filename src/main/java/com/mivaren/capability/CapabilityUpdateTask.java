@@ -2,14 +2,9 @@ package com.mivaren.capability;
 
 import com.mivaren.context.DeviceCapabilityListener;
 
-import app.schedule.ClientScheduler;
-
-import client.Client;
-
 /**
- * Runnable that dispatches on selector: 0 applies location permission, 1 applies activity
- * permission, and anything else passes a Client to a ClientScheduler. The casts rely on the
- * constructor matching the selector.
+ * Runnable that dispatches on selector: 1 applies activity permission, any other value location
+ * permission.
  */
 public final class CapabilityUpdateTask implements Runnable {
     public final int selector;
@@ -18,8 +13,7 @@ public final class CapabilityUpdateTask implements Runnable {
     public final Object payload;
 
     /**
-     * Callers pass 0 or 1. Any other value reaches the default branch, which casts the manager to
-     * ClientScheduler.
+     * Callers pass 0 or 1.
      */
     public CapabilityUpdateTask(NativeDeviceCapabilityManager owner, boolean granted, DeviceCapabilityListener listener, int selector) {
         this.selector = selector;
@@ -43,29 +37,13 @@ public final class CapabilityUpdateTask implements Runnable {
                 );
                 return;
             case 0:
+            default:
                 NativeDeviceCapabilityManager.applyLocationPermission(
                     (NativeDeviceCapabilityManager) target,
                     granted,
                     (DeviceCapabilityListener) payload
                 );
                 return;
-            default:
-                ClientScheduler owner = (ClientScheduler) target;
-                Client client = (Client) payload;
-                String assetId = ClientScheduler.ASSET_ID;
-                owner.handleClient(client, granted);
-
-                return;
         }
-    }
-
-    /**
-     * Always uses selector 2, which lands in the default branch with granted as false.
-     */
-    public CapabilityUpdateTask(ClientScheduler owner, Client client) {
-        this.selector = 2;
-        this.target = owner;
-        this.payload = client;
-        this.granted = false;
     }
 }

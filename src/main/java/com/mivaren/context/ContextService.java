@@ -1,6 +1,7 @@
 package com.mivaren.context;
 
-import contentcompat.AppResources;
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -20,8 +21,6 @@ import com.mivaren.motion.ActivityRecognitionService;
 import com.mivaren.rescue.RestartWorker;
 
 import java.util.ArrayList;
-
-import notificationcompat.NotificationBuilderCompat;
 
 /**
  * Central component of the system that runs as a foreground service which
@@ -747,11 +746,10 @@ public class ContextService extends Service implements Application.ActivityLifec
                 i.putExtra( USER_ID, userIdIn );
 
                 Diag.d( LOG_AREA, "startForegroundService" );
-                Object lock = AppResources.lock;
                 // From O onward the foreground starter is used; older versions start the service
                 // directly.
                 if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ) {
-                    AppResources.ForegroundStarter.start( ctx, i );
+                    ContextCompat.startForegroundService( ctx, i );
                 } else {
                     ctx.startService( i );
                 }
@@ -885,28 +883,27 @@ public class ContextService extends Service implements Application.ActivityLifec
 
         boolean loaded = false;
         try {
-            Object lock = AppResources.lock;
-            AppResources.DrawableLoader.load(ctx, smallIconDrawableResId);
+            ContextCompat.getDrawable(ctx, smallIconDrawableResId);
             loaded = true;
         } catch(Exception e) {
             // The icon can't be loaded, fall back to a default notification below
         }
 
         if ( loaded ) {
-            NotificationBuilderCompat notifBuilder = new NotificationBuilderCompat( ctx, channelId );
-            notifBuilder.contentTitle = NotificationBuilderCompat.format(notifInfo.getTitle());
-            notifBuilder.contentText = NotificationBuilderCompat.format(notifInfo.getText());
-            notifBuilder.notification.icon = smallIconDrawableResId;
-            notifBuilder.setFlag( 8, true ); // only alert once
-            notifBuilder.priority = 0;
-            notifBuilder.visibility = -1;
+            NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder( ctx, channelId );
+            notifBuilder.setContentTitle(notifInfo.getTitle());
+            notifBuilder.setContentText(notifInfo.getText());
+            notifBuilder.setSmallIcon(smallIconDrawableResId);
+            notifBuilder.setOnlyAlertOnce( true ); // only alert once
+            notifBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
+            notifBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 
             return notifBuilder.build();
         }
         // Notification can't be built this way
         else {
             // Just return a default build
-            NotificationBuilderCompat notifBuilder = new NotificationBuilderCompat( ctx, channelId );
+            NotificationCompat.Builder notifBuilder = new NotificationCompat.Builder( ctx, channelId );
             return notifBuilder.build();
         }
     }

@@ -1,6 +1,6 @@
 package com.mivaren.context;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -252,7 +252,7 @@ public class Data {
     private static String TelephonyId(Context context) {
         String telephonyId = "";
 
-        if (AppResources.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             if (tm != null) {

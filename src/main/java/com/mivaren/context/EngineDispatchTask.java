@@ -26,13 +26,13 @@ public final class EngineDispatchTask implements Runnable
         {
            case 0:
               {
-                 EngineManager$3.runSuccessCallbacks((Context)firstArg, (CompletionListener)secondArg);
+                 EngineBuildCallback.runSuccessCallbacks((Context)firstArg, (CompletionListener)secondArg);
                  break;
               }
            // Every kind other than 0 delivers an engine init result.
            default:
               {
-                 EngineManager.deliverEngineInitResult((EngineInitResult.State)firstArg, (String)secondArg);
+                 EngineManager.deliverEngineInit((EngineInitResult.State)firstArg, (String)secondArg);
                  break;
               }
         }

@@ -2116,14 +2116,14 @@ public class FleetManager {
     }
 
     // Forwards the identity field config query to the engine.
-    private static void queryIdentityFieldConfigs(final QueryHandler handler, final ContextEngine ngn) {
+    static void queryIdentityFieldConfigs(final QueryHandler handler, final ContextEngine ngn) {
         // handler is raw here, so its declared result type is never checked against what
         // GetIdentityFieldConfigs delivers.
         ngn.GetIdentityFieldConfigs(handler);
     }
 
     // Queries the chat token and hands the first result to the handler.
-    private static void queryChatToken(final QueryHandler handler, final ContextEngine ngn) {
+    static void queryChatToken(final QueryHandler handler, final ContextEngine ngn) {
         // The engine answers with a list of tokens, but the public GetChatToken handler expects a
         // single ChatToken, so this adapter narrows the list to one value. handler is a raw
         // QueryHandler, which is what lets Result be called with a ChatToken with no compile-time
@@ -2153,7 +2153,7 @@ public class FleetManager {
     }
 
     // Forwards the identity fields query to the engine.
-    private static void queryIdentityFields(final QueryHandler handler, final ContextEngine ngn) {
+    static void queryIdentityFields(final QueryHandler handler, final ContextEngine ngn) {
         // handler is raw here as well and is passed to the engine unchanged.
         ngn.GetIdentityFields(handler);
     }

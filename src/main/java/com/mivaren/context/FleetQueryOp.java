@@ -2,7 +2,7 @@ package com.mivaren.context;
 
 /**
  * Picks a fleet query by op code: 0 is identity field configs, 1 is the chat token, and anything
- * else is the general fleet query.
+ * else is the identity fields query.
  */
 public final class FleetQueryOp implements EngineManager.EngOp
 {
@@ -22,18 +22,18 @@ public final class FleetQueryOp implements EngineManager.EngOp
         {
            case 0:
               {
-                 FleetManager.doQueryIdentityFieldConfigs(this.handler, engine);
+                 FleetManager.queryIdentityFieldConfigs(this.handler, engine);
                  break;
               }
            case 1:
               {
-                 FleetManager.doQueryChatToken(this.handler, engine);
+                 FleetManager.queryChatToken(this.handler, engine);
                  break;
               }
-           // Any unmatched code, including negatives, runs doFleetQuery.
+           // Any unmatched code, including negatives, runs queryIdentityFields.
            default:
               {
-                 FleetManager.doFleetQuery(this.handler, engine);
+                 FleetManager.queryIdentityFields(this.handler, engine);
                  break;
               }
         }

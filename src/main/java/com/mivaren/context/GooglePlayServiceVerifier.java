@@ -2,14 +2,14 @@ package com.mivaren.context;
 
 import android.content.Context;
 
-import f4.d;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public class GooglePlayServiceVerifier {
     private final static String LOG_AREA = "GooglePlayServiceVerifier";
     //  Verify google play service. @return 0 when available, 1003 otherwise
 	public static int Verify( Context context )
 	{
-        int  status = d.d.d(context);
+        int  status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         if(status != 0)
         {
             Diag.e(LOG_AREA, "Google play status is " + status);

@@ -8,31 +8,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.os.Build;
-import android.os.Parcel;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingEvent;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.mivaren.context.Diag;
 
-import g5.CompleteListener;
-import g5.PendingTask;
-import g5.Task;
-
-import i4.Preconditions;
-
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
-
-import u4.GeofenceImpl;
-import u4.GeofencingClientImpl;
-
-import y4.Geofence;
-import y4.GeofencingClient;
-import y4.GeofencingEvent;
-import y4.GeofencingRequest;
 
 /**
  * Owns two independent receivers, one for ordinary fences and one for stationary fences. Each has
@@ -57,7 +48,7 @@ public class AndroidFenceManager {
     // Only the application context is held, and only weakly. Once it has been collected, Register
     // and Unregister return without doing anything.
     this.wContext = new WeakReference<>(appContext);
-    this.geofencingClient = new GeofencingClientImpl(appContext);
+    this.geofencingClient = LocationServices.getGeofencingClient(appContext);
 
     // The receivers are created here, so every public method below assumes they exist. After
     // OnDestroy sets them to null, those methods would throw NullPointerException.
@@ -75,16 +66,16 @@ public class AndroidFenceManager {
 
     // Transition types: 1 = enter, 2 = exit, 4 = dwell
     int type = FenceEvent.Enter;
-    if (event.transitionType == 2) {
+    if (event.getGeofenceTransition() == 2) {
       type = FenceEvent.Exit;
-    } else if (event.transitionType == 4) {
+    } else if (event.getGeofenceTransition() == 4) {
       type = FenceEvent.Dwell;
     }
 
     // The offset is taken at the fix time rather than now, so a fix from before a daylight-saving
     // change keeps the offset that was then in force.
     TimeZone tz = TimeZone.getDefault();
-    Location androidLocation = event.triggeringLocation;
+    Location androidLocation = event.getTriggeringLocation();
     com.mivaren.context.Location loc = new com.mivaren.context.Location(
         androidLocation.getLatitude(),
         androidLocation.getLongitude(),
@@ -206,16 +197,16 @@ public class AndroidFenceManager {
      */
     public void SetFences(final List<Fence> fences, final FenceMgrCallback cb) {
 
-      PendingTask task = null;
+      Task<Void> task = null;
       try {
-        task = ((GeofencingClientImpl) geofencingClient).removeGeofences(intent);
+        task = geofencingClient.removeGeofences(intent);
       } catch (SecurityException | NullPointerException e) {
         Diag.e(LOG_AREA, "removeGeofences exception" + e);
         cb.Callback(AndroidFenceManager.STATUS_FAIL);
       }
 
       if (null != task) {
-        task.addOnCompleteListener(new CompleteListener<Void>() {
+        task.addOnCompleteListener(new OnCompleteListener<Void>() {
           @Override
           public void onComplete(Task<Void> task) {
             if (!task.isSuccessful()) {
@@ -236,30 +227,18 @@ public class AndroidFenceManager {
               return;
             }
 
-            List<GeofenceImpl> gList = new ArrayList<>();
+            // Null entries are skipped; an empty result makes build() throw.
             List<Geofence> gmsFences = Fence.ToGoogleFences(fences);
-            if (null != gmsFences && !gmsFences.isEmpty()) {
-              for (Geofence gmsFence : gmsFences) {
-                if (null == gmsFence)
-                  continue;
-
-                Preconditions.checkArgument("Geofence must be created using Geofence.Builder.",
-                    gmsFence instanceof GeofenceImpl);
-
-                GeofenceImpl impl = (GeofenceImpl) gmsFence;
-                gList.add(impl);
-              }
-            }
-
-            Preconditions.checkArgument("No geofence has been added to this request.", !gList.isEmpty());
 
             // 1 = trigger on enter initially
-            GeofencingRequest request = new GeofencingRequest(gList,
-                1, "", null);
+            GeofencingRequest request = new GeofencingRequest.Builder()
+                .addGeofences(gmsFences)
+                .setInitialTrigger(1)
+                .build();
 
-            PendingTask t = null;
+            Task<Void> t = null;
             try {
-              t = ((GeofencingClientImpl) geofencingClient).addGeofences(request, intent);
+              t = geofencingClient.addGeofences(request, intent);
             } catch (SecurityException | IllegalArgumentException | NullPointerException e) {
               Diag.e(LOG_AREA, "addGeofences exception" + e);
               cb.Callback(AndroidFenceManager.STATUS_FAIL);
@@ -267,7 +246,7 @@ public class AndroidFenceManager {
             }
 
             if (null != t) {
-              t.addOnCompleteListener(new CompleteListener<Void>() {
+              t.addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
                   if (task.isSuccessful()) {
@@ -304,50 +283,14 @@ public class AndroidFenceManager {
         return;
       }
 
-      // -1 marks a missing extra for both values. An unknown transition is also normalised to -1
-      // below.
-      int errorCode = gms_intent.getIntExtra("gms_error_code", -1);
-      int transition = gms_intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
-      // Only enter (1), exit (2) and dwell (4) are valid transitions
-      switch (transition) {
-        case 1:
-        case 2:
-        case 4:
-          break;
-        default:
-          transition = -1;
-      }
-
-      // Read geofencesParcelable
-      ArrayList<byte[]> parcelables = (ArrayList<byte[]>) gms_intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-      List<Geofence> geofences = null;
-      if (null == parcelables) {
-        geofences = null;
-      } else {
-        geofences = new ArrayList<>(parcelables.size());
-        for (int i = 0, parcelablesSize = parcelables.size(); i < parcelablesSize; i++) {
-          byte[] bytes = parcelables.get(i);
-          Parcel parcel = Parcel.obtain();
-          parcel.unmarshall(bytes, 0, bytes.length);
-          // unmarshall leaves the position at the end, so it must be rewound before
-          // createFromParcel reads.
-          parcel.setDataPosition(0);
-          GeofenceImpl geofence = GeofenceImpl.CREATOR.createFromParcel(parcel);
-          parcel.recycle();
-          geofences.add(geofence);
-        }
-      }
-
-      Location triggeringLocation = (Location) gms_intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
-
       // An event is built only when geofences were present or an error was reported. Any other
-      // broadcast is ignored.
-      if (geofences != null || errorCode != -1) {
-        GeofencingEvent event = new GeofencingEvent(errorCode, transition, geofences, triggeringLocation);
-        if (event.errorCode != -1) {
-          Diag.e(LOG_AREA, "Geofencing error: " + event.errorCode);
+      // broadcast is ignored. An unknown transition reads as -1.
+      GeofencingEvent event = GeofencingEvent.fromIntent(gms_intent);
+      if (event != null) {
+        if (event.hasError()) {
+          Diag.e(LOG_AREA, "Geofencing error: " + event.getErrorCode());
         } else {
-          List<Geofence> fences = event.triggeringGeofences;
+          List<Geofence> fences = event.getTriggeringGeofences();
           if (null == fences) {
             Diag.w(LOG_AREA, "Got null fences list");
             return;

@@ -1,15 +1,10 @@
 package com.mivaren.geo;
 
+import com.google.android.gms.location.Geofence;
 import com.mivaren.context.Diag;
-
-import i4.Preconditions;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import u4.GeofenceImpl;
-
-import y4.Geofence;
 
 /**
  * A circular fence given by centre in degrees and a radius. It reaches the platform only through
@@ -67,25 +62,19 @@ public class Fence {
     if (delay != 0)
       transitions |= 4;
 
-    Preconditions.checkNotNull(id, "Request ID can't be set to null");
-    // Bounds are inclusive: latitude -90 to 90, longitude -180 to 180. NaN fails the upper test
-    // and is rejected.
-    Preconditions.checkArgument("Invalid latitude: " + lat, !(lat < -90.0) && lat <= 90.0);
-    Preconditions.checkArgument("Invalid longitude: " + lng, !(lng < -180.0) && lng <= 180.0);
-    Preconditions.checkArgument("Invalid radius: " + rad, rad > 0.0F);
-
     // A negative delay still sets the dwell bit. For example, delay -5 gives transitions with bit
-    // 4 and loiteringDelay -5, so the check below throws.
+    // 4 and loiteringDelay -5, so build() throws. It also rejects a null id, latitude outside -90
+    // to 90, longitude outside -180 to 180 (NaN included) and a radius that is not positive.
     int loiteringDelay = delay == 0 ? -1 : delay;
-    if (transitions == 0) {
-      throw new IllegalArgumentException("Transitions types not set.");
-    }
-    if ((transitions & 4) != 0 && loiteringDelay < 0) {
-      throw new IllegalArgumentException("Non-negative loitering delay needs to be set when transition types include GEOFENCE_TRANSITION_DWELL.");
-    }
 
-    // Circular region (1) that never expires (-1)
-    Geofence fence = new GeofenceImpl(id, transitions, (short) 1, lat, lng, rad, -1L, 0, loiteringDelay);
+    // Circular region that never expires (-1)
+    Geofence fence = new Geofence.Builder()
+        .setRequestId(id)
+        .setTransitionTypes(transitions)
+        .setCircularRegion(lat, lng, rad)
+        .setExpirationDuration(Geofence.NEVER_EXPIRE)
+        .setLoiteringDelay(loiteringDelay)
+        .build();
 
     Diag.d(LOG_AREA, "Google fence: " + fence + " / TLKIT fence: " + toString());
     return fence;

@@ -8,15 +8,13 @@ import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationResult;
 import com.mivaren.context.Diag;
 
-import java.util.List;
-
-import y4.j_2;
+import com.google.android.gms.location.LocationCallback;
 
 /**
  * Forwards location results to native code identified by nativeHandle. Ordering comes from the
  * native NativeCompare.
  */
-class NativeLocationListener extends j_2 implements Comparable {
+class NativeLocationListener extends LocationCallback implements Comparable {
 
     private static final String LOG_AREA = "AndroidLocationListenerJava";
     /**
@@ -85,7 +83,7 @@ class NativeLocationListener extends j_2 implements Comparable {
             Diag.w(LOG_AREA, "(nativeHandle == 0) nothing to callback");
             return;
         }
-        for (Location l : (List<Location>) locationResult.c) {
+        for (Location l : locationResult.getLocations()) {
             int provider = ProviderStringToInt(l.getProvider());
             // Speed is reported as -1 when unknown or coming from the network provider.
             float speed = l.getSpeed();

@@ -1,21 +1,16 @@
 package com.mivaren.location;
 
-import a7.n_2;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
 import com.mivaren.capability.NativeDeviceCapabilityManager;
 import com.mivaren.context.Diag;
 
 import java.util.TreeSet;
-
-import u4.g_2;
-
-import y4.d;
-import y4.k_2;
 
 /**
  * Listener and mute changes are posted to handlerThread, so the TreeSet is used from that one
@@ -26,7 +21,7 @@ public class NativeLocationManager {
     private static final int COARSE = 1;
     private static final int FINE = 2;
 
-    private final d locationClient;
+    private final FusedLocationProviderClient locationClient;
     private final HandlerThread handlerThread;
     private final Handler handler;
     /**
@@ -43,10 +38,7 @@ public class NativeLocationManager {
         handler = new Handler(handlerThread.getLooper());
         listeners = new TreeSet<>();
         capabilityManager = _capabilityManager;
-        // Reading the static field makes sure its class is initialized.
-        int ignored = k_2.a;
-
-        locationClient = new g_2(context);
+        locationClient = LocationServices.getFusedLocationProviderClient(context);
     }
 
     private void Mute(boolean mute) {
@@ -64,25 +56,25 @@ public class NativeLocationManager {
             // High accuracy priority
             int priority = 100;
             float smallestDisplacement = 1.0f;
-            LocationRequest.a_2 builder = new LocationRequest.a_2();
-            builder.c = 500L;
-            builder.d = 0L;
-            builder.g = smallestDisplacement;
+            // The interval defaults to an hour, as for LocationRequest.create().
+            LocationRequest.Builder builder = new LocationRequest.Builder(3600000L);
+            builder.setMinUpdateIntervalMillis(500L);
+            builder.setMaxUpdateDelayMillis(0L);
+            builder.setMinUpdateDistanceMeters(smallestDisplacement);
 
-            n_2.M0(priority);
-            builder.a = priority;
+            builder.setPriority(priority);
             // Only COARSE changes the request. FINE and any other value keep the settings made
             // above.
             if (accuracy == COARSE) {
-                builder.b = 10000L;
+                builder.setIntervalMillis(10000L);
             }
 
             try {
                 // Updates are delivered on handlerThread's looper, the same thread that changes
                 // the listener set.
-                locationClient.c(builder.a(), l, handlerThread.getLooper())
-                    .b(task -> {
-                        if (task.p()) {
+                locationClient.requestLocationUpdates(builder.build(), l, handlerThread.getLooper())
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             Diag.i(LOG_AREA, "requestLocationUpdates success: " + l.getNativeHandle());
                         } else {
                             Diag.w(LOG_AREA, "requestLocationUpdates error: " + l.getNativeHandle());
@@ -126,9 +118,9 @@ public class NativeLocationManager {
             l.Cleanup();
 
             if (locationListener != null) {
-                locationClient.a(locationListener)
-                    .b(task -> {
-                        if (task.p()) {
+                locationClient.removeLocationUpdates(locationListener)
+                    .addOnCompleteListener(task -> {
+                        if (task.isSuccessful()) {
                             Diag.i(LOG_AREA, "removeLocationUpdates success: " + nativeHandle);
                         } else {
                             Diag.e(LOG_AREA, "removeLocationUpdates error: " + nativeHandle);

@@ -4,30 +4,21 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.BaseBundle;
 import android.os.Build;
-import android.os.Parcel;
-import android.os.Parcelable;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.s_2;
+import androidx.lifecycle.MutableLiveData;
 
-import com.google.android.gms.common.api.b_2;
+import com.google.android.gms.location.ActivityRecognition;
+import com.google.android.gms.location.ActivityRecognitionClient;
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
+import com.google.android.gms.tasks.Task;
 import com.mivaren.context.ContextService;
 import com.mivaren.context.Diag;
 import com.mivaren.permission.ActivityRecognitionPermissionManager;
 
-import g5.x_2;
-
-import h4.p_2;
-
-import i4.n_2;
-
 import java.util.List;
-
-import y4.c_2;
 
 /**
  * Receives activity-recognition broadcasts, logs them, restarts ContextService on movement and
@@ -39,19 +30,21 @@ public class ActivityRecognitionService extends BroadcastReceiver {
     public static final int ACTIVITY_RECOGNITION_REQUEST_CODE = 95642;
 
     private static final String LOG_AREA = "ActivityRecognitionSvc";
+    // Detection interval asked of activity recognition
+    private static final long DETECTION_INTERVAL_MS = 60_000L;
     private static PendingIntent pendingIntent;
 
-    private static final s_2<ActivityRecognitionResult> recognitionsResult = new s_2<>();
+    private static final MutableLiveData<ActivityRecognitionResult> recognitionsResult = new MutableLiveData<>();
 
     /**
      * Only RUNNING, WALKING and IN_VEHICLE trigger a restart; other types are only logged. The
      * check is strictly greater than 50, so a confidence of exactly 50 does nothing. Each
      * qualifying entry restarts on its own, so one list can restart more than once.
      */
-    private void handleDetectedActivities(Context context, List<c_2> probably_activities) {
-        for (c_2 entry : probably_activities) {
-            int type = entry.e();
-            int confidence = entry.d;
+    private void handleDetectedActivities(Context context, List<DetectedActivity> probably_activities) {
+        for (DetectedActivity entry : probably_activities) {
+            int type = entry.getType();
+            int confidence = entry.getConfidence();
 
             switch (type) {
                 case 1:
@@ -139,13 +132,11 @@ public class ActivityRecognitionService extends BroadcastReceiver {
             pendingIntent = PendingIntent.getBroadcast(context, ACTIVITY_RECOGNITION_REQUEST_CODE, intent,
                     Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
-            // The value is not used
-            int apiValue = y4.a_2.a;
-            u4.c_2 client = new u4.c_2(context);
+            ActivityRecognitionClient client = ActivityRecognition.getClient(context);
             try {
-                x_2 recognitionTask = client.g(pendingIntent);
-                recognitionTask.e(e -> logRecognitionError(e));
-                recognitionTask.s(v -> logRecognitionStarted((Void) v));
+                Task<Void> recognitionTask = client.requestActivityUpdates(DETECTION_INTERVAL_MS, pendingIntent);
+                recognitionTask.addOnFailureListener(e -> logRecognitionError(e));
+                recognitionTask.addOnSuccessListener(v -> logRecognitionStarted(v));
             } catch (SecurityException e) {
                 // Handled like an asynchronous failure: reset so a later start retries.
                 Diag.d(LOG_AREA, "Activity Recognition error: " + e);
@@ -161,14 +152,9 @@ public class ActivityRecognitionService extends BroadcastReceiver {
         Diag.d(LOG_AREA, "onEngineStopped");
 
         if (pendingIntent != null) {
-            // The value is not used
-            int apiValue = y4.a_2.a;
-            b_2 client = new u4.c_2(context);
+            ActivityRecognitionClient client = ActivityRecognition.getClient(context);
             try {
-                p_2.a_2 builder = new p_2.a_2<>();
-                builder.a = new r(pendingIntent);
-                builder.d = 2402;
-                client.f(1, builder.a());
+                client.removeActivityUpdates(pendingIntent);
             } catch (SecurityException ignored) {
             }
             // Cleared even if removal threw, so the next start with permission makes a fresh
@@ -193,53 +179,16 @@ public class ActivityRecognitionService extends BroadcastReceiver {
             return;
         }
 
-        List<ActivityRecognitionResult> recognitions = null;
-
-        boolean containsResult = intent.hasExtra("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
-        if (!containsResult) {
-            // No single result extra, so check the list of results
-            recognitions = ActivityRecognitionResult.e(intent);
-            containsResult = recognitions != null && !recognitions.isEmpty();
-        }
-        if (containsResult) {
-            ActivityRecognitionResult result = null;
-
-            BaseBundle bundle = intent.getExtras();
-            if (bundle != null) {
-                final String key = "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT";
-                Object raw = bundle.get(key);
-                // The single extra may arrive either as a marshalled byte array or as the
-                // parcelable itself; both are accepted.
-                if (raw instanceof byte[]) {
-                    byte[] data = (byte[]) raw;
-                    Parcelable.Creator<ActivityRecognitionResult> creator =
-                            ActivityRecognitionResult.CREATOR;
-                    n_2.f(creator);
-                    Parcel parcel = Parcel.obtain();
-                    parcel.unmarshall(data, 0, data.length);
-                    // unmarshall leaves the read position at the end, so it must be rewound before
-                    // reading.
-                    parcel.setDataPosition(0);
-                    result = creator.createFromParcel(parcel);
-                    parcel.recycle();
-                } else if (raw instanceof ActivityRecognitionResult) {
-                    result = (ActivityRecognitionResult) raw;
-                }
-            }
-            if (result == null) {
-                // Fall back to the most recent result in the list
-                recognitions = ActivityRecognitionResult.e(intent);
-                if (recognitions != null && !recognitions.isEmpty()) {
-                    result = recognitions.get(recognitions.size() - 1);
-                }
-            }
+        // The single result extra, or else the most recent result of the list extra.
+        if (ActivityRecognitionResult.hasResult(intent)) {
+            ActivityRecognitionResult result = ActivityRecognitionResult.extractResult(intent);
 
             // Nothing usable in either form: skip logging, restarts and publishing.
             if (result == null) {
                 return;
             }
 
-            List<c_2> probably_activities = result.c;
+            List<DetectedActivity> probably_activities = result.getProbableActivities();
 
             Diag.d(LOG_AREA, "onReceive: " + probably_activities);
 
@@ -247,7 +196,7 @@ public class ActivityRecognitionService extends BroadcastReceiver {
 
             // Observers get every result, whatever its confidence; the 50 threshold applies only
             // to restarts.
-            recognitionsResult.i(result);
+            recognitionsResult.setValue(result);
         }
     }
 }

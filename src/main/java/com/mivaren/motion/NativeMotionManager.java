@@ -6,12 +6,10 @@ import android.os.Looper;
 import androidx.lifecycle.Observer;
 
 import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.DetectedActivity;
 import com.mivaren.context.Diag;
 
-import java.util.List;
 import java.util.TreeSet;
-
-import y4.c_2;
 
 /**
  * Fans activity-recognition results out to native listeners. The service subscription exists only
@@ -30,12 +28,12 @@ public class NativeMotionManager {
 
     private void registerWithService() {
         ActivityRecognitionService.getRecognitionsResult()
-                .f(recognitionObserver);
+                .observeForever(recognitionObserver);
     }
 
     private void unregisterFromService() {
         ActivityRecognitionService.getRecognitionsResult()
-                .j(recognitionObserver);
+                .removeObserver(recognitionObserver);
     }
 
     private boolean IsMotionActivityAvailable() {
@@ -100,18 +98,18 @@ public class NativeMotionManager {
         }
 
         // Every entry in the result goes to every listener, all carrying the result's timestamp.
-        for (c_2 entry : (List<c_2>) result.c) {
+        for (DetectedActivity entry : result.getProbableActivities()) {
             double confidence = 0;
-            int actType = entry.e();
-            for (c_2 act : (List<c_2>) result.c) {
-                if (act.e() == actType) {
+            int actType = entry.getType();
+            for (DetectedActivity act : result.getProbableActivities()) {
+                if (act.getType() == actType) {
                     // Scales 0–100 to 0–1, e.g. 75 becomes 0.75.
-                    confidence = act.d / 100d;
+                    confidence = act.getConfidence() / 100d;
                     break;
                 }
             }
 
-            long timestamp = result.d;
+            long timestamp = result.getTime();
             // Held while calling into native code, so Register and Unregister wait until this
             // entry has been delivered.
             synchronized (listeners) {

@@ -1,6 +1,6 @@
 package com.mivaren.permission;
 
-import content.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -35,7 +35,7 @@ public class ActivityRecognitionPermissionManager extends PermissionManager {
    */
   public static boolean isGranted(Context appContext) {
     return (Build.VERSION.SDK_INT < 29 ||
-            AppResources.checkSelfPermission(appContext, "android.permission.ACTIVITY_RECOGNITION") ==
+            ContextCompat.checkSelfPermission(appContext, "android.permission.ACTIVITY_RECOGNITION") ==
             PackageManager.PERMISSION_GRANTED);
   }
 }

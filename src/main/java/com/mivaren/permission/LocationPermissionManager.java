@@ -1,6 +1,6 @@
 package com.mivaren.permission;
 
-import content.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -20,8 +20,8 @@ public class LocationPermissionManager extends PermissionManager {
     if (appContext == null)
       return false;
 
-    boolean hasFineLoc = (AppResources.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED);
-    boolean hasBackLoc = (Build.VERSION.SDK_INT < 29 || AppResources.checkSelfPermission(appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED);
+    boolean hasFineLoc = (ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED);
+    boolean hasBackLoc = (Build.VERSION.SDK_INT < 29 || ContextCompat.checkSelfPermission(appContext, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED);
     // Granted only with fine location and, from API 29, background location as well; below 29
     // background access counts as granted.
     return (hasFineLoc && hasBackLoc);

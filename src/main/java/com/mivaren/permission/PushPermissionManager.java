@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import notify.ManifestMetaData;
+import androidx.core.app.NotificationManagerCompat;
 
 public class PushPermissionManager extends PermissionManager {
   public PushPermissionManager(Context appContext) {
@@ -17,7 +17,7 @@ public class PushPermissionManager extends PermissionManager {
     if (appContext == null)
       return false;
 
-    ManifestMetaData md = new ManifestMetaData(appContext);
+    NotificationManagerCompat md = NotificationManagerCompat.from(appContext);
     // Granted means notifications are enabled; false once the application context is gone.
     return md.areNotificationsEnabled();
   }

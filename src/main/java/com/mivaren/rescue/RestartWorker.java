@@ -1,7 +1,6 @@
 package com.mivaren.rescue;
 
 import android.content.Context;
-import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.work.Constraints;
@@ -18,11 +17,7 @@ import androidx.work.WorkerParameters;
 import com.mivaren.context.ContextService;
 import com.mivaren.context.Diag;
 
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptySet;
-
 import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -61,13 +56,13 @@ public class RestartWorker extends Worker {
     // charging, idle, battery or storage state and no content triggers.
     PeriodicWorkRequest.Builder pwrb = new PeriodicWorkRequest.Builder(RestartWorker.class, 30, TimeUnit.MINUTES)
             .setInitialDelay(30, TimeUnit.MINUTES)
-            .setConstraints(new Constraints(NetworkType.NOT_REQUIRED, false, false, false, false, -1, -1, Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(new LinkedHashSet()) : EmptySet.INSTANCE));
+            .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build());
     PeriodicWorkRequest pw = pwrb.build();
 
     WorkManager workManager = WorkManager.getInstance(ctx);
-    // UPDATE keeps a single periodic job under this name, so repeated engine starts do not add
+    // KEEP keeps a single periodic job under this name, so repeated engine starts do not add
     // duplicates.
-    workManager.enqueueUniquePeriodicWork(RESTART_WORKER_NAME, ExistingPeriodicWorkPolicy.UPDATE ,pw);
+    workManager.enqueueUniquePeriodicWork(RESTART_WORKER_NAME, ExistingPeriodicWorkPolicy.KEEP ,pw);
   }
 
   public static void onEngineStopped(Context ctx, boolean userInitiated) {
@@ -87,7 +82,7 @@ public class RestartWorker extends Worker {
 
     OneTimeWorkRequest.Builder pwrb = new OneTimeWorkRequest.Builder(RestartWorker.class)
             .setInitialDelay(delayInMS, TimeUnit.MILLISECONDS)
-            .setConstraints(new Constraints(NetworkType.NOT_REQUIRED, false, false, false, false, -1, -1, Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(new LinkedHashSet()) : EmptySet.INSTANCE));
+            .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.NOT_REQUIRED).build());
     OneTimeWorkRequest pw = pwrb.build();
 
     WorkManager workManager = WorkManager.getInstance(ctx);

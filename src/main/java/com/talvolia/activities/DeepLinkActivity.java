@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,7 +12,6 @@ import android.os.Handler;
 import androidx.activity.h_2;
 import androidx.appcompat.app.AppCompatActivity;
 
-import contentcompat.AppResources;
 
 import app.callbacks.DeepLinkFinishRunnable;
 import app.callbacks.DeepLinkRegisterCallback;
@@ -39,10 +39,10 @@ import com.mivaren.context.Diag;
 
 import storage.OrgDao;
 
-import network.ServiceError;
+import app.errors.ServiceError;
 
 import activitycompat.LoginCallback;
-import activitycompat.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
 
@@ -75,12 +75,12 @@ public class DeepLinkActivity extends AppCompatActivity {
         Diag.d("DeepLinkActivity", "checkReadPhoneStatePermission");
         boolean readPhoneStateNeeded = FlagStore.getBoolean(activity, "read.phone.state.permission.request", false);
         if (readPhoneStateNeeded) {
-            boolean readPhoneStatePermission = AppResources.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED;
+            boolean readPhoneStatePermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED;
             if (readPhoneStatePermission) {
                 Diag.d("DeepLinkActivity", "checkReadPhoneStatePermission not granted");
                 if (!activity.phoneStateRequested) {
                     activity.phoneStateRequested = true;
-                    PermissionRequester.requestPermissions(activity, new String[] {"android.permission.READ_PHONE_STATE"}, 1029);
+                    ActivityCompat.requestPermissions(activity, new String[] {"android.permission.READ_PHONE_STATE"}, 1029);
                     return;
                 } else {
                     Diag.d("DeepLinkActivity", "checkReadPhoneStatePermission already requested");
@@ -313,18 +313,18 @@ public class DeepLinkActivity extends AppCompatActivity {
     public void checkLocationPermission() {
         Diag.d("DeepLinkActivity", "checkLocationPermission");
 
-        boolean locationPermission = AppResources.checkSelfPermission(this, PermissionUtils.LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean locationPermission = ContextCompat.checkSelfPermission(this, PermissionUtils.LOCATION) != PackageManager.PERMISSION_GRANTED;
         if (locationPermission) {
             Diag.d("DeepLinkActivity", "checkLocationPermission missing permission");
             if (!locationRequestDenied) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                    PermissionRequester.requestPermissions(this, new String[] {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1028);
+                    ActivityCompat.requestPermissions(this, new String[] {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1028);
                 } else {
-                    boolean granted = AppResources.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+                    boolean granted = ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
                     if (granted) {
-                        PermissionRequester.requestPermissions(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1028);
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1028);
                     } else {
-                        PermissionRequester.requestPermissions(this, new String[] {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1027);
+                        ActivityCompat.requestPermissions(this, new String[] {"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"}, 1027);
                     }
                 }
                 return;
@@ -379,13 +379,13 @@ public class DeepLinkActivity extends AppCompatActivity {
                     if (mode != MonitoringModeManager.MonitoringMode.UNMONITORED) {
                         Diag.d("DeepLinkActivity", "checkActivityRecognitionPermission");
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            boolean activityRecognitionPermission = AppResources.checkSelfPermission(DeepLinkActivity.this, "android.permission.ACTIVITY_RECOGNITION") != PackageManager.PERMISSION_GRANTED;
+                            boolean activityRecognitionPermission = ContextCompat.checkSelfPermission(DeepLinkActivity.this, "android.permission.ACTIVITY_RECOGNITION") != PackageManager.PERMISSION_GRANTED;
                             boolean flagOverride = FeatureFlags.isActivityRecognitionBypassEnabled(DeepLinkActivity.this);
                             if (activityRecognitionPermission && !flagOverride) {
                                 Diag.d("DeepLinkActivity", "checkActivityRecognitionPermission missing permission");
                                 if (!activityRecognitionRequested) {
                                     activityRecognitionRequested = true;
-                                    PermissionRequester.requestPermissions(DeepLinkActivity.this, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
+                                    ActivityCompat.requestPermissions(DeepLinkActivity.this, new String[]{"android.permission.ACTIVITY_RECOGNITION"}, 1030);
                                     return;
                                 } else {
                                     Diag.d("DeepLinkActivity", "checkActivityRecognitionPermission already requested");

@@ -10,7 +10,7 @@ import app.fleet2.DatabaseService;
 import app.fleet2.JoinGroupListener;
 import app.fleet2.LeaveOrgTask;
 import app.fleet2.OrganizationQuery;
-import services.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.ui.HeaderFragment;

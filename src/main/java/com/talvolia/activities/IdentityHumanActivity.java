@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.IdentityInfoCallback;
-import services.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.ui.DividerFragment;
 import app.ui.HeaderFragment;

@@ -1,9 +1,9 @@
 package com.talvolia.activities;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import androidx.activity.i_2;
 import androidx.fragment.app.FragmentManager;
 
 import com.talvolia.datamodel.BWVehicleIdentity;
@@ -14,8 +14,8 @@ import com.talvolia.fragments.SelectableHeaderFragment;
 import com.hach.fleet.R;
 
 import app.callbacks.BaseActivity;
-import parcel.ParcelWrapper;
-import parcel.VehicleIdentityParcel;
+import parcels.ParcelWrapper;
+import parcels.VehicleIdentityParcel;
 import app.fleet2.ServiceFactory;
 import app.ui.DividerFragment;
 import app.ui.HeaderFragment;
@@ -384,8 +384,8 @@ public class IdentityVehicleActivity extends BaseActivity
     public final void onSelectionChanged(final int position, final boolean selected)
     {
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft =
-            i_2.a(fm, fm);
+        FragmentTransaction ft =
+            fm.beginTransaction();
 
         switch (VehicleSection.values()[position])
         {
@@ -395,39 +395,39 @@ public class IdentityVehicleActivity extends BaseActivity
                 // both lists must change together.
                 if (selected)
                 {
-                    ft.m(vinItem);
-                    ft.m(externalIdItem);
-                    ft.m(vehicleTypeItem);
-                    ft.m(marketItem);
-                    ft.m(exteriorColorItem);
-                    ft.m(exteriorColorOemItem);
-                    ft.m(fuelTypeIdItem);
-                    ft.m(interiorColorItem);
-                    ft.m(interiorColorOemItem);
-                    ft.m(licensePlateItem);
-                    ft.m(licensePlateExpirationItem);
-                    ft.m(licensePlateIssuedByItem);
-                    ft.m(bodyTypeItem);
-                    ft.m(transmissionItem);
-                    ft.m(trimItem);
+                    ft.show(vinItem);
+                    ft.show(externalIdItem);
+                    ft.show(vehicleTypeItem);
+                    ft.show(marketItem);
+                    ft.show(exteriorColorItem);
+                    ft.show(exteriorColorOemItem);
+                    ft.show(fuelTypeIdItem);
+                    ft.show(interiorColorItem);
+                    ft.show(interiorColorOemItem);
+                    ft.show(licensePlateItem);
+                    ft.show(licensePlateExpirationItem);
+                    ft.show(licensePlateIssuedByItem);
+                    ft.show(bodyTypeItem);
+                    ft.show(transmissionItem);
+                    ft.show(trimItem);
                 }
                 else
                 {
-                    ft.j(vinItem);
-                    ft.j(externalIdItem);
-                    ft.j(vehicleTypeItem);
-                    ft.j(marketItem);
-                    ft.j(exteriorColorItem);
-                    ft.j(exteriorColorOemItem);
-                    ft.j(fuelTypeIdItem);
-                    ft.j(interiorColorItem);
-                    ft.j(interiorColorOemItem);
-                    ft.j(licensePlateItem);
-                    ft.j(licensePlateExpirationItem);
-                    ft.j(licensePlateIssuedByItem);
-                    ft.j(bodyTypeItem);
-                    ft.j(transmissionItem);
-                    ft.j(trimItem);
+                    ft.hide(vinItem);
+                    ft.hide(externalIdItem);
+                    ft.hide(vehicleTypeItem);
+                    ft.hide(marketItem);
+                    ft.hide(exteriorColorItem);
+                    ft.hide(exteriorColorOemItem);
+                    ft.hide(fuelTypeIdItem);
+                    ft.hide(interiorColorItem);
+                    ft.hide(interiorColorOemItem);
+                    ft.hide(licensePlateItem);
+                    ft.hide(licensePlateExpirationItem);
+                    ft.hide(licensePlateIssuedByItem);
+                    ft.hide(bodyTypeItem);
+                    ft.hide(transmissionItem);
+                    ft.hide(trimItem);
                 }
                 break;
             }
@@ -436,22 +436,22 @@ public class IdentityVehicleActivity extends BaseActivity
             case eAttachments:
             {
                 if (selected)
-                    ft.m(attachmentsFragment);
+                    ft.show(attachmentsFragment);
                 else
-                    ft.j(attachmentsFragment);
+                    ft.hide(attachmentsFragment);
                 break;
             }
             case eComments:
             {
                 if (selected)
                 {
-                    ft.m(commentsFragment);
+                    ft.show(commentsFragment);
                     // onShown runs as soon as the section is selected, before ft.d() below.
                     commentsFragment.onShown();
                 }
                 else
                 {
-                    ft.j(commentsFragment);
+                    ft.hide(commentsFragment);
                     // The keyboard is hidden when comments collapse, so it does not stay open over
                     // the hidden section.
                     hideKeyboard();
@@ -459,6 +459,6 @@ public class IdentityVehicleActivity extends BaseActivity
                 break;
             }
         }
-        ft.d();
+        ft.commit();
     }
 }

@@ -20,7 +20,7 @@ public final class JobDetailErrorRunnable implements Runnable {
         }
         // The progress indicator is hidden before the toast so it does not stay up after the
         // failure.
-        activity.hideProgress();
+        activity.dismissDialog();
         Toast toast = Toast.makeText(activity, activity.getText(R.string.something_went_wrong),
                 Toast.LENGTH_SHORT);
         toast.show();

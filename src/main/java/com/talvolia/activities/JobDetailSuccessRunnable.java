@@ -17,7 +17,7 @@ public final class JobDetailSuccessRunnable implements Runnable {
         if (activity == null) {
             return;
         }
-        activity.hideProgress();
+        activity.dismissDialog();
         JobDetailActivity.finishScreen(resultListener.outer.jobDetailActivity);
         // Applied after finishing so the close uses the back-slide animation.
         activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);

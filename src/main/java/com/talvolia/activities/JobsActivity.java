@@ -9,14 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import androidx.activity.i_2;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.talvolia.fragments.JobListFragment;
 import com.hach.fleet.R;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.BaseActivity;
 import app.callbacks.JobCreatedReceiver;
 import app.fleet2.ServiceFactory;
@@ -85,11 +85,10 @@ public class JobsActivity extends BaseActivity
         Bundle b = new Bundle();
         createJob.setArguments(b);
         FragmentManager fm = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft =
-            new androidx.fragment.app.a_2(fm);
-        ft.f(0, createJob, null, 1);
-        ft.d();
-        fm.z();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.add(createJob, null);
+        ft.commit();
+        fm.executePendingTransactions();
 
         // Set dialog height.
         // Use a view tree observer to grab window size and wait until view has been set and
@@ -123,11 +122,11 @@ public class JobsActivity extends BaseActivity
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String text = getString(R.string.Choose_a_job_template);
-        builder.a.d = text;
-        builder.a.p = contentView;
-        builder.a.k = true;
-        builder.b(getString(R.string.cancel), null);
-        templateDialog = builder.d();
+        builder.setTitle(text);
+        builder.setView(contentView);
+        builder.setCancelable(true);
+        builder.setNegativeButton(getString(R.string.cancel), null);
+        templateDialog = builder.show();
         // On dismissal the listener removes the fragment and clears templateDialog so the picker
         // can open again; it is skipped if the activity was collected.
         final WeakReference<JobsActivity> act = new WeakReference<>(this);
@@ -141,11 +140,10 @@ public class JobsActivity extends BaseActivity
                     return;
 
                 FragmentManager fm = activity.getSupportFragmentManager();
-                androidx.fragment.app.a_2 ft =
-                    i_2.a(fm, fm);
-                ft.k(createJob);
-                ft.d();
-                fm.z();
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.remove(createJob);
+                ft.commit();
+                fm.executePendingTransactions();
                 activity.templateDialog = null;
             }
         });
@@ -161,7 +159,7 @@ public class JobsActivity extends BaseActivity
         Dialog dialog = templateDialog;
         if (dialog != null && dialog.isShowing())
             templateDialog.dismiss();
-        BroadcastHelper.getInstance(this).unregisterReceiver(jobCreatedReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(jobCreatedReceiver);
         jobCreatedReceiver = null;
         super.onPause();
     }
@@ -177,7 +175,7 @@ public class JobsActivity extends BaseActivity
         if (jobCreatedReceiver == null)
         {
             jobCreatedReceiver = new JobCreatedReceiver(this);
-            BroadcastHelper.getInstance(this).registerReceiver(jobCreatedReceiver, filter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(jobCreatedReceiver, filter);
         }
     }
 }

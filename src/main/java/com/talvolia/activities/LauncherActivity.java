@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
@@ -11,10 +12,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import compat.AppResources;
 
-import platform.PermissionRequester;
-import playservices.ApiAvailability;
+import androidx.core.app.ActivityCompat;
+import com.google.android.gms.common.GoogleApiAvailability;
 import app.callbacks.BaseActivity;
 import app.callbacks.LauncherEngineStartListener;
 import app.callbacks.LauncherNavigationRunnable;
@@ -82,7 +82,7 @@ public class LauncherActivity extends FragmentActivity {
         TextView tv = (TextView) findViewById(R.id.id_text_view);
         tv.setTypeface(customTypeface);
 
-        tv.setTextColor(AppResources.getColor(this, R.color.dark_gray));
+        tv.setTextColor(ContextCompat.getColor(this, R.color.dark_gray));
 
         BaseActivity.applyStatusBarStyle(getWindow(),
                 findViewById(R.id.root_layout),
@@ -156,8 +156,8 @@ public class LauncherActivity extends FragmentActivity {
         Diag.d(TAG, "onResume");
 
         Diag.d(TAG, "checkGoogleApi");
-        ApiAvailability googleApiAvailability = ApiAvailability.instance;
-        int resultCode = googleApiAvailability.checkAvailability(this);
+        GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
 
         // 0 means Play services are available
         if (resultCode != 0) {
@@ -190,7 +190,7 @@ public class LauncherActivity extends FragmentActivity {
                 boolean readPhoneStateRequired = FlagStore.getFlag(this, "read.phone.state.permission.request", false);
 
                 if (readPhoneStateRequired) {
-                    boolean readPhoneStatePermission = AppResources.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+                    boolean readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
 
                     if (!readPhoneStatePermission) {
                         Diag.d(TAG, "checkReadPhoneStatePermission not granted");
@@ -202,7 +202,7 @@ public class LauncherActivity extends FragmentActivity {
                         if (!readPhoneStateRequested) {
                             readPhoneStateRequested = true;
                             // Request the permission.
-                            PermissionRequester.requestPermissions(this,
+                            ActivityCompat.requestPermissions(this,
                                     new String[]{Manifest.permission.READ_PHONE_STATE},
                                     1029);
                             // Engine start waits for the onResume that follows the prompt.

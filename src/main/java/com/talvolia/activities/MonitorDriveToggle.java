@@ -14,11 +14,11 @@ import app.util.MonitoringModeManager;
  */
 public final class MonitorDriveToggle implements Runnable {
     public final SettingsActivity activity;
-    public final boolean enabled;
+    public final boolean monitoringOn;
 
-    public MonitorDriveToggle(SettingsActivity activity, boolean enabled) {
+    public MonitorDriveToggle(SettingsActivity activity, boolean monitoringOn) {
         this.activity = activity;
-        this.enabled = enabled;
+        this.monitoringOn = monitoringOn;
     }
 
     @Override
@@ -32,13 +32,13 @@ public final class MonitorDriveToggle implements Runnable {
 
         // compute monitoring mode based on toggle and account state
         if (isLoggedIn) {
-            if (enabled) {
+            if (monitoringOn) {
                 monitoringMode = MonitoringModeManager.MonitoringMode.AUTOMATIC;
             } else {
                 monitoringMode = Engine.IsSynchronized() ? MonitoringModeManager.MonitoringMode.UNMONITORED_FORCED : MonitoringModeManager.MonitoringMode.MUTED_FORCED;
             }
         } else {
-            if (enabled) {
+            if (monitoringOn) {
                 monitoringMode = MonitoringModeManager.MonitoringMode.AUTOMATIC_FORCED;
             } else {
                 monitoringMode = Engine.IsSynchronized() ? MonitoringModeManager.MonitoringMode.UNMONITORED : MonitoringModeManager.MonitoringMode.MUTED;
@@ -57,7 +57,7 @@ public final class MonitorDriveToggle implements Runnable {
         }
 
         // forced modes go through the restart flow
-        final boolean appliedWasForced = !enabled;
+        final boolean appliedWasForced = !monitoringOn;
         final MonitorDriveCallback enableMonitoringRunnable = new MonitorDriveCallback(this, monitoringMode);
         MonitorModeWorker2.RestartTarget target = enableMonitoringRunnable;
         if (activity != null) {

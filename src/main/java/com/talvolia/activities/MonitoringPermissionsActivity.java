@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -16,9 +17,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import compat.AppResources;
 
-import platform.NotificationAccess;
+import androidx.core.app.NotificationManagerCompat;
 import app.callbacks.BaseActivity;
 import app.callbacks.DialogActionClickListener;
 import app.callbacks.DialogDismissListener;
@@ -279,8 +279,8 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
         // refreshed from the current grant state, not from earlier results.
         super.onResume();
 
-        int redColor = AppResources.getColor(this, R.color.red_2);
-        int greenColor = AppResources.getColor(this, R.color.green4);
+        int redColor = ContextCompat.getColor(this, R.color.red_2);
+        int greenColor = ContextCompat.getColor(this, R.color.green4);
 
         // Red grant text keeps the button clickable. Green means granted and disables it.
         if (needsLocationAccess(this)) {
@@ -426,7 +426,7 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
      */
     public static boolean needsNotificationPermission(Context context) {
         boolean result = false;
-        boolean areNotificationsEnabled = (new NotificationAccess(context)).areNotificationsEnabled();
+        boolean areNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled();
 
         SigninService signinService = (SigninService) ServiceFactory.getInstance(context).getService(23);
         boolean isChatEnabled = signinService.canShowChat();
@@ -442,7 +442,7 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
         boolean result = false;
         if (!FeatureFlags.isActivityRecognitionBypassEnabled(context)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                result = AppResources.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED;
+                result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED;
             }
         }
         Diag.d(TAG, "needsPermissionMotion: " + result);
@@ -456,9 +456,9 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
     public static boolean needsBackgroundLocation(Context context) {
         boolean result = false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            result = AppResources.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         } else {
-            result = AppResources.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
         }
         Diag.d(TAG, "needsLocationBackground: " + result);
         return result;
@@ -467,7 +467,7 @@ public class MonitoringPermissionsActivity extends FragmentActivity {
     public static boolean needsLocationAccess(Context context) {
         boolean result = false;
         // Only fine location counts. A coarse-only grant still reports access as needed.
-        result = AppResources.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+        result = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
         Diag.d(TAG, "needsLocationAccess: " + result);
         return result;
     }

@@ -1,10 +1,11 @@
 package com.talvolia.activities;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.res.Resources;
 import android.os.Bundle;
 
 import app.callbacks.BaseActivity;
-import fleet2.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.ui.DividerFragment;
 import app.ui.HeaderFragment;
@@ -155,17 +156,17 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
         if (listenerId_ == 765) {
             if (index_ == 0) {
                 this.attachFragment(suggestedScheduleFragment);
-                final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
-                transaction.m(usedScheduleFragment);
-                transaction.d();
-                getSupportFragmentManager().z();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(usedScheduleFragment);
+                transaction.commit();
+                getSupportFragmentManager().executePendingTransactions();
             } else
                 if (index_ == 1) {
                     this.attachFragment(usedScheduleFragment);
-                    final androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(getSupportFragmentManager());
-                    transaction.m(suggestedScheduleFragment);
-                    transaction.d();
-                    getSupportFragmentManager().z();
+                    final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.show(suggestedScheduleFragment);
+                    transaction.commit();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.SchedulesSyncListener;
-import fleet2.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.ui.DividerFragment;

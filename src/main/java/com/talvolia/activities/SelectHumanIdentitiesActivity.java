@@ -19,7 +19,7 @@ import com.mivaren.context.FleetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import holders.ActivityHolder;
+import app.ui.ActivityHolder;
 
 /**
  * Picks assignees or a customer for a job. Going back saves the selection only when it changed.

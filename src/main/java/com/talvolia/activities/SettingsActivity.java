@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +14,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 
-import compat.AppResources;
 
 import app.callbacks.ActionDispatcher;
 import app.callbacks.BaseActivity;
@@ -23,7 +23,7 @@ import app.callbacks.SettingsActionRunnable;
 import app.callbacks.SettingsMenuItemListener;
 import app.callbacks.SettingsSyncListener;
 
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 
@@ -42,7 +42,7 @@ import app.util.FeatureFlags;
 import app.util.FlagStore;
 import app.util.MonitoringModeManager;
 import app.util.NavSection;
-import util.Permissions;
+import app.util.LocationPermissions;
 import app.util.ScreenCallbacks;
 import app.util.TaskExecutor;
 import app.util.ToggleListener;
@@ -105,12 +105,12 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
     public TextRowFragment sendLogItem;
 
     public static void reloadAfterWorkspaceChange(SettingsActivity activity) {
-        activity.hideLoadingDialog();
+        activity.dismissDialog();
         activity.runOnUiThreadIfCreated(new SettingsActionRunnable(activity, 1));
     }
 
     public static void applyWorkspace(SettingsActivity activity, BWWorkspace workspace) {
-        activity.hideLoadingDialog();
+        activity.dismissDialog();
         // The workspace is set before the reload is queued, so the reload runs with the new
         // workspace.
         activity.getRouteService().setWorkspace(workspace);
@@ -124,7 +124,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
      */
     public static void applyMonitorMode(SettingsActivity activity, MonitoringModeManager.MonitoringMode mode) {
         // Permission is missing and the new mode would still track drives
-        boolean needsPermission = AppResources.checkSelfPermission(activity, Permissions.MONITORING_PERMISSION) != 0
+        boolean needsPermission = ContextCompat.checkSelfPermission(activity, LocationPermissions.REQUIRED_PERMISSION) != 0
                 && mode != MonitoringModeManager.MonitoringMode.UNMONITORED;
         // The progress dialog and the permission flag are handed to MonitorModeCallback along with
         // the requested mode.

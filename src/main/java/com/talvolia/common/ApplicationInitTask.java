@@ -8,12 +8,12 @@ import app.util.MonitoringModeManager;
  * Defers the engine start so it runs wherever this task is posted.
  */
 public final class ApplicationInitTask implements Runnable {
-    public final BWApplication$EngineStarter owner;
+    public final BWApplication.EngineReinitTask owner;
     public final MonitoringModeManager.MonitoringMode mode;
     public final boolean flag;
     public final CompletionListener listener;
 
-    public ApplicationInitTask(BWApplication$EngineStarter owner, MonitoringModeManager.MonitoringMode mode,
+    public ApplicationInitTask(BWApplication.EngineReinitTask owner, MonitoringModeManager.MonitoringMode mode,
             boolean flag, CompletionListener listener) {
         this.owner = owner;
         this.mode = mode;

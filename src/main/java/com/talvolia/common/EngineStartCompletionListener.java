@@ -7,16 +7,13 @@ import com.mivaren.context.Diag;
 import com.mivaren.context.Engine;
 import com.mivaren.context.FleetManager;
 
-import errors.ServiceError;
+import app.errors.ServiceError;
 
 import app.fleet2.ClientConfigQueryHandler;
-import fleet.ClientConfigService;
-import fleet.OrgQueryHandler;
-import fleet.OrganizationService;
-import fleet.OrgsLoadedCallback;
+import app.fleet2.OrgQueryHandler;
+import app.fleet2.OrganizationService;
+import app.fleet2.SigninService;
 import app.fleet2.ServiceFactory;
-
-import startup.StartCompletionTask;
 
 import app.util.AuthResultHandler;
 import app.util.MonitoringModeManager;
@@ -60,11 +57,11 @@ public final class EngineStartCompletionListener implements CompletionListener {
                 Engine.MonitorDrives(true);
                 break;
         }
-        // The cast assumes service 23 is a ClientConfigService.
-        ClientConfigService configService = (ClientConfigService) services.getService(23);
+        // The cast assumes service 23 is the SigninService, which keeps the client configs.
+        SigninService configService = (SigninService) services.getService(23);
         AuthResultHandler<Object> secondHandler = new AuthResultHandler<Object>() {
             @Override
-            public final void onError(ServiceError code) {
+            public final void onFailure(ServiceError code) {
                 // A client config error does not fail startup; completion is still posted, but the
                 // organization query and monitoring are skipped.
                 application.handler.post(new StartCompletionTask(application, listener));
@@ -121,7 +118,17 @@ public final class EngineStartCompletionListener implements CompletionListener {
                                 });
                             }
                         };
-                OrgsLoadedCallback orgsCallback = new OrgsLoadedCallback(orgService, finalListener);
+                OrganizationService.SimpleResultCallback orgsCallback = new OrganizationService.SimpleResultCallback() {
+                    @Override
+                    public void onSuccess() {
+                        finalListener.OnSuccess();
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                        finalListener.OnFail(0, error);
+                    }
+                };
                 FleetManager.QueryOrgs(new OrgQueryHandler(orgService, orgsCallback));
             }
         };

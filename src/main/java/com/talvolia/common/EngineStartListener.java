@@ -4,8 +4,6 @@ import com.mivaren.context.CompletionListener;
 
 import app.callbacks.LegalCompletionListener;
 
-import compat.ListenerAdapter;
-
 /**
  * Wraps a start listener so that success is reported only after the application refresh.
  */
@@ -20,10 +18,9 @@ public final class EngineStartListener implements CompletionListener {
 
     @Override
     public final void OnSuccess() {
-        // Success is not forwarded directly; the wrapped listener hears about it through the
-        // refresh's adapter.
-        ListenerAdapter adapter = new ListenerAdapter(4, listener);
-        application.refresh(true, true, adapter);
+        // Success is not forwarded directly; the wrapped listener hears the result of the engine
+        // restart.
+        application.startEngine(true, true, listener);
     }
 
     @Override

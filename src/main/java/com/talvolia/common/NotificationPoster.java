@@ -3,7 +3,7 @@ package com.talvolia.common;
 import android.app.Notification;
 import android.app.NotificationManager;
 
-import compat.NotificationBuilderCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds and posts the notification when run, not when the task is constructed.
@@ -11,9 +11,9 @@ import compat.NotificationBuilderCompat;
 public final class NotificationPoster implements Runnable {
     public final NotificationManager manager;
     public final int id;
-    public final NotificationBuilderCompat builder;
+    public final NotificationCompat.Builder builder;
 
-    public NotificationPoster(NotificationManager manager, int id, NotificationBuilderCompat builder) {
+    public NotificationPoster(NotificationManager manager, int id, NotificationCompat.Builder builder) {
         this.manager = manager;
         this.id = id;
         this.builder = builder;

@@ -1,6 +1,6 @@
 package com.talvolia.datamodel;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -739,7 +739,7 @@ public class BWJob
         try {
             return Color.parseColor(mJobBackgroundColor);
         } catch (IllegalArgumentException ignored) {
-            return AppResources.getColor(context, R.color.gray);
+            return ContextCompat.getColor(context, R.color.gray);
         }
     }
 
@@ -750,7 +750,7 @@ public class BWJob
         try {
             return Color.parseColor(mJobFontColor);
         } catch (IllegalArgumentException ignored) {
-            return AppResources.getColor(context, R.color.white);
+            return ContextCompat.getColor(context, R.color.white);
         }
     }
 

@@ -3,14 +3,13 @@ package com.talvolia.datamodel;
 import android.content.Context;
 import android.util.SparseArray;
 
-import androidx.activity.e_2;
 
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.GsonBuilder;
 import com.hach.fleet.R;
 import com.mivaren.context.Job;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -180,7 +179,7 @@ public class BWJobFilter {
      * An empty or missing stored string gives a fresh default filter.
      */
     public static BWJobFilter loadFilter(Context context) {
-        String strFilter = ((KeyValueStore) KeyValueStore.get(context)).getString("keyJobFilter_V1");
+        String strFilter = ((KeyValueStore) KeyValueStore.getInstance(context)).getString("keyJobFilter_V1");
         return SpannableUtils.isNullOrEmpty(strFilter) || context == null ?
                 new BWJobFilter() :
                 new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().fromJson(strFilter, BWJobFilter.class);
@@ -193,7 +192,7 @@ public class BWJobFilter {
     public static void saveFilter(Context context, BWJobFilter filter) {
         String strFilter = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create().toJson(filter);
         if (!SpannableUtils.isNullOrEmpty(strFilter) && context != null) {
-            ((KeyValueStore) KeyValueStore.get(context)).putString("keyJobFilter_V1", strFilter);
+            ((KeyValueStore) KeyValueStore.getInstance(context)).putString("keyJobFilter_V1", strFilter);
         }
     }
 
@@ -211,7 +210,8 @@ public class BWJobFilter {
                 .append(filterStrings.get(FilterField.priorities.ordinal())).append(" | ")
                 .append(filterStrings.get(FilterField.progresses.ordinal())).append(" | ");
 
-        return e_2.f(builder, filterStrings.get(FilterField.templates.ordinal()), " | ");
+        builder.append(filterStrings.get(FilterField.templates.ordinal())).append(" | ");
+        return builder.toString();
     }
 
     public SortedSet<BWJobTemplate> getCachedTemplates() {
@@ -384,7 +384,7 @@ public class BWJobFilter {
             return;
         }
 
-        ((KeyValueStore) KeyValueStore.get(context)).remove("keyJobFilter_V1");
+        ((KeyValueStore) KeyValueStore.getInstance(context)).remove("keyJobFilter_V1");
         init();
     }
 

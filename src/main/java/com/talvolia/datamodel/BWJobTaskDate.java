@@ -5,7 +5,6 @@ import android.content.Context;
 import com.mivaren.context.JobTaskDate;
 
 import app.util.DateRangeFormatter;
-import j$.util.DesugarTimeZone;
 
 import java.util.TimeZone;
 
@@ -43,7 +42,7 @@ public class BWJobTaskDate extends BWJobTask {
             // A task with time but no zone of its own falls back to the device default zone.
             this.timeZone = (jobTaskDate.TimeZone() == null) ? TimeZone.getDefault() : jobTaskDate.TimeZone();
         } else {
-            this.timeZone = DesugarTimeZone.getTimeZone("UTC"); // time unimportant, use UTC
+            this.timeZone = TimeZone.getTimeZone("UTC"); // time unimportant, use UTC
         }
     }
 

@@ -2,7 +2,7 @@ package com.talvolia.datamodel;
 
 import com.mivaren.context.JobTemplate;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 

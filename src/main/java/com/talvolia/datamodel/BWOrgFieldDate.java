@@ -5,7 +5,6 @@ import android.content.Context;
 import com.mivaren.context.OrgFieldDate;
 
 import app.util.DateRangeFormatter;
-import j$.util.DesugarTimeZone;
 
 import java.util.TimeZone;
 
@@ -34,7 +33,7 @@ public class BWOrgFieldDate extends BWOrgField {
         if (this.isTimeIncluded) {
             this.timeZone = (ofDate.TimeZone() == null) ? TimeZone.getDefault() : ofDate.TimeZone();
         } else {
-            this.timeZone = DesugarTimeZone.getTimeZone("UTC"); // time unimportant, use UTC
+            this.timeZone = TimeZone.getTimeZone("UTC"); // time unimportant, use UTC
         }
 
     }

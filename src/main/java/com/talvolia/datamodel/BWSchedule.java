@@ -1,6 +1,6 @@
 package com.talvolia.datamodel;
 
-import utils.TimeUtils;
+import app.common.Utils;
 
 import android.content.Context;
 
@@ -96,15 +96,15 @@ public class BWSchedule {
     public BWSchedule(Schedule c, boolean suggested, BWSchedule.ScheduleStateEnum state) {
         this(suggested);
 
-        this.orgId = app.contracts.OrgId();
-        this.label = app.contracts.Label();
+        this.orgId = c.OrgId();
+        this.label = c.Label();
 
-        for(ScheduleEntry e : app.contracts.Entries()) {
-            String id = app.tasks2.DayOfWeekId().toString();
-            String start = app.tasks2.Start().toString();
-            String end = app.tasks2.End().toString();
+        for(ScheduleEntry e : c.Entries()) {
+            String id = e.DayOfWeekId().toString();
+            String start = e.Start().toString();
+            String end = e.End().toString();
             // A suggested schedule marks every received entry active, whatever its own flag says.
-            boolean active = suggested ? true : app.tasks2.Active();
+            boolean active = suggested ? true : e.Active();
 
             updateEntry(id, start, end, active);
         }
@@ -164,8 +164,8 @@ public class BWSchedule {
                 BWScheduleEntry entry = getScheduleEntry(dayId);
                 if (entry.isActive()) {
                     return context.getResources().getString(R.string.todays_work_hours_are) + " " +
-                                TimeUtils.formatTime(context, entry.getStart()) + " " + context.getResources().getString(R.string.to).toLowerCase() + " " +
-                                TimeUtils.formatTime(context, entry.getEnd());
+                                Utils.formatTime(context, entry.getStart()) + " " + context.getResources().getString(R.string.to).toLowerCase() + " " +
+                                Utils.formatTime(context, entry.getEnd());
                 } else {
                     // Steps forward up to eight days through nextScheduleDayString, wrapping from
                     // Saturday to Sunday, so every other day of the week is checked before falling
@@ -176,8 +176,8 @@ public class BWSchedule {
                         if (entry.isActive()) {
                             return context.getResources().getString(R.string.next_work_hours_are) + " " +
                                     BWScheduleDay.getScheduleDayString(context, dayId) + ", " +
-                                    TimeUtils.formatTime(context, entry.getStart()) + " " + context.getResources().getString(R.string.to).toLowerCase() + " " +
-                                    TimeUtils.formatTime(context, entry.getEnd());
+                                    Utils.formatTime(context, entry.getStart()) + " " + context.getResources().getString(R.string.to).toLowerCase() + " " +
+                                    Utils.formatTime(context, entry.getEnd());
                         }
                     }
                 }
@@ -237,13 +237,13 @@ public class BWSchedule {
 
                 BWScheduleEntry entry = getScheduleEntry(dayId);
                 if (entry.isActive()) {
-                    HashMap<String, Integer> hour = TimeUtils.parseTime(entry.getStart());
+                    HashMap<String, Integer> hour = Utils.parseTime(entry.getStart());
                     Calendar cal2 = Calendar.getInstance();
-                    long workStart = TimeUtils.toMillis(cal2, hour);
+                    long workStart = Utils.toMillis(cal2, hour);
 
-                    hour = TimeUtils.parseTime(entry.getEnd());
+                    hour = Utils.parseTime(entry.getEnd());
                     cal2 = Calendar.getInstance();
-                    long workEnd = TimeUtils.toMillis(cal2, hour);
+                    long workEnd = Utils.toMillis(cal2, hour);
 
                     // Trip is on duty if it begins before work ends and ends after work begins
                     return !(start >= workEnd || end <= workStart);
@@ -288,8 +288,8 @@ public class BWSchedule {
 
             if (entry.isActive()) {
                 if (startDuty) {
-                    HashMap<String, Integer> hour = TimeUtils.parseTime(entry.getStart());
-                    long ts = TimeUtils.toMillis(calendar, hour);
+                    HashMap<String, Integer> hour = Utils.parseTime(entry.getStart());
+                    long ts = Utils.toMillis(calendar, hour);
 
                     // Must be strictly later than now, so a switch that has already passed today
                     // moves on to the next active day.
@@ -298,8 +298,8 @@ public class BWSchedule {
                     }
 
                 } else {
-                    HashMap<String, Integer> hour = TimeUtils.parseTime(entry.getEnd());
-                    long ts = TimeUtils.toMillis(calendar, hour);
+                    HashMap<String, Integer> hour = Utils.parseTime(entry.getEnd());
+                    long ts = Utils.toMillis(calendar, hour);
 
                     if (ts > now) {
                         return ts;

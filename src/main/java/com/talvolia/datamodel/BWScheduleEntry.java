@@ -1,6 +1,6 @@
 package com.talvolia.datamodel;
 
-import utils.TimeUtils;
+import app.common.Utils;
 
 import com.mivaren.context.ScheduleEntry;
 import com.mivaren.context.Time;
@@ -26,16 +26,16 @@ public class BWScheduleEntry {
     public BWScheduleEntry(String dayOfWeekId, String start, String end, boolean isActive) {
         this.dayOfWeekId = dayOfWeekId;
 
-        HashMap<String, Integer> hour = TimeUtils.parseTime(start);
-        long startMs = TimeUtils.toMillis(Calendar.getInstance(), hour);
+        HashMap<String, Integer> hour = Utils.parseTime(start);
+        long startMs = Utils.toMillis(Calendar.getInstance(), hour);
 
-        hour = TimeUtils.parseTime(end);
-        long endMs = TimeUtils.toMillis(Calendar.getInstance(), hour);
+        hour = Utils.parseTime(end);
+        long endMs = Utils.toMillis(Calendar.getInstance(), hour);
         boolean isValid = (endMs - startMs) > 1000L;
 
         if (isValid) {
-            this.start = TimeUtils.normalizeTime(start);
-            this.end = TimeUtils.normalizeTime(end);
+            this.start = Utils.normalizeTime(start);
+            this.end = Utils.normalizeTime(end);
         }
 
         this.isActive = isActive;
@@ -76,16 +76,16 @@ public class BWScheduleEntry {
      * unchanged and returns false.
      */
     public boolean update(String start, String end) {
-        HashMap<String, Integer> hour = TimeUtils.parseTime(start);
-        long startMs = TimeUtils.toMillis(Calendar.getInstance(), hour);
+        HashMap<String, Integer> hour = Utils.parseTime(start);
+        long startMs = Utils.toMillis(Calendar.getInstance(), hour);
 
-        hour = TimeUtils.parseTime(end);
-        long endMs = TimeUtils.toMillis(Calendar.getInstance(), hour);
+        hour = Utils.parseTime(end);
+        long endMs = Utils.toMillis(Calendar.getInstance(), hour);
         boolean isValid = (endMs - startMs) > 1000L;
 
         if (isValid) {
-            this.start = TimeUtils.normalizeTime(start);
-            this.end = TimeUtils.normalizeTime(end);
+            this.start = Utils.normalizeTime(start);
+            this.end = Utils.normalizeTime(end);
         }
         return isValid;
     }

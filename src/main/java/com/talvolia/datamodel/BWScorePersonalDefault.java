@@ -1,6 +1,6 @@
 package com.talvolia.datamodel;
 
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
@@ -92,7 +92,7 @@ public class BWScorePersonalDefault extends BWScorePersonal {
 		float scoreValue = getScoreValue(index);
 		// Higher is better, in steps of ten: 85 gives score_color_6, 45 gives score_color_2, and 0
 		// or below gives score_color_0.
-		return AppResources.getColor(context, scoreValue >= 80.0F ? R.color.score_color_6 : scoreValue >= 70.0F ? R.color.score_color_5 : scoreValue >= 60.0F ? R.color.score_color_4 : scoreValue >= 50.0F ? R.color.score_color_3 : scoreValue >= 40.0F ? R.color.score_color_2 : scoreValue > 0 ? R.color.score_color_1 : R.color.score_color_0);
+		return ContextCompat.getColor(context, scoreValue >= 80.0F ? R.color.score_color_6 : scoreValue >= 70.0F ? R.color.score_color_5 : scoreValue >= 60.0F ? R.color.score_color_4 : scoreValue >= 50.0F ? R.color.score_color_3 : scoreValue >= 40.0F ? R.color.score_color_2 : scoreValue > 0 ? R.color.score_color_1 : R.color.score_color_0);
 	}
 
 	public String getScoreComment(Context context, int index) {

@@ -1,6 +1,6 @@
 package com.talvolia.datamodel;
 
-import resources.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 
@@ -28,10 +28,10 @@ public class BWScorePersonalLafarge extends BWScorePersonal {
 	 */
 	public int getScoreColor(Context context, int index) {
 		if (ScoreTypeLafarge.values()[index] == ScoreTypeLafarge.DISTANCE)
-			return AppResources.getColor(context, R.color.score_color_0);
+			return ContextCompat.getColor(context, R.color.score_color_0);
 
 		float scoreValue = getScoreValue(index);
-		return AppResources.getColor(context, scoreValue <= 2 ? R.color.score_color_6 : scoreValue <= 5 ? R.color.score_color_4 : R.color.score_color_1);
+		return ContextCompat.getColor(context, scoreValue <= 2 ? R.color.score_color_6 : scoreValue <= 5 ? R.color.score_color_4 : R.color.score_color_1);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import com.talvolia.datamodel.BWAttachment;
 import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
 
-import content.AppResources;
 
 import util.ThumbnailTransform;
 
@@ -75,19 +75,19 @@ public final class AttachmentsAdapter extends RecyclerView.Adapter {
                 Picasso.get().load(holder.attachment.getUrl()).resize(this.thumbnailSize, this.thumbnailSize).centerCrop().transform(new ThumbnailTransform(this.thumbnailPadding)).placeholder((int) R.drawable.ic_file_image).into(holder.previewView);
             } else if (holder.attachment.getMimeType().startsWith("audio/")) {
                 holder.titleView.setText(holder.attachment.getTitle());
-                holder.previewView.setImageDrawable(AppResources.DrawableLoader.getDrawable(this.context, R.drawable.ic_file_audio));
+                holder.previewView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_audio));
             } else if (holder.attachment.getMimeType().startsWith("application/pdf")) {
                 holder.titleView.setText(holder.attachment.getTitle());
-                holder.previewView.setImageDrawable(AppResources.DrawableLoader.getDrawable(this.context, R.drawable.ic_file_pdf));
+                holder.previewView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_pdf));
             } else if (holder.attachment.getMimeType().startsWith("text/")) {
                 holder.titleView.setText(holder.attachment.getTitle());
-                holder.previewView.setImageDrawable(AppResources.DrawableLoader.getDrawable(this.context, R.drawable.ic_file_text));
+                holder.previewView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_text));
             } else if (holder.attachment.getMimeType().startsWith("application/zip")) {
                 holder.titleView.setText(holder.attachment.getTitle());
-                holder.previewView.setImageDrawable(AppResources.DrawableLoader.getDrawable(this.context, R.drawable.ic_file_zip));
+                holder.previewView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_zip));
             } else {
                 holder.titleView.setText(holder.attachment.getTitle());
-                holder.previewView.setImageDrawable(AppResources.DrawableLoader.getDrawable(this.context, R.drawable.ic_file_generic));
+                holder.previewView.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.ic_file_generic));
             }
         }
     }

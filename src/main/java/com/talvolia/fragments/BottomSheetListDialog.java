@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.hach.fleet.R;
 
-import content.AppResources;
 
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
@@ -105,7 +105,7 @@ public final class BottomSheetListDialog extends BottomSheetDialogFragment {
         // Divider
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
                 recyclerView.getContext());
-        Drawable divider = AppResources.DrawableLoader.getDrawable(context, R.drawable.vertical_separator);
+        Drawable divider = ContextCompat.getDrawable(context, R.drawable.vertical_separator);
         // Stops with an exception if the divider drawable cannot be loaded, rather than showing
         // the list without dividers.
         if (divider == null) {

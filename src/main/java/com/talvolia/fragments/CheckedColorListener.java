@@ -1,16 +1,16 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import com.hach.fleet.R;
 
 import app.callbacks.BaseActivity;
 
 import app.fleet2.ThemeStyler;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import app.ui.SwipeTouchListener;
 
-import compat.AppResources;
 
 /**
  * Swipe listener that tints a row's option label: the accent colour while an anchor is checked,
@@ -45,7 +45,7 @@ public final class CheckedColorListener extends SwipeTouchListener {
             color = this.colors.accent1Color;
         }
         else {
-            color = AppResources.getColor(this.fragment.getContext(), R.color.black);
+            color = ContextCompat.getColor(this.fragment.getContext(), R.color.black);
         }
         Objects.toString(holder.titleText.getText());
         holder.startOptionText.setTextColor(color);
@@ -58,7 +58,7 @@ public final class CheckedColorListener extends SwipeTouchListener {
             color = this.colors.accent1Color;
         }
         else {
-            color = AppResources.getColor(this.fragment.getContext(), R.color.black);
+            color = ContextCompat.getColor(this.fragment.getContext(), R.color.black);
         }
         Objects.toString(holder.titleText.getText());
         holder.endOptionText.setTextColor(color);

@@ -2,7 +2,7 @@ package com.talvolia.fragments;
 
 import app.callbacks.BaseActivity;
 
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWPersonalInfo;

@@ -20,7 +20,7 @@ import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.listeners.ListenerBridge;
-import app.tasks2.TaskRunnable;
+import app.app.tasks2.TaskRunnable;
 import app.ui.BaseFragment;
 import app.ui.CommentsFragmentHandler;
 import app.ui.FieldValueCallback;
@@ -43,7 +43,7 @@ import com.talvolia.view.PhoneNumberEditView;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.talvolia.datamodel.BWOrgFieldDate;
 
 import alerts.Alerts;
 
-import service.OrganizationService;
+import app.fleet2.OrganizationService;
 
 /**
  * The timestamp reaches the model only on success. Both paths format the text with the field's

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 
 import app.callbacks.BaseActivity;
 
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.datamodel.BWJob;

@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
@@ -22,7 +23,7 @@ import com.hach.fleet.R;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.tasks.DispatchTask;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.InfoItemRunnable;
 import app.ui.InfoItemUpdateTask;
 import app.ui.MultiActionClickListener;
@@ -30,9 +31,8 @@ import app.ui.PopupClickListener;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
-import compat.AppResources;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 
@@ -206,15 +206,15 @@ public class InfoItemFragment extends BaseFragment {
     Typeface fontRegular = TypefaceCache.getTypeface( getActivity(), "fonts/Lato-Regular.ttf");
     Typeface fontBold = TypefaceCache.getTypeface( getActivity(), "fonts/Lato-Bold.ttf");
 
-    cellLayout.setBackgroundColor( AppResources.getColor( requireContext(), background ) );
+    cellLayout.setBackgroundColor( ContextCompat.getColor( requireContext(), background ) );
     titleView.setTypeface( fontRegular );
     titleView.setText( title );
     // The pressed state is listed first because a ColorStateList uses the first matching spec and
     // the empty spec matches every state. Pressed text is drawn at half alpha.
     titleColors = new ColorStateList( new int[][]{{android.R.attr.state_pressed}, {}},
             new int[] {
-                    ThemeStyler.withHalfAlpha(AppResources.getColor(requireContext(), titleColor)),
-                    AppResources.getColor(requireContext(), titleColor)});
+                    ThemeStyler.withHalfAlpha(ContextCompat.getColor(requireContext(), titleColor)),
+                    ContextCompat.getColor(requireContext(), titleColor)});
     titleView.setTextColor( titleColors );
     textView.setTypeface( fontBold );
     textView.setText( text );
@@ -223,8 +223,8 @@ public class InfoItemFragment extends BaseFragment {
             {
               android.R.attr.state_pressed }, {}},
               new int[] {
-                    ThemeStyler.withHalfAlpha(AppResources.getColor(requireContext(), textColor)),
-                    AppResources.getColor(requireContext(), textColor)
+                    ThemeStyler.withHalfAlpha(ContextCompat.getColor(requireContext(), textColor)),
+                    ContextCompat.getColor(requireContext(), textColor)
               });
     textView.setTextColor( textColors);
     // A mask of exactly PHONE_NUMBERS links numbers with a tel: scheme. Any other positive mask,
@@ -258,14 +258,14 @@ public class InfoItemFragment extends BaseFragment {
         cellLayout.setClickable( true );
       }
       case _arrow_ -> {
-        Drawable disclosure = AppResources.DrawableLoader.getDrawable( requireContext(), R.drawable.disclosure );
+        Drawable disclosure = ContextCompat.getDrawable( requireContext(), R.drawable.disclosure );
         disclosureImage.setImageDrawable( disclosure );
         disclosureImage.setVisibility( View.VISIBLE );
         cellLayout.setClickable( true );
       }
       // Uses the same disclosure drawable as _arrow_.
       case _pen_ -> {
-        Drawable disclosure = AppResources.DrawableLoader.getDrawable( requireContext(), R.drawable.disclosure );
+        Drawable disclosure = ContextCompat.getDrawable( requireContext(), R.drawable.disclosure );
         disclosureImage.setImageDrawable( disclosure );
         disclosureImage.setVisibility( View.VISIBLE );
         cellLayout.setClickable( true );

@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,7 +11,6 @@ import android.util.LongSparseArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -38,21 +38,21 @@ import com.mivaren.context.ActivityManager;
 import com.mivaren.context.FleetManager;
 import com.mivaren.context.Job;
 
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.callbacks.ActionDispatcher;
 import app.callbacks.BaseActivity;
 import app.fleet2.DriveQueryHandler;
 import app.fleet2.JobListManager;
 import app.fleet2.PersonalInfoLoadHandler;
 import app.fleet2.ServiceFactory;
-import fleet.TripService;
+import app.fleet2.TripService;
 import app.journey.CacheLoadHandler;
 import app.journey.JourneyManager;
 import app.journey3.JourneyAdapter;
 import parcels.HumanIdentityParcel;
 import parcels.VehicleIdentityParcel;
 import app.tasks.DispatchTask;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.DividerFragment;
 import app.ui.DueDateChangeListener;
 import app.ui.EndTimeEstimateListener;
@@ -203,11 +203,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             HashMap identities = new HashMap<>();
             String notAvailable = context.getString(R.string.NA);
 
-            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
 
             // Job info
-            transaction.doAddOp(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null, 1);
-            transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Title), job.getTitle(), "", InfoItemFragment.IconType._none_), null, 1);
+            transaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null);
+            transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Title), job.getTitle(), "", InfoItemFragment.IconType._none_), null);
 
 
             String description;
@@ -228,7 +228,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             else {
                 description = job.getDescription();
             }
-            transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Description), description, descriptionTag, descriptionIconType), null, 1);
+            transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Description), description, descriptionTag, descriptionIconType), null);
 
             // The id is widened to long because fillPersonNames looks names up by long key in a
             // LongSparseArray.
@@ -265,11 +265,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             // The fragment tag is always CLICK_TAG_ASSIGNEES_EDIT, whatever the click tag is. The
             // assign-to-me handler and postClickTag also look the row up by this exact string, so
             // renaming it breaks all three lookups.
-            transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(assigneeText, assigneeListString, "", assigneeIconType, R.color.dark_gray,
-                    R.color.dark_gray, R.color.white, assigneeRightText, assigneeTag, DEFAULT_FLAG), "CLICK_TAG_ASSIGNEES_EDIT", 1); // Tagged so the names can be filled in later
+            transaction.add(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(assigneeText, assigneeListString, "", assigneeIconType, R.color.dark_gray,
+                    R.color.dark_gray, R.color.white, assigneeRightText, assigneeTag, DEFAULT_FLAG), "CLICK_TAG_ASSIGNEES_EDIT"); // Tagged so the names can be filled in later
 
             if (job.hasAssigneeGroup()) {
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_assignee_group), job.getAssigneeGroup().getName(), "", assigneeIconType), null, 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_assignee_group), job.getAssigneeGroup().getName(), "", assigneeIconType), null);
             }
 
             if (job.hasCustomer()) {
@@ -300,12 +300,12 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                 // The row keeps this fragment tag even without a customer, so fillPersonNames can
                 // still reset its text to N/A.
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(customerText, customerListString, customerTag, customerIconType, R.color.dark_gray,
-                        R.color.dark_gray, R.color.white, customerRightString, customerRightTag, DEFAULT_FLAG), "CLICK_TAG_CUSTOMER_SHOW", 1); // Tagged so the names can be filled in later
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(customerText, customerListString, customerTag, customerIconType, R.color.dark_gray,
+                        R.color.dark_gray, R.color.white, customerRightString, customerRightTag, DEFAULT_FLAG), "CLICK_TAG_CUSTOMER_SHOW"); // Tagged so the names can be filled in later
             }
 
             if (job.hasCustomerGroup()) {
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_customer_group), job.getCustomerGroup().getName(), "", InfoItemFragment.IconType._none_), null, 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_customer_group), job.getCustomerGroup().getName(), "", InfoItemFragment.IconType._none_), null);
             }
 
             // Id 0 means no reporter. The row then shows N/A, is not clickable, and no name is
@@ -320,7 +320,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             }
             // The fragment tag is set in both branches. fillPersonNames only overwrites the row
             // when a name is found, so an N/A row stays N/A.
-            transaction.doAddOp(R.id.details_list_view, reporterView, "CLICK_TAG_REPORTER", 1);
+            transaction.add(R.id.details_list_view, reporterView, "CLICK_TAG_REPORTER");
 
             long dispatcherId = job.getDispatcherIdentity().getId();
             InfoItemFragment dispatcherView;
@@ -330,7 +330,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             } else {
                 dispatcherView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_dispatcher), notAvailable, "", InfoItemFragment.IconType._none_);
             }
-            transaction.doAddOp(R.id.details_list_view, dispatcherView, "CLICK_TAG_DISPATCHER", 1);
+            transaction.add(R.id.details_list_view, dispatcherView, "CLICK_TAG_DISPATCHER");
 
             if (job.hasEntity()) {
                 // The vehicle name is read from the job itself, not through the personal-info
@@ -355,12 +355,12 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     vehicleRightTag = "CLICK_TAG_VEHICLE_EDIT";
                 }
 
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(vehicleText, vehicleListString, vehicleTag, vehicleIconType, R.color.dark_gray,
-                        R.color.dark_gray, R.color.white, vehicleRightString, vehicleRightTag, DEFAULT_FLAG), "CLICK_TAG_VEHICLE_SHOW", 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstanceWithOptions(vehicleText, vehicleListString, vehicleTag, vehicleIconType, R.color.dark_gray,
+                        R.color.dark_gray, R.color.white, vehicleRightString, vehicleRightTag, DEFAULT_FLAG), "CLICK_TAG_VEHICLE_SHOW");
             }
 
             if (job.hasEntityGroup()) {
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_vehicle_group), job.getEntityGroup().getName(), "", InfoItemFragment.IconType._none_), null, 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_vehicle_group), job.getEntityGroup().getName(), "", InfoItemFragment.IconType._none_), null);
             }
 
             // Addresses
@@ -376,7 +376,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                     addressText = address.getAddressTitleMultilineString(i, addressCount, getContext());
 
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(addressText, address.getAddressMultilineString(getContext()), "CLICK_TAG_ADDRESS-" + i, InfoItemFragment.IconType._arrow_), null, 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(addressText, address.getAddressMultilineString(getContext()), "CLICK_TAG_ADDRESS-" + i, InfoItemFragment.IconType._arrow_), null);
                 }
             }
 
@@ -386,21 +386,21 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             if (job.isSchedulable()) {
 
                 if (job.canEditDates(context)) {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "CLICK_TAG_START_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME", 1);
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "CLICK_TAG_END_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME", 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "CLICK_TAG_START_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "CLICK_TAG_END_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME");
                 } else {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "", InfoItemFragment.IconType._none_), null, 1);
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "", InfoItemFragment.IconType._none_), null);
                 }
             } else {
                 if (job.canEditDates(context)) {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "CLICK_TAG_DUE_DATE", InfoItemFragment.IconType._pen_), "CLICK_TAG_DUE_DATE", 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "CLICK_TAG_DUE_DATE", InfoItemFragment.IconType._pen_), "CLICK_TAG_DUE_DATE");
                     // Formats the minutes into the string resource; for example, 45 fills the
                     // placeholder with 45.
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null);
                 } else {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "", InfoItemFragment.IconType._none_), null, 1);
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null);
                 }
             }
 
@@ -409,11 +409,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             if (job.hasTimeEstimate()) {
 
                 if (job.canEditDates(context)) {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "CLICK_TAG_START_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME_EST", 1);
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "CLICK_TAG_END_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME_EST", 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "CLICK_TAG_START_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME_EST");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "CLICK_TAG_END_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME_EST");
                 } else {
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "", InfoItemFragment.IconType._none_), null, 1);
-                    transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "", InfoItemFragment.IconType._none_), null);
                 }
             }
 
@@ -423,13 +423,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             // when it is absent, so a read-only state row never opens the sheet.
             String stateString = BWJob.getStateString(context, job.state());
             if (job.canEditState(context)) {
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, stateTag, InfoItemFragment.IconType._pen_), stateTag, 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, stateTag, InfoItemFragment.IconType._pen_), stateTag);
             } else {
-                transaction.doAddOp(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, "", InfoItemFragment.IconType._none_), null, 1);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, "", InfoItemFragment.IconType._none_), null);
             }
 
-            transaction.d();
-            fragmentManager.z();
+            transaction.commit();
+            fragmentManager.executePendingTransactions();
 
             // Names are requested only after every tagged row has been added to the transaction,
             // because fillPersonNames finds those rows by tag. Rows added later in the trigger
@@ -445,13 +445,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                 view.findViewById(R.id.trigger_linear_layout).setVisibility(View.GONE);
             } else
             {
-                transaction = new BackStackRecord(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
 
-                transaction.doAddOp(R.id.trigger_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null, 1);
+                transaction.add(R.id.trigger_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null);
 
                 String typeTitle = resources.getString(R.string.Type);
                 String typeValue = job.getTriggerEventType(context);
-                transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(typeTitle, typeValue, "", InfoItemFragment.IconType._none_), null, 1);
+                transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(typeTitle, typeValue, "", InfoItemFragment.IconType._none_), null);
 
                 // Fuel-transaction triggers get their own row set; every other trigger uses the
                 // generic At, By, With and Details rows.
@@ -461,14 +461,14 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                     String atTitle = resources.getString(R.string.At);
                     String atValue = fuelEvent.getTimeOfTransactionString(context);
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null);
 
                     if(fuelEvent.getVehicleIdentity() != null) {
                         String vehicleTitle = resources.getString(R.string.Vehicle);
                         String vehicleValue = fuelEvent.getVehicleString(context);
                         // This row has no fragment tag. Its click resolves the vehicle again from
                         // the fuel event.
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(vehicleTitle, vehicleValue, "CLICK_TAG_TRIGGER_WITH", InfoItemFragment.IconType._arrow_), null, 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(vehicleTitle, vehicleValue, "CLICK_TAG_TRIGGER_WITH", InfoItemFragment.IconType._arrow_), null);
                     }
 
                     // A separate map, so the trigger names are requested on their own rather than
@@ -480,14 +480,14 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     if(fuelEvent.getIdentityHuman() != null) {
                         String byTitle = resources.getString(R.string.Driver);
                         String byValue = "";
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_BY", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_BY", 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_BY", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_BY");
                         requests.put((long) fuelEvent.getIdentityHuman().getId(), fuelEvent.getIdentityHuman().getPrivateKeys());
                     }
 
                     if(fuelEvent.getAssignedIdentity() != null) {
                         String byTitle = resources.getString(R.string.trigger_transation_assigned_driver);
                         String byValue = "";
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_ASSIGNED", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_ASSIGNED", 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_ASSIGNED", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_ASSIGNED");
                         requests.put((long) fuelEvent.getAssignedIdentity().getId(), fuelEvent.getAssignedIdentity().getPrivateKeys());
                     }
 
@@ -500,22 +500,22 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     // Site
                     String siteTitle = resources.getString(R.string.trigger_transation_fuel_station_name);
                     String siteValue = fuelEvent.getReportedFuelingStationName();
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(siteTitle, siteValue, "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(siteTitle, siteValue, "", InfoItemFragment.IconType._none_), null);
 
                     // Address
                     String addressTitle = resources.getString(R.string.Address);
                     String addressValue = fuelEvent.getReportedFuelingStationAddress();
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(addressTitle, addressValue, "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(addressTitle, addressValue, "", InfoItemFragment.IconType._none_), null);
 
                     // Fuel quantity
                     String fuelTitle = resources.getString(R.string.trigger_transation_fuel_volume);
                     String fuelValue = fuelEvent.getFuelVolumeString(context);
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(fuelTitle, fuelValue, "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(fuelTitle, fuelValue, "", InfoItemFragment.IconType._none_), null);
 
                     // Cost
                     String costTitle = resources.getString(R.string.trigger_transation_cost);
                     String costValue = fuelEvent.getCostString(context);
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(costTitle, costValue, "", InfoItemFragment.IconType._none_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(costTitle, costValue, "", InfoItemFragment.IconType._none_), null);
 
                     // The image row takes its coordinates and padding only through its argument
                     // Bundle.
@@ -536,13 +536,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                     imageRow.setArguments(args);
 
-                    transaction.doAddOp(R.id.trigger_list_view, imageRow, null, 1);
+                    transaction.add(R.id.trigger_list_view, imageRow, null);
 
                 } else {
                     if (job.hasTriggerEventAt()) {
                         String atTitle = resources.getString(R.string.At);
                         String atValue = job.getTriggerEventAt(context);
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null, 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null);
                     }
 
                     if (job.hasTriggerEventIdentitySet()) {
@@ -550,7 +550,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         String byValue = "";
                         InfoItemFragment.IconType iconType = InfoItemFragment.IconType._arrow_;
                         String iconTag = "CLICK_TAG_TRIGGER_BY";
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle + ((job.isTriggerIdentityRequired()) ? "*" : ""), byValue, iconTag, iconType), "CLICK_TAG_TRIGGER_BY", 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle + ((job.isTriggerIdentityRequired()) ? "*" : ""), byValue, iconTag, iconType), "CLICK_TAG_TRIGGER_BY");
 
                         HashMap requests = new HashMap<>();
                         requests.put((long) job.getTriggerEventIdentity().getId(), job.getTriggerEventIdentity().getPrivateKeys());
@@ -564,7 +564,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         String iconTag = "CLICK_TAG_TRIGGER_WITH";
                         // This row has no fragment tag; the click resolves the vehicle again
                         // through getTriggerEventVehicle.
-                        transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(withTitle+((job.isTriggerVehicleRequired()) ? "*" : ""), withValue, iconTag, iconType), null, 1);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(withTitle+((job.isTriggerVehicleRequired()) ? "*" : ""), withValue, iconTag, iconType), null);
                     }
 
                     String jobDetailOptionsTitle = resources.getString(R.string.Details);
@@ -572,11 +572,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     String iconTag = "CLICK_TAG_TRIGGER_DETAILS";
                     // Always added for non-fuel triggers. The click opens the telematics event or
                     // the trip, and does nothing for fuel transactions.
-                    transaction.doAddOp(R.id.trigger_list_view, InfoItemFragment.newInstance(jobDetailOptionsTitle, jobDetailOptionsText, iconTag, InfoItemFragment.IconType._arrow_), null, 1);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(jobDetailOptionsTitle, jobDetailOptionsText, iconTag, InfoItemFragment.IconType._arrow_), null);
                 }
 
-                transaction.d();
-                fragmentManager.z();
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
 
             List<BWJobTask> tasks = job.getTasks();
@@ -587,7 +587,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                 view.findViewById(R.id.tasks_linear_layout).setVisibility(View.GONE);
 
             } else {
-                transaction = new BackStackRecord(fragmentManager);
+                transaction = fragmentManager.beginTransaction();
 
                 for (BWJobTask task : tasks) {
                     JobTaskFragment jobTaskFragment = null;
@@ -755,13 +755,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         // The fragment tag comes from taskKey. Two tasks of the same type from the
                         // same template task would share a tag, and a lookup by tag returns only
                         // one of them.
-                        transaction.doAddOp(R.id.tasks_list_view, jobTaskFragment, JobInfoFragment.this.taskKey(task), 1);
+                        transaction.add(R.id.tasks_list_view, jobTaskFragment, JobInfoFragment.this.taskKey(task));
                     }
                 }
                 // Closes the task list with a divider after the last task row.
-                transaction.doAddOp(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null, 1);
-                transaction.d();
-                fragmentManager.z();
+                transaction.add(R.id.tasks_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null);
+                transaction.commit();
+                fragmentManager.executePendingTransactions();
             }
 
             AttachmentsFragment attachmentsFragment = (AttachmentsFragment)fragmentManager.findFragmentById(R.id.attachments_fragment);
@@ -787,7 +787,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     // Construct if we lack a receiver
                     //
                     jobUpdateReceiver = new JobUpdateReceiver(this);
-                    BroadcastHelper.getInstance(fragmentActivity).register(jobUpdateReceiver, jobUpdateIntentFilter);
+                    LocalBroadcastManager.getInstance(fragmentActivity).registerReceiver(jobUpdateReceiver, jobUpdateIntentFilter);
                 }
             }
 
@@ -1319,7 +1319,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             if (jobUpdateReceiver != null) {
                 // Remove our receiver
                 //
-                BroadcastHelper.getInstance(fragmentActivity).unregister(jobUpdateReceiver);
+                LocalBroadcastManager.getInstance(fragmentActivity).unregisterReceiver(jobUpdateReceiver);
                 jobUpdateReceiver = null;
             }
         }

@@ -10,7 +10,7 @@ import com.talvolia.journeys.ui.activity.AddJourneyActivity;
 import com.hach.fleet.R;
 
 import app.fleet2.ServiceFactory;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 /**
  * Job detail section that opens the add-journey screen for jobId.

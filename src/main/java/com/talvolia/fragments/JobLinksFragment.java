@@ -1,5 +1,7 @@
 package com.talvolia.fragments;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
@@ -10,19 +12,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWJobLink;
 import com.hach.fleet.R;
 
-import compat.AppResources;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.CreateJobFragment;
 import app.ui.HalfHeightLayoutListener;
 import app.ui.JobLinksDismissListener;
@@ -76,10 +76,10 @@ public class JobLinksFragment extends BaseFragment implements
               args.putInt( "KeyTemplateId", templateId );
               createJobFragment.setArguments(args);
               FragmentManager fragmentManager = getParentFragmentManager();
-              BackStackRecord fragmentTransaction = new BackStackRecord(fragmentManager);
-              fragmentTransaction.doAddOp(0, createJobFragment, null, 1);
-              fragmentTransaction.d();
-              fragmentManager.z();
+              FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+              fragmentTransaction.add(0, createJobFragment, null);
+              fragmentTransaction.commit();
+              fragmentManager.executePendingTransactions();
               View jobListView = createJobFragment.getView();
 
               // Without a view from the created fragment, no dialog is shown.
@@ -90,11 +90,11 @@ public class JobLinksFragment extends BaseFragment implements
 
                 // display job list in template selection dialog
                 AlertDialog.Builder builder = new AlertDialog.Builder( getContext() );
-                builder.a.d = getString(R.string.Choose_a_job_template);
-                builder.a.p = jobListView;
-                builder.a.k = true;
-                builder.b(getString(R.string.cancel), null );
-                linkDialog = builder.d();
+                builder.setTitle(getString(R.string.Choose_a_job_template));
+                builder.setView(jobListView);
+                builder.setCancelable(true);
+                builder.setNegativeButton(getString(R.string.cancel), null );
+                linkDialog = builder.show();
 
                 JobLinksFragment jobLinksFragment = JobLinksFragment.this;
                 WeakReference<JobLinksFragment> weakJobLinksFragment = new WeakReference<>( jobLinksFragment );
@@ -123,18 +123,18 @@ public class JobLinksFragment extends BaseFragment implements
 
     Context context = getContext();
     if(context != null){
-      BroadcastHelper broadcastHelper = BroadcastHelper.getInstance( context );
+      LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance( context );
       // A receiver left from an earlier setupView call is unregistered first, so the same
       // broadcast never arrives twice.
       if (broadcastReceiver != null) {
-        broadcastHelper.unregister( broadcastReceiver );
+        broadcastHelper.unregisterReceiver( broadcastReceiver );
       }
       this.broadcastReceiver = new JobLinksReceiver( this );
       IntentFilter intentFilter = new IntentFilter();
       intentFilter.addAction( "com.talvolia.broadcast.JOB_CREATED" );
       intentFilter.addAction( "com.talvolia.broadcast.JOB_UPDATED" );
       intentFilter.addAction( "com.talvolia.broadcast.JOB_TASK_UPDATED" );
-      broadcastHelper.register( broadcastReceiver, intentFilter );
+      broadcastHelper.registerReceiver( broadcastReceiver, intentFilter );
     }
   }
 
@@ -142,10 +142,10 @@ public class JobLinksFragment extends BaseFragment implements
   public final void onDestroy(){
     Context context = getContext();
     if (context != null) {
-      BroadcastHelper broadcastHelper = BroadcastHelper.getInstance( context );
+      LocalBroadcastManager broadcastHelper = LocalBroadcastManager.getInstance( context );
       // Nulled after unregistering so that it is never unregistered twice.
       if (broadcastReceiver != null) {
-        broadcastHelper.unregister( broadcastReceiver );
+        broadcastHelper.unregisterReceiver( broadcastReceiver );
         broadcastReceiver = null;
       }
     }
@@ -202,7 +202,7 @@ public class JobLinksFragment extends BaseFragment implements
       }
 
       Typeface boldType = TypefaceCache.getTypeface(activity, "fonts/Lato-Bold.ttf");
-      int darkGray = AppResources.getColor( activity, R.color.dark_gray );
+      int darkGray = ContextCompat.getColor( activity, R.color.dark_gray );
       List<BWJob> jobs = new ArrayList<>();
       Set<Integer> skippedIds = new HashSet<>();
       // Walks backwards and inserts at the front, so jobs keeps link order while dropping links

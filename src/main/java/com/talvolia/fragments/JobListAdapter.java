@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -36,12 +37,11 @@ import com.google.android.material.chip.ChipGroup;
 import com.hach.fleet.R;
 import com.mivaren.context.Job;
 
-import compat.AppResources;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.TaskRunnable;
 
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 
@@ -309,7 +309,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                     break;
             }
             chip.setClickable(isReadable);
-            chip.setChipBackgroundColor(ColorStateList.valueOf(AppResources.getColor(getContext(), color)));
+            chip.setChipBackgroundColor(ColorStateList.valueOf(ContextCompat.getColor(getContext(), color)));
             group.addView(chip);
             chip.setTag(chipJob.getId());
         }
@@ -517,7 +517,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
 
                 holder.typeText.setText(job.getJobTypeString(activity));
                 holder.typeText.setTextColor(job.getJobFontColor(activity));
-                Drawable shape = AppResources.DrawableLoader.load(getContext(), R.drawable.button_job_type);
+                Drawable shape = ContextCompat.getDrawable(getContext(), R.drawable.button_job_type);
                 holder.typeLayout.setBackground(DrawableTintUtils.setTint(shape, job.getJobBackgroundColor(activity)));
 
                 switch (jobType) {
@@ -654,7 +654,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                 holder.dateEstimatedText.setVisibility(job.hasDateEstimate() ? View.VISIBLE : View.GONE);
                 holder.dateEstimatedText.setText(job.getScheduleDatesEstimateString(activity));
                 // An estimated date is drawn red unless the job is done.
-                holder.dateEstimatedText.setTextColor(AppResources.getColor(activity, job.getProgress() == Job.Progress.done ? R.color.black : R.color.red_2));
+                holder.dateEstimatedText.setTextColor(ContextCompat.getColor(activity, job.getProgress() == Job.Progress.done ? R.color.black : R.color.red_2));
 
                 if (job.hasTriggerEvent()){
                     holder.triggeredText.setVisibility(View.VISIBLE);
@@ -719,15 +719,15 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                     switch (priority) {
                         case low:
                             holder.priorityText.setText(resources.getString(R.string.priority_low));
-                            holder.priorityText.setTextColor(AppResources.getColor(getContext(), R.color.job_priority_low));
+                            holder.priorityText.setTextColor(ContextCompat.getColor(getContext(), R.color.job_priority_low));
                             break;
                         case medium:
                             holder.priorityText.setText(resources.getString(R.string.priority_medium));
-                            holder.priorityText.setTextColor(AppResources.getColor(getContext(), R.color.job_priority_medium));
+                            holder.priorityText.setTextColor(ContextCompat.getColor(getContext(), R.color.job_priority_medium));
                             break;
                         case high:
                             holder.priorityText.setText(resources.getString(R.string.priority_high));
-                            holder.priorityText.setTextColor(AppResources.getColor(getContext(), R.color.job_priority_high));
+                            holder.priorityText.setTextColor(ContextCompat.getColor(getContext(), R.color.job_priority_high));
                             break;
                     }
                 }
@@ -738,13 +738,13 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                 // Transparency of the item if not readable
                 if (!job.isReadable(getContext())) {
                     holder.maskLayout.setVisibility(View.VISIBLE);
-                    Drawable digitImage = AppResources.DrawableLoader.load(getContext(),R.drawable.rounded_background_no_stroke_transparent_60);
+                    Drawable digitImage = ContextCompat.getDrawable(getContext(),R.drawable.rounded_background_no_stroke_transparent_60);
                     holder.maskLayout.setBackground(digitImage);
                 } else if (!showOverlay) {
                     holder.maskLayout.setVisibility(View.GONE);
                 } else {
                     holder.maskLayout.setVisibility(View.VISIBLE);
-                    Drawable digitImage = AppResources.DrawableLoader.load(getContext(), R.drawable.rounded_background_no_stroke_transparent_100);
+                    Drawable digitImage = ContextCompat.getDrawable(getContext(), R.drawable.rounded_background_no_stroke_transparent_100);
                     holder.maskLayout.setBackground(digitImage);
                 }
             }

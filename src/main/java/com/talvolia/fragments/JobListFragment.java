@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.BaseBundle;
@@ -30,11 +31,10 @@ import app.fleet2.JobListManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.JobBroadcastReceiver;
 
-import compat.AppResources;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Job list screen. A jobId above NONE in the arguments switches it to single-job mode: one cached
@@ -140,7 +140,7 @@ public class JobListFragment extends BaseFragment {
         });
         editText.addTextChangedListener(new EmptyTextWatcher());
 
-        final Drawable drawable = AppResources.Drawables.getDrawable(
+        final Drawable drawable = ContextCompat.getDrawable(
                 this.requireContext(),
                 R.drawable.ic_clear_black_18dp
         );
@@ -197,7 +197,7 @@ public class JobListFragment extends BaseFragment {
         if (activity != null && this.receiver == null) {
             this.receiver = new JobBroadcastReceiver(this);
 
-            BroadcastHelper.from(activity).register(this.receiver, intentFilter);
+            LocalBroadcastManager.getInstance(activity).registerReceiver(this.receiver, intentFilter);
         }
 
         // Single-job mode: swipe and list are disabled, and the cached job is shown without
@@ -227,7 +227,7 @@ public class JobListFragment extends BaseFragment {
     public final void onDestroy() {
         final FragmentActivity activity = this.getActivity();
         if (activity != null) {
-            BroadcastHelper.from(activity).unregister(this.receiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(this.receiver);
             this.receiver = null;
         }
 

@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -17,14 +18,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import compat.AppResources;
 
 import app.callbacks.DispatchCallback;
 import app.fleet2.JobListManager;
 import app.fleet2.ServiceFactory;
 import app.fleet2.UpdateJobListener2;
 import app.ui.ActivityRefreshTask;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.DateSetHandler;
 import app.ui.InfoFragmentCallback;
 import app.ui.PopupClickListener;
@@ -173,7 +173,7 @@ public class JobTaskFragment extends BaseFragment {
 		infoView.setVisibility(!infoText.isEmpty() ? View.VISIBLE : View.GONE);
 		
 		if (!descriptionText.isEmpty()) {
-			Drawable drawable = AppResources.Drawables.get(requireContext(), R.drawable.ic_info);
+			Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.ic_info);
 			if (drawable != null) {
 				int size = (int) getResources().getDimension(R.dimen.view_size_20_dip);
 				drawable.setBounds(0, 0, size, size);
@@ -198,8 +198,8 @@ public class JobTaskFragment extends BaseFragment {
 		getThemeService().styleSwitch(switchButton);
 
 		sectionIndicator = v.findViewById(R.id.section_indicator_image_view);
-		Drawable drawable = AppResources.Drawables.get(requireContext(), R.drawable.job_info_item_group_indicator);
-		drawable = DrawableTintUtils.setTint(drawable, AppResources.getColor(requireContext(), R.color.black));
+		Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator);
+		drawable = DrawableTintUtils.setTint(drawable, ContextCompat.getColor(requireContext(), R.color.black));
 		sectionIndicator.setImageDrawable(drawable);
 		sectionIndicator.setVisibility(View.GONE);
 
@@ -469,7 +469,7 @@ public class JobTaskFragment extends BaseFragment {
 	public final void showEditDialog(boolean isText) {
 		
 		final EditText editText = new EditText(getActivity());
-		editText.setBackgroundColor(AppResources.getColor(getContext(), R.color.clear));
+		editText.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.clear));
 		int padding = (int) getContext().getResources().getDimension(R.dimen.margin_16_dip);
 		editText.setPadding(padding, padding, padding, padding);
 		if (isText) {

@@ -2,7 +2,7 @@ package com.talvolia.fragments;
 
 import alerts.Alerts;
 
-import service.OrganizationService;
+import app.fleet2.OrganizationService;
 
 /**
  * Result of one save. The field model changes only on success, so after a failure it still holds

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import com.talvolia.datamodel.BWPersonalInfo;
 
 import app.callbacks.ListUpdateRunnable;
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 
 import java.util.ArrayList;
 import java.util.HashMap;

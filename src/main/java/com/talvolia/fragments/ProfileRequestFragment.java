@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.fragment.app.FragmentTransaction;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,10 +13,10 @@ import androidx.fragment.app.FragmentManager;
 import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
 
-import service.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.IdentityPickerListener;
 
 import app.util.TypefaceCache;
@@ -92,9 +93,9 @@ public class ProfileRequestFragment extends BaseFragment implements InfoItemFrag
      */
     public void showErrorView() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = androidx.activity.i_2.a(childFragmentManager, childFragmentManager);
-        fragmentTransaction.j(profileFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+        fragmentTransaction.hide(profileFragment);
+        fragmentTransaction.commit();
         errorLayout.setVisibility(View.VISIBLE);
         loadingIndicator.setVisibility(View.GONE);
     }
@@ -105,9 +106,9 @@ public class ProfileRequestFragment extends BaseFragment implements InfoItemFrag
      */
     public void showLoadingView() {
         FragmentManager childFragmentManager = getChildFragmentManager();
-        androidx.fragment.app.a_2 fragmentTransaction = androidx.activity.i_2.a(childFragmentManager, childFragmentManager);
-        fragmentTransaction.j(profileFragment);
-        fragmentTransaction.d();
+        FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
+        fragmentTransaction.hide(profileFragment);
+        fragmentTransaction.commit();
         errorLayout.setVisibility(View.GONE);
         loadingIndicator.setVisibility(View.VISIBLE);
     }

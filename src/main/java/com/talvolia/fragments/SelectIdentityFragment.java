@@ -40,7 +40,7 @@ import com.mivaren.context.PaginatedQueryHandler;
 import app.callbacks.DispatchCallback;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 import app.ui.ClickDispatcher;
 import app.ui.MultiActionClickListener;
 import app.ui.UserCredentials;

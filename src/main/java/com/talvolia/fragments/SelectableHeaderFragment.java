@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -10,11 +11,10 @@ import android.widget.TextView;
 
 import com.hach.fleet.R;
 
-import content.AppResources;
 
 import app.fleet2.ServiceFactory;
 
-import ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import app.util.DrawableTintUtils;
 import app.util.TypefaceCache;
@@ -53,7 +53,7 @@ public class SelectableHeaderFragment extends BaseFragment {
         titleView.setTypeface(boldTypeface);
 
         groupIndicatorView = view.findViewById(R.id.group_indicator_image_view);
-        Drawable drawable = AppResources.DrawableLoader.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator);
+        Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator);
         drawable = DrawableTintUtils.setTint(drawable.mutate(), getThemeService().accentColor);
         groupIndicatorView.setImageDrawable(drawable);
 

@@ -2,7 +2,7 @@ package com.talvolia.fragments;
 
 import alerts.Alerts;
 
-import service.OrganizationService;
+import app.fleet2.OrganizationService;
 
 /**
  * The text model is updated only on success. On failure only the displayed value is put back.

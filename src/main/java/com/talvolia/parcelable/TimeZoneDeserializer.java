@@ -7,12 +7,11 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.TimeZone;
 
-import dao.OrgDao;
 
 public class TimeZoneDeserializer implements JsonDeserializer<TimeZone> {
 
     /**
-     * Gson adapter that turns a JSON zone value into a TimeZone through OrgDao.
+     * Gson adapter that turns a JSON zone id into a TimeZone.
      */
     @Override
     public final TimeZone deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) {
@@ -20,7 +19,7 @@ public class TimeZoneDeserializer implements JsonDeserializer<TimeZone> {
         try {
             // Any exception from reading or converting the element falls back to the device's
             // default zone, so the Gson parse is not aborted.
-            timeZone = OrgDao.toTimeZone(jsonElement.getAsString());
+            timeZone = TimeZone.getTimeZone(jsonElement.getAsString());
         } catch (Exception e) {
             timeZone = TimeZone.getDefault();
         }

@@ -15,8 +15,8 @@ import com.mivaren.context.Engine;
 import com.mivaren.context.OnStatusListener;
 import com.mivaren.context.StatusUpdate;
 
-import services.ChatService;
-import services.FcmTokenListener;
+import app.fleet2.ChatService;
+import app.fleet2.FcmTokenListener;
 import app.fleet2.MessagingDbAdapter;
 import app.fleet2.ServiceFactory;
 

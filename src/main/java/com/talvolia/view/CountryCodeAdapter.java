@@ -1,5 +1,6 @@
 package com.talvolia.view;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.LayoutInflater;
@@ -8,12 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import resources.AppResources;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.hach.fleet.R;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public final class CountryCodeAdapter extends ArrayAdapter<CountryCodeAdapter.Co
             Typeface myFont = TypefaceCache.getTypeface(getContext(), "fonts/Lato-Regular.ttf");
             TextView flagView = (TextView)rowView.findViewById(R.id.textView);
             flagView.setTypeface(myFont);
-            flagView.setTextColor(AppResources.getColor(getContext(), R.color.dark_gray));
+            flagView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
             viewHolder = new ViewHolder(flagView);
             rowView.setTag(viewHolder);
         }
@@ -133,9 +133,9 @@ public final class CountryCodeAdapter extends ArrayAdapter<CountryCodeAdapter.Co
             countryView.setTypeface(myFont);
             flagView.setTypeface(myFont);
             codeView.setTypeface(myFont);
-            countryView.setTextColor(AppResources.getColor(getContext(), R.color.dark_gray));
-            flagView.setTextColor(AppResources.getColor(getContext(), R.color.dark_gray));
-            codeView.setTextColor(AppResources.getColor(getContext(), R.color.dark_gray));
+            countryView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
+            flagView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
+            codeView.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
             viewHolder = new ViewHolder(countryView, flagView, codeView);
             rowView.setTag(viewHolder);
         }

@@ -1,5 +1,6 @@
 package com.talvolia.view;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -23,9 +24,8 @@ import libphonenumber.NumberDesc;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import compat.AppResources;
 
-import ui.FocusChangeListener;
+import app.ui.FocusChangeListener;
 
 import app.util.TypefaceCache;
 
@@ -119,7 +119,7 @@ public class PhoneNumberEditView extends LinearLayout {
         EditText editText = (EditText) inflate.findViewById(R.id.editTextPhone);
         this.phoneEditText = editText;
         editText.setTypeface(typeface);
-        this.phoneEditText.setTextColor(AppResources.getColor(getContext(), R.color.dark_gray));
+        this.phoneEditText.setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray));
         final CountryCodeAdapter adapter = new CountryCodeAdapter(getContext());
         this.countrySpinner.setAdapter(adapter);
         this.countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() { // from class: com.talvolia.view.PhoneNumberEditView.1
@@ -177,7 +177,7 @@ public class PhoneNumberEditView extends LinearLayout {
                 TextView textView = PhoneNumberEditView.this.phoneEditText;
                 Context viewContext = PhoneNumberEditView.this.getContext();
                 int defaultColor = R.color.dark_gray;
-                textView.setTextColor(AppResources.getColor(viewContext, defaultColor));
+                textView.setTextColor(ContextCompat.getColor(viewContext, defaultColor));
                 try {
                     PhoneNumberEditView.this.parsedNumber = phoneUtil.x(text, countryCode.regionCode);
                     PhoneNumberEditView.this.valid = phoneUtil.q(PhoneNumberEditView.this.parsedNumber);
@@ -198,7 +198,7 @@ public class PhoneNumberEditView extends LinearLayout {
                         }
                         PhoneNumberEditView.this.countrySpinner.setSelection(matchPosition);
                     }
-                    PhoneNumberEditView.this.phoneEditText.setTextColor(AppResources.getColor(PhoneNumberEditView.this.getContext(), PhoneNumberEditView.this.valid ? R.color.blue : defaultColor));
+                    PhoneNumberEditView.this.phoneEditText.setTextColor(ContextCompat.getColor(PhoneNumberEditView.this.getContext(), PhoneNumberEditView.this.valid ? R.color.blue : defaultColor));
                     final InputFormatter formatter = new InputFormatter(countryCode.regionCode);
                     String formatted = null;
                     // A valid number is rewritten in full: international form if the user typed a

@@ -1,5 +1,6 @@
 package com.talvolia.view;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.util.AttributeSet;
@@ -12,7 +13,6 @@ import com.hach.fleet.R;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 
-import compat.AppResources;
 
 import app.util.TypefaceCache;
 
@@ -107,6 +107,6 @@ public class TriState extends LinearLayout {
         Context context = getContext();
         button.setTypeface(TypefaceCache.getTypeface(context, "fonts/Lato-Regular.ttf"));
         button.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, new int[0]},
-                new int[]{AppResources.getColor(context, R.color.black), AppResources.getColor(context, R.color.gray)}));
+                new int[]{ContextCompat.getColor(context, R.color.black), ContextCompat.getColor(context, R.color.gray)}));
     }
 }

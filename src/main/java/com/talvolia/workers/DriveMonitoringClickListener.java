@@ -23,7 +23,7 @@ public final class DriveMonitoringClickListener implements DialogInterface.OnCli
     {
         // target.restartTarget must be a non-null MonitorDriveCallback. MonitorToggleRunnable only
         // accepts that type and only builds this listener after its null check.
-        SettingsActivity.MonitorDriveToggle item = ((com.talvolia.activities.SettingsActivity.MonitorDriveToggle.MonitorDriveCallback)target.restartTarget).toggle;
+        com.talvolia.activities.MonitorDriveToggle item = ((com.talvolia.activities.MonitorDriveCallback)target.restartTarget).toggle;
         ToggleRowFragment monitorDriveItem = item.activity.monitorDriveItem;
         if(monitorDriveItem != null) {
             monitorDriveItem.setToggled(!item.monitoringOn);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import androidx.concurrent.futures.d;
+import androidx.concurrent.futures.ResolvableFuture;
 import androidx.work.Constraints;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
@@ -13,21 +13,19 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkRequest;
 import androidx.work.WorkerParameters;
 
-import fleet.OrganizationService;
+import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
-import futures.ResultFuture;
-import schedule.FocusListenerImpl;
+import com.google.common.util.concurrent.ListenableFuture;
+import androidx.work.WorkManager;
 import app.util.AccountSettings;
 
 import com.talvolia.common.BWApplication;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Diag;
 
-import collections.EmptySet;
-import collections.SetUtils;
 
-import storage.KeyValueStore;
+import app.storage.KeyValueStore;
 
 import java.util.Calendar;
 import java.util.Collections;
@@ -60,10 +58,10 @@ public class MonitorModeWorker2 extends ListenableWorker
      * CompletionHandler.
      */
     @Override
-    public ResultFuture<ListenableWorker.Result> startWork()
+    public ListenableFuture<ListenableWorker.Result> startWork()
     {
         Diag.i(TAG, "startWork");
-        final d<ListenableWorker.Result> future = new d<>();
+        final ResolvableFuture<ListenableWorker.Result> future = ResolvableFuture.create();
 
         BWApplication application = (BWApplication)getApplicationContext();
         application.initialize(true, false, new CompletionHandler(future));
@@ -80,9 +78,9 @@ public class MonitorModeWorker2 extends ListenableWorker
 
     private static final class CompletionHandler implements CompletionListener
     {
-        private d<ListenableWorker.Result> future;
+        private ResolvableFuture<ListenableWorker.Result> future;
 
-        public CompletionHandler(d<ListenableWorker.Result> future)
+        public CompletionHandler(ResolvableFuture<ListenableWorker.Result> future)
         {
             this.future = future;
         }
@@ -138,15 +136,13 @@ public class MonitorModeWorker2 extends ListenableWorker
         WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(MonitorModeWorker2.class);
 
         NetworkType networkType = NetworkType.NOT_REQUIRED;
-        Set contentUris = new LinkedHashSet<>();
-        Set triggers = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? SetUtils.toSet(contentUris) : EmptySet.INSTANCE;
-        Constraints constraints = new Constraints(networkType, false, false, false, false, -1, -1, triggers);
-        builder.b.j = constraints;
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(networkType).build();
+        builder.setConstraints(constraints);
 
-        builder.d(delay, TimeUnit.MILLISECONDS);
+        builder.setInitialDelay(delay, TimeUnit.MILLISECONDS);
 
-        OneTimeWorkRequest task = (OneTimeWorkRequest) builder.a();
-        FocusListenerImpl scheduler = FocusListenerImpl.getInstance(context);
+        OneTimeWorkRequest task = (OneTimeWorkRequest) builder.build();
+        WorkManager scheduler = WorkManager.getInstance(context);
         // REPLACE drops any pending restart under this name, so at most one is queued at a time.
         scheduler.enqueueUniqueWork(UNIQUE_WORK_NAME, ExistingWorkPolicy.REPLACE, Collections.singletonList(task));
 
@@ -165,7 +161,7 @@ public class MonitorModeWorker2 extends ListenableWorker
         // Stored as 0 rather than removed, so getExpirationTimestamp returns 0 afterwards, not -1.
         editor.putLong(EXPIRATION_TS_KEY, 0).apply();
 
-        FocusListenerImpl scheduler = FocusListenerImpl.getInstance(context);
+        WorkManager scheduler = WorkManager.getInstance(context);
         scheduler.cancelUniqueWork(UNIQUE_WORK_NAME);
     }
 

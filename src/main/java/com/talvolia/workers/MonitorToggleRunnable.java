@@ -22,7 +22,7 @@ public final class MonitorToggleRunnable implements Runnable
     public final boolean monitoringOn;
     public final MonitorModeWorker2.RestartTarget restartTarget;
 
-    public MonitorToggleRunnable(SettingsActivity activity, Context applicationContext, boolean monitoringOn, SettingsActivity.MonitorDriveToggle.MonitorDriveCallback restartTarget)
+    public MonitorToggleRunnable(SettingsActivity activity, Context applicationContext, boolean monitoringOn, com.talvolia.activities.MonitorDriveCallback restartTarget)
     {
         this.activity = activity;
         this.context = applicationContext;
@@ -43,7 +43,7 @@ public final class MonitorToggleRunnable implements Runnable
                 new DateTimePicker.DateSelectionListener()
                 {
                     @Override
-                    public void onDateTimeSet(long expirationTime, boolean cancelled)
+                    public void onDateSelected(long expirationTime, boolean cancelled)
                     {
                         // With no restart target, nothing happens, not even on cancel.
                         if(restartTarget == null) { return; }
@@ -52,7 +52,7 @@ public final class MonitorToggleRunnable implements Runnable
                         // schedules nothing.
                         if (cancelled)
                         {
-                            SettingsActivity.MonitorDriveToggle item = ((com.talvolia.activities.SettingsActivity.MonitorDriveToggle.MonitorDriveCallback)restartTarget).toggle;
+                            com.talvolia.activities.MonitorDriveToggle item = ((com.talvolia.activities.MonitorDriveCallback)restartTarget).toggle;
                             ToggleRowFragment monitorDriveItem = item.activity.monitorDriveItem;
                             if(monitorDriveItem != null) {
                                 monitorDriveItem.setToggled(!item.monitoringOn);
@@ -68,13 +68,13 @@ public final class MonitorToggleRunnable implements Runnable
                             // summary is read again.
                             MonitorModeWorker2.scheduleRestart(context, expirationTime);
 
-                            com.talvolia.activities.SettingsActivity.MonitorDriveToggle.MonitorDriveCallback callback =
-                                    (com.talvolia.activities.SettingsActivity.MonitorDriveToggle.MonitorDriveCallback)restartTarget;
+                            com.talvolia.activities.MonitorDriveCallback callback =
+                                    (com.talvolia.activities.MonitorDriveCallback)restartTarget;
 
-                            com.talvolia.activities.SettingsActivity.MonitorDriveToggle
+                            com.talvolia.activities.MonitorDriveToggle
                                     item = callback.toggle;
                             SettingsActivity
-                                    .applyMonitorMode(item.activity, callback.runnable);
+                                    .applyMonitorMode(item.activity, callback.mode);
 
                             ToggleRowFragment monitorDriveItem = item.activity.monitorDriveItem;
                             if(monitorDriveItem != null) {

@@ -2,7 +2,7 @@ package com.talvolia.workers;
 
 import android.content.Context;
 
-import androidx.concurrent.futures.d;
+import androidx.concurrent.futures.ResolvableFuture;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
@@ -10,7 +10,7 @@ import com.mivaren.context.Diag;
 
 import app.fleet2.ServiceFactory;
 import app.fleet2.SyncUpService;
-import futures.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Runs the sync-up service once per work run.
@@ -33,10 +33,10 @@ public class SyncUpWorker extends ListenableWorker
      * The future completes only when SyncUpCallback is called back.
      */
     @Override
-    public ResultFuture<ListenableWorker.Result> startWork()
+    public ListenableFuture<ListenableWorker.Result> startWork()
     {
         Diag.i(SyncUpWorker.class.getSimpleName(), "startWork");
-        final d<ListenableWorker.Result> future = new d<>();
+        final ResolvableFuture<ListenableWorker.Result> future = ResolvableFuture.create();
         ServiceFactory factory = ServiceFactory.getInstance(getApplicationContext());
         SyncUpService syncUpService = (SyncUpService)
                 factory.getService(19);
@@ -51,9 +51,9 @@ public class SyncUpWorker extends ListenableWorker
      */
     private static final class SyncUpCallback implements SyncUpService.SyncUpListener
     {
-        private final d<ListenableWorker.Result> future;
+        private final ResolvableFuture<ListenableWorker.Result> future;
 
-        private SyncUpCallback(d<ListenableWorker.Result> future)
+        private SyncUpCallback(ResolvableFuture<ListenableWorker.Result> future)
         {
             this.future = future;
         }

@@ -68,10 +68,10 @@ public final class LocationQueryHandler implements QueryHandler
 		activity.runOnUiThreadIfCreated(new Runnable() {
                     @Override
                     public void run() {
-                        final androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(activity);
-                        builder.a.f = message;
-                        builder.c("OK", null);
-                        builder.d();
+                        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        builder.setMessage(message);
+                        builder.setPositiveButton("OK", null);
+                        builder.show();
                     }
                 });
 	}

@@ -24,7 +24,7 @@ import app.ui.DividerFragment;
 import app.ui.HeaderFragment;
 import app.util.ConfigListener;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -1,6 +1,6 @@
 package com.talvolia.journeys.db;
 
-import roomdb.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import app.journey2.JourneyDao;
 import app.journey2.JourneyPointDao;
@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public abstract class JourneyDB extends BaseDatabase {
+public abstract class JourneyDB extends RoomDatabase {
 
     public static final Object lock = new Object();
     public static JourneyDB instance;

@@ -1,6 +1,6 @@
 package com.talvolia.messaging.db;
 
-import roomdb.BaseDatabase;
+import androidx.room.RoomDatabase;
 
 import app.chat.db.ChatQueries;
 import app.chat.db.DialogDao;
@@ -12,7 +12,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-public abstract class MessagingDB extends BaseDatabase {
+public abstract class MessagingDB extends RoomDatabase {
     public static final Object lock = new Object();
     public static MessagingDB instance;
     /**

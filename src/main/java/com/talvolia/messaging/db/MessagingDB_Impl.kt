@@ -16,7 +16,7 @@ import app.chat.db.DialogUserDao
 import app.chat.db.MessageDao
 import app.chat.db.MessageDaoImpl
 import app.chat.db.MessageDaoImpl2
-import dao.MessageDaoImpl3
+import app.chat.db.DialogUserDaoImpl
 import app.chat.db.UserDao
 import app.chat.db.UserDaoImpl
 
@@ -31,7 +31,7 @@ public class MessagingDB_Impl : MessagingDB() {
   }
 
   private val _messageDao: Lazy<MessageDao> = lazy {
-    MessageDaoImpl(this)
+    MessageDaoImpl2(this)
   }
 
   private val _userDao: Lazy<UserDao> = lazy {
@@ -39,11 +39,11 @@ public class MessagingDB_Impl : MessagingDB() {
   }
 
   private val _dialogUserDao: Lazy<DialogUserDao> = lazy {
-    MessageDaoImpl2(this)
+    DialogUserDaoImpl(this)
   }
 
   private val _syncDao: Lazy<ChatQueries> = lazy {
-    MessageDaoImpl3(this)
+    MessageDaoImpl(this)
   }
 
   override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
@@ -375,7 +375,7 @@ public class MessagingDB_Impl : MessagingDB() {
     return _dialogUserDao.value
   }
 
-  public override fun getSyncDao(): ChatQueries {
+  public override fun getChatQueries(): ChatQueries {
     return _syncDao.value
   }
 }

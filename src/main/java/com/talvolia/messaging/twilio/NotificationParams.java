@@ -2,7 +2,7 @@ package com.talvolia.messaging.twilio;
 
 import android.content.Context;
 
-import services.ChatService;
+import app.fleet2.ChatService;
 
 import app.util.SoundFileHelper;
 

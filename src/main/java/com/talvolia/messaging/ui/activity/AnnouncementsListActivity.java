@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.MapActivity;
-import services.ChatService;
+import app.fleet2.ChatService;
 import app.fleet2.ServiceFactory;
 import app.ui.DividerFragment;
 import app.ui.HeaderFragment;
@@ -56,7 +56,7 @@ public class AnnouncementsListActivity extends MapActivity {
         // The middle panel is cleared before adding, so each new conversation id replaces the
         // message list instead of stacking another one.
         ConversationIdViewModel viewModel = new ViewModelProvider(this).get(ConversationIdViewModel.class);
-        viewModel.conversationId.e(this, new Observer<String>() {
+        viewModel.conversationId.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 clearMiddlePanel();

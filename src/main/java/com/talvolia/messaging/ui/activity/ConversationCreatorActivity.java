@@ -1,7 +1,7 @@
 package com.talvolia.messaging.ui.activity;
 
 import app.callbacks.BaseActivity;
-import services.ChatService;
+import app.fleet2.ChatService;
 import app.fleet2.ServiceFactory;
 import app.ui.HeaderFragment;
 import conversations.ConversationCreatorFragment;

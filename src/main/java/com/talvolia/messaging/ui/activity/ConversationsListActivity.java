@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.BaseActivity;
-import services.ChatService;
+import app.fleet2.ChatService;
 import app.fleet2.ServiceFactory;
 import app.ui.DividerFragment;
 import app.ui.HeaderFragment;
@@ -42,7 +42,7 @@ public class ConversationsListActivity extends BaseActivity {
         showAnnouncements = getRouteService().isAnnouncementsEnabled();
 
         ConversationStateViewModel viewModel = new ViewModelProvider(this).get(ConversationStateViewModel.class);
-        viewModel.presenceState.e(this, new Observer<Boolean>() {
+        viewModel.presenceState.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean flag) {
                 // A null value is ignored and leaves the current header in place.
@@ -87,7 +87,7 @@ public class ConversationsListActivity extends BaseActivity {
                 }
             }
         };
-        viewModel.typingState.e(this, listObserver);
+        viewModel.typingState.observe(this, listObserver);
 
         clearBottomPanel();
         addBottomFragment(new DividerFragment());

@@ -4,13 +4,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.callbacks.MapActivity;
-import services.ChatService;
+import app.fleet2.ChatService;
 import app.fleet2.ConversationLeaveCallback;
 import app.fleet2.ServiceFactory;
 import app.ui.HeaderFragment;
@@ -50,14 +49,14 @@ public class MessagesListActivity extends MapActivity {
         addMiddleFragment(messageListFragment);
 
         viewModel = new ViewModelProvider(this).get(ParticipantCountViewModel.class);
-        viewModel.participantSummary.e(this, new Observer<String>() {
+        viewModel.participantSummary.observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 clearTopPanel();
                 addTopFragment(HeaderFragment.newInstance(R.drawable.ic_delete_black, s, true));
             }
         });
-        viewModel.searchQuery.k(dialogId);
+        viewModel.searchQuery.setValue(dialogId);
     }
 
     /**
@@ -67,10 +66,9 @@ public class MessagesListActivity extends MapActivity {
     @Override
     public final void onLoadData() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        AlertController.AlertParams params = builder.a;
-        params.d = params.a.getText(R.string.please_confirm);
-        params.f = getString(R.string.conv_delete_confirmation);
-        builder.c(getString(R.string.ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.please_confirm);
+        builder.setMessage(getString(R.string.conv_delete_confirmation));
+        builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The loading dialog shows before the lookup starts. Both the error handler and
@@ -91,9 +89,8 @@ public class MessagesListActivity extends MapActivity {
                 }
             }
         });
-        params.i = params.a.getText(R.string.cancel);
-        params.j = null;
-        builder.d();
+        builder.setNegativeButton(R.string.cancel, null);
+        builder.show();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.talvolia.messaging.ui.view;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,7 +13,6 @@ import app.util.TypefaceCache;
 import app.score.BaseAvatarView;
 import app.score.TextDrawable;
 
-import compat.AppResources;
 
 import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
@@ -51,7 +51,7 @@ public class AvatarView extends BaseAvatarView {
         super(context, attributeSet);
         Typeface baseFont = TypefaceCache.getTypeface(getContext(), "fonts/Lato-Regular.ttf");
 
-        initialsDrawable = new TextDrawable(AppResources.getColor(getContext(), R.color.dark_gray), baseFont);
+        initialsDrawable = new TextDrawable(ContextCompat.getColor(getContext(), R.color.dark_gray), baseFont);
 
         // create a fill brush
         fillPaint = new Paint();
@@ -62,13 +62,13 @@ public class AvatarView extends BaseAvatarView {
         strokePaint = new Paint();
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setAntiAlias(true);
-        strokePaint.setColor(AppResources.getColor(getContext(), R.color.white));
+        strokePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        setCircleBackgroundColor(AppResources.getColor(getContext(), R.color.light_gray));
+        setCircleBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_gray));
         setImageDrawable(initialsDrawable);
 
-        onlineColor = AppResources.getColor(getContext(), R.color.green);
-        offlineColor = AppResources.getColor(getContext(), R.color.gray);
+        onlineColor = ContextCompat.getColor(getContext(), R.color.green);
+        offlineColor = ContextCompat.getColor(getContext(), R.color.gray);
     }
 
     /**
@@ -77,7 +77,7 @@ public class AvatarView extends BaseAvatarView {
     public final void showPlaceholder() {
 
         status = Presence.UNDEFINED;
-        setImageDrawable(AppResources.Drawables.load(getContext(), R.drawable.ic_avatars_placeholder));
+        setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatars_placeholder));
     }
 
     public final void setAvatar(String initials, String avatarUrl, boolean isOnline) {
@@ -92,7 +92,7 @@ public class AvatarView extends BaseAvatarView {
             initialsDrawable.invalidateSelf();
         }
         else {
-            setImageDrawable(AppResources.Drawables.load(getContext(), R.drawable.ic_avatar_placeholder));
+            setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_placeholder));
         }
 
         // initialsDrawable is shown while the remote image loads.
@@ -129,7 +129,7 @@ public class AvatarView extends BaseAvatarView {
      */
     public void setUserAvatarDrawable(int drawable) {
         status = Presence.UNDEFINED;
-        Drawable avatarDrawable = AppResources.Drawables.load(getContext(), drawable);
+        Drawable avatarDrawable = ContextCompat.getDrawable(getContext(), drawable);
         setImageDrawable(avatarDrawable);
     }
 }

@@ -31,7 +31,7 @@ public class MessageFilesIncomingViewHolder extends MessageFilesViewHolder {
 
     public MessageFilesIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView) e;
+        avatarView = (AvatarView) userAvatar;
         Typeface baseFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
         Typeface boldFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Bold.ttf");
 
@@ -46,11 +46,11 @@ public class MessageFilesIncomingViewHolder extends MessageFilesViewHolder {
         FragmentActivity currentContext = (FragmentActivity) itemView.getContext();
         viewModel = (MediaFileViewModel) new ViewModelProvider(
                 currentContext
-        ).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        ).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bot senders get the app icon. A null user hides the avatar with INVISIBLE, so the row
         // keeps its space.
-        viewModel.fileSource.e(currentContext, new Observer<UserEntity>() {
+        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {
@@ -70,8 +70,8 @@ public class MessageFilesIncomingViewHolder extends MessageFilesViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
         viewModel.setSource(message);
 
         MessageEntity entity = message.message;

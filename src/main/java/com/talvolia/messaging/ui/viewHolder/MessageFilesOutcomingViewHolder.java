@@ -14,7 +14,7 @@ public class MessageFilesOutcomingViewHolder extends MessageFilesViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 }

@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Shows a message's attachments in a horizontal list; tapping one opens its URL.
  */
-public class MessageFilesViewHolder extends MessageHolders.j_2<MessageItem> {
+public class MessageFilesViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageItem> {
 
     public final RecyclerView attachmentsList;
 
@@ -31,7 +31,7 @@ public class MessageFilesViewHolder extends MessageHolders.j_2<MessageItem> {
         FragmentActivity activity = (FragmentActivity) itemView.getContext();
         Typeface baseFont = TypefaceCache.getTypeface(activity, "fonts/Lato-Regular.ttf");
 
-        d_3.setTypeface(baseFont);
+        time.setTypeface(baseFont);
 
         attachmentsList = itemView.findViewById(R.id.files_recycler_view);
         attachmentsList.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
@@ -58,8 +58,8 @@ public class MessageFilesViewHolder extends MessageHolders.j_2<MessageItem> {
     }
 
     @Override
-    public void b(MessageItem message) {
-        super.b(message);
+    public void onBind(MessageItem message) {
+        super.onBind(message);
 
         List<BWAttachment> attachments = message.getAttachments();
         // The adapter set in the constructor is reused, and the whole list is redrawn on every

@@ -31,7 +31,7 @@ public class MessageLinkIncomingViewHolder extends MessageLinkViewHolder {
 
     public MessageLinkIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView) e;
+        avatarView = (AvatarView) userAvatar;
         Typeface baseFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
         Typeface boldFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Bold.ttf");
 
@@ -46,11 +46,11 @@ public class MessageLinkIncomingViewHolder extends MessageLinkViewHolder {
         FragmentActivity currentContext = (FragmentActivity) itemView.getContext();
         viewModel = (MediaFileViewModel) new ViewModelProvider(
                 currentContext
-        ).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        ).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bot senders get the app icon. A null user hides the avatar with INVISIBLE, keeping the
         // row's layout unchanged.
-        viewModel.fileSource.e(currentContext, new Observer<UserEntity>() {
+        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {
@@ -68,8 +68,8 @@ public class MessageLinkIncomingViewHolder extends MessageLinkViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
 
         viewModel.setSource(message);
 

@@ -14,8 +14,8 @@ public class MessageLinkOutcomingViewHolder extends MessageLinkViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 
 

@@ -17,7 +17,7 @@ import linkpreview.LinkPreview;
 /**
  * Message row with a link preview whose height depends on the collapsed flag.
  */
-public class MessageLinkViewHolder extends MessageHolders.j_2<MessageItem> {
+public class MessageLinkViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageItem> {
     public final LinkView linkView;
     public final int expandedHeight;
     public final int collapsedHeight;
@@ -26,7 +26,7 @@ public class MessageLinkViewHolder extends MessageHolders.j_2<MessageItem> {
         super(itemView, payload);
         Context context = itemView.getContext();
         Typeface baseFont = TypefaceCache.getTypeface(context, "fonts/Lato-Regular.ttf");
-        d_3.setTypeface(baseFont);
+        time.setTypeface(baseFont);
 
         linkView = itemView.findViewById(R.id.linkview);
         // heights in dp converted to pixels
@@ -38,14 +38,14 @@ public class MessageLinkViewHolder extends MessageHolders.j_2<MessageItem> {
     }
 
     @Override
-    public void b(MessageItem message) {
-        super.b(message);
+    public void onBind(MessageItem message) {
+        super.onBind(message);
 
         // Every message bound here must carry a linkPreview, or reading collapsed throws.
         LinkPreview metadata = message.message.linkPreview;
-        boolean isCollapsing = metadata.collapsed;
+        boolean isCollapsing = metadata.report;
 
-        linkView.load(metadata.getLink(), !isCollapsing);
+        linkView.setLink(metadata.getLink(), !isCollapsing);
         linkView.getLayoutParams().height = isCollapsing ? collapsedHeight : expandedHeight;
     }
 
@@ -55,7 +55,7 @@ public class MessageLinkViewHolder extends MessageHolders.j_2<MessageItem> {
      */
     @Override
     public final void finalize() {
-        AsyncTask task = linkView.previewLoader.task;
+        AsyncTask task = linkView.loader.task;
         if (task != null) {
             task.cancel(true);
         }

@@ -31,7 +31,7 @@ public class MessageLocationIncomingViewHolder extends MessageLocationViewHolder
 
     public MessageLocationIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView) e;
+        avatarView = (AvatarView) userAvatar;
         Typeface baseFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
         Typeface boldFont = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Bold.ttf");
 
@@ -47,11 +47,11 @@ public class MessageLocationIncomingViewHolder extends MessageLocationViewHolder
         FragmentActivity currentContext = (FragmentActivity) itemView.getContext();
         viewModel = (MediaFileViewModel) new ViewModelProvider(
                 currentContext
-        ).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        ).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bot senders show the app icon. A null user makes the avatar INVISIBLE, so the row still
         // reserves its space.
-        viewModel.fileSource.e(currentContext, new Observer<UserEntity>() {
+        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {
@@ -71,8 +71,8 @@ public class MessageLocationIncomingViewHolder extends MessageLocationViewHolder
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
 
         viewModel.setSource(message);
 

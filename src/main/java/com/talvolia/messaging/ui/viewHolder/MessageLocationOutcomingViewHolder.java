@@ -14,7 +14,7 @@ public class MessageLocationOutcomingViewHolder extends MessageLocationViewHolde
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 }

@@ -1,6 +1,6 @@
 package com.talvolia.messaging.ui.viewHolder;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -27,7 +27,7 @@ import app.chat.db.MessageItem;
  * Shows a static map preview for a location message. The map is loaded, and the corners set, only
  * when the view's context is a MapActivity.
  */
-public class MessageLocationViewHolder extends MessageHolders.j_2<MessageItem> {
+public class MessageLocationViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageItem> {
 
     public final RoundedImageView imageView;
     public final DrawableWrapper imageDrawable;
@@ -39,7 +39,7 @@ public class MessageLocationViewHolder extends MessageHolders.j_2<MessageItem> {
         super(view, payload);
         Typeface lato = TypefaceCache.getTypeface(view.getContext(), "fonts/Lato-Regular.ttf");
 
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
 
         imageView = view.findViewById(R.id.image_view);
 
@@ -53,8 +53,7 @@ public class MessageLocationViewHolder extends MessageHolders.j_2<MessageItem> {
         mapWidth = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.75);
         mapHeight = (int) (mapWidth / 1.61);
 
-        Object lock = AppResources.lock;
-        Drawable placeholder = AppResources.ResourceLoader.loadDrawable(context, R.color.light_gray);
+        Drawable placeholder = ContextCompat.getDrawable(context, R.color.light_gray);
         imageDrawable = new DrawableWrapper(placeholder);
 
         // The bounds match the map size, so the placeholder takes up the same space the map will.
@@ -62,8 +61,8 @@ public class MessageLocationViewHolder extends MessageHolders.j_2<MessageItem> {
     }
 
     @Override
-    public void b(MessageItem message) {
-        super.b(message);
+    public void onBind(MessageItem message) {
+        super.onBind(message);
 
         if (host != null && message != null) {
             LocationPayload loc = message.message.location;
@@ -82,7 +81,7 @@ public class MessageLocationViewHolder extends MessageHolders.j_2<MessageItem> {
             String myUserId = host.getSessionManager().userId;
             boolean isOutgoing = message.getSender().id.equals(myUserId);
 
-            imageView.c(R.dimen.message_bubble_corners_radius,
+            imageView.setCorners(R.dimen.message_bubble_corners_radius,
                     R.dimen.message_bubble_corners_radius,
                     isOutgoing ? 0 : R.dimen.message_bubble_corners_radius,
                     isOutgoing ? R.dimen.message_bubble_corners_radius : 0);

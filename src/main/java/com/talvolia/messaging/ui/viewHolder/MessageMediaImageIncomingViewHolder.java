@@ -23,11 +23,11 @@ public class MessageMediaImageIncomingViewHolder extends MessageMediaImageViewHo
 
     public MessageMediaImageIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView)this.e;
+        avatarView = (AvatarView)this.userAvatar;
         FragmentActivity activity = (FragmentActivity) itemView.getContext();
 
         // Asked for with the same class, key and activity as in the base constructor.
-        MediaFileViewModel model = new ViewModelProvider(activity).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        MediaFileViewModel model = new ViewModelProvider(activity).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bots show the app icon instead of an avatar. With no sender the avatar is INVISIBLE
         // rather than GONE, so the bubble keeps its place.
@@ -52,7 +52,7 @@ public class MessageMediaImageIncomingViewHolder extends MessageMediaImageViewHo
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 }

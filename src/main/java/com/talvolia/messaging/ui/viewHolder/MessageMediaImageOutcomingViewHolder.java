@@ -14,7 +14,7 @@ public class MessageMediaImageOutcomingViewHolder extends MessageMediaImageViewH
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 }

@@ -1,6 +1,6 @@
 package com.talvolia.messaging.ui.viewHolder;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -24,12 +24,12 @@ import app.util.TypefaceCache;
 
 import app.chat.db.MessageItem;
 
-import format.MessageDateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 /**
  * Image message bubble. The file comes from a view model per holder and is drawn with Picasso.
  */
-public class MessageMediaImageViewHolder extends MessageHolders.i_2<MessageItem> {
+public class MessageMediaImageViewHolder extends MessageHolders.IncomingImageMessageViewHolder<MessageItem> {
 
     public final MediaFileViewModel viewModel;
     public final int maxSize;
@@ -37,7 +37,7 @@ public class MessageMediaImageViewHolder extends MessageHolders.i_2<MessageItem>
     public MessageMediaImageViewHolder(View view, Object payload) {
         super(view, payload);
         Typeface lato = TypefaceCache.getTypeface(view.getContext(), "fonts/Lato-Regular.ttf");
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
 
         FragmentActivity activity = (FragmentActivity) view.getContext();
         final Picasso picasso = Picasso.get();
@@ -46,12 +46,11 @@ public class MessageMediaImageViewHolder extends MessageHolders.i_2<MessageItem>
         maxSize = Math.round(activity.getResources().getDisplayMetrics().density * 300);
 
 
-        Object lock = AppResources.lock;
-        Drawable placeholder = AppResources.ResourceLoader.loadDrawable(activity, R.color.light_gray);
+        Drawable placeholder = ContextCompat.getDrawable(activity, R.color.light_gray);
 
         // The key comes from this view's hash code, so each holder asks under its own key within
         // the activity scope.
-        viewModel = new ViewModelProvider(activity).b(MediaFileViewModel.class, String.valueOf(view.hashCode()));
+        viewModel = new ViewModelProvider(activity).get(String.valueOf(view.hashCode()), MediaFileViewModel.class);
 
         // Registered once against the activity, not per bind, so it lasts for the activity's
         // lifetime.
@@ -62,22 +61,22 @@ public class MessageMediaImageViewHolder extends MessageHolders.i_2<MessageItem>
                         .placeholder(placeholder);
 
                 // A square resize with center crop, so every picture fills the same maxSize box.
-                creator.resize(maxSize, maxSize).centerCrop().into(f);
+                creator.resize(maxSize, maxSize).centerCrop().into(image);
             }
         });
     }
 
     @Override
-    public void b(MessageItem message) {
-        super.b(message);
+    public void onBind(MessageItem message) {
+        super.onBind(message);
         // Direction comes from isMe on the sender here.
         boolean isOutgoing = message.getSender().isMe;
 
-        String formattedTime = MessageDateFormatter.format(message.getCreatedAt(), MessageDateFormatter.DateFormatStyle.TIME);
-        d_3.setText(formattedTime);
+        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.DateFormatStyle.TIME);
+        time.setText(formattedTime);
 
         if (f != null && f instanceof RoundedImageView) {
-            ((RoundedImageView) f).c(R.dimen.message_bubble_corners_radius,
+            ((RoundedImageView) image).setCorners(R.dimen.message_bubble_corners_radius,
                     R.dimen.message_bubble_corners_radius,
                     isOutgoing ? 0 : R.dimen.message_bubble_corners_radius,
                     isOutgoing ? R.dimen.message_bubble_corners_radius : 0);

@@ -24,12 +24,12 @@ public class MessageMediaIncomingViewHolder extends MessageMediaViewHolder {
 
     public MessageMediaIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView)this.e;
+        avatarView = (AvatarView)this.userAvatar;
         FragmentActivity activity = (FragmentActivity) itemView.getContext();
 
         // The key comes from this view's hash code, so each holder asks under its own key within
         // the activity scope.
-        viewModel = new ViewModelProvider(activity).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        viewModel = new ViewModelProvider(activity).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bots show the app icon. With no sender the avatar is INVISIBLE rather than GONE, so the
         // bubble keeps its place.
@@ -54,8 +54,8 @@ public class MessageMediaIncomingViewHolder extends MessageMediaViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
         // Runs after the base bind so the sender observer can refresh the avatar for this message.
         viewModel.setSource(message);
     }

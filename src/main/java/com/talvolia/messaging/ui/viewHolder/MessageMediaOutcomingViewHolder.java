@@ -14,7 +14,7 @@ public class MessageMediaOutcomingViewHolder extends MessageMediaViewHolder {
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
     }
 }

@@ -1,6 +1,6 @@
 package com.talvolia.messaging.ui.viewHolder;
 
-import compat.AppResources;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -15,13 +15,13 @@ import app.util.TypefaceCache;
 
 import app.chat.db.MessageItem;
 
-import format.MessageDateFormatter;
+import com.stfalcon.chatkit.utils.DateFormatter;
 
 /**
  * Fallback bubble for files that can't be shown: a generic file icon, plus the time with an
  * unsupported note.
  */
-public class MessageMediaViewHolder extends MessageHolders.i_2<MessageItem> {
+public class MessageMediaViewHolder extends MessageHolders.IncomingImageMessageViewHolder<MessageItem> {
 
     public final Drawable fileIcon;
     public final String unsupportedText;
@@ -29,28 +29,27 @@ public class MessageMediaViewHolder extends MessageHolders.i_2<MessageItem> {
     public MessageMediaViewHolder(View view, Object payload) {
         super(view, payload);
         Typeface lato = TypefaceCache.getTypeface(view.getContext(), "fonts/Lato-Regular.ttf");
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
 
         Context context = view.getContext();
-        Object lock = AppResources.lock;
         // The icon and the text are loaded once per holder and reused on every bind.
-        fileIcon = AppResources.ResourceLoader.loadDrawable(context, R.drawable.ic_file_generic);
+        fileIcon = ContextCompat.getDrawable(context, R.drawable.ic_file_generic);
 
         unsupportedText = context.getString(R.string.unsupported_file);
     }
 
     @Override
-    public void b(MessageItem message) {
-        super.b(message);
+    public void onBind(MessageItem message) {
+        super.onBind(message);
 
-        String formattedTime = MessageDateFormatter.format(message.getCreatedAt(), MessageDateFormatter.DateFormatStyle.TIME);
+        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.DateFormatStyle.TIME);
 
-        f.setImageDrawable(fileIcon);
-        d_3.setText(formattedTime + " (" + unsupportedText + ")");
+        image.setImageDrawable(fileIcon);
+        time.setText(formattedTime + " (" + unsupportedText + ")");
 
         // All corners are zero here, unlike image bubbles, whose corners depend on direction.
         if (f instanceof RoundedImageView) {
-            ((RoundedImageView)f).c(0, 0, 0, 0);
+            ((RoundedImageView)image).c(0, 0, 0, 0);
         }
     }
 }

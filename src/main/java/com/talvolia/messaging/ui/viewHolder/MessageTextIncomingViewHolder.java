@@ -24,7 +24,7 @@ import app.chat.db.UserEntity;
  * Text message from another user, with the sender's avatar and an optional title and description
  * block.
  */
-public class MessageTextIncomingViewHolder extends MessageHolders.j_2<MessageItem> {
+public class MessageTextIncomingViewHolder extends MessageHolders.IncomingTextMessageViewHolder<MessageItem> {
 
     public final AvatarView avatarView;
     public final MediaFileViewModel viewModel;
@@ -34,11 +34,11 @@ public class MessageTextIncomingViewHolder extends MessageHolders.j_2<MessageIte
 
     public MessageTextIncomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
-        avatarView = (AvatarView)this.e;
+        avatarView = (AvatarView)this.userAvatar;
         Typeface lato = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
         // Regular weight is for the body and the description, bold for the title.
         Typeface latoBold = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Bold.ttf");
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
 
         extraLayout = itemView.findViewById(R.id.extra_layout);
         titleView = itemView.findViewById(R.id.message_title);
@@ -50,7 +50,7 @@ public class MessageTextIncomingViewHolder extends MessageHolders.j_2<MessageIte
 
         // The key comes from this view's hash code, so each holder asks under its own key within
         // the activity scope.
-        viewModel = new ViewModelProvider(activity).b(MediaFileViewModel.class, String.valueOf(itemView.hashCode()));
+        viewModel = new ViewModelProvider(activity).get(String.valueOf(itemView.hashCode()), MediaFileViewModel.class);
 
         // Bots show the app icon. With no sender the avatar is INVISIBLE rather than GONE, so the
         // bubble keeps its place.
@@ -75,13 +75,13 @@ public class MessageTextIncomingViewHolder extends MessageHolders.j_2<MessageIte
     }
 
     @Override
-    public final void b(MessageItem message) {
-        super.b(message);
+    public final void onBind(MessageItem message) {
+        super.onBind(message);
         // Points the model at this message so the avatar follows its sender.
         viewModel.setSource(message);
         String title = message.message.title;
 
-        // A title swaps the extra block in for f. Both branches set both visibilities, so a
+        // A title swaps the extra block in for bubble. Both branches set both visibilities, so a
         // recycled holder never keeps the last message's layout.
         if (title != null) {
             titleView.setText(title);
@@ -94,12 +94,12 @@ public class MessageTextIncomingViewHolder extends MessageHolders.j_2<MessageIte
                 descriptionView.setText(message.message.text);
             }
             extraLayout.setVisibility(View.VISIBLE);
-            f.setVisibility(View.GONE);
+            bubble.setVisibility(View.GONE);
         } else {
             // The previous title and description stay in the hidden views until a titled message
             // is bound.
             extraLayout.setVisibility(View.GONE);
-            f.setVisibility(View.VISIBLE);
+            bubble.setVisibility(View.VISIBLE);
         }
     }
 }

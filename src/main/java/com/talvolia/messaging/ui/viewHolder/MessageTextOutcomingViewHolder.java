@@ -8,14 +8,14 @@ import com.stfalcon.chatkit.messages.MessageHolders;
 import app.util.TypefaceCache;
 
 /**
- * Outgoing text bubble. Its only change is setting Lato Regular on d_3.
+ * Outgoing text bubble. Its only change is setting Lato Regular on time.
  */
-public class MessageTextOutcomingViewHolder extends MessageHolders.l_2 {
+public class MessageTextOutcomingViewHolder extends MessageHolders.OutcomingTextMessageViewHolder {
 
     public MessageTextOutcomingViewHolder(View itemView, Object payload) {
         super(itemView, payload);
 
         Typeface lato = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
     }
 }

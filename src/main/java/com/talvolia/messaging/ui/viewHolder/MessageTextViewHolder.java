@@ -8,14 +8,14 @@ import com.stfalcon.chatkit.messages.MessageHolders;
 import app.util.TypefaceCache;
 
 /**
- * Text bubble whose only change is setting Lato Regular on d_3.
+ * Text bubble whose only change is setting Lato Regular on time.
  */
-public class MessageTextViewHolder extends MessageHolders.j_2 {
+public class MessageTextViewHolder extends MessageHolders.IncomingTextMessageViewHolder {
 
     public MessageTextViewHolder(View itemView, Object payload) {
         super(itemView, payload);
 
         Typeface lato = TypefaceCache.getTypeface(itemView.getContext(), "fonts/Lato-Regular.ttf");
-        d_3.setTypeface(lato);
+        time.setTypeface(lato);
     }
 }

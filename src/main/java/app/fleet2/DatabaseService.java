@@ -4,9 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dao.GroupDao;
-import app.organization.OrgDao;
-import app.prefs.KeyValueStore;
+import app.storage.KeyValueStore;
 import app.storage.DatabaseHelper;
 import app.storage.ScheduleQueries;
 import app.storage.TripCursorMapper;
@@ -30,7 +28,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Owns the single shared SQLite connection and its table helpers, all static. Every access goes
  * through the static read/write lock.
  */
-public final class AppDatabase implements Closeable, LaunchAware {
+public final class DatabaseService implements Closeable, LaunchAware {
     public Context context;
     /**
      * A fair lock hands out access roughly in arrival order, so a steady stream of readers cannot
@@ -51,7 +49,7 @@ public final class AppDatabase implements Closeable, LaunchAware {
      * Called from getTrips with the read lock held. Each schedule gets the entry rows that match
      * its org id and suggested flag.
      */
-    public static void attachScheduleEntries(AppDatabase appDatabase, ArrayList arrayList) {
+    public static void attachScheduleEntries(DatabaseService appDatabase, ArrayList arrayList) {
         appDatabase.getClass();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -73,7 +71,7 @@ public final class AppDatabase implements Closeable, LaunchAware {
      * Same precondition as attachScheduleEntries. An organization that is not found is set as
      * whatever getOrganizationById returns.
      */
-    public static void attachScheduleOrganizations(AppDatabase appDatabase, ArrayList arrayList) {
+    public static void attachScheduleOrganizations(DatabaseService appDatabase, ArrayList arrayList) {
         appDatabase.getClass();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
@@ -129,10 +127,10 @@ public final class AppDatabase implements Closeable, LaunchAware {
         // With no stored version, i stays -1 even though 14 is written below. The upgrade block
         // therefore still runs, with -1 as the old version.
         int i = -1;
-        if (keyValueStore.prefs.contains("keyDBVersion")) {
-            i = keyValueStore.prefs.getInt("keyDBVersion", -1);
+        if (keyValueStore.preferences.contains("keyDBVersion")) {
+            i = keyValueStore.preferences.getInt("keyDBVersion", -1);
         } else {
-            keyValueStore.prefs.edit().putInt("keyDBVersion", 14).apply();
+            keyValueStore.preferences.edit().putInt("keyDBVersion", 14).apply();
         }
         dbHelper = new DatabaseHelper(this.context);
         tripTable = new TripCursorMapper();
@@ -146,7 +144,7 @@ public final class AppDatabase implements Closeable, LaunchAware {
         if (i != 14) {
             // The new version is stored before the upgrade runs. A throwing upgrade is therefore
             // not started again on the next launch.
-            keyValueStore.prefs.edit().putInt("keyDBVersion", 14).apply();
+            keyValueStore.preferences.edit().putInt("keyDBVersion", 14).apply();
             ReentrantReadWriteLock reentrantReadWriteLock = lock;
             reentrantReadWriteLock.writeLock().lock();
             boolean z = false;
@@ -197,7 +195,7 @@ public final class AppDatabase implements Closeable, LaunchAware {
             reentrantReadWriteLock.writeLock().unlock();
             // Requests a full sync down after a schema change. The sync-down listeners clear this
             // flag on success.
-            keyValueStore.prefs.edit().putBoolean("keyNeedSyncDown", true).apply();
+            keyValueStore.preferences.edit().putBoolean("keyNeedSyncDown", true).apply();
         }
     }
 
@@ -236,8 +234,8 @@ public final class AppDatabase implements Closeable, LaunchAware {
             @Override
             public final <T> T run() {
                 BWTrip bWTrip;
-                TripCursorMapper tripTable = AppDatabase.tripTable;
-                SQLiteDatabase sQLiteDatabase = AppDatabase.database;
+                TripCursorMapper tripTable = DatabaseService.tripTable;
+                SQLiteDatabase sQLiteDatabase = DatabaseService.database;
                 tripTable.getClass();
                 Cursor query = sQLiteDatabase.query("ttTrip", TripOrgColumns.tripColumns, "id = ? ", new String[]{String.valueOf(uuid)}, null, null, null, "1");
                 if (query.moveToFirst()) {
@@ -249,12 +247,27 @@ public final class AppDatabase implements Closeable, LaunchAware {
                 // Everything still runs under the read lock held by readTransaction.
                 query.close();
                 if (bWTrip != null) {
-                    AppDatabase.this.getClass();
-                    AppDatabase.attachOrganizations(bWTrip);
+                    DatabaseService.this.getClass();
+                    DatabaseService.attachOrganizations(bWTrip);
                 }
                 return (T) bWTrip;
             }
         });
+    }
+
+    /**
+     * Called with the write lock held, when the user signs out: every table but vehicleClass is
+     * dropped and recreated in one transaction, and the vehicle cache is cleared with them.
+     */
+    public static void dropAndRecreateUserSpecificDB() {
+        database.beginTransaction();
+        try {
+            entryCache.vehicleCache.clear();
+            DatabaseHelper.createTables(database);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     public static void saveTrip(BWTrip bWTrip) {

@@ -1,0 +1,21 @@
+package app.ui;
+
+import android.view.View;
+
+import app.callbacks.IntentNavigator;
+import app.util.NavSection;
+
+public final class ScoreTabClickListener implements View.OnClickListener {
+    public final TabButtonsFragment tabsFragment;
+
+    public ScoreTabClickListener(TabButtonsFragment tabsFragment) {
+        this.tabsFragment = tabsFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        NavSection screenType = NavSection.SCORE;
+        tabsFragment.selectTab(screenType);
+        IntentNavigator.startScreen(tabsFragment.getActivity(), screenType, false);
+    }
+}

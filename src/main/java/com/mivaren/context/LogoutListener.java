@@ -1,0 +1,8 @@
+package com.mivaren.context;
+
+/**
+ * Told when the engine has finished its logout.
+ */
+public interface LogoutListener {
+    void onLoggedOut();
+}

@@ -1,0 +1,5 @@
+package com.mivaren.context;
+
+public interface OnStatusListener {
+    void onStatusUpdated(StatusUpdate status);
+}

@@ -1,0 +1,5 @@
+package com.mivaren.location;
+
+public interface LocationModeListener {
+    void onLocationModeUpdate(LocationModeManager.LocationProvider provider);
+}

@@ -1,0 +1,30 @@
+package com.talvolia.datamodel;
+
+import java.io.Serializable;
+
+/**
+ * A workspace's branding ("theme"), mapped with Gson.
+ */
+public class Theme implements Serializable {
+
+    String appName;
+    String logoURL;
+    String privacyPolicyURL;
+    String termsOfServiceURL;
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public String getLogoURL() {
+        return logoURL;
+    }
+
+    public String getPrivacyPolicyURL() {
+        return privacyPolicyURL;
+    }
+
+    public String getTermsOfServiceURL() {
+        return termsOfServiceURL;
+    }
+}
