@@ -32,10 +32,11 @@ for aar in $t/aar/*/; do
   [ -n "$package" ] && packages+=("$package")
 done
 mkdir -p $t/generated-sources/r $t/test-classes/com/android/tools
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -I "$framework" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets -I "$framework" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" -J $t/generated-sources/r -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
+android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.hach.fleet
 PROPS

@@ -8,6 +8,8 @@ import androidx.annotation.Nullable;
 
 import com.mivaren.util.Digest;
 
+import app.fleet2.LaunchAware;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ import org.json.JSONObject;
  * JSON metadata stored in SharedPreferences under the same key.
  */
 @SuppressWarnings("unused")
-public final class MediaCache
+public final class MediaCache implements LaunchAware
 {
     public interface CacheListener {}
     public static final HashMap<String, MediaCache> instances = new HashMap<>();

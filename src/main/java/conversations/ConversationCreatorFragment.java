@@ -46,7 +46,7 @@ public class ConversationCreatorFragment extends BaseFragment
         selectUsersTextView.setTypeface(font);
 
         Button startConversationButton = rootView.findViewById(R.id.button_start);
-        this.getThemeService().styleButton(startConversationButton);
+        this.getThemeService().styleButton(startConversationButton, false);
         // The start button begins disabled.
         startConversationButton.setEnabled(false);
 

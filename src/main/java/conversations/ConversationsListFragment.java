@@ -22,13 +22,14 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.chat.db.Dialog2;
-import dialogs.DialogsAdapter;
+import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
 import com.stfalcon.chatkit.commons.ImageLoader;
 import app.fleet2.ServiceFactory;
 import app.ui.BaseFragment;
 import app.util.TypefaceCache;
 import app.viewmodel.ParticipantsViewModel;
 import com.talvolia.activities.FleetsActivity;
+import com.talvolia.messaging.ui.activity.MessagesListActivity;
 import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
 import com.stfalcon.chatkit.dialogs.DialogsList;
@@ -46,7 +47,7 @@ import java.util.regex.Pattern;
  * FleetsActivity.
  */
 public class ConversationsListFragment extends BaseFragment
-        implements DialogsAdapter.OnDialogClickListener<Dialog2>, DialogsAdapter.OnDialogLongClickListener<Dialog2>
+        implements DialogsListAdapter.OnDialogClickListener<Dialog2>, DialogsListAdapter.OnDialogLongClickListener<Dialog2>
 {
     static final String TAG = "ConvsListFragment";
 
@@ -140,13 +141,13 @@ public class ConversationsListFragment extends BaseFragment
         DiffListAdapter diffAdapter = new DiffListAdapter(imageLoader);
         conversationsAdapter = diffAdapter;
         // observers
-        diffAdapter.dialogClickListener = this;
-        diffAdapter.dateFormatter = new DateFormatter.DateFormatCallback() {
+        diffAdapter.setOnDialogClickListener(this);
+        diffAdapter.setDatesFormatter(new DateFormatter.Formatter() {
             @Override
             public String format(Date date)
             {
                 if (DateFormatter.isSameDay(date, Calendar.getInstance().getTime())) {
-                    return DateFormatter.format(date, DateFormatter.DateFormatStyle.TIME);
+                    return DateFormatter.format(date, DateFormatter.Template.TIME);
                 }
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DAY_OF_MONTH, -1);
@@ -154,11 +155,11 @@ public class ConversationsListFragment extends BaseFragment
                     return getString(R.string.yesterday);
                 }
                 if (DateFormatter.isCurrentYear(date)) {
-                    return DateFormatter.format(date, DateFormatter.DateFormatStyle.STRING_DAY_MONTH);
+                    return DateFormatter.format(date, DateFormatter.Template.STRING_DAY_MONTH);
                 }
-                return DateFormatter.format(date, DateFormatter.DateFormatStyle.STRING_DAY_MONTH_YEAR);
+                return DateFormatter.format(date, DateFormatter.Template.STRING_DAY_MONTH_YEAR);
             }
-        };
+        });
         // handle actions
         conversationsList.setAdapter(diffAdapter);
 
@@ -196,6 +197,23 @@ public class ConversationsListFragment extends BaseFragment
 
     @Override
     public final void onDestroy() { super.onDestroy(); }
+
+    /**
+     * Opens the conversation's messages.
+     */
+    @Override
+    public void onDialogClick(Dialog2 dialog) {
+        Intent intent = new Intent(getActivity(), MessagesListActivity.class);
+        intent.putExtra("DIALOG_ID", dialog.id);
+        startActivity(intent);
+    }
+
+    /**
+     * A long press does nothing on this list.
+     */
+    @Override
+    public void onDialogLongClick(Dialog2 dialog) {
+    }
 
     /**iResume */
 

@@ -93,7 +93,7 @@ public class NewsAlertsFragment extends BaseFragment {
         // when the badge appears.
         unreadBadgeView.setVisibility(View.INVISIBLE);
         // prepare lamda for update last date from last message
-        final DateFormatter.DateFormatCallback dateCallback = new DateFormatter.DateFormatCallback()
+        final DateFormatter.Formatter dateCallback = new DateFormatter.Formatter()
         {
             @Override
             public String format(Date date)
@@ -101,7 +101,7 @@ public class NewsAlertsFragment extends BaseFragment {
                 // "Today" is read at format time, not at setup, so an open screen still labels
                 // dates correctly after midnight.
                 if( DateFormatter.isSameDay(date, Calendar.getInstance().getTime()) )
-                    return DateFormatter.format(date, DateFormatter.DateFormatStyle.TIME);
+                    return DateFormatter.format(date, DateFormatter.Template.TIME);
                 Calendar c = Calendar.getInstance();
                 // Subtracting one from DAY_OF_MONTH rolls back across month and year edges, so the
                 // first of a month compares against the last day of the previous month.
@@ -111,8 +111,8 @@ public class NewsAlertsFragment extends BaseFragment {
                 // Order matters: today shows the time, then yesterday, then day-month within the
                 // current year, and day-month-year for anything older.
                 if ( DateFormatter.isCurrentYear(date) )
-                    return DateFormatter.format(date, DateFormatter.DateFormatStyle.STRING_DAY_MONTH);
-                return DateFormatter.format(date, DateFormatter.DateFormatStyle.STRING_DAY_MONTH_YEAR);
+                    return DateFormatter.format(date, DateFormatter.Template.STRING_DAY_MONTH);
+                return DateFormatter.format(date, DateFormatter.Template.STRING_DAY_MONTH_YEAR);
             }
         };
         // prepare observers

@@ -10,11 +10,10 @@ import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWWorkspace;
 import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.JobInfoFragment;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.talvolia.view.PhoneNumberEditView;
 import com.mivaren.context.Job;
 
-import app.tasks2.TaskRunnable;
 import app.ui.InfoItemCallback2;
 import app.util.DateTimePicker;
 
@@ -23,7 +22,7 @@ import app.util.DateTimePicker;
  * {@link #target} and {@link #extra}.
  */
 public final class ActionDispatcher implements DateTimePicker.TextListener, BWApplication.ResultListener,
-        TitledListBottomSheet.StringSelectionListener, PhoneNumberEditView.PhoneNumberChangeListener {
+        BottomSheetListDialog.StringSelectionListener, PhoneNumberEditView.PhoneNumberChangeListener {
 
     /**
      * kind is not read; each method always reads target and extra as one fixed pair of types.
@@ -45,7 +44,7 @@ public final class ActionDispatcher implements DateTimePicker.TextListener, BWAp
         int i = SettingsActivity.NO_INDEX;
         settingsActivity.getClass();
         // The result flag is ignored; the workspace update is posted to the UI thread either way.
-        settingsActivity.runOnUiThreadIfCreated(new TaskRunnable(7, settingsActivity, bWWorkspace));
+        settingsActivity.runOnUiThreadIfCreated(new app.tasks2.TaskRunnable(7, settingsActivity, bWWorkspace));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.talvolia.common.BWApplication;
 import app.ui.JobLogsFragment;
 import com.talvolia.fragments.JobTaskFragment;
 import com.talvolia.fragments.SelectIdentityFragment;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.google.android.gms.location.ActivityRecognitionResult;
 import com.hach.fleet.R;
 import com.mivaren.context.Diag;
@@ -27,7 +27,7 @@ import com.mivaren.motion.NativeMotionManager;
  * Shared callback whose behaviour is selected by {@link #kind}; the captured object is held in {@link #target}.
  */
 public final class DispatchCallback implements BWApplication.ResultListener,
-        SwipeRefreshLayout.OnRefreshListener, TitledListBottomSheet.StringSelectionListener,
+        SwipeRefreshLayout.OnRefreshListener, BottomSheetListDialog.StringSelectionListener,
         SelectIdentityFragment.IdentityResultListener, Observer {
 
     /**

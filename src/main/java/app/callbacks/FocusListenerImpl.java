@@ -2,18 +2,22 @@ package app.callbacks;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
 
 import app.checks.SignInGuard;
 import app.common.TokenUtils;
 import app.fleet2.LoginQueryHandler;
 import app.fleet2.SigninService;
-import app.ui.BaseFragment;
 import app.ui.RegisterCallback;
+import app.ui.SignUpFragment;
 import app.ui.WelcomeFragment;
 import app.util.AccountSettings;
 import app.util.DialogUtils;
 
 import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.activities.LauncherActivity;
 import com.talvolia.activities.LegalActivity;
 import com.talvolia.activities.SignUpOrLoginActivity;
 import com.talvolia.datamodel.BWWorkspace;
@@ -64,8 +68,8 @@ public final class FocusListenerImpl
                      context,
                      activity.getResources().getString(R.string.warning),
                      activity.getResources().getString(R.string.delete_account_warning_2),
-                     new ActionClickListener(2, activity),
-                     new SimpleClickListener(3)
+                     new ConfirmActionListener(2, activity),
+                     new DialogNoOpListener(3)
                );
             }
             break;
@@ -89,7 +93,7 @@ public final class FocusListenerImpl
                   activity.showProgress();
                   AnonymousSignUpCallback callback = new AnonymousSignUpCallback(activity);
                   activity.getSigninService()
-                        .register(activity.getApplicationContext(), null, "User",
+                        .registerUser(activity.getApplicationContext(), null, "User",
                               id, email, null, secret, false, callback);
                   break;
                }
@@ -119,10 +123,16 @@ public final class FocusListenerImpl
          default: {
             RegisterCallback callback = (RegisterCallback) this.target;
             BWWorkspace workspace = (BWWorkspace) this.payload;
-            BaseFragment owner = callback.owner;
+            SignUpFragment owner = callback.fragment;
             // The workspace is stored before posting, so the posted runnable already sees it.
-            owner.getWorkspaceHolder().setWorkspace(workspace);
-            owner.post(new androidx.activity.b_2(18, owner));
+            owner.getSettingsService().initWorkspace(workspace);
+            // Signed up: the launcher takes the new account from here.
+            owner.runOnUiThread(() -> {
+               FragmentActivity activity = owner.requireActivity();
+               activity.startActivity(new Intent(activity, LauncherActivity.class)
+                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+               activity.finish();
+            });
             break;
          }
       }

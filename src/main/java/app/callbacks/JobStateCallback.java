@@ -4,17 +4,17 @@ import com.talvolia.activities.JobDetailActivity;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.fragments.ActionSheetFragment;
 import com.talvolia.fragments.JobListAdapter;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.mivaren.context.Job;
 
 import app.fleet2.JobListManager;
 
 /**
- * Receives a string picked in TitledListBottomSheet. Kind 0 changes a job's state from the detail
+ * Receives a string picked in BottomSheetListDialog. Kind 0 changes a job's state from the detail
  * screen. Kind 1 changes a job's progress from the action sheet. The types of arg1 to arg3 depend
  * on kind.
  */
-public final class JobStateCallback implements TitledListBottomSheet.StringSelectionListener {
+public final class JobStateCallback implements BottomSheetListDialog.StringSelectionListener {
     public final Object arg1;
     public final Object arg2;
     public final BWJob job;
@@ -38,7 +38,7 @@ public final class JobStateCallback implements TitledListBottomSheet.StringSelec
     }
 
     @Override
-    public final void onItemSelected(String str) {
+    public final void onItemSelected2(String str) {
         switch (this.kind) {
             case 0:
                 JobDetailCallback cb = (JobDetailCallback) this.arg1;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvolia.activities.JobDetailActivity;
 import com.talvolia.datamodel.BWJob;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.hach.fleet.R;
 
 import app.fleet2.JobListManager;
@@ -41,7 +41,7 @@ public final class JobStateChangeRunnable implements Runnable {
             JobStateCallback jobStateCallback = new JobStateCallback(jobDetailCallback, this.activity, this.listener, job);
             // Choices come from getAllStateStringButNoneAndRisk. JobStateCallback kind 0 handles
             // the picked string and sends the state change through JobListManager.
-            final TitledListBottomSheet titledListBottomSheet = new TitledListBottomSheet(job.getTitle(), baseActivity.getString(R.string.select_job_state), BWJob.getAllStateStringButNoneAndRisk(this.activity), jobStateCallback);
+            final BottomSheetListDialog titledListBottomSheet = new BottomSheetListDialog(job.getTitle(), baseActivity.getString(R.string.select_job_state), BWJob.getAllStateStringButNoneAndRisk(this.activity), jobStateCallback);
             titledListBottomSheet.show(this.activity.getSupportFragmentManager(), "BottomSheetFragmentTag");
         } else {
             DialogUtils.showMessageDialog(baseActivity, job.getTitle(), this.message, null);

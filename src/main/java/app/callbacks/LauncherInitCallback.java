@@ -5,7 +5,6 @@ import android.net.Uri;
 
 import app.fleet2.LaunchDataFetcher;
 import app.tasks.DispatchTask;
-import app.tasks2.TaskRunnable;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.storage.KeyValueStore;
@@ -97,7 +96,7 @@ public final class LauncherInitCallback implements LaunchDataFetcher.LaunchCallb
         // Init data failures are logged and shown the same way as engine start failures.
         Diag.d("LauncherActivity", "checkInitData KO:" + error);
         if (activity.isAlive) {
-            activity.runOnUiThread(new TaskRunnable(5, activity, error));
+            activity.runOnUiThread(new app.tasks2.TaskRunnable(5, activity, error));
         }
     }
 }

@@ -215,7 +215,7 @@ public abstract class MapActivity extends BaseActivity implements OnMapReadyCall
     @Override
     public void onStart() {
         super.onStart();
-        mapFragment.e(this);
+        mapFragment.getMapAsync(this);
     }
 
     @Override

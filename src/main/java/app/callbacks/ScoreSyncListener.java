@@ -47,7 +47,7 @@ public final class ScoreSyncListener implements OrganizationService.Listener {
                     }
                     // Runs after selectedOrgId is set so the cached report uses that org. Service
                     // slot 27 must hold a ScoreReportRepository.
-                    activity.pagerFragment.setReport(((ScoreReportRepository) activity.getServices().get(27)).loadCachedReport(), activity.selectedOrgId);
+                    activity.pagerFragment.showReport(((ScoreReportRepository) activity.getServices().getService(27)).loadCachedReport(), activity.selectedOrgId);
                     activity.pagerFragment.refresh();
                 }
             }

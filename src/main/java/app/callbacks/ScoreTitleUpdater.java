@@ -19,7 +19,7 @@ public final class ScoreTitleUpdater implements Runnable {
         // The report is reloaded from cache only while the pager fragment is resumed, using the
         // current selectedOrgId.
         if (this.activity.pagerFragment != null && this.activity.pagerFragment.isResumed()) {
-            this.activity.pagerFragment.setReport(((ScoreReportRepository) this.activity.getServices().get(27)).loadCachedReport(), this.activity.selectedOrgId);
+            this.activity.pagerFragment.showReport(((ScoreReportRepository) this.activity.getServices().getService(27)).loadCachedReport(), this.activity.selectedOrgId);
         }
         // The title must be non-null. An empty one falls back to the score string resource.
         if (this.activity.headerFragment != null) {

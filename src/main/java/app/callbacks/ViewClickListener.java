@@ -12,7 +12,7 @@ import com.talvolia.view.PhoneNumberEditView;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
 
-import app.docs.DocumentViewer;
+import app.document.DocumentViewer;
 import app.fleet2.IdentityFieldUploader;
 import app.fleet2.OrganizationService;
 import app.lists.ListFragment;

@@ -81,7 +81,7 @@ public final class DestroyHandler implements DestroyListener {
         MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.AUTOMATIC);
         // The callback is optional. When given, it always receives true.
         if (readyCallback != null) {
-            readyCallback.onComplete(true);
+            readyCallback.onResult(true);
         }
     }
 }

@@ -15,8 +15,13 @@ import java.util.Locale;
 public final class Utils {
     /** The time of day hhmm ("8:00", "08:00") as shown: "08:00". */
     public static String formatTime(Context context, String hhmm) {
+        return normalizeTime(hhmm);
+    }
+
+    /** The stored form of a time of day: "8:5" gives "08:05". */
+    public static String normalizeTime(String hhmm) {
         HashMap<String, Integer> time = parseTime(hhmm);
-        return formatTime(time.get("hour"), time.get("minute"), context);
+        return formatTime(time.get("hour"), time.get("minute"), null);
     }
 
     public static String formatTime(int hour, int minute, Context context) {

@@ -7,17 +7,17 @@ import com.mivaren.context.Diag;
 /**
  * Callback from FleetManager.AddVehicle.
  *
- * On failure, reports directly to the {@link SyncUpService.VehicleSyncListener}.
+ * On failure, reports directly to the {@link SyncUpService.SyncStepListener}.
  * On success, writes the vehicle to the local database, then reports success
- * or failure to the {@link SyncUpService.VehicleSyncListener}.
+ * or failure to the {@link SyncUpService.SyncStepListener}.
  */
 public final class AddVehicleListener implements CompletionListener {
     public final SyncUpService syncService;
     public final BWVehicle vehicle;
-    public final SyncUpService.VehicleSyncListener listener;
+    public final SyncUpService.SyncStepListener listener;
 
     public AddVehicleListener(SyncUpService syncService, BWVehicle vehicle,
-                              SyncUpService.VehicleSyncListener listener) {
+                              SyncUpService.SyncStepListener listener) {
         this.syncService = syncService;
         this.vehicle = vehicle;
         this.listener = listener;
@@ -43,7 +43,7 @@ public final class AddVehicleListener implements CompletionListener {
         // The local save happens only after the server accepted the vehicle, so a failed add
         // leaves the database untouched.
         SaveVehicleTask saveTask = new SaveVehicleTask(vehicle, 1);
-        boolean ok = DatabaseService.saveVehicle(saveTask);
+        boolean ok = DatabaseService.writeTransaction(saveTask);
 
         // A server success followed by a failed local save is still reported to the listener as a
         // failure.

@@ -41,7 +41,7 @@ public final class AddressLookup implements LaunchAware {
             try {
                 ReverseGeocodeTask task =
                         new ReverseGeocodeTask(activity, point, callback);
-                TaskExecutor.execute(task);
+                TaskExecutor.execute2(task);
             } catch (Exception ignored) {
                 // If the task cannot be created or queued, the failure is reported on the calling
                 // thread.

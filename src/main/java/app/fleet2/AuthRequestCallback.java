@@ -31,6 +31,6 @@ public final class AuthRequestCallback implements AuthenticationHelpers.RequestC
     public final void onFail(int error, String description) {
         // The error code and description are passed on unchanged inside a ServiceError.
         ServiceError serviceError = new ServiceError(error, description);
-        this.callback.onError(serviceError);
+        this.callback.onFailure(serviceError);
     }
 }

@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.CompletionAction$ResultCallback;
 
 /**
  * Forwards completion to the callback, which may be null. On failure only the message is passed on
@@ -11,7 +10,7 @@ import app.ui.CompletionAction$ResultCallback;
 public final class CallbackCompletionListener implements CompletionListener {
     public final OrganizationService.SimpleResultCallback callback;
 
-    public CallbackCompletionListener(CompletionAction$ResultCallback resultCallback) {
+    public CallbackCompletionListener(OrganizationService.SimpleResultCallback resultCallback) {
         this.callback = resultCallback;
     }
 

@@ -27,7 +27,7 @@ public final class ChatDownloadListener implements DownloadManager.DownloadListe
             name = String.valueOf(this.task.owner.messageIndex);
         }
 
-        File file = new File(this.task.filePath);
+        File file = new File(this.task.conversationSid);
         MediaCache cacheManager = this.task.owner.owner.fileCache;
         String sid = this.task.owner.conversationSid;
         MediaCache.CacheListener mediaListener = new MediaCache.CacheListener() {};
@@ -46,7 +46,7 @@ public final class ChatDownloadListener implements DownloadManager.DownloadListe
         // Progress is a percentage, so max is fixed at 100; 42 means 42 of 100.
         this.task.owner.mediaStore.max = 100L;
         this.task.owner.mediaStore.status = DownloadProgress.DownloadStatus._progress_;
-        this.task.owner.scope.i(this.task.owner.mediaStore);
+        this.task.owner.scope.postValue(this.task.owner.mediaStore);
     }
 
     @Override

@@ -22,7 +22,7 @@ import app.chat.db.IncrementUnreadTask;
 import app.chat.db.LocationPayload;
 import app.chat.db.MarkDialogReadTask;
 import app.chat.db.MediaAttachment;
-import chatdb.MessageRecord;
+import app.chat.db.MessageEntity;
 import app.chat.db.UpsertDialogTask;
 import app.chat.db.UpsertMessagesTask;
 import app.chat.db.UserEntity;
@@ -60,7 +60,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import preview.LinkPreview;
+import linkpreview.LinkPreview;
 
 /**
  * Bridges the Twilio Conversations client and MessagingDB. Client and conversation callbacks are
@@ -126,9 +126,9 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
      * dropped when no author identity can be found. In the announcement channel, a message with no
      * participant is attributed to "system".
      */
-    public final ArrayList<MessageRecord> toMessageRecords(List<Message> messages) {
+    public final ArrayList<MessageEntity> toMessageRecords(List<Message> messages) {
 
-        ArrayList<MessageRecord> records = new ArrayList<>();
+        ArrayList<MessageEntity> records = new ArrayList<>();
 
         //  Convert the Twilio messages to database records
 
@@ -144,7 +144,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                 continue;
             }
             JSONObject attributes = message.getAttributes().getJSONObject();
-            MessageRecord entity = new MessageRecord(message.getSid(), message.getConversationSid(),
+            MessageEntity entity = new MessageEntity(message.getSid(), message.getConversationSid(),
                     message.getDateCreatedAsDate().getTime(), identity, message.getMessageIndex());
             if (attributes != null) {
                 // Each attribute block is parsed on its own, so a missing "data" object or a bad
@@ -217,7 +217,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                             return;
                         }
 
-                        callback.onToken(chatToken.token, true);
+                        callback.onToken(chatToken.Token(), true);
                     }
                 });
             }
@@ -293,7 +293,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         if (! conversationLiveData.containsKey(conversationId)) {
             MutableLiveData<DownloadProgress> liveData = new MutableLiveData<>();
-            liveData.k(new DownloadProgress(conversationId));
+            liveData.setValue(new DownloadProgress(conversationId));
             conversationLiveData.put(conversationId, liveData);
         }
         return conversationLiveData.get(conversationId);
@@ -303,7 +303,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         if (! typingUsers.containsKey(conversationId)) {
             MutableLiveData<List<String>> liveData = new MutableLiveData<>();
-            liveData.k(new ArrayList<String>());
+            liveData.setValue(new ArrayList<String>());
             typingUsers.put(conversationId, liveData);
         }
         return typingUsers.get(conversationId);
@@ -313,7 +313,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         if (! channelLiveData.containsKey(channelId)) {
             MutableLiveData<DownloadProgress> liveData = new MutableLiveData<>();
-            liveData.k(new DownloadProgress(channelId));
+            liveData.setValue(new DownloadProgress(channelId));
             channelLiveData.put(channelId, liveData);
         }
         return channelLiveData.get(channelId);
@@ -338,12 +338,12 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         MutableLiveData<DownloadProgress> liveData = (MutableLiveData<DownloadProgress>)
                 getConversationLiveData(conversationId);
-        DownloadProgress progress = liveData.d();
+        DownloadProgress progress = liveData.getValue();
         if (progress != null) {
             progress.max = 0;
             progress.progress = 0;
             progress.status = DownloadProgress.DownloadStatus._error_;
-            liveData.i(progress);
+            liveData.postValue(progress);
         }
         conversationLiveData.remove(conversationId);
     }
@@ -356,12 +356,12 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
         MutableLiveData<DownloadProgress> liveData = (MutableLiveData<DownloadProgress>)
                 getChannelLiveData(channelId);
-        DownloadProgress progress = liveData.d();
+        DownloadProgress progress = liveData.getValue();
         if (progress != null) {
             progress.max = 0;
             progress.progress = 0;
             progress.status = DownloadProgress.DownloadStatus._error_;
-            liveData.i(progress);
+            liveData.postValue(progress);
         }
     }
 
@@ -384,13 +384,13 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                 //  Cancel every pending notification except the chat channel's
 
                 synchronized (TwilioNotificationReceiver.class) {
-                    TwilioNotificationReceiver.notificationLock.lock();
+                    TwilioNotificationReceiver.lock.lock();
                     for (String key : new HashSet<>(TwilioNotificationReceiver.pendingNotifications.keySet())) {
                         if (! key.equals("chat-channel-id")) {
                             TwilioNotificationReceiver.cancelNotification(appContext, key);
                         }
                     }
-                    TwilioNotificationReceiver.notificationLock.unlock();
+                    TwilioNotificationReceiver.lock.unlock();
                 }
             }
         }
@@ -429,7 +429,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                 cleanupTasks.clear();
 
                 if (refreshFcmToken) {
-                    FirebaseMessaging.getInstance().getToken().b(new FcmTokenListener(ChatService.this));
+                    FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(ChatService.this));
                 } else if (client != null) {
 
                     List<Conversation> conversations = client.getMyConversations();
@@ -463,7 +463,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
         status.ordinal();
         if (status == ConversationsClient.SynchronizationStatus.COMPLETED) {
 
-            FirebaseMessaging.getInstance().getToken().b(new FcmTokenListener2(this));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener2(this));
 
             //  Update the Twilio user with any new name(s)
 
@@ -472,14 +472,14 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                 AccountSettings profile = userProfile;
                 String name;
                 // Name rule: "Ann" and "Lee" give "Ann Lee". "Ann" and "" give "Ann". When both
-                // are empty, accountName is used. The profile is locked while its names are read.
+                // are empty, the username is used. The profile is locked while its names are read.
                 synchronized (profile) {
-                    String first = SpannableUtils.valueOrDefault(profile.firstName, "");
-                    String last = SpannableUtils.valueOrDefault(profile.lastName, "");
+                    String first = SpannableUtils.firstNonEmpty(profile.firstName, "");
+                    String last = SpannableUtils.firstNonEmpty(profile.lastName, "");
                     if (! first.isEmpty() && ! last.isEmpty()) {
                         name = first + " " + last;
                     } else if (first.isEmpty() && last.isEmpty()) {
-                        name = profile.accountName;
+                        name = profile.username;
                     } else {
                         name = first + last;
                     }
@@ -613,7 +613,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
         list.add(message);
         // A message dropped by toMessageRecords is neither stored nor counted. Otherwise the
         // unread count goes up by one for each added message.
-        ArrayList<MessageRecord> entities = toMessageRecords(list);
+        ArrayList<MessageEntity> entities = toMessageRecords(list);
         if (! entities.isEmpty()) {
             database.executor.execute(new UpsertMessagesTask(database, entities));
             database.executor.execute(new IncrementUnreadTask(database, message.getConversationSid()));
@@ -682,11 +682,11 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
 
                     MutableLiveData<List<String>> liveData = (MutableLiveData<List<String>>) getTypingUsers(conversationId);
                     if (liveData != null) {
-                        List<String> users = liveData.d();
+                        List<String> users = liveData.getValue();
                         if (users != null) {
                             if (! users.contains(name)) {
                                 users.add(name);
-                                liveData.i(users);
+                                liveData.postValue(users);
                             }
                         }
                     }
@@ -722,11 +722,11 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
                     if (typingUsers.containsKey(conversationId)) {
                         MutableLiveData<List<String>> liveData = typingUsers.get(conversationId);
                         if (liveData != null) {
-                            List<String> users = liveData.d();
+                            List<String> users = liveData.getValue();
                             if (users != null) {
                                 if (users.contains(name)) {
                                     users.remove(name);
-                                    liveData.i(users);
+                                    liveData.postValue(users);
                                 }
                             }
                         }
@@ -802,7 +802,7 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
             //  Without a last read message index, use the total message count
 
             if ((myParticipant != null) && (myParticipant.getLastReadMessageIndex() == null)) {
-                conversation.getMessagesCount(new ConversationSaveListener(this, conversationId));
+                conversation.getMessagesCount(new ConversationCountSaveListener(this, conversationId));
             }
             else {
                 conversation.getUnreadMessagesCount(new ConversationCountSaveListener(this, conversationId));
@@ -952,6 +952,8 @@ public final class ChatService implements LaunchAware, ConversationsClientListen
         public abstract void execute();
 
         public abstract void onError2(String error);
+
+        public abstract void onConversationCreated(String sid);
     }
 
     public interface TaskCallback {

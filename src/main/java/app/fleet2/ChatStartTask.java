@@ -49,14 +49,14 @@ public final class ChatStartTask implements Runnable {
         }
 
         Diag.d("ChatService", "startInternal");
-        boolean hasProfile = chatService.userProfile.hasProfile();
-        boolean hasAliases = chatService.accountState.hasAliases();
-        boolean hasDevices = chatService.accountState.hasDevices();
-        // Chat needs a profile plus at least one alias or device. Otherwise the service
-        // disconnects with true.
+        boolean hasProfile = chatService.userProfile.hasLoginInfo();
+        boolean hasAliases = chatService.signinService.canShowChat();
+        boolean hasDevices = chatService.signinService.canShowAnnouncements();
+        // Chat needs a signed-in account that may show chat or announcements. Otherwise the
+        // service disconnects with true.
         if (hasProfile && (hasAliases || hasDevices)) {
             // The local identity is set before the token request is made.
-            chatService.localIdentity = String.valueOf(chatService.userProfile.getUserId());
+            chatService.localIdentity = String.valueOf(chatService.userProfile.getConsumerId());
             chatService.ensureToken(new AccessTokenListener(chatService, this.context));
         } else {
             chatService.disconnect(true);

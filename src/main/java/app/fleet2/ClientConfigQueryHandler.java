@@ -21,7 +21,7 @@ public final class ClientConfigQueryHandler implements QueryHandler {
     @Override
     public void OnFail(int code, String error) {
         if (callback != null) {
-            callback.onError(new ServiceError(code, error));
+            callback.onFailure(new ServiceError(code, error));
         }
     }
 

@@ -3,7 +3,6 @@ package app.fleet2;
 import android.content.Context;
 
 import com.talvolia.datamodel.BWComment;
-import com.talvolia.fragments.CommentsFragment$CommentsLoadListener;
 import com.mivaren.context.Comment;
 import com.mivaren.context.PaginatedQueryHandler;
 
@@ -19,7 +18,7 @@ public final class CommentsQueryHandler implements PaginatedQueryHandler {
     public final JobListManager.JobItemsListener listener;
     public final int commentCategory;
 
-    public CommentsQueryHandler(JobListManager commentsRepo, CommentsFragment$CommentsLoadListener listener, int categoryId) {
+    public CommentsQueryHandler(JobListManager commentsRepo, JobListManager.JobItemsListener listener, int categoryId) {
         this.commentsRepo = commentsRepo;
         this.listener = listener;
         this.commentCategory = categoryId;

@@ -9,7 +9,7 @@ public final class CompletionAdapter implements CompletionListener {
 
     public final OrganizationService.SimpleResultCallback callback;
 
-    public CompletionAdapter(ResultRelay callback) {
+    public CompletionAdapter(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

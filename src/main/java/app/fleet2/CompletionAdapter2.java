@@ -7,15 +7,15 @@ import com.mivaren.context.CompletionListener;
  * and the numeric code is dropped.
  */
 public final class CompletionAdapter2 implements CompletionListener {
-    public final OrganizationService.Listener listener;
+    public final OrganizationService.SimpleResultCallback listener;
 
-    public CompletionAdapter2(OrganizationService.Listener listener2) {
+    public CompletionAdapter2(OrganizationService.SimpleResultCallback listener2) {
         this.listener = listener2;
     }
 
     @Override
     public final void OnSuccess() {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onSuccess();
         }
@@ -23,7 +23,7 @@ public final class CompletionAdapter2 implements CompletionListener {
 
     @Override
     public final void OnFail(int i, String str) {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onFailure(str);
         }

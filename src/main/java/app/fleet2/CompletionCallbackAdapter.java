@@ -9,7 +9,7 @@ import com.mivaren.context.CompletionListener;
 public final class CompletionCallbackAdapter implements CompletionListener {
     public final OrganizationService.SimpleResultCallback callback;
 
-    public CompletionCallbackAdapter(ResultForwarder callback) {
+    public CompletionCallbackAdapter(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import app.ui.ScheduleScreen;
 import com.mivaren.context.CompletionListener;
 
 /**
@@ -10,7 +9,7 @@ import com.mivaren.context.CompletionListener;
 public final class CompletionForwarder2 implements CompletionListener {
     public final OrganizationService.SimpleResultCallback callback;
 
-    public CompletionForwarder2(ScheduleScreen.ChangeCallback callback) {
+    public CompletionForwarder2(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

@@ -1,5 +1,6 @@
 package app.fleet2;
 
+import com.twilio.conversations.Attributes;
 import com.twilio.conversations.CallbackListener;
 import com.twilio.conversations.Conversation;
 import com.twilio.util.ErrorInfo;
@@ -34,7 +35,7 @@ public final class ConversationCallback implements CallbackListener {
 
       while(iterator.hasNext()) {
          String identity = (String)iterator.next();
-         conversation.addParticipantByIdentity(identity, (String)null,
+         conversation.addParticipantByIdentity(identity, (Attributes) null,
                new ParticipantAddListener(this, conversation));
       }
 

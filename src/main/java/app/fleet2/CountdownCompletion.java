@@ -4,11 +4,11 @@ import com.mivaren.context.CompletionListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class CountdownCompletion implements OrganizationService.Listener {
+public final class CountdownCompletion implements OrganizationService.SimpleResultCallback {
     public final AtomicInteger counter;
     public final CompletionListener listener;
 
-    public CountdownCompletion(AtomicInteger atomicInteger, IdentityCallbackChain identityCallbackChain) {
+    public CountdownCompletion(AtomicInteger atomicInteger, CompletionListener identityCallbackChain) {
         this.counter = atomicInteger;
         this.listener = identityCallbackChain;
     }

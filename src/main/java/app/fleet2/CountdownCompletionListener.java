@@ -12,7 +12,7 @@ public final class CountdownCompletionListener implements OrganizationService.Si
     public final AtomicInteger pendingCount;
     public final CompletionListener listener;
 
-    public CountdownCompletionListener(AtomicInteger pendingCount, IdentitySaveListener listener) {
+    public CountdownCompletionListener(AtomicInteger pendingCount, CompletionListener listener) {
         super();
         this.pendingCount = pendingCount;
         this.listener = listener;

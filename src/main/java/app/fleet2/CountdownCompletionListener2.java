@@ -7,13 +7,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * Calls the listener once every pending step has succeeded, or right away on the first failure.
  */
-public final class CountdownCompletionListener2 implements OrganizationService.Listener {
+public final class CountdownCompletionListener2 implements OrganizationService.SimpleResultCallback {
 
     public final AtomicInteger pending;
 
     public final CompletionListener listener;
 
-    public CountdownCompletionListener2(AtomicInteger remaining, IdentityCallbackChain callback) {
+    public CountdownCompletionListener2(AtomicInteger remaining, CompletionListener callback) {
         pending = remaining;
         listener = callback;
     }

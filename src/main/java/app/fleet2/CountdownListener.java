@@ -4,11 +4,11 @@ import com.mivaren.context.CompletionListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class CountdownListener implements OrganizationService.Listener {
+public final class CountdownListener implements OrganizationService.SimpleResultCallback {
     public final AtomicInteger counter;
     public final CompletionListener listener;
 
-    public CountdownListener(AtomicInteger counter, IdentityCallbackChain listener) {
+    public CountdownListener(AtomicInteger counter, CompletionListener listener) {
         this.counter = counter;
         this.listener = listener;
     }

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The counter starts at the number of pending operations; with 2, the second onSuccess reports
  * OnSuccess.
  */
-public final class CountingCallback implements OrganizationService.Listener {
+public final class CountingCallback implements OrganizationService.SimpleResultCallback {
    public final AtomicInteger atomicInteger;
    public final CompletionListener identitySaveListener;
 

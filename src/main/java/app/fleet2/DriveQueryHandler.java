@@ -30,7 +30,7 @@ public final class DriveQueryHandler implements QueryHandler {
             ((TelematicsEventResult) queryCallback).onResult(null);
             return;
         }
-        Drive drive = com.mivaren.context.Drive();
+        Drive drive = telematicsEvent.Drive();
         if (drive == null) {
             ((TelematicsEventResult) queryCallback).onResult(null);
             return;

@@ -12,7 +12,7 @@ public final class DummyTripSaveTask implements TaskExecutor.Task {
 
     public final TripService.TagCallback callback;
 
-    public DummyTripSaveTask(TripService owner, DummyTripSavedListener callback) {
+    public DummyTripSaveTask(TripService owner, TripService.TagCallback callback) {
         this.owner = owner;
         this.callback = callback;
     }

@@ -28,7 +28,7 @@ public final class EndAddressListener implements AddressLookup.AddressResultList
             // so it cannot overwrite the newer trip.
             if (trip == currentTrip) {
                 TripTextRunnable runnable = new TripTextRunnable(request, address);
-                request.activity.postToUiThread(runnable);
+                request.activity.runOnUiThreadIfCreated(runnable);
 
                 // The UI update is queued first, then the address is set and the trip is saved
                 // through TaskExecutor off the calling thread.
@@ -37,7 +37,7 @@ public final class EndAddressListener implements AddressLookup.AddressResultList
                 TripService tripService = request.controller.tripService;
                 TripSaveTask saveTask = new TripSaveTask(tripService, trip);
 
-                TaskExecutor.execute(saveTask);
+                TaskExecutor.execute2(saveTask);
             }
         }
     }

@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.callbacks.AddAddressRetryCallback;
 
 /**
  * Forwards completion straight to the callback, which may be null. On failure only the message is
@@ -11,7 +10,7 @@ import app.callbacks.AddAddressRetryCallback;
 public final class ForwardingCompletionListener implements CompletionListener {
     public final OrganizationService.SimpleResultCallback callback;
 
-    public ForwardingCompletionListener(AddAddressRetryCallback callback) {
+    public ForwardingCompletionListener(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

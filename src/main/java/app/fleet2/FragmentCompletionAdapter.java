@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import com.talvolia.fragments.DateFieldSaveCallback;
 import com.mivaren.context.CompletionListener;
 
 /**
@@ -8,15 +7,15 @@ import com.mivaren.context.CompletionListener;
  * result, and on failure only the message is passed.
  */
 public final class FragmentCompletionAdapter implements CompletionListener {
-    public final OrganizationService.Listener listener;
+    public final OrganizationService.SimpleResultCallback listener;
 
-    public FragmentCompletionAdapter(DateFieldSaveCallback dateFieldSaveCallback) {
+    public FragmentCompletionAdapter(OrganizationService.SimpleResultCallback dateFieldSaveCallback) {
         this.listener = dateFieldSaveCallback;
     }
 
     @Override
     public final void OnSuccess() {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onSuccess();
         }
@@ -24,7 +23,7 @@ public final class FragmentCompletionAdapter implements CompletionListener {
 
     @Override
     public final void OnFail(int i, String str) {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onFailure(str);
         }

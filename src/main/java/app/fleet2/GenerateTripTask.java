@@ -1,7 +1,7 @@
 package app.fleet2;
 
-import imagecache.BitmapCache;
-import imagecache.BitmapCacheProvider;
+import app.cache.BitmapCache;
+import app.cache.BitmapCacheProvider;
 import app.util.TaskExecutor;
 
 import com.talvolia.datamodel.BWOrganization;
@@ -22,9 +22,9 @@ public final class GenerateTripTask
 
     public final TripService service;
     public final Drive drive;
-    public final TripService.TripListener listener;
+    public final TripService.TripCallback listener;
 
-    public GenerateTripTask(TripService tripservice, Drive drive1, TripService.TripListener triplistener)
+    public GenerateTripTask(TripService tripservice, Drive drive1, TripService.TripCallback triplistener)
     {
         service = tripservice;
         drive = drive1;
@@ -59,7 +59,7 @@ public final class GenerateTripTask
         bwtrip = service.tripStore.getTrip(uuid);
         if (drive.State() == 0)
         {
-            flag = service.queryService.isOnDutyBetween(l, l1);
+            flag = service.queryService.isDutyTripAt(l, l1);
             // An existing category is kept, except that an off-duty trip becomes on-duty
             if (bwtrip != null)
             {
@@ -101,7 +101,7 @@ public final class GenerateTripTask
         // The route changed, so the cached small map image is stale
         if (bwtrip != null && bwtrip.getMapPoints().size() != ((BWTrip) (obj)).getMapPoints().size())
         {
-            BitmapCache bitmapcache = BitmapCacheProvider.getInstance(service.context);
+            BitmapCache bitmapcache = BitmapCacheProvider.getCache(service.context);
             String s1 = ((BWTrip) (obj)).smallMapImageCacheKey();
             if (s1 != null)
             {
@@ -130,7 +130,7 @@ public final class GenerateTripTask
         {
             Diag.i("TripService", (new StringBuilder("genOrUpdateBWTrip ANALYSED && ANALYSIS_SUCCEEDED")).append(uuid).toString());
             DummyTripDeleteTask dummytripdeletetask = new DummyTripDeleteTask();
-            DatabaseService.post(dummytripdeletetask);
+            DatabaseService.writeTransaction(dummytripdeletetask);
         }
         if (listener != null)
         {

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public final class GroupQueryHandler implements QueryHandler {
     public final OrganizationService organizationService;
-    public final OrganizationService.Listener listener;
+    public final OrganizationService.SimpleResultCallback listener;
 
-    public GroupQueryHandler(OrganizationService organizationService2, OrganizationService.Listener listener2) {
+    public GroupQueryHandler(OrganizationService organizationService2, OrganizationService.SimpleResultCallback listener2) {
         this.organizationService = organizationService2;
         this.listener = listener2;
     }
@@ -28,7 +28,7 @@ public final class GroupQueryHandler implements QueryHandler {
     @Override
     public final void OnFail(int i, String str) {
         Diag.e("OrganizationService", "getQueryGroup KO:" + str);
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             // The error string is "11-<code>", so code 3 gives "11-3". The message itself is only
             // logged.

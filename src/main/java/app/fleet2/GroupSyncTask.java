@@ -90,7 +90,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
         }
         // Success is reported even if individual writes failed, because writeTransaction results
         // are ignored here.
-        OrganizationService.Listener listener = this.outer.listener;
+        OrganizationService.SimpleResultCallback listener = this.outer.listener;
         if (listener != null) {
             listener.onSuccess();
         }

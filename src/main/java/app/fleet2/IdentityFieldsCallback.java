@@ -15,12 +15,12 @@ public final class IdentityFieldsCallback implements AuthResultHandler<Object> {
     }
 
     @Override
-    public final void onError(ServiceError serviceError) {
+    public final void onFailure(ServiceError serviceError) {
         AuthResultHandler authResultHandler = this.callback;
         // An error from the first step is passed on as is, and the identity-field query is never
         // started.
         if (authResultHandler != null) {
-            authResultHandler.onError(serviceError);
+            authResultHandler.onFailure(serviceError);
         }
     }
 
@@ -31,10 +31,10 @@ public final class IdentityFieldsCallback implements AuthResultHandler<Object> {
         AuthResultHandler forwarder = new AuthResultHandler<Object>() {
 
             @Override
-            public final void onError(ServiceError error) {
+            public final void onFailure(ServiceError error) {
                 AuthResultHandler authResultHandler = IdentityFieldsCallback.this.callback;
                 if (authResultHandler != null) {
-                    authResultHandler.onError(error);
+                    authResultHandler.onFailure(error);
                 }
             }
 

@@ -28,7 +28,7 @@ public final class IdentityFieldsListener implements CompletionListener {
         if (authResultHandler != null) {
             // The failure code and message pass through unchanged as a ServiceError. With no
             // callback, the failure is dropped.
-            authResultHandler.onError(new ServiceError(i, s));
+            authResultHandler.onFailure(new ServiceError(i, s));
         }
     }
 

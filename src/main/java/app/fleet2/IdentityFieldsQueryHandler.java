@@ -16,7 +16,7 @@ public final class IdentityFieldsQueryHandler implements QueryHandler {
     public final AuthResultHandler callback;
     public final SigninService service;
 
-    public IdentityFieldsQueryHandler(SigninService service, IdentityFieldsCallback callback) {
+    public IdentityFieldsQueryHandler(SigninService service, AuthResultHandler callback) {
         super();
         this.service = service;
         this.callback = callback;

@@ -18,7 +18,6 @@ import com.talvolia.datamodel.BWJobTaskNumber;
 import com.talvolia.datamodel.BWJobTaskText;
 import com.talvolia.datamodel.BWJobTaskTextEnum;
 import com.talvolia.datamodel.BWJobTemplate;
-import com.talvolia.fragments.FormCallback;
 import com.hach.fleet.R;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.FleetManager;
@@ -30,6 +29,7 @@ import java.util.Objects;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Owns the in-memory job list. Every read or write of jobs is done while holding the jobs monitor,
@@ -114,7 +114,7 @@ public final class JobListManager implements LaunchAware {
 
 					updated = true;
 				}
-				ArrayList<BWJobLink> jobLinks = job.getLinks();
+				List<BWJobLink> jobLinks = job.getLinks();
 
 				for (BWJobLink currLink : jobLinks) {
 					BWJob cJob = currLink.getLinkedJob();
@@ -162,7 +162,7 @@ public final class JobListManager implements LaunchAware {
 					job.setProgress(progress);
 					updated = true;
 				}
-				ArrayList<BWJobLink> jobLinks = job.getLinks();
+				List<BWJobLink> jobLinks = job.getLinks();
 
 				for (BWJobLink currLink : jobLinks) {
 					BWJob cJob = currLink.getLinkedJob();
@@ -186,7 +186,7 @@ public final class JobListManager implements LaunchAware {
 					job.setState(state);
 					updated = true;
 				}
-				ArrayList<BWJobLink> jobLinks = job.getLinks();
+				List<BWJobLink> jobLinks = job.getLinks();
 
 				for (BWJobLink currLink : jobLinks) {
 					BWJob cJob = currLink.getLinkedJob();
@@ -556,7 +556,7 @@ public final class JobListManager implements LaunchAware {
 
 			for (BWJob job : jobs) {
 				if (job.getId() == jobId) {
-					ArrayList<BWJobTask> tasks = job.getTasks();
+					List<BWJobTask> tasks = job.getTasks();
 					for (BWJobTask task : tasks) {
 						if (task.getJobTemplateTaskId() == taskId) {
 							if (task.getJobTaskType() == JobTask.JobTaskType._text_) {
@@ -587,7 +587,7 @@ public final class JobListManager implements LaunchAware {
 
 			for (BWJob job : jobs) {
 				if (job.getId() == jobId) {
-					ArrayList<BWJobTask> tasks = job.getTasks();
+					List<BWJobTask> tasks = job.getTasks();
 					for (BWJobTask task : tasks) {
 						if (task.getJobTemplateTaskId() == taskId) {
 							if (task.getJobTaskType() == JobTask.JobTaskType._number_) {
@@ -613,7 +613,7 @@ public final class JobListManager implements LaunchAware {
 
 		synchronized (jobs) {
 			for (BWJob job : jobs) {
-				ArrayList<BWJobLink> links = job.getLinks();
+				List<BWJobLink> links = job.getLinks();
 				for (BWJobLink link : links) {
 					if (link.getLinkedJob().getId()==jobId) {
 						link.getLinkedJob().setPoints(points);
@@ -629,7 +629,7 @@ public final class JobListManager implements LaunchAware {
 
 			for (BWJob job : jobs) {
 				if (job.getId() == jobId) {
-					ArrayList<BWJobTask> tasks = job.getTasks();
+					List<BWJobTask> tasks = job.getTasks();
 					for (BWJobTask task : tasks) {
 						if (task.getJobTemplateTaskId() == taskId) {
 							if (task.getJobTaskType() == JobTask.JobTaskType._date_) {
@@ -653,7 +653,7 @@ public final class JobListManager implements LaunchAware {
 
 			for (BWJob job : jobs) {
 				if (job.getId() == jobId) {
-					ArrayList<BWJobTask> tasks = job.getTasks();
+					List<BWJobTask> tasks = job.getTasks();
 					for (BWJobTask task : tasks) {
 						if (task.getJobTemplateTaskId() == taskId) {
 							if (task.getJobTaskType() == JobTask.JobTaskType._boolean_) {
@@ -711,13 +711,13 @@ public final class JobListManager implements LaunchAware {
 	 * On a done job, tasks required on done cannot be changed; the old value is written back
 	 * locally. callback is called without a null check on this path, so it must not be null.
 	 */
-	public void updateJobTaskNumber(final int id, final int taskid, String comment, final Double oldDouble, final Double newDouble, final FormCallback callback) {
+	public void updateJobTaskNumber(final int id, final int taskid, String comment, final Double oldDouble, final Double newDouble, final JobActionCallback callback) {
 
 		synchronized (jobs) {
 			for (BWJob job : jobs) {
 				if (job.getId() == id) {
 					if (job.getProgress() == Job.Progress.done) {
-						ArrayList<BWJobTask> tasks = job.getTasks();
+						List<BWJobTask> tasks = job.getTasks();
 						for (BWJobTask task : tasks) {
 							if (task.getJobTemplateTaskId() == taskid) {
 
@@ -748,7 +748,7 @@ public final class JobListManager implements LaunchAware {
 			for (BWJob job : jobs) {
 				if (job.getId() == id) {
 					if (job.getProgress() == Job.Progress.done) {
-						ArrayList<BWJobTask> tasks = job.getTasks();
+						List<BWJobTask> tasks = job.getTasks();
 						for (BWJobTask task : tasks) {
 							if (task.getJobTemplateTaskId() == taskid) {
 
@@ -799,7 +799,7 @@ public final class JobListManager implements LaunchAware {
 
 
 	public interface JobTemplateListener {
-		void onItemsLoaded(ArrayList<BWJobTemplate> templates);
+		void onTemplatesLoaded(ArrayList<BWJobTemplate> templates);
 
 		void onError(String message);
 	}

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Stores a copy of the loaded job templates in the {@link JobListManager}.
  */
-public final class JobTemplateListener implements JobListManager.TemplateListener {
+public final class JobTemplateListener implements JobListManager.JobTemplateListener {
     public final JobListManager owner;
 
     public JobTemplateListener(JobListManager owner) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 /** Converts a page of job templates to {@link BWJobTemplate} and hands them to the listener. */
 public final class JobTemplateQueryHandler implements PaginatedQueryHandler {
 
-    public final JobService2.TemplateListener callback;
+    public final JobListManager.JobTemplateListener callback;
 
     public JobTemplateQueryHandler(JobTemplateListener callback) {
         this.callback = callback;
@@ -31,7 +31,7 @@ public final class JobTemplateQueryHandler implements PaginatedQueryHandler {
         while (iterator.hasNext()) {
             mapped.add(new BWJobTemplate((JobTemplate) iterator.next()));
         }
-        JobService2.TemplateListener tl = this.callback;
+        JobListManager.JobTemplateListener tl = this.callback;
         // With no callback the mapped page is discarded.
         if (tl != null) {
             tl.onTemplatesLoaded(mapped);

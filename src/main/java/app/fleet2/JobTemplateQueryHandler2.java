@@ -8,9 +8,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 public final class JobTemplateQueryHandler2 implements PaginatedQueryHandler {
-    public final JobListManager.TemplateListener callback;
+    public final JobListManager.JobTemplateListener callback;
 
-    public JobTemplateQueryHandler2(JobListManager.TemplateListener templateListener) {
+    public JobTemplateQueryHandler2(JobListManager.JobTemplateListener templateListener) {
         this.callback = templateListener;
     }
 
@@ -20,7 +20,7 @@ public final class JobTemplateQueryHandler2 implements PaginatedQueryHandler {
      */
     @Override
     public final void Result(int i, int i2, int i3, Object obj) {
-        JobListManager.TemplateListener templateListener = this.callback;
+        JobListManager.JobTemplateListener templateListener = this.callback;
         // Without a listener the page is dropped unconverted.
         if (templateListener != null) {
             ArrayList arrayList = new ArrayList();

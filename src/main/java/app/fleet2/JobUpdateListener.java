@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import jobs.JobActionHandler;
 
 /**
  * Completion of a job-task date update. On failure the slot at index gets back the timestamp given
@@ -18,7 +17,7 @@ public final class JobUpdateListener implements CompletionListener {
     public final int count;
     public final long timestamp;
 
-    public JobUpdateListener(JobListManager jobListManager, long job, int i, int numTasks, String planId, JobActionHandler taskCallback, long newValue) {
+    public JobUpdateListener(JobListManager jobListManager, long job, int i, int numTasks, String planId, JobListManager.JobActionCallback taskCallback, long newValue) {
         owner = jobListManager;
         jobId = job;
         index = i;

@@ -1,7 +1,6 @@
 package app.fleet2;
 
 import com.mivaren.context.Diag;
-import app.callbacks.FleetsRefreshListener;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.FleetManager;
 
@@ -13,9 +12,9 @@ import com.mivaren.context.FleetManager;
 public final class JoinGroupListener implements CompletionListener {
 
     public final OrganizationService organizationService;
-    public final OrganizationService.Listener callback;
+    public final OrganizationService.SimpleResultCallback callback;
 
-    public JoinGroupListener(OrganizationService organizationService, FleetsRefreshListener callback) {
+    public JoinGroupListener(OrganizationService organizationService, OrganizationService.SimpleResultCallback callback) {
         this.organizationService = organizationService;
         this.callback = callback;
     }
@@ -58,7 +57,7 @@ public final class JoinGroupListener implements CompletionListener {
 
         // Refresh the organization list; the listener above reports the outcome.
         OrganizationService svc = this.organizationService;
-        SyncOrgListCallback callback = new SyncOrgListCallback(svc, outerAdapter);
+        ScheduleSyncCallback callback = new ScheduleSyncCallback(svc, outerAdapter);
         // Success reaches the callback only after this query ends, through the adapter above.
         FleetManager.QueryOrgs(new OrgQueryHandler(svc, callback));
     }

@@ -5,7 +5,6 @@ import com.talvolia.datamodel.BWOrganization;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.FleetManager;
 
-import app.callbacks.FleetsLeaveListener;
 import app.util.TaskExecutor;
 
 /**
@@ -13,12 +12,12 @@ import app.util.TaskExecutor;
  * succeeds, even if that sync fails.
  */
 public final class LeaveOrgTask implements TaskExecutor.Task {
-   public final OrganizationService.Listener callback;
+   public final OrganizationService.SimpleResultCallback callback;
    public final BWOrganization organization;
    public final OrganizationService organizationService;
 
    public LeaveOrgTask(final OrganizationService organizationService,
-         final BWOrganization organization, final FleetsLeaveListener callback) {
+         final BWOrganization organization, final OrganizationService.SimpleResultCallback callback) {
       this.organizationService = organizationService;
       this.organization = organization;
       this.callback = callback;

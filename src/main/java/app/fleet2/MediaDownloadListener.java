@@ -35,7 +35,7 @@ public final class MediaDownloadListener implements CallbackListener {
         // A null or empty URL means nothing can be fetched, so the owner's conversation is
         // reported as unavailable.
         if (isNullOrEmpty) {
-            messageMediaListener.owner.onMediaUnavailable(messageMediaListener.conversationSid);
+            messageMediaListener.owner.resetConversationState(messageMediaListener.conversationSid);
             return;
         }
         Object lock = DownloadManager.lock;

@@ -32,7 +32,7 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
         // progress 500 gives max 500.
         progress.max = progress.progress;
         progress.status = DownloadProgress.DownloadStatus._complete_;
-        this.liveData.i(progress);
+        this.liveData.postValue(progress);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
         // reported here.
         progress.progress = this.bytesSent;
         progress.status = DownloadProgress.DownloadStatus._progress_;
-        this.liveData.i(progress);
+        this.liveData.postValue(progress);
     }
 
     @Override
@@ -60,6 +60,6 @@ public final class MediaUploadProgressListener implements MediaUploadListener {
         progress.max = 0;
         progress.progress = this.bytesSent;
         progress.status = DownloadProgress.DownloadStatus._progress_;
-        this.liveData.i(progress);
+        this.liveData.postValue(progress);
     }
 }

@@ -25,7 +25,7 @@ public final class MessageMediaListener implements CallbackListener {
 
     @Override
     public final void onError(ErrorInfo errorInfo) {
-        this.owner.onMediaUnavailable(this.conversationSid);
+        this.owner.resetConversationState(this.conversationSid);
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class MessageMediaListener implements CallbackListener {
         ChatService chatService = this.owner;
         // A message with no media is reported as unavailable, the same as a fetch error.
         if (isEmpty) {
-            chatService.onMediaUnavailable(str);
+            chatService.resetConversationState(str);
             return;
         }
         // Only the first attached media item is downloaded; any others are ignored.

@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import app.callbacks.AddAddressCallback;
 import com.mivaren.context.CompletionListener;
 
 /**
@@ -10,7 +9,7 @@ import com.mivaren.context.CompletionListener;
 public final class OrgCompletionCallback implements CompletionListener {
     public final OrganizationService.SimpleResultCallback callback;
 
-    public OrgCompletionCallback(AddAddressCallback callback) {
+    public OrgCompletionCallback(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

@@ -16,7 +16,7 @@ import app.ui.CommentsFragmentHandler;
  * than delivered on the calling thread.
  */
 public final class OrgFieldsHandler implements PaginatedQueryHandler {
-   public final OrganizationService.FieldsCallback callback;
+   public final OrganizationService.ListCallback callback;
 
    public OrgFieldsHandler(CommentsFragmentHandler handler) {
       this.callback = handler;

@@ -36,6 +36,6 @@ public final class OrgQueryHandler implements QueryHandler {
     public final void Result(Object extra) {
         ArrayList orgs = (ArrayList) extra;
         Diag.i("OrganizationService", "QueryOrgs OK: " + orgs.size() + " organizations");
-        TaskExecutor.execute2(new OrgSaveTask(this, orgs));
+        TaskExecutor.execute2(new OrgSyncTask(this, orgs));
     }
 }

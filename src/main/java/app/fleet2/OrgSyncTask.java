@@ -59,7 +59,7 @@ public final class OrgSyncTask implements TaskExecutor.Task {
                OrganizationDeleter deleter = new OrganizationDeleter(stored);
                this.orgQueryHandler.service.database
                      .getClass();
-               DatabaseService.runWrite(deleter);
+               DatabaseService.writeTransaction(deleter);
             }
          }
 
@@ -73,7 +73,7 @@ public final class OrgSyncTask implements TaskExecutor.Task {
             BWOrganization organization1 = new BWOrganization(
                   organization);
             this.orgQueryHandler.service.database.getClass();
-            DatabaseService.runWrite(new OrganizationSaveTask(organization1));
+            DatabaseService.writeTransaction(new OrganizationSaveTask(organization1));
             this.orgQueryHandler.service.organizations.add(organization1);
          }
 
@@ -82,7 +82,7 @@ public final class OrgSyncTask implements TaskExecutor.Task {
       }
 
       // The listener runs only after the lock is released.
-      final OrganizationService.Listener listener = this.orgQueryHandler.callback;
+      final OrganizationService.SimpleResultCallback listener = this.orgQueryHandler.callback;
       if (listener != null) {
          listener.onSuccess();
       }

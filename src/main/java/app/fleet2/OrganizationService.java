@@ -521,7 +521,7 @@ public final class OrganizationService implements LaunchAware {
                 task.owner.broadcastScheduleUpdate();
 
                 SaveScheduleOp saveOp = new SaveScheduleOp(task.schedule, 1);
-                task.owner.database.runWrite(saveOp);
+                task.owner.database.writeTransaction(saveOp);
             }
         }
     }

@@ -1,14 +1,13 @@
 package app.fleet2;
 
-import com.talvolia.fragments.ProfileFragment$OrgUpdate$Callback;
 import com.mivaren.context.CompletionListener;
 
 /** Forwards a completion result to the organization listener, if any. */
 public final class ProfileCompletionListener implements CompletionListener {
 
-    public final OrganizationService.Listener callback;
+    public final OrganizationService.SimpleResultCallback callback;
 
-    public ProfileCompletionListener(ProfileFragment$OrgUpdate$Callback callback) {
+    public ProfileCompletionListener(OrganizationService.SimpleResultCallback callback) {
         this.callback = callback;
     }
 

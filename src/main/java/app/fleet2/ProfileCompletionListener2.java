@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import com.talvolia.fragments.ProfileFragment;
 import com.mivaren.context.CompletionListener;
 
 /**
@@ -8,15 +7,15 @@ import com.mivaren.context.CompletionListener;
  * on failure the numeric code is dropped.
  */
 public final class ProfileCompletionListener2 implements CompletionListener {
-    public final OrganizationService.Listener listener;
+    public final OrganizationService.SimpleResultCallback listener;
 
-    public ProfileCompletionListener2(ProfileFragment.ProfileSaveHandler.SaveListener saveListener) {
+    public ProfileCompletionListener2(OrganizationService.SimpleResultCallback saveListener) {
         this.listener = saveListener;
     }
 
     @Override
     public final void OnSuccess() {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onSuccess();
         }
@@ -24,7 +23,7 @@ public final class ProfileCompletionListener2 implements CompletionListener {
 
     @Override
     public final void OnFail(int i, String str) {
-        OrganizationService.Listener listener2 = this.listener;
+        OrganizationService.SimpleResultCallback listener2 = this.listener;
         if (listener2 != null) {
             listener2.onFailure(str);
         }

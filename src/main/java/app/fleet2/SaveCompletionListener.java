@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.EntrySaveAction$ResultCallback;
 
 /**
  * Completion listener for saving an entry. The callback may be null. On failure only the message
@@ -13,7 +12,7 @@ public final class SaveCompletionListener implements CompletionListener {
     public final String entryKey;
     public final OrganizationService.SimpleResultCallback callback;
 
-    public SaveCompletionListener(OrganizationService organizationService, String key, EntrySaveAction$ResultCallback resultCallback) {
+    public SaveCompletionListener(OrganizationService organizationService, String key, OrganizationService.SimpleResultCallback resultCallback) {
         this.organizationService = organizationService;
         this.entryKey = key;
         this.callback = resultCallback;
@@ -29,9 +28,9 @@ public final class SaveCompletionListener implements CompletionListener {
 
     @Override
     public final void OnSuccess() {
-        // The key is saved to local storage before the callback runs, so a caller reacting to
+        // The first name is stored in the account settings before the callback runs, so a caller reacting to
         // success already sees it stored.
-        this.organizationService.localStorage.saveEntry(this.entryKey);
+        this.organizationService.settings.setFirstName(this.entryKey);
         OrganizationService.SimpleResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.onSuccess();

@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.EntryUpdateAction$ResultCallback;
 
 /**
  * Completion listener for updating an entry. The callback may be null. On failure only the message
@@ -13,7 +12,7 @@ public final class SaveCompletionListener2 implements CompletionListener {
     public final String key;
     public final OrganizationService.SimpleResultCallback callback;
 
-    public SaveCompletionListener2(OrganizationService organizationService, String entryKey, EntryUpdateAction$ResultCallback resultCallback) {
+    public SaveCompletionListener2(OrganizationService organizationService, String entryKey, OrganizationService.SimpleResultCallback resultCallback) {
         this.organizationService = organizationService;
         this.key = entryKey;
         this.callback = resultCallback;
@@ -29,9 +28,9 @@ public final class SaveCompletionListener2 implements CompletionListener {
 
     @Override
     public final void OnSuccess() {
-        // The key is updated in local storage before the callback runs, so a caller reacting to
+        // The last name is stored in the account settings before the callback runs, so a caller reacting to
         // success already sees the change.
-        this.organizationService.localStorage.updateEntry(this.key);
+        this.organizationService.settings.setLastName(this.key);
         OrganizationService.SimpleResultCallback resultCallback = this.callback;
         if (resultCallback != null) {
             resultCallback.onSuccess();

@@ -45,7 +45,7 @@ public final class SaveScheduleOp implements DatabaseService.WriteTransaction {
         // State is stored by enum ordinal, so reordering the enum constants changes what stored
         // rows mean.
         values.put("state", Integer.valueOf(this.schedule.getState().ordinal()));
-        Cursor cursor = db.query("schedule", ScheduleVehicleColumns.COLUMNS, "orgId = ? AND suggested = ?",
+        Cursor cursor = db.query("schedule", ScheduleVehicleColumns.scheduleColumns, "orgId = ? AND suggested = ?",
                 new String[]{String.valueOf(this.schedule.getOrgId()), String.valueOf(this.schedule.getSuggested() ? 1 : 0)},
                 null, null, null);
         // Whether a row with this key exists decides between update and insert; insert reports

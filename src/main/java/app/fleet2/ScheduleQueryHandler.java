@@ -10,22 +10,22 @@ import app.util.TaskExecutor;
 import java.util.ArrayList;
 
 public final class ScheduleQueryHandler implements QueryHandler {
-    public final ScheduleOverridesHandler service;
-    public final SparseArray schedules;
+    public final ScheduleOverridesHandler overridesHandler;
+    public final SparseArray orgOverrides;
 
     public ScheduleQueryHandler(ScheduleOverridesHandler handler, SparseArray schedules) {
         super();
-        this.service = handler;
-        this.schedules = schedules;
+        this.overridesHandler = handler;
+        this.orgOverrides = schedules;
     }
 
     @Override
     public final void OnFail(int code, String message) {
         Diag.e("OrganizationService", "GetSchedules KO:" + message);
-        if (this.service.callback != null) {
+        if (this.overridesHandler.callback != null) {
             // The failure text joins 13 and the server code with a dash; for example, code 500
             // gives "13-500".
-            this.service.callback.onFailure(((Object) 13)+"-"+code);
+            this.overridesHandler.callback.onFailure(((Object) 13)+"-"+code);
         }
     }
 

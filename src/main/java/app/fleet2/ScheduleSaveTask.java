@@ -36,7 +36,7 @@ public final class ScheduleSaveTask implements TaskExecutor.Task {
             owner.broadcastScheduleUpdate();
         }
 
-        owner.database.write(new SaveScheduleOp(schedule, 0));
+        owner.database.writeTransaction(new SaveScheduleOp(schedule, 0));
 
         CompletionListener up = new CompletionListener() {
             @Override
@@ -48,7 +48,7 @@ public final class ScheduleSaveTask implements TaskExecutor.Task {
             @Override
             public void OnSuccess() {
                 Diag.d("OrganizationService", "SetSchedule OK");
-                owner.database.write(new SaveScheduleOp(schedule, 1));
+                owner.database.writeTransaction(new SaveScheduleOp(schedule, 1));
             }
         };
         /* Send */

@@ -7,7 +7,7 @@ import com.mivaren.context.FleetManager;
  * Listener for the first organization step; on success it runs groups, then schedule overrides,
  * and reports once.
  */
-public final class ScheduleSyncCallback implements OrganizationService.Listener {
+public final class ScheduleSyncCallback implements OrganizationService.SimpleResultCallback {
     public final OrganizationService service;
     public final CompletionListener listener;
 
@@ -31,12 +31,12 @@ public final class ScheduleSyncCallback implements OrganizationService.Listener 
         final OrganizationService os = this.service;
 
         // groups first, then schedule overrides
-        final OrganizationService.Listener osl = new OrganizationService.Listener()
+        final OrganizationService.SimpleResultCallback osl = new OrganizationService.SimpleResultCallback()
         {
             @Override
             public void onSuccess() {
                 final OrganizationService s1 = ScheduleSyncCallback.this.service;
-                final OrganizationService.Listener ol = new OrganizationService.Listener()
+                final OrganizationService.SimpleResultCallback ol = new OrganizationService.SimpleResultCallback()
                 {
                     @Override
                     public void onSuccess() {
@@ -52,7 +52,7 @@ public final class ScheduleSyncCallback implements OrganizationService.Listener 
                         }
                     }
                 };
-                FleetManager.GetScheduleOverrides(new ScheduleOverridesListener(s1, ol));
+                FleetManager.GetScheduleOverrides(new ScheduleOverridesHandler(s1, ol));
             }
 
             @Override
@@ -62,6 +62,6 @@ public final class ScheduleSyncCallback implements OrganizationService.Listener 
                 }
             }
         };
-        FleetManager.QueryGroups(new GroupQueryListener(os, osl));
+        FleetManager.QueryGroups(new GroupQueryHandler(os, osl));
     }
 }

@@ -14,11 +14,11 @@ import java.util.List;
 import java.util.TimeZone;
 
 public final class ScheduleSyncTask implements TaskExecutor.Task {
-    public final ScheduleSyncOuter outer;
+    public final ScheduleQueryHandler outer;
     public final ArrayList schedules;
 
 // Constructor
-    public ScheduleSyncTask(ScheduleSyncOuter outer, ArrayList schedules2) {
+    public ScheduleSyncTask(ScheduleQueryHandler outer, ArrayList schedules2) {
         this.outer = outer;
         schedules = schedules2;
     }
@@ -48,7 +48,7 @@ public final class ScheduleSyncTask implements TaskExecutor.Task {
                 if (!found) {
                     int orgId = schedule.getOrgId();
                     Diag.i("OrganizationService", "Delete Schedule for Org: " + orgId);
-                    DatabaseService.execute(new DeleteScheduleOp(schedule));
+                    DatabaseService.writeTransaction(new DeleteScheduleOp(schedule));
                 }
             }
         }
@@ -92,9 +92,9 @@ public final class ScheduleSyncTask implements TaskExecutor.Task {
                 boolean isUpdate = scheduleTimeZone == currentTimeZoneOffset;
 
                 if (isUpdate) {
-                    DatabaseService.execute(new SaveScheduleOp(newBWSchedule, 1));
+                    DatabaseService.writeTransaction(new SaveScheduleOp(newBWSchedule, 1));
                 } else {
-                    DatabaseService.execute(new SaveScheduleOp(newBWSchedule, 0));
+                    DatabaseService.writeTransaction(new SaveScheduleOp(newBWSchedule, 0));
                     FleetManager.SetSchedule(newBWSchedule.schedule(), new TimeZoneFixListener(newBWSchedule));
                 }
 

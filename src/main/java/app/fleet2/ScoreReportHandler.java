@@ -48,8 +48,8 @@ public final class ScoreReportHandler implements QueryHandler {
             DrivingScoreReport report = list.get(0);
             BWScoreReport bwReport = new BWScoreReport(
                     report,
-                    scoreService.configRepo.getAccountName(),
-                    scoreService.configRepo.getAccountId()
+                    scoreService.configRepo.isScoreEcoAsPrimary(),
+                    scoreService.configRepo.isScoreEcoGHGAsEco()
             );
             scoreService.cacheScoreReport(bwReport);
         }

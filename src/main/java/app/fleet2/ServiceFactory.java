@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import app.fleet.FleetService;
 import app.util.AccountSettings;
 import app.util.FlagStore;
-import app.util.TaskExecutor;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.room.Room;
@@ -326,10 +325,10 @@ public final class ServiceFactory {
             trips.queryService = organizationService;
             trips.tripStore = database;
             trips.handlers = new HashMap<>();
-            // The first refresh (the trips' distance) only starts for a signed-in account; the
-            // drive monitor is registered by BWApplication.applyMonitoring.
+            // The first refresh only starts for a signed-in account; the drive monitor is
+            // registered by BWApplication.applyMonitoring.
             if (AccountSettings.getInstance(context).hasLoginInfo()) {
-                TaskExecutor.execute2(new TripsLoadTask(trips, 200, new TripDistanceListener(trips, null)));
+                trips.requestDistance(null);
             }
         }
 

@@ -44,7 +44,7 @@ public final class SettingsSaveCallback implements CompletionListener {
             AccountSettings settings = owner.session;
             // The lock keeps the stored value and the in-memory language in step.
             synchronized (settings) {
-                settings.store.putString("a_lmm", locale);
+                settings.preferences.putString("a_lmm", locale);
                 settings.language = locale;
             }
         }

@@ -33,7 +33,7 @@ import app.ui.ResultCallback;
 import app.util.AccountSettings;
 import app.util.AuthResultHandler;
 import app.util.FeatureFlags;
-import app.util.StringUtils;
+import android.text.TextUtils;
 
 /**
  * Manages the signin and configuration for the current instance
@@ -151,7 +151,7 @@ public final class SigninService implements LaunchAware {
       // so both change together.
       synchronized (session) {
          session.preferences.putBoolean("a_dll", deeplink);
-         session.deeplink = deeplink;
+         session.driveLogging = deeplink;
       }
       session.setSsoToken(workspace.getAuthentication().getSsoType());
       // Runs after the consumer id and cloud area are set, and copies names, credentials and the
@@ -257,9 +257,9 @@ public final class SigninService implements LaunchAware {
 
             @Override public final void onFailure(ServiceError error) {
                Diag.d("SigninService", "loginUserSSO Failed: "
-                     + error.code + " / " + error.getErrorMessage());
+                     + error.statusCode + " / " + error.getErrorMessage());
 
-               callback.onFailure(new ServiceError(error.code, error.getErrorMessage()));
+               callback.onFailure(new ServiceError(error.statusCode, error.getErrorMessage()));
 
             }
          };
@@ -293,7 +293,7 @@ public final class SigninService implements LaunchAware {
       }
       // Language falls back from the session value to the locale string resource, then to the
       // device default language.
-      if (StringUtils.isEmpty(language)) {
+      if (TextUtils.isEmpty(language)) {
          try {
             language = context.getResources().getString(R.string.locale);
          } catch (Resources.NotFoundException e) {
@@ -303,14 +303,14 @@ public final class SigninService implements LaunchAware {
 
       final RegisterRequest registerRequest;
       // A non-empty userName takes precedence; externalId is used only when userName is empty.
-      if (!StringUtils.isEmpty(userName)) {
+      if (!TextUtils.isEmpty(userName)) {
          registerRequest = RegisterRequest.withUsername(userName, password, language);
       } else {
          registerRequest = RegisterRequest.withExternalId(externalId, password, language);
       }
 
       // The registration token is sent only when tenancyId is non-empty.
-      if (!StringUtils.isEmpty(tenancyId)) {
+      if (!TextUtils.isEmpty(tenancyId)) {
          registerRequest.setRegistrationToken(tenancyId);
       }
 
@@ -430,7 +430,7 @@ public final class SigninService implements LaunchAware {
       }
       synchronized (session) {
          session.preferences.putString("a_ste", scoreType.toString());
-         session.scoringType = scoreType;
+         session.scoreType = scoreType;
       }
 
       session.setVehicleClass(workspace.getClientConfig().getDefaultVehicleClass());
@@ -441,7 +441,7 @@ public final class SigninService implements LaunchAware {
       // username; only non-SSO logins add it back.
       session.removeCachedAccount(session.getUsername());
 
-      if (StringUtils.isEmpty(workspace.getAuthentication().getSsoType())) {
+      if (TextUtils.isEmpty(workspace.getAuthentication().getSsoType())) {
          // keep track of the last login, by username
          session.addCachedAccount(workspace.getAuthentication().getUsername());
       }

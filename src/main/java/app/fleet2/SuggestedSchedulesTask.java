@@ -46,7 +46,7 @@ public final class SuggestedSchedulesTask implements TaskExecutor.Task {
                 }
                 if (!found) {
                     Diag.i("OrganizationService", "Delete Suggested Schedule for Org: " + schedule.getOrgId());
-                    owner.service.database.write(new DeleteScheduleOp(schedule));
+                    owner.service.database.writeTransaction(new DeleteScheduleOp(schedule));
                 }
             }
         }
@@ -69,7 +69,7 @@ public final class SuggestedSchedulesTask implements TaskExecutor.Task {
                 BWSchedule schedule = new BWSchedule(item, true, BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS);
                 schedule.setBwOrganisation(organization);
                 /* Add */
-                owner.service.database.write(new SaveScheduleOp(schedule, 1));
+                owner.service.database.writeTransaction(new SaveScheduleOp(schedule, 1));
                 // Each schedule is stored with flag 1 before it joins the list.
                 owner.service.pendingSchedules.add(schedule);
             }

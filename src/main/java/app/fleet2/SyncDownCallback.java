@@ -11,7 +11,7 @@ public final class SyncDownCallback implements TtVehicleRepository.ErrorSuccessC
     public final FleetState.Callback callback;
     public final FleetState owner;
 
-    public SyncDownCallback(FleetState owner, SyncDownCompletion callback) {
+    public SyncDownCallback(FleetState owner, FleetState.Callback callback) {
         this.owner = owner;
         this.callback = callback;
     }
@@ -23,7 +23,7 @@ public final class SyncDownCallback implements TtVehicleRepository.ErrorSuccessC
         TripService tripService = owner.locationStore;
         // The new listener carries the original completion callback through the drives step.
         SyncDownTripListener callback = new SyncDownTripListener(owner, this.callback);
-        ActivityManager.GetDrives(new Date(0L), new Date(), 30, new DrivesQueryHandler(tripService, callback));
+        ActivityManager.GetDrives(new Date(0L), new Date(), 30, new TripsQueryHandler(tripService, callback));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class SyncDownGroupCallback implements OrganizationService.SimpleRe
         Diag.e("SyncDownService", "runSyncDownGroup KO: " + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
-            ((DriveSyncCallback) safeCallback).onFailure(errorMessage);
+            ((DriveSyncCallback) safeCallback).onError(errorMessage);
         }
     }
 

@@ -23,7 +23,7 @@ public final class SyncDownOrgsCallback implements OrganizationService.SimpleRes
         Diag.e("SyncDownService", "runSyncDownOrgs KO: " + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
-            ((DriveSyncCallback) safeCallback).onFailure(errorMessage);
+            ((DriveSyncCallback) safeCallback).onError(errorMessage);
         }
     }
 

@@ -7,7 +7,7 @@ import com.mivaren.context.Diag;
  * Next step after the schedule sync down. It either chains into the score sync or finishes the
  * sync down itself.
  */
-public final class SyncDownScheduleListener implements OrganizationService.Listener {
+public final class SyncDownScheduleListener implements OrganizationService.SimpleResultCallback {
     public final FleetState syncService;
     public final FleetState.Callback callback;
 
@@ -20,10 +20,10 @@ public final class SyncDownScheduleListener implements OrganizationService.Liste
     public final void onSuccess() {
         Diag.i("SyncDownService", "runSyncDownSchedule OK");
         FleetState fleetState = this.syncService;
-        // While the schedule store still needs a sync, the flag stays set and
-        // SyncDownScoreListener is left to clear it and report.
-        if (fleetState.scheduleStore.needsSync()) {
-            fleetState.eventStore.sync(new SyncDownScoreListener(fleetState, this.callback));
+        // When scores are shown the score is synced down too, and SyncDownScoreListener is left to
+        // clear the flag and report.
+        if (fleetState.scheduleStore.canShowScores()) {
+            fleetState.eventStore.fetchScoreReport(new SyncDownScoreListener(fleetState, this.callback));
             return;
         }
         ((KeyValueStore) fleetState.prefs).preferences.edit().putBoolean("keyNeedSyncDown", false).apply();

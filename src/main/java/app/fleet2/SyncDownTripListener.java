@@ -22,7 +22,7 @@ public final class SyncDownTripListener implements TripService.TagCallback {
         Diag.e("SyncDownService", "runSyncDownTTTrip KO:" + errorMessage);
         FleetState.Callback safeCallback = this.callback;
         if (safeCallback != null) {
-            ((DriveSyncCallback) safeCallback).onFailure(errorMessage);
+            ((DriveSyncCallback) safeCallback).onError(errorMessage);
         }
     }
 

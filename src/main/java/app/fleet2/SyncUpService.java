@@ -24,7 +24,7 @@ public final class SyncUpService implements LaunchAware {
     }
 
     /** Counts the items synced by a chain and is notified once the chain has ended. */
-    public abstract class ScheduleSyncCallback {
+    public abstract static class ScheduleSyncCallback {
         /**
          * total is the list size. syncedCount counts only successful steps, so failures show up as
          * syncedCount < total.
@@ -40,7 +40,7 @@ public final class SyncUpService implements LaunchAware {
     }
 
     /** Aggregate completion callback for {@link #runSyncUp}; success starts true and is and'ed. */
-    public abstract class SyncUpCallback {
+    public abstract static class SyncUpCallback {
         /**
          * Each stage can only clear this flag, never set it back to true.
          */
@@ -187,7 +187,7 @@ public final class SyncUpService implements LaunchAware {
         Diag.i("SyncUpService", "runSyncUp");
         SyncUpCallback cbAdapter = new SyncUpCallbackAdapter(listener);
 
-        PendingVehiclesQuery vehicleLoader = new PendingVehiclesQuery();
+        UnsyncedVehicleLoader vehicleLoader = new UnsyncedVehicleLoader();
 
         // A null result is treated as a failed read. Success is cleared, but the schedule sync
         // still runs.
@@ -202,7 +202,7 @@ public final class SyncUpService implements LaunchAware {
             Diag.i("SyncUpService", "runSyncVehicles: " + total + " vehicles to sync");
             // The completion object receives the vehicle total and the aggregate callback that the
             // schedule stage also ends in.
-            ScheduleSyncCallback onAllSynced = new VehicleSyncCompletion(this, total, cbAdapter);
+            ScheduleSyncCallback onAllSynced = new SyncTtVehiclesTask(this, total, cbAdapter);
             runSyncVehicles(0, vehicles, onAllSynced);
         }
     }
@@ -224,7 +224,7 @@ public final class SyncUpService implements LaunchAware {
     public final void runSyncSchedules(SyncUpCallback callback) {
         DatabaseService db = this.database;
         // Read the schedules under the database read lock.
-        ReentrantReadWriteLock lock = DatabaseService.dbLock;
+        ReentrantReadWriteLock lock = DatabaseService.lock;
         // Every exception inside the try is caught, so the unlock below is reached and the read
         // counts as failed.
         lock.readLock().lock();
@@ -233,11 +233,11 @@ public final class SyncUpService implements LaunchAware {
             // A closed database is treated as a failed read, not as an empty list.
             if (DatabaseService.database.isOpen()) {
                 SQLiteDatabase sqlDb = DatabaseService.database;
-                schedules = ScheduleQueries.readSchedules(sqlDb, false, true);
+                schedules = ScheduleQueries.querySchedules(sqlDb, false, true);
                 // Schedule data and state are attached under the same read lock as the schedule
                 // query.
-                DatabaseService.attachScheduleData(db, schedules);
-                DatabaseService.attachScheduleState(db, schedules);
+                DatabaseService.attachScheduleEntries(db, schedules);
+                DatabaseService.attachScheduleOrganizations(db, schedules);
             } else {
                 schedules = null;
             }

@@ -4,18 +4,18 @@ import com.talvolia.datamodel.BWTrip;
 
 import java.util.ArrayList;
 
-import app.ui.ScoreReportCallback;
+import app.ui.ReportCallback;
 import app.ui.ScoreReportRunnable;
 
 /**
  * Sums the loaded trips' distances, stores what is left under the service's limit, then reports
  * that value to the callback.
  */
-public final class TripDistanceListener implements TripService.TripsResultListener {
+public final class TripDistanceListener implements TripService.TripsCallback {
     public final TripService stats;
-    public final TripService.ReportCallback listener;
+    public final ReportCallback listener;
 
-    public TripDistanceListener(TripService statisticsService, ScoreReportCallback callback) {
+    public TripDistanceListener(TripService statisticsService, ReportCallback callback) {
         this.stats = statisticsService;
         this.listener = callback;
     }
@@ -30,7 +30,7 @@ public final class TripDistanceListener implements TripService.TripsResultListen
             totalDistance += trip.getDistanceMeters();
         }
 
-        double limit = TripService.getDistanceLimit();
+        double limit = TripService.distanceLimit();
         // Never negative: with a limit of 1000 and a total of 1200 this is 0; with a total of 400
         // it is 600.
         double remainingDistance = totalDistance >= limit ? 0.0d : (limit - totalDistance);
@@ -41,8 +41,7 @@ public final class TripDistanceListener implements TripService.TripsResultListen
             // The value is posted through the callback's owner, not delivered on the loading
             // thread.
             double limit2 = this.stats.lastDistance;
-            ScoreReportCallback profile = (ScoreReportCallback) this.listener;
-            profile.owner.post((new ScoreReportRunnable(profile, limit2)));
+            this.listener.owner.post(new ScoreReportRunnable(this.listener, limit2));
         }
     }
 }

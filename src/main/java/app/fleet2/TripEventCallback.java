@@ -5,7 +5,7 @@ import com.mivaren.context.TelematicsEvent;
 
 import app.ui.TelematicsEventResult;
 
-public final class TripEventCallback implements TripService.TripListener {
+public final class TripEventCallback implements TripService.TripCallback {
     public final TelematicsEvent event;
     public final DriveQueryHandler manager;
 

@@ -31,7 +31,7 @@ public final class TripLoadTask implements TaskExecutor.Task {
         // Declared final so the anonymous handler can add to it.
         final ArrayList<BWTrip> trips = new ArrayList<>();
         BWTrip bwTrip;
-        bwTrip = owner.tripStore.getDrive(tripId);
+        bwTrip = owner.tripStore.getTrip(tripId);
         if( bwTrip != null ) {
             // Check if the new trip is really a Manual mode trip
             ArrayList<Drive> ListOfManual = ActivityManager.ActiveManualDrives();

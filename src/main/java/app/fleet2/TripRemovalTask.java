@@ -2,15 +2,14 @@ package app.fleet2;
 
 import app.util.TaskExecutor;
 
-import com.talvolia.workers.SyncTripCallback;
 import com.mivaren.context.Diag;
 
 public final class TripRemovalTask implements TaskExecutor.Task {
     public final TripService outer;
-    public final TripService.SyncCallback callback;
+    public final TripService.TagCallback callback;
 
 // Constructor
-    public TripRemovalTask(TripService owner, SyncTripCallback callback2) {
+    public TripRemovalTask(TripService owner, TripService.TagCallback callback2) {
         outer = owner;
         callback = callback2;
     }
@@ -19,7 +18,7 @@ public final class TripRemovalTask implements TaskExecutor.Task {
     @Override
     public final void execute() {
         // Success is reported whenever the removal call returns; the callback is optional.
-        DatabaseService.execute(new RemoveOldTripsOp());
+        DatabaseService.writeTransaction(new TripPruneTask());
         Diag.i("TripService", "removeOldTrips");
         if (callback != null) {
             callback.onSuccess();

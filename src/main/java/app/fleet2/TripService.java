@@ -65,7 +65,7 @@ public final class TripService implements LaunchAware {
      * The limit depends only on the unit setting: 160773.0 under imperial, 149000.0 otherwise.
      */
     public static double distanceLimit() {
-        return AppSettings.unitSystem == UnitSystem.IMPERIAL ? 160773.0d : 149000.0d;
+        return UnitFormatter.unitSystem == UnitSystem.IMPERIAL ? 160773.0d : 149000.0d;
     }
 
     public final void tagTrip(String tripId, String tag, TagCallback callback) {
@@ -151,7 +151,7 @@ public final class TripService implements LaunchAware {
             Diag.d("TripService", "onActivityEvent ACTIVITY_REMOVED:" + id.toString());
 
             tripStore.getClass();
-            DatabaseService.runWrite(new TripDeleteByDriveTask(id));
+            DatabaseService.writeTransaction(new TripDeleteByDriveTask(id));
 
             // Null entries in handlers are skipped.
             for (ActivityObserver observer : handlers.values()) {

@@ -27,7 +27,7 @@ public final class TripsLoadTask implements TaskExecutor.Task {
     public void execute() {
         DatabaseService database = owner.tripStore;
         List<BWTrip> bwtlist;
-        bwtlist = (List<BWTrip>) DatabaseService.read(new UserTripsQuery(database, userId));
+        bwtlist = (List<BWTrip>) DatabaseService.readTransaction(new TripQueryTask(database, userId));
         ArrayList<BWTrip> bwTrips = new ArrayList<>();
         // An ArrayList result is used as is. Any other list is copied but shares the same trip
         // objects, so flags set below still show.

@@ -49,7 +49,7 @@ public final class TripsQueryHandler implements QueryHandler {
       final Date date2 = new Date();
       database.getClass();
       // The range runs from the epoch to now, so all stored trips are read.
-      final List<BWTrip> trips = (List<BWTrip>) DatabaseService.runRead(new TripsInRangeReader(database, time, date2.getTime()));
+      final List<BWTrip> trips = (List<BWTrip>) DatabaseService.readTransaction(new TripsInRangeReader(database, time, date2.getTime()));
       // Delete stored trips that no longer have a matching drive
       if (trips != null) {
          // Each stored trip is compared by id against every drive.
@@ -73,7 +73,7 @@ public final class TripsQueryHandler implements QueryHandler {
                DatabaseService tripStore = service.tripStore;
                UUID id = bwTrip.getId();
                tripStore.getClass();
-               DatabaseService.runWrite(new TripDeleteByDriveTask(id));
+               DatabaseService.writeTransaction(new TripDeleteByDriveTask(id));
             }
          }
 
@@ -84,20 +84,20 @@ public final class TripsQueryHandler implements QueryHandler {
       while(driveIterator.hasNext()) {
          Drive drive = (Drive) driveIterator.next();
          // Per-drive syncs run with no callback, so the caller's result does not wait for them.
-         DriveTripSync sync = new DriveTripSync(this.tripService, drive, (TripService.TagCallback)null);
-         TaskExecutor.submit(sync);
+         GenerateTripTask sync = new GenerateTripTask(this.tripService, drive, (TripService.TripCallback) null);
+         TaskExecutor.execute2(sync);
       }
 
       service = this.tripService;
       final DatabaseService database2 = service.tripStore;
-      final HasTripsQuery hasTripsQuery = new HasTripsQuery();
+      final TripExistenceChecker hasTripsQuery = new TripExistenceChecker();
       database2.getClass();
       // Sample trips are added only when nothing is stored and the server returned no drives; the
       // caller then hears the outcome through ForwardingCallback.
-      if (!((Boolean) DatabaseService.runRead(hasTripsQuery)) && drives.size() <= 0) {
+      if (!((Boolean) DatabaseService.readTransaction(hasTripsQuery)) && drives.size() <= 0) {
          final ForwardingCallback forwardingCallback = new ForwardingCallback(this);
          Diag.d("TripService", "addSampleTrips");
-         TaskExecutor.submit(new AddSampleTrips(this.tripService, forwardingCallback));
+         TaskExecutor.execute2(new DummyTripSaveTask(this.tripService, forwardingCallback));
       } else {
          if (this.callback != null) {
             this.callback.onSuccess();

@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import com.talvolia.fragments.FormCallback;
 import com.mivaren.context.CompletionListener;
 
 /**
@@ -17,7 +16,7 @@ public final class UpdateJobListener implements CompletionListener {
 
    public UpdateJobListener(final JobListManager jobListManager,
                      final Double newValue, final int jobIndex, final int fieldIndex,
-                     final String s, final FormCallback formCallback,
+                     final String s, final JobListManager.JobActionCallback formCallback,
                      final Double oldValue) {
       this.jobListManager = jobListManager;
       this.newValue = newValue;
@@ -47,7 +46,7 @@ public final class UpdateJobListener implements CompletionListener {
       JobListManager.startJobProgress(this.jobListManager, finalJobIndex);
       final JobListManager.JobActionCallback callback = this.callback;
       if (callback != null) {
-         callback.onCompleted();
+         callback.onSuccess2();
       }
    }
 }

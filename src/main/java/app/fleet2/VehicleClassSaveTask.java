@@ -24,7 +24,7 @@ public final class VehicleClassSaveTask implements TaskExecutor.Task {
     public final void execute() {
         Iterator it = this.vehicleClasses.iterator();
         while (it.hasNext()) {
-            this.owner.service.database.executeWrite(new VehicleClassSaver(new BWVehicleClass((VehicleClass) it.next())));
+            this.owner.service.database.writeTransaction(new VehicleClassSaver(new BWVehicleClass((VehicleClass) it.next())));
         }
         // Success is reported only after the loop has finished. An empty list still reports
         // success.

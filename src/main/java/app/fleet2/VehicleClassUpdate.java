@@ -29,7 +29,7 @@ public final class VehicleClassUpdate implements TaskExecutor.Task {
     @Override
     public void execute() {
         // With no active vehicle, the callback gets onError and nothing is saved or sent.
-        final BWVehicle v = (BWVehicle) VehicleDatabase.find(new ActiveVehicleQuery());
+        final BWVehicle v = (BWVehicle) DatabaseService.readTransaction(new VehicleLoader());
 
         if (v == null) {
             final TtVehicleRepository.ErrorSuccessCallback cb = this.callback;
@@ -46,7 +46,7 @@ public final class VehicleClassUpdate implements TaskExecutor.Task {
 
         // The new class is stored locally with flag 0 before the remote call. The record briefly
         // holds an unconfirmed class.
-        VehicleDatabase.save(new VehicleSaveTask(v, 0));
+        DatabaseService.writeTransaction(new SaveVehicleTask(v, 0));
 
         Diag.d("VehicleService", "SetCurrVehicle... " + newId);
         FleetManager.SetCurrVehicle(v.vehicle(),
@@ -56,7 +56,7 @@ public final class VehicleClassUpdate implements TaskExecutor.Task {
                 public void OnSuccess() {
                     Diag.d("VehicleService", "SetCurrVehicle OK " + VehicleClassUpdate.this.classId);
                     // Saved again with flag 1 only after the fleet service accepts the vehicle.
-                    VehicleDatabase.save(new VehicleSaveTask(v, 1));
+                    DatabaseService.writeTransaction(new SaveVehicleTask(v, 1));
 
                     final TtVehicleRepository.ErrorSuccessCallback cb = VehicleClassUpdate.this.callback;
                     if (cb != null) {
@@ -69,7 +69,7 @@ public final class VehicleClassUpdate implements TaskExecutor.Task {
                     Diag.e("VehicleService", "SetCurrVehicle KO -" + String.valueOf(errorCode));
                     // restore the previous class
                     v.setVehicleClassId(oldId);
-                    VehicleDatabase.save(new VehicleSaveTask(v, 0));
+                    DatabaseService.writeTransaction(new SaveVehicleTask(v, 0));
 
                     final TtVehicleRepository.ErrorSuccessCallback cb = VehicleClassUpdate.this.callback;
                     if (cb != null) {

@@ -10,6 +10,7 @@ import com.talvolia.datamodel.BWVehicle;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.UUID;
 
 /**
  * Returns the active vehicle, or null. It first checks cached soft references, skipping any
@@ -24,7 +25,7 @@ public final class VehicleLoader implements DatabaseService.ReadTransaction {
         // Try to find an active vehicle in cache first
 
         BWVehicle vehicle = null;
-        HashMap<Long, SoftReference<BWVehicle>> vehicleCache = DatabaseService.entryCache.vehicleCache;
+        HashMap<UUID, SoftReference<BWVehicle>> vehicleCache = DatabaseService.entryCache.vehicleCache;
 
         for (SoftReference<BWVehicle> reference : vehicleCache.values()) {
             BWVehicle vehicle1 = reference.get();

@@ -21,8 +21,8 @@ public final class WorkspaceLoginCallback implements AuthResultHandler {
     }
 
     @Override
-    public final void onError(ServiceError error) {
-        delegate.onError(error);
+    public final void onFailure(ServiceError error) {
+        delegate.onFailure(error);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class WorkspaceLoginCallback implements AuthResultHandler {
             delegate.onSuccess((BWWorkspace) loginResponse.getWorkspaces().get(0));
         } else {
             // An empty workspace list becomes an error with code -1.
-            delegate.onError(new ServiceError(-1, "No workspace returned"));
+            delegate.onFailure(new ServiceError(-1, "No workspace returned"));
         }
     }
 }

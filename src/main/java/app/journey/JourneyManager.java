@@ -31,7 +31,6 @@ import app.journey2.PointType;
 
 import app.journey4.SaveResultCallback;
 
-import app.org.OrgDao;
 
 import app.util.AccountSettings;
 import app.util.DateRangeFormatter;

@@ -565,8 +565,8 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
     uiHandler = new Handler(Looper.getMainLooper());
 
     // Get fonts
-    Typeface bold = TypefaceCache.get(getActivity(), "fonts/Lato-Bold.ttf");
-    Typeface regular = TypefaceCache.get(getActivity(), "fonts/Lato-Regular.ttf");
+    Typeface bold = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Bold.ttf");
+    Typeface regular = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
 
     mapView = view.findViewById(R.id.mapView);
 

@@ -220,7 +220,7 @@ public final class ScoreView extends LinearLayout {
             // runOnUiThread.
             @Override
             public void onReport(BWScoreReport report) {
-                ((BaseActivity) getContext()).runOnUiThread(new TaskRunnable(26, this, report));
+                ((BaseActivity) getContext()).runOnUiThread(new TaskRunnable(26, ScoreView.this, report));
             }
 
             @Override

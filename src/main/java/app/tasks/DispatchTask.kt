@@ -117,9 +117,9 @@ class DispatchTask(
 				val activity = frag.activity as BaseActivity?
 				if (activity != null && activity.created) {
 					frag.arguments?.let { args ->
-						val iconType = InfoItemFragment.IconType.values()[args.getInt("KeyType", 0)]
+						val iconType = InfoItemFragment.InfoItemType.values()[args.getInt("KeyType", 0)]
 						// Button cells keep their current appearance.
-						if (iconType !== InfoItemFragment.IconType._button_) {
+						if (iconType !== InfoItemFragment.InfoItemType._button_) {
 							frag.textView.text = errorMessage
 							frag.textView.setTextColor(frag.textColors)
 							frag.titleView.setTextColor(frag.titleColors)
@@ -127,7 +127,7 @@ class DispatchTask(
 							frag.loadingIndicator.visibility = View.GONE
 							// Only cells with an icon stay clickable.
 							frag.cellLayout.isClickable =
-								iconType !== InfoItemFragment.IconType._none_
+								iconType !== InfoItemFragment.InfoItemType._none_
 						}
 					}
 				}
@@ -191,7 +191,7 @@ class DispatchTask(
 					"AZURE-AD",
 					msalResult.accessToken,
 					null,
-					LoginResponseCallback(manager, msalResult)
+					LoginResponseCallback(manager, msalResult) as AuthenticationHelpers.RequestCallback<JSONObject>
 				)
 			}
 			22 -> {

@@ -110,7 +110,7 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
                         case 6:
                         {
                             markerSource = holder.circles;
-                            ArrayList<LatLng> polyGon = MapGeometry.toLatLngs(nextEvent.MapPoints());
+                            List<LatLng> polyGon = MapGeometry.toLatLngs(nextEvent.MapPoints());
                             createOverlay(activity , map , holder.tileOverlays , nextEvent , bHighlight , polyGon);
                             break;
                         }

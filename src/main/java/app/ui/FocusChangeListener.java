@@ -3,7 +3,7 @@ package app.ui;
 import android.view.View;
 
 /**
- * Every type value forwards the focus change to the same onFieldFocusChanged call.
+ * Every type value forwards the focus change to the same scheduleScroll call.
  */
 public final class FocusChangeListener implements View.OnFocusChangeListener {
 
@@ -19,13 +19,13 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.type) {
             case 0:
-                owner.onFieldFocusChanged(hasFocus);
+                owner.scheduleScroll(hasFocus);
                 return;
             case 1:
-                owner.onFieldFocusChanged(hasFocus);
+                owner.scheduleScroll(hasFocus);
                 return;
             default:
-                owner.onFieldFocusChanged(hasFocus);
+                owner.scheduleScroll(hasFocus);
                 return;
         }
     }

@@ -8,8 +8,8 @@ import com.talvolia.fragments.InfoItemFragment;
  * Sends the outcome of a job update to the job fragment's UI thread.
  */
 public final class InfoItemCallback extends JobListManager.JobActionCallback {
-   final TimeEstimateCallback owner;
-   final InfoItemFragment fragment;
+   public final TimeEstimateCallback owner;
+   public final InfoItemFragment fragment;
 
    public InfoItemCallback(TimeEstimateCallback owner, InfoItemFragment fragment) {
       this.owner = owner;

@@ -6,7 +6,7 @@ import app.util.DialogUtils;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.fragments.JobListAdapter;
 import com.talvolia.fragments.ProgressCallback;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.hach.fleet.R;
 import com.mivaren.context.Job;
 
@@ -47,7 +47,7 @@ public final class JobProgressRunnable implements Runnable
         if (this.toProgress == Job.Progress.done && this.requestCode == 196)
         {
 
-            new TitledListBottomSheet(job.getTitle(), activity.getString(R.string.select_job_state), BWJob.getAllStateStringButNoneAndRisk(activity), new MultiCallback2(fragment, activity, job, listener))
+            new BottomSheetListDialog(job.getTitle(), activity.getString(R.string.select_job_state), BWJob.getAllStateStringButNoneAndRisk(activity), new MultiCallback2(fragment, activity, job, listener))
                     .show(activity.getSupportFragmentManager(), "BottomSheetFragmentTag");
         }
         else

@@ -48,7 +48,7 @@ public final class MapReadyCallback implements OnMapReadyCallback, GoogleMap.OnM
             // Only the call that flips loading from false to true starts a draw task, so repeated
             // callbacks don't start a second one.
             if (adapter.map != null && adapter.loading.compareAndSet(false, true)) {
-                TaskExecutor.execute(new TripDrawQueueTask(adapter));
+                TaskExecutor.execute2(new TripDrawQueueTask(adapter));
             }
         }
     }

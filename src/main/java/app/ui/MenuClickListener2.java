@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.callbacks.BaseActivity;
-import docs.DocumentViewer;
+import app.document.DocumentViewer;
 import network.NetworkUtils;
 import app.util.DialogUtils;
 

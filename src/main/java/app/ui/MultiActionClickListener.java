@@ -5,7 +5,7 @@ import android.view.View;
 import com.talvolia.fragments.BottomSheetAdapter;
 import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.SelectIdentityFragment;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 
 import app.listeners.SelectionCallback;
 import app.util.SpannableUtils;
@@ -38,8 +38,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 BottomSheetAdapter.ItemClickListener clickListener = (BottomSheetAdapter.ItemClickListener) second;
                 if (clickListener != null) {
                     String item = holder.item;
-                    TitledListBottomSheet titledListBottomSheet = (TitledListBottomSheet) ((SelectionCallback) clickListener).owner;
-                    TitledListBottomSheet.StringSelectionListener stringSelectionListener = titledListBottomSheet.listener;
+                    BottomSheetListDialog titledListBottomSheet = (BottomSheetListDialog) ((SelectionCallback) clickListener).owner;
+                    BottomSheetListDialog.StringSelectionListener stringSelectionListener = titledListBottomSheet.listener;
                     if (stringSelectionListener != null) {
                         stringSelectionListener.onItemSelected2(item);
                     }

@@ -11,7 +11,7 @@ import com.talvolia.fragments.CreateCustomerFragment;
 import com.talvolia.fragments.JobActionCallback;
 import com.talvolia.fragments.JobListAdapter;
 import com.talvolia.fragments.ProgressCallback;
-import com.talvolia.fragments.TitledListBottomSheet;
+import com.talvolia.fragments.BottomSheetListDialog;
 import com.mivaren.context.Job;
 
 
@@ -20,7 +20,7 @@ import com.mivaren.context.Job;
  * for each one. Each method casts them to its own types, so an instance built for one interface
  * throws ClassCastException if used through another.
  */
-public final class MultiCallback2 implements DateTimePicker.DateSelectionListener, TitledListBottomSheet.StringSelectionListener {
+public final class MultiCallback2 implements DateTimePicker.DateSelectionListener, BottomSheetListDialog.StringSelectionListener {
     public final Object owner;
     public final Object dateField;
     public final Object host;

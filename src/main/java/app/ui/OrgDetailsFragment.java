@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.fleet2.ThemeStyler;
-import app.parcel.ParcelableOrg;
+import parcels.ParcelableOrg;
 import app.util.OrganizationListener;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;

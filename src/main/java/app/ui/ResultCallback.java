@@ -8,7 +8,7 @@ import app.util.AuthResultHandler;
  * Both outcomes are posted to the owning fragment's UI thread. Only the failure carries the error.
  */
 public final class ResultCallback implements AuthResultHandler<Object> {
-   final UserAccountFragment owner;
+   public final UserAccountFragment owner;
 
    public ResultCallback(UserAccountFragment owner) {
       this.owner = owner;

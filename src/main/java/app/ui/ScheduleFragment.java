@@ -17,7 +17,7 @@ import com.hach.fleet.R;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.fleet2.ThemeStyler;
-import app.parcel.ScheduleParcel;
+import parcels.ScheduleParcelable;
 import app.util.ErrorListener;
 
 /**
@@ -33,7 +33,7 @@ public class ScheduleFragment extends BaseFragment {
     @Override
     public final void setupView(final ServiceFactory factory, final View content) {
 
-        ScheduleParcel parcel = (ScheduleParcel) getArguments().getParcelable("schedule");
+        ScheduleParcelable parcel = (ScheduleParcelable) getArguments().getParcelable("schedule");
         // With no parcel or no schedule the views keep their layout defaults. schedule then stays
         // null, so setOnDuty returns at once.
         if (parcel == null) {
@@ -135,7 +135,7 @@ public class ScheduleFragment extends BaseFragment {
                 public void onClick(View v) {
                     Intent i = new Intent(getActivity(), ScheduleActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putParcelable("BWScheduleParcelable", new ScheduleParcel(schedule));
+                    bundle.putParcelable("BWScheduleParcelable", new ScheduleParcelable(schedule));
                     i.putExtras(bundle);
                     startActivity(i);
                     // Called after startActivity so the slide animation applies to this

@@ -17,7 +17,7 @@ import app.fleet2.ServiceFactory;
 import app.util.ErrorListener;
 import com.talvolia.datamodel.BWSchedule;
 import com.hach.fleet.R;
-import parcels.ScheduleParcel;
+import parcels.ScheduleParcelable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class ScheduleListFragment extends BaseFragment {
     };
 
     /**
-     * Every element must be a BWSchedule. Each is wrapped in a ScheduleParcel so the list can
+     * Every element must be a BWSchedule. Each is wrapped in a ScheduleParcelable so the list can
      * travel in the arguments Bundle, and listenerId is always 1 here.
      */
     public static ScheduleListFragment newInstance(ArrayList schedules) {
@@ -76,7 +76,7 @@ public class ScheduleListFragment extends BaseFragment {
         bundle.putInt("listenerId", 1);
         ArrayList parcels = new ArrayList();
         for (BWSchedule schedule : (ArrayList<BWSchedule>)schedules) {
-            parcels.add(new ScheduleParcel(schedule));
+            parcels.add(new ScheduleParcelable(schedule));
         }
         bundle.putParcelableArrayList("schedules", parcels);
         fragment.setArguments(bundle);
@@ -108,10 +108,10 @@ public class ScheduleListFragment extends BaseFragment {
         }
 
         for (int i = 0; i < parcels.size(); i++) {
-            ScheduleParcel parcel = (ScheduleParcel) parcels.get(i);
+            ScheduleParcelable parcel = (ScheduleParcelable) parcels.get(i);
             // Parcels that carry no schedule are skipped.
-            if (parcel.schedule != null) {
-                schedules.add(parcel.schedule);
+            if (parcel.value != null) {
+                schedules.add(parcel.value);
             }
         }
 
@@ -266,7 +266,7 @@ public class ScheduleListFragment extends BaseFragment {
 
             Fragment fragment = new ScheduleFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("schedule", new ScheduleParcel(schedule));
+            bundle.putParcelable("schedule", new ScheduleParcelable(schedule));
             bundle.putInt("listenerId", listenerId);
             bundle.putBoolean("hasLeftArrow", hasLeftArrow);
             bundle.putBoolean("hasRightArrow", hasRightArrow);

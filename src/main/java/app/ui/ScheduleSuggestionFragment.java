@@ -10,7 +10,7 @@ import app.fleet2.OrganizationService;
 import app.fleet2.ScheduleSaveTask;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
-import app.parcel.ParcelableWrapper;
+import parcels.ParcelWrapper;
 import app.util.ScheduleListener2;
 import app.util.TaskExecutor;
 import app.util.TypefaceCache;
@@ -37,13 +37,13 @@ public class ScheduleSuggestionFragment
 
     @Override
     public final void setupView(ServiceFactory serviceFactory, View view) {
-        // Both schedules arrive wrapped in ParcelableWrapper. A missing argument leaves its field
+        // Both schedules arrive wrapped in ParcelWrapper. A missing argument leaves its field
         // null.
-        ParcelableWrapper wrapper = (ParcelableWrapper) this.getArguments().getParcelable("KeyScheduleUsed");
+        ParcelWrapper wrapper = (ParcelWrapper) this.getArguments().getParcelable("KeyScheduleUsed");
         if (wrapper != null) {
             this.usedSchedule = (BWSchedule) wrapper.value;
         }
-        if ((wrapper = (ParcelableWrapper) this.getArguments().getParcelable("KeyScheduleSuggested")) != null) {
+        if ((wrapper = (ParcelWrapper) this.getArguments().getParcelable("KeyScheduleSuggested")) != null) {
             this.suggestedSchedule = (BWSchedule) wrapper.value;
         }
         ThemeStyler themeStyler = this.getThemeService();
@@ -63,7 +63,7 @@ public class ScheduleSuggestionFragment
                 if (schedule != null) {
                     // No result from the save is awaited; visibility and the listener update right
                     // after.
-                    TaskExecutor.execute(new ScheduleSaveTask(service, schedule));
+                    TaskExecutor.execute2(new ScheduleSaveTask(service, schedule));
                 }
                 // Refreshing after the copy makes the button and hint reflect the updated
                 // schedule.

@@ -478,7 +478,7 @@ public class ScoreFragment extends BaseFragment {
      * config enables it. A missing config hides it.
      */
     public final void updatePanicButton() {
-        BWClientConfig config = getSettingsService().getClientConfig();
+        BWClientConfig config = getSettingsService().loadClientConfig();
         boolean showPanic = config != null && config.showPanicButton();
         if (!getUserService().getOrganizations().isEmpty() && showPanic) {
             this.alertTextView.setVisibility(View.VISIBLE);
@@ -524,6 +524,7 @@ public class ScoreFragment extends BaseFragment {
      * Carries the report and organization id into TripService.refreshTrips.
      */
     public final class ReportCallback implements TripService.EventMarker {
+        public final ScoreFragment fragment = ScoreFragment.this;
         public final BWScoreReport report;
         public final int orgId;
 
@@ -531,6 +532,15 @@ public class ScoreFragment extends BaseFragment {
             this.report = bwScoreReport;
             this.orgId = orgId;
         }
+    }
+
+    /**
+     * Fetches the score report again; the result arrives through ScoreReportCallback.
+     */
+    public final void refresh() {
+        ServiceFactory container = getAppContainer();
+        ScoreReportRepository scoreReportRepository = container != null ? ((ScoreReportRepository) container.getService(27)) : null;
+        scoreReportRepository.fetchScoreReport(new ScoreReportCallback(this, scoreReportRepository));
     }
 
     /**
@@ -550,7 +560,7 @@ public class ScoreFragment extends BaseFragment {
      * Fills the score views from a report and defers the gauge and bar updates until after layout.
      */
     public final void bindScoreReport(BWScoreReport scoreReport) {
-        BWClientConfig config = getSettingsService().getClientConfig();
+        BWClientConfig config = getSettingsService().loadClientConfig();
         // Unlike the panic button, a missing config shows the coach button, but personal history
         // must still be non-empty.
         boolean showCoach = (config == null || config.showCoach()) && !scoreReport.getBwScorePersonalHistory().isEmpty();

@@ -20,10 +20,10 @@ import java.util.Collections;
 public final class ScoreReportRunnable implements Runnable {
 
     @NonNull
-    public final ReportCallback task;
+    public final ScoreFragment.ReportCallback task;
     public final double fraction;
 
-    public ScoreReportRunnable(@NonNull ReportCallback task, double fraction) {
+    public ScoreReportRunnable(@NonNull ScoreFragment.ReportCallback task, double fraction) {
         this.task = task;
         this.fraction = fraction;
     }

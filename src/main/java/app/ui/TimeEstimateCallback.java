@@ -14,7 +14,7 @@ import java.util.TimeZone;
  * Sends a changed start time estimate for the fragment's job.
  */
 public final class TimeEstimateCallback implements DateTimePicker.DateSelectionListener {
-   final JobInfoFragment fragment;
+   public final JobInfoFragment fragment;
 
    public TimeEstimateCallback(JobInfoFragment fragment) {
       this.fragment = fragment;

@@ -66,7 +66,7 @@ public final class TripImageTarget implements BitmapLoadListener
         if(trip != tripHolder.trip) { return; }
 
         TripListAdapter.TripBinding binding =
-                new TripListAdapter.TripBinding(
+                loader.new TripBinding(
                         trip,
                         new TripBitmapCallback(this)
                 );

@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.os.RemoteException;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -31,7 +30,13 @@ import com.talvolia.datamodel.BWScoreReportType;
 import com.talvolia.datamodel.BWTrip;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.hach.fleet.R;
 import com.mivaren.context.ActivityManager;
 import com.mivaren.context.Diag;
@@ -45,12 +50,12 @@ import app.fleet2.SigninService;
 import app.fleet2.StartAddressListener;
 import app.fleet2.TelematicsEventsQueryHandler;
 import app.fleet2.ThemeStyler;
+import app.util.TaskExecutor;
 import app.fleet2.TripService;
 import app.fleet2.UnitFormatter;
-import app.map.delegate.GoogleMapDelegate;
 import app.util.DateRangeFormatter;
 import app.util.DrawableTintUtils;
-import app.util.MapRoute;
+import app.util.RouteAnimation;
 import app.util.TypefaceCache;
 import androidx.core.content.ContextCompat;
 import format.OrgDao;
@@ -58,13 +63,6 @@ import geo.MapGeometry;
 import imagecache.BitmapCache;
 import imagecache.BitmapCacheProvider;
 import imagecache.ImageLoader;
-import mapicons.GroupDao;
-import mapmodel.MapOverlay;
-import mapmodel.OverlayShape;
-import mapmodel.PinOptions;
-import mapmodel.RouteLineOptions;
-import maps.MapCallbackAdapter;
-import maps.MapController;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -115,7 +113,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
     public int scrollOffset;
 
     public int selectedPosition;
-    public MapController map;
+    public GoogleMap map;
 
     /**
      * Reads the client config once, so later config changes need a new adapter to take effect.
@@ -126,14 +124,14 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
         Context context = activity.getApplicationContext();
         // Each cast assumes the service list holds that type at that index; any other object there
         // throws ClassCastException during construction.
-        this.tripService = (TripService) activity.getServices().get(16);
-        this.userSession = (SigninService) activity.getServices().get(23);
-        this.themeProvider = (ThemeStyler) activity.getServices().get(29);
+        this.tripService = (TripService) activity.getServices().getService(16);
+        this.userSession = (SigninService) activity.getServices().getService(23);
+        this.themeProvider = (ThemeStyler) activity.getServices().getService(29);
 
         this.activityRef = new WeakReference<>(activity);
         this.listViewRef = new WeakReference<>(lv);
 
-        BWClientConfig clientConfig = this.userSession.getClientConfig();
+        BWClientConfig clientConfig = this.userSession.loadClientConfig();
         this.showTripDetail = clientConfig != null && clientConfig.showTripDetail();
         this.embedEvents = embedEvents;
         // Events only show as a row when there is no time limit. Example: embedEvents and
@@ -238,24 +236,17 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
             return;
         }
 
-        MapController map = viewHolder.mapController;
+        GoogleMap map = viewHolder.mapController;
         ActivityHolder activityRef = new ActivityHolder(activity);
-        GoogleMapDelegate delegate = map.delegate;
-        try {
-            delegate.setMapListener(new MapCallbackAdapter(activityRef));
-        } catch (RemoteException e) {
-            // RemoteException is checked, so it is rethrown as the unchecked map-library
-            // exception.
-            throw new RuntimeRemoteException(e);
-        }
+        map.setOnMapClickListener(activityRef);
 
-        MapRoute mapRoute = viewHolder.mapRoute;
+        RouteAnimation mapRoute = viewHolder.mapRoute;
         // A running route is stopped before a new one is created, so two routes never animate on
         // the same map.
-        if (mapRoute != null && mapRoute.isRunning()) {
+        if (mapRoute != null && mapRoute.isPlaying()) {
             mapRoute.stop();
         }
-        viewHolder.mapRoute = new MapRoute(viewHolder.mapController, typ, viewHolder.trip.getMapPoints());
+        viewHolder.mapRoute = new RouteAnimation(viewHolder.mapController, typ, viewHolder.trip.getMapPoints());
     }
 
     /**
@@ -299,10 +290,10 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
 
                 ThemeStyler themeProvider = this.themeProvider;
                 themeProvider.styleImageButton(viewHolder.playButton);
-                themeProvider.styleButton(viewHolder.stopMonitoringButton);
+                themeProvider.styleButton(viewHolder.stopMonitoringButton, false);
 
-                Typeface fontTypefaceRegular = TypefaceCache.get(activity, "fonts/Lato-Regular.ttf");
-                Typeface fontTypefaceBold = TypefaceCache.get(activity, "fonts/Lato-Bold.ttf");
+                Typeface fontTypefaceRegular = TypefaceCache.getTypeface(activity, "fonts/Lato-Regular.ttf");
+                Typeface fontTypefaceBold = TypefaceCache.getTypeface(activity, "fonts/Lato-Bold.ttf");
 
                 viewHolder.distanceText.setTypeface(fontTypefaceRegular);
                 viewHolder.timeText.setTypeface(fontTypefaceRegular);
@@ -394,23 +385,23 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 // mutate() gives this icon its own drawable state, so tinting it does not recolor
                 // other views that load the same drawable resource.
                 accelColorWrapper = accelColorWrapper.mutate();
-                Drawable accelDrawable = DrawableTintUtils.tint(accelColorWrapper,stateList);
+                Drawable accelDrawable = DrawableTintUtils.setTintList(accelColorWrapper,stateList);
                 viewHolder.eventAccelIcon.setImageDrawable(accelDrawable);
                 Drawable brakeColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_brake);
                 brakeColorWrapper = brakeColorWrapper.mutate();
-                Drawable brakeDrawable = DrawableTintUtils.tint(brakeColorWrapper,stateList);
+                Drawable brakeDrawable = DrawableTintUtils.setTintList(brakeColorWrapper,stateList);
                 viewHolder.eventBrakeIcon.setImageDrawable(brakeDrawable);
                 Drawable turnColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_turn_right);
                 turnColorWrapper = turnColorWrapper.mutate();
-                Drawable turnDrawable = DrawableTintUtils.tint(turnColorWrapper,stateList);
+                Drawable turnDrawable = DrawableTintUtils.setTintList(turnColorWrapper,stateList);
                 viewHolder.eventTurnIcon.setImageDrawable(turnDrawable);
                 Drawable speedColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_speed);
                 speedColorWrapper = speedColorWrapper.mutate();
-                Drawable speedDrawable = DrawableTintUtils.tint(speedColorWrapper,stateList);
+                Drawable speedDrawable = DrawableTintUtils.setTintList(speedColorWrapper,stateList);
                 viewHolder.eventSpeedIcon.setImageDrawable(speedDrawable);
                 Drawable phoneColorWrapper = ContextCompat.getDrawable(activity,R.drawable.event_phone);
                 phoneColorWrapper = phoneColorWrapper.mutate();
-                Drawable phoneDrawable = DrawableTintUtils.tint(phoneColorWrapper,stateList);
+                Drawable phoneDrawable = DrawableTintUtils.setTintList(phoneColorWrapper,stateList);
                 viewHolder.eventPhoneIcon.setImageDrawable(phoneDrawable);
                 viewHolder.eventAccelText.setTextColor(stateList);
                 viewHolder.eventBrakeText.setTextColor(stateList);
@@ -652,7 +643,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 {
                     // The embedded map is laid out on the UI thread through LayoutRunnable instead
                     // of loading a static image.
-                    mapActivity.runOnUi(new LayoutRunnable(this,viewHolder1));
+                    mapActivity.runOnUiThreadIfCreated(new LayoutRunnable(this,viewHolder1));
                 }
 
             }
@@ -749,7 +740,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 boolean tripEquality3 = trip1 == trip3;
                 if (tripEquality3)
                 {
-                    activity2.runOnUi(new TitleUpdater(params, address));
+                    activity2.runOnUiThreadIfCreated(new TitleUpdater(params, address));
                 }
             }else{
 
@@ -757,7 +748,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 boolean equalityResult = trip1 == trip2;
                 if (equalityResult)
                 {
-                    activity2.runOnUi(new TitleUpdater(params,loadingString));
+                    activity2.runOnUiThreadIfCreated(new TitleUpdater(params,loadingString));
                 }
                 Point point;
                 List<Point> points = trip.getMapPoints();
@@ -770,7 +761,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                     point = null;
                 }
 
-                AddressLookup.lookup(activity2,point,new StartAddressListener(params));
+                AddressLookup.lookupAddress(activity2,point,new StartAddressListener(params));
             }
 
 
@@ -782,13 +773,13 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 boolean isCurrentTrip = tripScoped == trip;
                 if (isCurrentTrip)
                 {
-                    activity2.runOnUi(new DescriptionUpdater(params,address));
+                    activity2.runOnUiThreadIfCreated(new DescriptionUpdater(params,address));
                 }
 
             } else {
                 boolean isCurrentTrip = viewHolder1.trip == trip;
                 if (isCurrentTrip) {
-                    activity2.runOnUi(new DescriptionUpdater(params,loadingString));
+                    activity2.runOnUiThreadIfCreated(new DescriptionUpdater(params,loadingString));
                 }
                 Point point = null;
                 List<Point> pointList = trip.getMapPoints();
@@ -801,7 +792,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 if (isAccessiblePoint) {
                     point = pointList.get(index);
                 }
-                AddressLookup.lookup(activity2,point,new EndAddressListener(params));
+                AddressLookup.lookupAddress(activity2,point,new EndAddressListener(params));
             }
 
 
@@ -809,7 +800,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
             SigninService session = this.userSession;
 
 
-            BWClientConfig clientConfig = session.getClientConfig();
+            BWClientConfig clientConfig = session.loadClientConfig();
             boolean showPassenger = false;
             if (clientConfig != null)
             {
@@ -868,7 +859,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
      * the trip's stored bounds. It does nothing for a null map; for a trip without points the map
      * is cleared and left empty.
      */
-    public static void fitMapToTrip(TripListAdapter _this, MapController map, int width, int height, int padding, BWTrip trip)
+    public static void fitMapToTrip(TripListAdapter _this, GoogleMap map, int width, int height, int padding, BWTrip trip)
     {
         if (map != null) {
             // Cleared first so a reused map shows only this trip.
@@ -880,24 +871,24 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 LatLng firstLatLng = (LatLng) latLngs.get(0);
                 // With a single point both pins sit on the same position.
                 LatLng lastLatLng = (LatLng) latLngs.get(latLngs.size() - 1);
-                PinOptions startMarkerOptions = new PinOptions();
+                MarkerOptions startMarkerOptions = new MarkerOptions();
                 startMarkerOptions.position(firstLatLng);
                 int startMarkerIconResource = R.drawable.origin_pin_icon;
-                startMarkerOptions.icon = GroupDao.iconFromResource(startMarkerIconResource);
-                map.addPin(startMarkerOptions);
+                startMarkerOptions.icon(BitmapDescriptorFactory.fromResource(startMarkerIconResource));
+                map.addMarker(startMarkerOptions);
 
-                PinOptions endMarkerOptions = new PinOptions();
+                MarkerOptions endMarkerOptions = new MarkerOptions();
                 endMarkerOptions.position(lastLatLng);
                 int endMarkerIconResource = R.drawable.destination_pin_icon;
-                endMarkerOptions.icon = GroupDao.iconFromResource(endMarkerIconResource);
-                map.addPin(endMarkerOptions);
+                endMarkerOptions.icon(BitmapDescriptorFactory.fromResource(endMarkerIconResource));
+                map.addMarker(endMarkerOptions);
 
-                RouteLineOptions stroke = new RouteLineOptions();
-                stroke.addPoints(latLngs);
-                stroke.width = 7.0F;
+                PolylineOptions stroke = new PolylineOptions();
+                stroke.addAll(latLngs);
+                stroke.width(7.0F);
                 ThemeStyler init = _this.themeProvider;
-                stroke.color = init.routeColor;
-                map.addRouteLine(stroke);
+                stroke.color(init.routeColor);
+                map.addPolyline(stroke);
 
                 // The camera uses the bounds stored on the trip rather than bounds computed from
                 // the drawn points.
@@ -909,8 +900,19 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 builder.include(southWestLatLng);
                 builder.include(northEastLatLng);
                 LatLngBounds bounds = builder.build();
-                map.moveCamera(MapGeometry.newLatLngBounds(bounds, width, height, padding));
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding));
             }
+        }
+    }
+
+    /**
+     * Queues a trip for a map snapshot. The draw task starts unless one is already running or
+     * there is no map yet (MapReadyCallback starts it then).
+     */
+    public final void pushDrawQueue(TripBinding binding) {
+        pendingLoads.offer(binding);
+        if (map != null && loading.compareAndSet(false, true)) {
+            TaskExecutor.execute2(new TripDrawQueueTask(this));
         }
     }
 
@@ -943,20 +945,20 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
 
         public int retryCount;
         public int sequence;
-        public MapController mapController;
+        public GoogleMap mapController;
 
-        public MapRoute mapRoute;
+        public RouteAnimation mapRoute;
         /**
          * True once a telematics query has been sent for this holder; only loadMapForTrip clears
          * it.
          */
         public boolean isTelematicsRequested;
-        public final ArrayList<MapOverlay> markers = new ArrayList<>();
-        public final ArrayList<MapOverlay> polylines = new ArrayList<>();
-        public final ArrayList<MapOverlay> polygons = new ArrayList<>();
-        public final ArrayList<MapOverlay> circles = new ArrayList<>();
-        public final ArrayList<MapOverlay> groundOverlays = new ArrayList<>();
-        public final ArrayList<OverlayShape> tileOverlays = new ArrayList<>();
+        public final ArrayList<Marker> markers = new ArrayList<>();
+        public final ArrayList<Marker> polylines = new ArrayList<>();
+        public final ArrayList<Marker> polygons = new ArrayList<>();
+        public final ArrayList<Marker> circles = new ArrayList<>();
+        public final ArrayList<Marker> groundOverlays = new ArrayList<>();
+        public final ArrayList<Polyline> tileOverlays = new ArrayList<>();
 
 
         public LinearLayout mainLayout;

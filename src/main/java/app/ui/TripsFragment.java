@@ -81,7 +81,7 @@ public class TripsFragment extends BaseFragment {
 				String trip_id = intent.getStringExtra("TRIP_UPDATE_ID");
 				// A missing or empty id is ignored.
 				if (trip_id != null && !trip_id.isEmpty()) {
-					TripService tripService = getTripService();
+					TripService tripService = getJobService();
 					TripUpdateCallback updateCallback = new TripUpdateCallback(TripsFragment.this);
 					UUID uuid;
 					try {
@@ -91,19 +91,19 @@ public class TripsFragment extends BaseFragment {
 						updateCallback.onTripsLoaded(new ArrayList<>());
 						return;
 					}
-					TaskExecutor.execute(new TripLoader(tripService, uuid, updateCallback));
+					TaskExecutor.execute2(new TripLoader(tripService, uuid, updateCallback));
 				}
 			}
 		}
 	};
 
 	@Override
-	protected int getLayoutId() {
+	public int getLayoutId() {
 		return R.layout.fragment_trips;
 	}
 
 	@Override
-	protected void setupView(ServiceFactory serviceFactory, View view) {
+	public void setupView(ServiceFactory serviceFactory, View view) {
 		ThemeStyler styler = getThemeService();
 		final Context context = getContext();
 
@@ -115,7 +115,7 @@ public class TripsFragment extends BaseFragment {
 		long eventId = (args != null ? args.getLong("KEY_EVENT_ID", -1L) : -1L);
 		boolean isCompactMode = tripId != null;
 
-		final TripService tripService = getTripService();
+		final TripService tripService = getJobService();
 
 		// The observer is created and registered once per fragment instance, even if the view is
 		// set up again.
@@ -251,7 +251,7 @@ public class TripsFragment extends BaseFragment {
 		}
 
 		if (updateListener != null) {
-			TripService tripService = getTripService();
+			TripService tripService = getJobService();
 			TripService.ActivityObserver listener = updateListener;
 			// This is the same lock that setupView holds while registering.
 			synchronized (tripService) {
@@ -303,7 +303,7 @@ public class TripsFragment extends BaseFragment {
 					}
 				}
 			};
-			TripService tripService = getTripService();
+			TripService tripService = getJobService();
 			UUID uuid;
 			try {
 				uuid = UUID.fromString(tripId);
@@ -312,7 +312,7 @@ public class TripsFragment extends BaseFragment {
 				tripCallback.onTripsLoaded(new ArrayList<>());
 				return;
 			}
-			TaskExecutor.execute(new TripLoadTask(tripService, uuid, tripCallback));
+			TaskExecutor.execute2(new TripLoadTask(tripService, uuid, tripCallback));
 		} else {
 			final TripService.TripsCallback tripsCallback = new TripService.TripsCallback() {
 				@Override
@@ -324,7 +324,7 @@ public class TripsFragment extends BaseFragment {
 					}
 				}
 			};
-			TaskExecutor.execute(new TripsLoadTask(getTripService(), 30, tripsCallback));
+			TaskExecutor.execute2(new TripsLoadTask(getJobService(), 30, tripsCallback));
 		}
 	}
 

@@ -109,7 +109,7 @@ public final class VehicleClassFragment extends Fragment {
         // Each color pairs with the state set at the same index: accent when selected, middle gray
         // otherwise.
         final int[] colors = new int[]{
-                themeStyler.accent1,
+                themeStyler.accentColor,
                 ContextCompat.getColor(this.requireContext(), R.color.middle_gray),
         };
 

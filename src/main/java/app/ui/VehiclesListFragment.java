@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 import app.fleet2.TtVehicleRepository;
-import app.parcel.ParcelableOrg;
+import parcels.ParcelableOrg;
 import app.util.TypefaceCache;
 import com.talvolia.datamodel.BWOrganization;
 import com.talvolia.datamodel.BWVehicleIdentity;
@@ -40,7 +40,7 @@ public class VehiclesListFragment extends BaseFragment {
         // Without the organization argument nothing is bound and the fields stay null, so
         // refreshVehicles must not run in that case.
         if(null == pOrg) { return;}
-        this.organization = (BWOrganization)pOrg.item;
+        this.organization = (BWOrganization)pOrg.value;
 
         // Make components
         titleTextView = view.findViewById(R.id.title_text_view);

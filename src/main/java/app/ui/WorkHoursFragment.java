@@ -21,8 +21,8 @@ import app.util.ScheduleListener;
 import app.util.TaskExecutor;
 import app.util.TypefaceCache;
 
-import app.parcels.ParcelWrapper;
-import app.parcels.ScheduleParcel;
+import parcels.ParcelWrapper;
+import parcels.ScheduleParcelable;
 
 import com.talvolia.datamodel.BWSchedule;
 import com.talvolia.datamodel.BWScheduleEntry;
@@ -294,7 +294,7 @@ public class WorkHoursFragment extends BaseFragment {
         Bundle args = getArguments();
         // The schedule travels under "KeySchedule". If it is missing or holds null, nothing is
         // bound and the checkboxes get no change listeners.
-        ParcelWrapper scheduleParcel = (ScheduleParcel)args.getParcelable("KeySchedule");
+        ParcelWrapper scheduleParcel = (ScheduleParcelable)args.getParcelable("KeySchedule");
         
         if (scheduleParcel != null) {
             // Only a non-null schedule is bound.

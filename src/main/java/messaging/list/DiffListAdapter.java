@@ -2,9 +2,10 @@ package messaging.list;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.chat.db.Dialog2;
+import com.stfalcon.chatkit.commons.ImageLoader;
+import com.stfalcon.chatkit.dialogs.DialogsListAdapter;
 
-import conversations.PicassoImageLoader;
+import app.chat.db.Dialog2;
 
 import java.util.List;
 
@@ -12,10 +13,10 @@ import java.util.List;
  * Adapter over Dialog2 rows. Both list fields of diffCallback must be set before it is used; a
  * null list throws on the first size call.
  */
-public final class DiffListAdapter extends o8.b_2<Dialog2> {
+public final class DiffListAdapter extends DialogsListAdapter<Dialog2> {
     public final DiffCallback diffCallback = new DiffCallback();
 
-    public DiffListAdapter(PicassoImageLoader imageLoader) {
+    public DiffListAdapter(ImageLoader imageLoader) {
         super(imageLoader);
     }
 
@@ -24,18 +25,18 @@ public final class DiffListAdapter extends o8.b_2<Dialog2> {
         public List<Dialog2> newItems;
 
         @Override
-        public final int e() {
+        public final int getOldListSize() {
             return oldItems.size();
         }
 
         @Override
-        public final int d() {
+        public final int getNewListSize() {
             return newItems.size();
         }
 
         // Same unread count and same last message date.
         @Override
-        public final boolean a(int oldItemPosition, int newItemPosition) {
+        public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             Dialog2 oldChat = oldItems.get(oldItemPosition);
             Dialog2 newChat = newItems.get(newItemPosition);
             return oldChat.unreadCount == newChat.unreadCount &&
@@ -44,7 +45,7 @@ public final class DiffListAdapter extends o8.b_2<Dialog2> {
 
         // Same dialog id.
         @Override
-        public final boolean b(int oldItemPosition, int newItemPosition) {
+        public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             Dialog2 oldChat = oldItems.get(oldItemPosition);
             Dialog2 newChat = newItems.get(newItemPosition);
             // Throws NullPointerException if the old item's id is null.

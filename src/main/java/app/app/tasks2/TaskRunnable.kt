@@ -9,7 +9,7 @@ import app.auth.msal.LoginResponseCallback
 import app.auth.msal.MsalAuthenticationManager
 import app.auth.msal.TokenRequestCallback
 import app.callbacks.BaseActivity
-import app.callbacks.DialogActionListener
+import app.callbacks.FocusListenerImpl
 import app.callbacks.DialogNoOpListener
 import app.callbacks.DispatchCallback
 import app.callbacks.LegalCompletionListener
@@ -36,13 +36,16 @@ import com.mivaren.auth.AuthenticationResult
 import com.mivaren.auth.DefaultAuthenticationManager
 import com.mivaren.context.Diag
 import com.mivaren.context.FleetManager
+import com.mivaren.context.IdentityHuman
 import com.mivaren.context.OrgField
+import com.mivaren.context.PaginatedQueryHandler
 import com.talvolia.activities.LaunchErrorActivity
 import com.talvolia.activities.LauncherActivity
 import com.talvolia.activities.SelectHumanIdentitiesActivity
 import com.talvolia.activities.SettingsActivity
 import com.talvolia.datamodel.BWAttachment
 import com.talvolia.datamodel.BWHumanIdentity
+import com.talvolia.datamodel.BWJobTemplate
 import com.talvolia.datamodel.BWOrgField
 import com.talvolia.datamodel.BWOrgFieldBoolean
 import com.talvolia.datamodel.BWOrgFieldDate
@@ -59,6 +62,7 @@ import com.talvolia.fragments.IdentityQueryHandler
 import com.talvolia.fragments.InfoItemFragment
 import com.talvolia.fragments.SelectIdentityFragment
 import com.twilio.conversations.MediaUploadListener
+import org.json.JSONObject
 import java.util.ArrayList
 
 /**
@@ -154,7 +158,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                     IdentityQueryHandler(
                         parent_comments_fragment_listener,
                         identityHoc
-                    )
+                    ) as PaginatedQueryHandler<ArrayList<IdentityHuman>>
                 )
             }
 
@@ -274,7 +278,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             15 -> {
                 val create_job_fragment = target as CreateJobFragment
-                val templates = argument as ArrayList<Any?>
+                val templates = argument as ArrayList<BWJobTemplate>
                 val templates_fragment_cache = create_job_fragment.templates
 
                 // The cached list is emptied and refilled in place rather than replaced, and then
@@ -402,7 +406,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                         awesomeSignUpFragment.activity,
                         new_workspace.theme.termsOfServiceURL,
                         new_workspace.theme.privacyPolicyURL,
-                        DialogActionListener(3, values_callback, new_workspace),
+                        FocusListenerImpl(3, values_callback, new_workspace),
                         DialogNoOpListener(7)
                     )
                 } else {
@@ -506,7 +510,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                         "AZURE-AD",
                         token,
                         null,
-                        TokenRequestCallback(auth_manager, callback)
+                        TokenRequestCallback(auth_manager, callback) as AuthenticationHelpers.RequestCallback<JSONObject>
                     )
                 }
             }

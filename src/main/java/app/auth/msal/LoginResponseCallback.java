@@ -17,7 +17,7 @@ import com.mivaren.auth.AuthenticationHelpers;
 
 import app.app.tasks2.TaskRunnable;
 
-import app.ui.CallbackRunnable;
+import app.ui.RemoveOldTripsTask;
 
 import java.util.List;
 import java.util.Map;
@@ -41,7 +41,7 @@ public final class LoginResponseCallback implements AuthenticationHelpers.Reques
     @Override
     public void onFail(int code, String body) {
         // The error body and status code go unchanged to the main thread.
-        MsalAuthenticationManager.mainHandler.post(new CallbackRunnable(this, body, code));
+        MsalAuthenticationManager.mainHandler.post(new RemoveOldTripsTask(this, body, code));
     }
 
     @Override

@@ -130,6 +130,17 @@ public class Engine {
         });
     }
 
+    /**
+     * Same as above, reporting the outcome as a StatusUpdate: 0 on success, else the error code.
+     */
+    public static void SetPushToken(final String token, final OnStatusListener statusListener) {
+        SetPushToken(token, new CompletionListener() {
+            public void OnSuccess() { statusListener.onStatusUpdated(new StatusUpdate(0)); }
+
+            public void OnFail(int errCode, String msg) { statusListener.onStatusUpdated(new StatusUpdate(errCode)); }
+        });
+    }
+
     public static boolean IsSynchronized() {
         return EngineManager.CkDoBool(new EngineManager.BoolEngOp() {
             public boolean Do(ContextEngine engine) {

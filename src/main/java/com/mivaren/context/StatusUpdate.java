@@ -1,7 +1,7 @@
 package com.mivaren.context;
 
 /**
- * A status reported to an OnStatusListener.
+ * A status reported to an OnStatusListener: 0 for success, else the engine's error code.
  */
 public class StatusUpdate {
     private final int status;

@@ -29,7 +29,8 @@ import app.util.DialogUtils;
 import app.util.FeatureFlags;
 import app.util.FlagStore;
 import app.util.MonitoringModeManager;
-import app.util.PermissionUtils;
+import app.util.LocationPermissions;
+import util.PermissionChecks;
 import app.util.SpannableUtils;
 
 import com.talvolia.common.BWApplication;
@@ -226,7 +227,7 @@ public class DeepLinkActivity extends AppCompatActivity {
         switch (requestCode) {
             case 1028: {
                 locationRequestDenied = true;
-                if (PermissionUtils.allGranted(permissions, grantResults)) {
+                if (PermissionChecks.isGranted(permissions, grantResults)) {
                     Diag.d("DeepLinkActivity", "Location Permission Background granted");
                 } else {
                     Diag.e("DeepLinkActivity", "User failed to grant Background location permission");
@@ -236,7 +237,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                 break;
             }
             case 1027: {
-                if (PermissionUtils.allGranted(permissions, grantResults)) {
+                if (PermissionChecks.isGranted(permissions, grantResults)) {
                     Diag.d("DeepLinkActivity", "Location Permission Foreground granted");
                     checkLocationPermission();
                 } else {
@@ -248,7 +249,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                 break;
             }
             case 1029: {
-                if (PermissionUtils.allGranted(permissions, grantResults)) {
+                if (PermissionChecks.isGranted(permissions, grantResults)) {
                     Diag.d("DeepLinkActivity", "Read phone state Permission granted");
                 } else {
                     Diag.e("DeepLinkActivity", "User failed to grant Read phone state permission");
@@ -258,7 +259,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                 break;
             }
             case 1030: {
-                if (PermissionUtils.allGranted(permissions, grantResults)) {
+                if (PermissionChecks.isGranted(permissions, grantResults)) {
                     Diag.d("DeepLinkActivity", "Activity Recognition Permission granted");
                 } else {
                     Diag.e("DeepLinkActivity", "User failed to grant Activity Recognition permission");
@@ -313,7 +314,7 @@ public class DeepLinkActivity extends AppCompatActivity {
     public void checkLocationPermission() {
         Diag.d("DeepLinkActivity", "checkLocationPermission");
 
-        boolean locationPermission = ContextCompat.checkSelfPermission(this, PermissionUtils.LOCATION) != PackageManager.PERMISSION_GRANTED;
+        boolean locationPermission = ContextCompat.checkSelfPermission(this, LocationPermissions.REQUIRED_PERMISSION) != PackageManager.PERMISSION_GRANTED;
         if (locationPermission) {
             Diag.d("DeepLinkActivity", "checkLocationPermission missing permission");
             if (!locationRequestDenied) {

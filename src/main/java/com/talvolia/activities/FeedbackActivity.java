@@ -21,7 +21,7 @@ import com.hach.fleet.R;
 
 /**
  * Settings screen listing feedback, share and rate rows; each row's id is a FeedbackOption
- * ordinal, which onOptionSelected maps back to the option.
+ * ordinal, which onItemClick maps back to the option.
  */
 public class FeedbackActivity extends BaseActivity implements ScreenCallbacks
 {
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity implements ScreenCallbacks
 
     // Handlers
     @Override
-    public final void onOptionSelected(int selectedIndex)
+    public final void onItemClick(int selectedIndex)
     {
         // selectedIndex must be an ordinal passed to createSimple. Reordering FeedbackOption
         // changes which row maps to which action, and an out-of-range index throws.

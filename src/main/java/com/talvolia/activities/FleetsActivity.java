@@ -61,7 +61,7 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
 
         // Success and failure both load from the local database, so a failed refresh still shows
         // the stored fleets and always clears the dialog.
-        fleetService.refreshOrganizations(new OrganizationService.Listener()
+        fleetService.refreshOrganizations(new OrganizationService.SimpleResultCallback()
         {
             @Override
             public final void onSuccess()
@@ -136,7 +136,7 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
             ServiceFactory services = servicesArray[0];
             DatabaseService dbService = (DatabaseService) services.getService(15);
             // The query runs in doInBackground, off the main thread.
-            return dbService.runReadTransaction(new OrganizationQuery());
+            return (List<BWOrganization>) DatabaseService.readTransaction(new OrganizationQuery());
         }
 
         @Override

@@ -83,11 +83,11 @@ public class IdentityHumanActivity extends BaseActivity implements SelectableHea
 
         clearScrollablePanel();
         addScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
-        titleFragment = InfoItemFragment.newInstance(resources.getString(R.string.Title), na, null, InfoItemFragment.IconType._none_);
+        titleFragment = InfoItemFragment.newInstance(resources.getString(R.string.Title), na, null, InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(titleFragment);
-        firstNameFragment = InfoItemFragment.newInstance(resources.getString(R.string.first_name), na, null, InfoItemFragment.IconType._none_);
+        firstNameFragment = InfoItemFragment.newInstance(resources.getString(R.string.first_name), na, null, InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(firstNameFragment);
-        lastNameFragment = InfoItemFragment.newInstance(resources.getString(R.string.last_name), na, null, InfoItemFragment.IconType._none_);
+        lastNameFragment = InfoItemFragment.newInstance(resources.getString(R.string.last_name), na, null, InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(lastNameFragment);
 
         addScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_10_dip));
@@ -95,7 +95,7 @@ public class IdentityHumanActivity extends BaseActivity implements SelectableHea
         addScrollableFragment(SelectableHeaderFragment.newInstance(HumanSection.eDetails.ordinal(), sectionTitle, true));
         addScrollableFragment(DividerFragment.newInstance(R.dimen.view_size_1_dip));
 
-        usernameFragment = InfoItemFragment.newInstanceWithOptions(resources.getString(R.string.username), "", null, InfoItemFragment.IconType._none_,
+        usernameFragment = InfoItemFragment.newInstanceWithOptions(resources.getString(R.string.username), "", null, InfoItemFragment.InfoItemType._none_,
                 R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 2);
         addScrollableFragment(usernameFragment);
 
@@ -114,9 +114,9 @@ public class IdentityHumanActivity extends BaseActivity implements SelectableHea
             for (int i = 0; i < phoneCount; ++i)
             {
                 BWPhone phone = identity.getPhones().get(i);
-                String title = phone.getPhoneTitleMultilineString(i, phoneCount, context);
+                CharSequence title = phone.getPhoneTitleMultilineString(i, phoneCount, context);
                 String value = phone.getPhoneOrEmpty(context);
-                InfoItemFragment phoneFrag = InfoItemFragment.newInstanceWithOptions(title, value, null, InfoItemFragment.IconType._none_, R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 4);
+                InfoItemFragment phoneFrag = InfoItemFragment.newInstanceWithOptions(title, value, null, InfoItemFragment.InfoItemType._none_, R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 4);
                 addScrollableFragment(phoneFrag);
                 phoneFragments.add(phoneFrag);
             }
@@ -125,12 +125,12 @@ public class IdentityHumanActivity extends BaseActivity implements SelectableHea
             for (int i = 0; i < addressCount; ++i)
             {
                 BWAddress address = identity.getAddresses().get(i);
-                String title = address.getAddressTitleMultilineString(i, addressCount, getApplicationContext());
-                String value = address.getAddressMultilineString(getApplicationContext());
+                CharSequence title = address.getAddressTitleMultilineString(i, addressCount, getApplicationContext());
+                CharSequence value = address.getAddressMultilineString(getApplicationContext());
                 // The tag carries the address index, e.g. "CLICK_TAG_ADDRESS-2". onTagClicked
                 // parses the text after the first '-', so the prefix must not hold another '-'.
                 String tag = "CLICK_TAG_ADDRESS-" + i;
-                InfoItemFragment addressFrag = InfoItemFragment.newInstanceWithOptions(title, value, tag, InfoItemFragment.IconType._arrow_, R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 0);
+                InfoItemFragment addressFrag = InfoItemFragment.newInstanceWithOptions(title, value, tag, InfoItemFragment.InfoItemType._arrow_, R.color.dark_gray, R.color.dark_gray, R.color.white, "", "", 0);
                 addScrollableFragment(addressFrag);
                 addressFragments.add(addressFrag);
             }

@@ -176,26 +176,26 @@ public class IdentityVehicleActivity extends BaseActivity
                 res.getString(R.string.Label),
                 label,
                 null,
-                InfoItemFragment.IconType._none_));
+                InfoItemFragment.InfoItemType._none_));
 
         addScrollableFragment(InfoItemFragment.
             newInstance(
                 res.getString(R.string.Make),
                 make,
                 null,
-                InfoItemFragment.IconType._none_));
+                InfoItemFragment.InfoItemType._none_));
         addScrollableFragment(InfoItemFragment.
             newInstance(
                 res.getString(R.string.Model),
                 model,
                 null,
-                InfoItemFragment.IconType._none_));
+                InfoItemFragment.InfoItemType._none_));
         addScrollableFragment(InfoItemFragment.
             newInstance(
                 res.getString(R.string.Year),
                 year,
                 null,
-                InfoItemFragment.IconType._none_));
+                InfoItemFragment.InfoItemType._none_));
 
         /* Details */
         addScrollableFragment(DividerFragment.
@@ -211,105 +211,105 @@ public class IdentityVehicleActivity extends BaseActivity
                 res.getString(R.string.VIN),
                 vin,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(vinItem);
         externalIdItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.external_id),
                 externalId,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(externalIdItem);
         vehicleTypeItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Vehicle_type),
                 vehicleType,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(vehicleTypeItem);
         marketItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Market),
                 market,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(marketItem);
         bodyTypeItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Body_type),
                 bodyType,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(bodyTypeItem);
         transmissionItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Transmission),
                 transmission,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(transmissionItem);
         trimItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Trim),
                 trim,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(trimItem);
         fuelTypeIdItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Fuel_type_id),
                 fuelTypeId,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(fuelTypeIdItem);
         exteriorColorItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Exterior_color),
                 exteriorColor,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(exteriorColorItem);
         exteriorColorOemItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Exterior_color_oem),
                 exteriorColorOEM,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(exteriorColorOemItem);
         interiorColorItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Interior_color),
                 interiorColor,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(interiorColorItem);
         interiorColorOemItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Interior_color_oem),
                 interiorColorOEM,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(interiorColorOemItem);
         licensePlateItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Licence_plate),
                 licensePlate,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(licensePlateItem);
         licensePlateExpirationItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Licence_plate_expiration),
                 licensePlateExpiration,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(licensePlateExpirationItem);
         licensePlateIssuedByItem = InfoItemFragment.
             newInstance(
                 res.getString(R.string.Licence_plate_issued_by),
                 licensePlateIssuedBy,
                 null,
-                InfoItemFragment.IconType._none_);
+                InfoItemFragment.InfoItemType._none_);
         addScrollableFragment(licensePlateIssuedByItem);
 
         // Both sections need vehicle.getId(), so they are added only with a vehicle; customers

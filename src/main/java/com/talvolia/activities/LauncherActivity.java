@@ -187,7 +187,7 @@ public class LauncherActivity extends FragmentActivity {
 
                 // Defaults to false, so the phone state permission is only asked for when the flag
                 // is set.
-                boolean readPhoneStateRequired = FlagStore.getFlag(this, "read.phone.state.permission.request", false);
+                boolean readPhoneStateRequired = FlagStore.getBoolean(this, "read.phone.state.permission.request", false);
 
                 if (readPhoneStateRequired) {
                     boolean readPhoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;

@@ -33,7 +33,7 @@ public class LegalActivity extends BaseActivity implements
 
     /**
      * Each constant's ordinal is the row id given to TextRowFragment and is read back in
-     * onMenuItemClick through values(). Reordering the constants changes which row does what.
+     * onItemClick through values(). Reordering the constants changes which row does what.
      */
     public enum MenuItem {
         _privacy_,
@@ -65,7 +65,7 @@ public class LegalActivity extends BaseActivity implements
         addScrollableFragment(new DividerFragment());
 
         // Defaults to true, so the delete account row appears unless the flag is set to false.
-        if (FlagStore.getFlag(this, "login.signup.enable", true)) {
+        if (FlagStore.getBoolean(this, "login.signup.enable", true)) {
             addScrollableFragment(TextRowFragment.createSimple(MenuItem._delete_account_.ordinal(), getResources().getString(R.string.delete_account), true));
             addScrollableFragment(new DividerFragment());
         }
@@ -86,7 +86,7 @@ public class LegalActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onMenuItemClick(int position) {
+    public final void onItemClick(int position) {
         // An id outside the enum range throws ArrayIndexOutOfBoundsException.
         MenuItem menuItem = LegalActivity.MenuItem.values()[position];
 

@@ -120,12 +120,12 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
     }
 
     @Override
-    public final void onBack() {
+    public final void onSetupViews() {
         onBackPressed();
     }
 
     @Override
-    public final void onRightAction() {
+    public final void onLoadData() {
     }
 
     // ScheduleListener2

@@ -44,12 +44,12 @@ public class SchedulesActivity extends BaseActivity implements ScreenCallbacks, 
     }
 
     @Override
-    public final void onBack() {
+    public final void onSetupViews() {
         onBackPressed();
     }
 
     @Override
-    public final void onRightAction() {
+    public final void onLoadData() {
     }
 
     /**

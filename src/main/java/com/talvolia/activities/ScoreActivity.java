@@ -104,13 +104,13 @@ public class ScoreActivity extends BaseActivity implements ErrorListener {
     } // onServicesReady
 
     @Override
-        public final void onBack() {
+        public final void onSetupViews() {
 
         onBackPressed();
     }
 
     @Override
-    public final void onRightAction() {
+    public final void onLoadData() {
     }
 
     @Override

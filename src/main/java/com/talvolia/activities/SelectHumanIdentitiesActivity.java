@@ -46,12 +46,12 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onBack() {
+    public final void onSetupViews() {
         this.onBackPressed();
     }
 
     @Override
-    public final void onRightAction() {
+    public final void onLoadData() {
     }
 
     @Override

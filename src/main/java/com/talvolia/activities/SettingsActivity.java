@@ -64,7 +64,7 @@ import java.io.File;
 import java.util.TimeZone;
 
 /**
- * Row ids are MenuItem2 ordinals. onToggle compares ids with ordinal(), and onMenuItemClick turns
+ * Row ids are MenuItem2 ordinals. onToggle compares ids with ordinal(), and onItemClick turns
  * them back into constants with values()[id].
  */
 public class SettingsActivity extends BaseActivity implements ScreenCallbacks, ToggleListener, WorkspaceSelectionListener {
@@ -454,7 +454,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
     }
 
     @Override
-    public final void onMenuItemClick(int id) {
+    public final void onItemClick(int id) {
         // The id must be a valid ordinal. values()[id] throws for anything else, such as the -1
         // given to the account row when an SSO token is present.
         MenuItem2 menuId = MenuItem2.values()[id];

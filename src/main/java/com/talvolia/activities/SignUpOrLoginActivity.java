@@ -88,7 +88,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeFragme
 
                 // Device and anonymous sign-in leave the current screen in place and first ask for
                 // agreement in a dialog. The chosen option is passed along to the accept listener.
-                DialogUtils.showAgreementDialog(this, getAppSettings().agreementTitle, getAppSettings().agreementMessage,
+                DialogUtils.showAgreementDialog(this, getAppSettings().termsUrl, getAppSettings().privacyUrl,
                                                 new DialogActionListener(2, this, selection), new DialogNoOpListener(5));
 
                 break;

@@ -35,7 +35,7 @@ public class BWPhone implements Serializable {
     public BWPhone() { }
 
     public BWPhone(Phone p) {
-        this.phone = com.mivaren.context.Phone();
+        this.phone = p.Phone();
         this.label = p.Label();
         this.primary = p.IsPrimary();
         this.type = p.PhoneType();

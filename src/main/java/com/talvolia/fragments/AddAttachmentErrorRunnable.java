@@ -14,6 +14,6 @@ public final class AddAttachmentErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Long toast (1 is Toast.LENGTH_LONG); the attachment list is left unchanged.
-        Toast.makeText(this.owner.task.listener.fragment.getActivity(), this.owner.task.listener.fragment.getString(R.string.AddAttachmentError), 1).show();
+        Toast.makeText(this.owner.fragment.getActivity(), this.owner.fragment.getString(R.string.AddAttachmentError), 1).show();
     }
 }

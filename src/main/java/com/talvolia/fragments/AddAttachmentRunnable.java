@@ -19,18 +19,18 @@ public final class AddAttachmentRunnable implements Runnable {
         // Added only if no listed item has the same id, so a repeated result does not show it
         // twice. The success toast appears either way.
         boolean exists = false;
-        for (BWAttachment existing : this.owner.task.listener.fragment.attachments) {
+        for (BWAttachment existing : this.owner.fragment.attachments) {
             if (existing.getId() == this.attachment.getId()) {
                 exists = true;
                 break;
             }
         }
         if (!exists) {
-            this.owner.task.listener.fragment.attachments.add(this.attachment);
+            this.owner.fragment.attachments.add(this.attachment);
             // Full refresh because the adapter reads this same list directly.
-            this.owner.task.listener.fragment.recyclerView.getAdapter().notifyDataSetChanged();
+            this.owner.fragment.recyclerView.getAdapter().notifyDataSetChanged();
         }
         // 1 is Toast.LENGTH_LONG.
-        Toast.makeText(this.owner.task.listener.fragment.getActivity(), this.owner.task.listener.fragment.getString(R.string.AddAttachmentSuccess), 1).show();
+        Toast.makeText(this.owner.fragment.getActivity(), this.owner.fragment.getString(R.string.AddAttachmentSuccess), 1).show();
     }
 }

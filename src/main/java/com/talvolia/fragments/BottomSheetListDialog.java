@@ -54,7 +54,7 @@ public final class BottomSheetListDialog extends BottomSheetDialogFragment {
     }
 
     @Override
-    public int f() {
+    public int getTheme() {
         return R.style.BottomSheetDialogTheme;
     }
 
@@ -104,15 +104,15 @@ public final class BottomSheetListDialog extends BottomSheetDialogFragment {
         recyclerView = view.findViewById(R.id.recyclerView);
         // Divider
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(
-                recyclerView.getContext());
+                recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         Drawable divider = ContextCompat.getDrawable(context, R.drawable.vertical_separator);
         // Stops with an exception if the divider drawable cannot be loaded, rather than showing
         // the list without dividers.
         if (divider == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        dividerItemDecoration.a = divider;
-        recyclerView.g(dividerItemDecoration);
+        dividerItemDecoration.setDrawable(divider);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // Declares that adapter changes never change the list's own size.
         recyclerView.setHasFixedSize(true);
         // Create adapter and put it in the recycler

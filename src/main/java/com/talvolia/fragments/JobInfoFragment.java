@@ -129,7 +129,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             journeyFragment.journeyContainer.removeAllViews();
             journeyFragment.createJourneyItem.getView().setVisibility(View.VISIBLE);
             journeyFragment.createJourneyItem.setContent(journeyFragment.getString(R.string.Create_Journey), "", "CLICK_TAG_ADD_JOURNEY",
-                    InfoItemFragment.IconType._button_, R.color.blue, R.color.light_gray);
+                    InfoItemFragment.InfoItemType._button_, R.color.blue, R.color.light_gray);
 
             // A geofence already exists: show it instead of the create button
             if (!SpannableUtils.isNullOrEmpty(fenceId)) {
@@ -207,12 +207,12 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
             // Job info
             transaction.add(R.id.details_list_view, DividerFragment.newInstance(R.dimen.view_size_1_dip), null);
-            transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Title), job.getTitle(), "", InfoItemFragment.IconType._none_), null);
+            transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.Title), job.getTitle(), "", InfoItemFragment.InfoItemType._none_), null);
 
 
             String description;
             String descriptionTag = "";
-            InfoItemFragment.IconType descriptionIconType = InfoItemFragment.IconType._none_;
+            InfoItemFragment.InfoItemType descriptionIconType = InfoItemFragment.InfoItemType._none_;
             // An empty description shows N/A. A description of 200 characters or more is cut to
             // its first 200 and given "..." and an arrow; tapping the arrow opens the full text in
             // a dialog. For example, 250 characters become 203 shown characters. A description of
@@ -222,7 +222,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             } else if(job.getDescription().length() >= 200){
                 description = job.getDescription().substring(0, 200);
                 description = description + "...";
-                descriptionIconType = InfoItemFragment.IconType._arrow_;
+                descriptionIconType = InfoItemFragment.InfoItemType._arrow_;
                 descriptionTag = "CLICK_TAG_DESCRIPTION";
             }
             else {
@@ -237,7 +237,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             }
 
             String assigneeText = resources.getString(R.string.assignees) + ((job.isAssigneeRequired()) ? "*" : "");
-            InfoItemFragment.IconType assigneeIconType = InfoItemFragment.IconType._none_;
+            InfoItemFragment.InfoItemType assigneeIconType = InfoItemFragment.InfoItemType._none_;
             String assigneeTag = "";
 
             String assigneeListString;
@@ -280,13 +280,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                 String customerText = resources.getString(R.string.job_info_client) + ((job.isCustomerRequired()) ? "*" : "");
                 String customerListString;
                 String customerTag = "";
-                InfoItemFragment.IconType customerIconType = InfoItemFragment.IconType._none_;
+                InfoItemFragment.InfoItemType customerIconType = InfoItemFragment.InfoItemType._none_;
 
                 if (customerId != 0) {
                     identities.put(customerId, job.getCustomerIdentity().getPrivateKeys());
                     customerListString = "";
                     customerTag = "CLICK_TAG_CUSTOMER_SHOW";
-                    customerIconType = InfoItemFragment.IconType._arrow_;
+                    customerIconType = InfoItemFragment.InfoItemType._arrow_;
                 } else {
                     customerListString = notAvailable;
                 }
@@ -305,7 +305,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             }
 
             if (job.hasCustomerGroup()) {
-                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_customer_group), job.getCustomerGroup().getName(), "", InfoItemFragment.IconType._none_), null);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_customer_group), job.getCustomerGroup().getName(), "", InfoItemFragment.InfoItemType._none_), null);
             }
 
             // Id 0 means no reporter. The row then shows N/A, is not clickable, and no name is
@@ -314,9 +314,9 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             InfoItemFragment reporterView;
             if (reporterId != 0) {
                 identities.put(reporterId, job.getCreatorIdentity().getPrivateKeys());
-                reporterView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_reporter), "", "CLICK_TAG_REPORTER", InfoItemFragment.IconType._arrow_);
+                reporterView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_reporter), "", "CLICK_TAG_REPORTER", InfoItemFragment.InfoItemType._arrow_);
             } else {
-                reporterView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_reporter), notAvailable, "", InfoItemFragment.IconType._none_);
+                reporterView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_reporter), notAvailable, "", InfoItemFragment.InfoItemType._none_);
             }
             // The fragment tag is set in both branches. fillPersonNames only overwrites the row
             // when a name is found, so an N/A row stays N/A.
@@ -326,9 +326,9 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             InfoItemFragment dispatcherView;
             if (dispatcherId != 0) {
                 identities.put(dispatcherId, job.getDispatcherIdentity().getPrivateKeys());
-                dispatcherView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_dispatcher), "", "CLICK_TAG_DISPATCHER", InfoItemFragment.IconType._arrow_);
+                dispatcherView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_dispatcher), "", "CLICK_TAG_DISPATCHER", InfoItemFragment.InfoItemType._arrow_);
             } else {
-                dispatcherView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_dispatcher), notAvailable, "", InfoItemFragment.IconType._none_);
+                dispatcherView = InfoItemFragment.newInstance(resources.getString(R.string.job_info_dispatcher), notAvailable, "", InfoItemFragment.InfoItemType._none_);
             }
             transaction.add(R.id.details_list_view, dispatcherView, "CLICK_TAG_DISPATCHER");
 
@@ -340,12 +340,12 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                 String vehicleText = resources.getString(R.string.job_info_vehicle) + ((job.isVehicleRequired()) ? "*" : "");
                 String vehicleListString = notAvailable;
                 String vehicleTag = "";
-                InfoItemFragment.IconType vehicleIconType = InfoItemFragment.IconType._none_;
+                InfoItemFragment.InfoItemType vehicleIconType = InfoItemFragment.InfoItemType._none_;
 
                 if (vehicleId != 0) {
                     vehicleListString = job.getEntityNameString(context);
                     vehicleTag = "CLICK_TAG_VEHICLE_SHOW";
-                    vehicleIconType = InfoItemFragment.IconType._arrow_;
+                    vehicleIconType = InfoItemFragment.InfoItemType._arrow_;
                 }
 
                 String vehicleRightString = "";
@@ -360,7 +360,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             }
 
             if (job.hasEntityGroup()) {
-                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_vehicle_group), job.getEntityGroup().getName(), "", InfoItemFragment.IconType._none_), null);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_vehicle_group), job.getEntityGroup().getName(), "", InfoItemFragment.InfoItemType._none_), null);
             }
 
             // Addresses
@@ -370,13 +370,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                 // example, the third address gets "CLICK_TAG_ADDRESS-2". The address list must
                 // keep the same order between building the rows and handling a click.
                 int addressCount = job.getAddresses().size();
-                String addressText;
+                CharSequence addressText;
                 for (int i = 0; i < addressCount; i++) {
                     BWAddress address = job.getAddresses().get(i);
 
                     addressText = address.getAddressTitleMultilineString(i, addressCount, getContext());
 
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(addressText, address.getAddressMultilineString(getContext()), "CLICK_TAG_ADDRESS-" + i, InfoItemFragment.IconType._arrow_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(addressText, address.getAddressMultilineString(getContext()), "CLICK_TAG_ADDRESS-" + i, InfoItemFragment.InfoItemType._arrow_), null);
                 }
             }
 
@@ -386,21 +386,21 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             if (job.isSchedulable()) {
 
                 if (job.canEditDates(context)) {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "CLICK_TAG_START_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME");
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "CLICK_TAG_END_TIME", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "CLICK_TAG_START_TIME", InfoItemFragment.InfoItemType._pen_), "CLICK_TAG_START_TIME");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "CLICK_TAG_END_TIME", InfoItemFragment.InfoItemType._pen_), "CLICK_TAG_END_TIME");
                 } else {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "", InfoItemFragment.IconType._none_), null);
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time), job.getStartDateString(context), "", InfoItemFragment.InfoItemType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time), job.getEndDateString(context), "", InfoItemFragment.InfoItemType._none_), null);
                 }
             } else {
                 if (job.canEditDates(context)) {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "CLICK_TAG_DUE_DATE", InfoItemFragment.IconType._pen_), "CLICK_TAG_DUE_DATE");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "CLICK_TAG_DUE_DATE", InfoItemFragment.InfoItemType._pen_), "CLICK_TAG_DUE_DATE");
                     // Formats the minutes into the string resource; for example, 45 fills the
                     // placeholder with 45.
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.InfoItemType._none_), null);
                 } else {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "", InfoItemFragment.IconType._none_), null);
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_due_date), job.getDueDateString(context), "", InfoItemFragment.InfoItemType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_estimate), resources.getString(R.string.job_info_x_min, job.getTimeEstimateMinutes()), "", InfoItemFragment.InfoItemType._none_), null);
                 }
             }
 
@@ -409,11 +409,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             if (job.hasTimeEstimate()) {
 
                 if (job.canEditDates(context)) {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "CLICK_TAG_START_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_START_TIME_EST");
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "CLICK_TAG_END_TIME_EST", InfoItemFragment.IconType._pen_), "CLICK_TAG_END_TIME_EST");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "CLICK_TAG_START_TIME_EST", InfoItemFragment.InfoItemType._pen_), "CLICK_TAG_START_TIME_EST");
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "CLICK_TAG_END_TIME_EST", InfoItemFragment.InfoItemType._pen_), "CLICK_TAG_END_TIME_EST");
                 } else {
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "", InfoItemFragment.IconType._none_), null);
-                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_start_time_estimate), job.getStartDateEstimateString(context), "", InfoItemFragment.InfoItemType._none_), null);
+                    transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_end_time_estimate), job.getEndDateEstimateString(context), "", InfoItemFragment.InfoItemType._none_), null);
                 }
             }
 
@@ -423,9 +423,9 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             // when it is absent, so a read-only state row never opens the sheet.
             String stateString = BWJob.getStateString(context, job.state());
             if (job.canEditState(context)) {
-                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, stateTag, InfoItemFragment.IconType._pen_), stateTag);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, stateTag, InfoItemFragment.InfoItemType._pen_), stateTag);
             } else {
-                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, "", InfoItemFragment.IconType._none_), null);
+                transaction.add(R.id.details_list_view, InfoItemFragment.newInstance(resources.getString(R.string.job_info_state), stateString, "", InfoItemFragment.InfoItemType._none_), null);
             }
 
             transaction.commit();
@@ -451,7 +451,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                 String typeTitle = resources.getString(R.string.Type);
                 String typeValue = job.getTriggerEventType(context);
-                transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(typeTitle, typeValue, "", InfoItemFragment.IconType._none_), null);
+                transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(typeTitle, typeValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                 // Fuel-transaction triggers get their own row set; every other trigger uses the
                 // generic At, By, With and Details rows.
@@ -461,14 +461,14 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
                     String atTitle = resources.getString(R.string.At);
                     String atValue = fuelEvent.getTimeOfTransactionString(context);
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                     if(fuelEvent.getVehicleIdentity() != null) {
                         String vehicleTitle = resources.getString(R.string.Vehicle);
                         String vehicleValue = fuelEvent.getVehicleString(context);
                         // This row has no fragment tag. Its click resolves the vehicle again from
                         // the fuel event.
-                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(vehicleTitle, vehicleValue, "CLICK_TAG_TRIGGER_WITH", InfoItemFragment.IconType._arrow_), null);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(vehicleTitle, vehicleValue, "CLICK_TAG_TRIGGER_WITH", InfoItemFragment.InfoItemType._arrow_), null);
                     }
 
                     // A separate map, so the trigger names are requested on their own rather than
@@ -480,14 +480,14 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     if(fuelEvent.getIdentityHuman() != null) {
                         String byTitle = resources.getString(R.string.Driver);
                         String byValue = "";
-                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_BY", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_BY");
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_BY", InfoItemFragment.InfoItemType._arrow_), "CLICK_TAG_TRIGGER_BY");
                         requests.put((long) fuelEvent.getIdentityHuman().getId(), fuelEvent.getIdentityHuman().getPrivateKeys());
                     }
 
                     if(fuelEvent.getAssignedIdentity() != null) {
                         String byTitle = resources.getString(R.string.trigger_transation_assigned_driver);
                         String byValue = "";
-                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_ASSIGNED", InfoItemFragment.IconType._arrow_), "CLICK_TAG_TRIGGER_ASSIGNED");
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle, byValue, "CLICK_TAG_TRIGGER_ASSIGNED", InfoItemFragment.InfoItemType._arrow_), "CLICK_TAG_TRIGGER_ASSIGNED");
                         requests.put((long) fuelEvent.getAssignedIdentity().getId(), fuelEvent.getAssignedIdentity().getPrivateKeys());
                     }
 
@@ -500,22 +500,22 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     // Site
                     String siteTitle = resources.getString(R.string.trigger_transation_fuel_station_name);
                     String siteValue = fuelEvent.getReportedFuelingStationName();
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(siteTitle, siteValue, "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(siteTitle, siteValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                     // Address
                     String addressTitle = resources.getString(R.string.Address);
                     String addressValue = fuelEvent.getReportedFuelingStationAddress();
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(addressTitle, addressValue, "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(addressTitle, addressValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                     // Fuel quantity
                     String fuelTitle = resources.getString(R.string.trigger_transation_fuel_volume);
                     String fuelValue = fuelEvent.getFuelVolumeString(context);
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(fuelTitle, fuelValue, "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(fuelTitle, fuelValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                     // Cost
                     String costTitle = resources.getString(R.string.trigger_transation_cost);
                     String costValue = fuelEvent.getCostString(context);
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(costTitle, costValue, "", InfoItemFragment.IconType._none_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(costTitle, costValue, "", InfoItemFragment.InfoItemType._none_), null);
 
                     // The image row takes its coordinates and padding only through its argument
                     // Bundle.
@@ -542,13 +542,13 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     if (job.hasTriggerEventAt()) {
                         String atTitle = resources.getString(R.string.At);
                         String atValue = job.getTriggerEventAt(context);
-                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.IconType._none_), null);
+                        transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(atTitle, atValue, "", InfoItemFragment.InfoItemType._none_), null);
                     }
 
                     if (job.hasTriggerEventIdentitySet()) {
                         String byTitle = resources.getString(R.string.By);
                         String byValue = "";
-                        InfoItemFragment.IconType iconType = InfoItemFragment.IconType._arrow_;
+                        InfoItemFragment.InfoItemType iconType = InfoItemFragment.InfoItemType._arrow_;
                         String iconTag = "CLICK_TAG_TRIGGER_BY";
                         transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle + ((job.isTriggerIdentityRequired()) ? "*" : ""), byValue, iconTag, iconType), "CLICK_TAG_TRIGGER_BY");
 
@@ -560,7 +560,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     if (job.hasTriggerEventVehicleSet()) {
                         String withTitle = resources.getString(R.string.With);
                         String withValue = job.hasTriggerEventVehicleSet() ? job.getTriggerEventVehicle().getLabelString(context) : resources.getString(R.string.NA);
-                        InfoItemFragment.IconType iconType = InfoItemFragment.IconType._arrow_;
+                        InfoItemFragment.InfoItemType iconType = InfoItemFragment.InfoItemType._arrow_;
                         String iconTag = "CLICK_TAG_TRIGGER_WITH";
                         // This row has no fragment tag; the click resolves the vehicle again
                         // through getTriggerEventVehicle.
@@ -572,7 +572,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                     String iconTag = "CLICK_TAG_TRIGGER_DETAILS";
                     // Always added for non-fuel triggers. The click opens the telematics event or
                     // the trip, and does nothing for fuel transactions.
-                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(jobDetailOptionsTitle, jobDetailOptionsText, iconTag, InfoItemFragment.IconType._arrow_), null);
+                    transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(jobDetailOptionsTitle, jobDetailOptionsText, iconTag, InfoItemFragment.InfoItemType._arrow_), null);
                 }
 
                 transaction.commit();
@@ -765,11 +765,11 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             }
 
             AttachmentsFragment attachmentsFragment = (AttachmentsFragment)fragmentManager.findFragmentById(R.id.attachments_fragment);
-            attachmentsFragment.showAttachments(job.getId(), AttachmentsFragment.AttachmentsMode.eJob, job.getAttachments());
+            attachmentsFragment.loadAttachments(job.getId(), AttachmentsFragment.AttachmentsMode.eJob, job.getAttachments());
 
             // Comments
             CommentsFragment commentsFragment = (CommentsFragment)fragmentManager.findFragmentById(R.id.comments_fragment);
-            commentsFragment.showComments(job.getId(), job.getOrgId(), CommentsFragment.CommentsMode.eJobComment);
+            commentsFragment.loadComments(job.getId(), job.getOrgId(), CommentsFragment.CommentsMode.eJobComment);
 
             // Sign up for job data change broadcasts
             //
@@ -1000,7 +1000,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             case "CLICK_TAG_TRIGGER_DETAILS" :
 
                     FragmentActivity activity = getActivity();
-                    TripService tripService = getTripService();
+                    TripService tripService = getJobService();
 
                     // Without an activity or a trip service the click does nothing.
                     if ((activity != null) && (tripService != null)) {

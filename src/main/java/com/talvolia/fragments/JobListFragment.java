@@ -80,7 +80,7 @@ public class JobListFragment extends BaseFragment {
                 }
         );
 
-        final BWJob filterJob = this.getJobService().getJob(this.jobId);
+        final BWJob filterJob = this.getTripService().getJob(this.jobId);
 
         // A jobId of 0 still counts as the full list, consistent with the > NONE checks below.
         builder.allJobs = this.jobId <= 0;
@@ -121,13 +121,13 @@ public class JobListFragment extends BaseFragment {
                         ((BaseActivity) activity).hideKeyboard();
                     }
 
-                    final JobListManager jobs = JobListFragment.this.getJobService();
+                    final JobListManager jobs = JobListFragment.this.getTripService();
                     // Cached templates are refreshed from the live ones before the filter is
                     // stored with the new query.
                     jobs.filter.setCachedTemplates(jobs.liveTaskTemplates);
                     final BWJobFilter filter = jobs.filter;
                     filter.setQuery(editText.getText().toString());
-                    final JobListManager jobService = JobListFragment.this.getJobService();
+                    final JobListManager jobService = JobListFragment.this.getTripService();
                     jobService.filter = filter;
                     BWJobFilter.saveFilter(jobService.contextRef.get(), filter);
                     editText.clearFocus();
@@ -214,7 +214,7 @@ public class JobListFragment extends BaseFragment {
 
             // While the manager is already loading, only the spinner is shown, so no second load
             // starts.
-            if (this.getJobService().busy) {
+            if (this.getTripService().busy) {
                 this.setRefreshing(true);
             }
             else {
@@ -250,7 +250,7 @@ public class JobListFragment extends BaseFragment {
             return;
         }
 
-        final JobListManager jobService = this.getJobService();
+        final JobListManager jobService = this.getTripService();
         if (jobService == null) {
             return;
         }
@@ -273,7 +273,7 @@ public class JobListFragment extends BaseFragment {
         this.setRefreshing(false);
         this.setFooterLoading(false);
 
-        final JobListManager jobs = this.getJobService();
+        final JobListManager jobs = this.getTripService();
         if (jobs == null) {
             return;
         }

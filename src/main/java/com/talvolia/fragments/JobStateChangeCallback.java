@@ -37,7 +37,7 @@ public final class JobStateChangeCallback extends JobListManager.JobActionCallba
     }
 
     @Override
-    public final void onSuccess()
+    public final void onSuccess2()
     {
         // The success runnable gets the requested state and the row holder along with the job.
         activity.runOnUiThreadIfCreated(new AuthRunnable(this, job, state, viewHolder, 0));

@@ -195,7 +195,7 @@ public class JobTaskFragment extends BaseFragment {
 		switchButton = v.findViewById(R.id.switch_image_button);
 		switchButton.setVisibility(View.GONE);
 		
-		getThemeService().styleSwitch(switchButton);
+		getThemeService().styleToggleButton(switchButton);
 
 		sectionIndicator = v.findViewById(R.id.section_indicator_image_view);
 		Drawable drawable = ContextCompat.getDrawable(requireContext(), R.drawable.job_info_item_group_indicator);
@@ -269,7 +269,7 @@ public class JobTaskFragment extends BaseFragment {
 						}
 
 						@Override
-						public void onSuccess() {
+						public void onSuccess2() {
 						}
 					};
 
@@ -393,7 +393,7 @@ public class JobTaskFragment extends BaseFragment {
 											}
 
 											@Override
-											public void onSuccess() {
+											public void onSuccess2() {
 											}
 										});
 							};
@@ -501,7 +501,7 @@ public class JobTaskFragment extends BaseFragment {
 										}
 
 										@Override
-										public void onSuccess() {
+										public void onSuccess2() {
 										}
 									});
 						} else {
@@ -527,7 +527,7 @@ public class JobTaskFragment extends BaseFragment {
 											}
 
 											@Override
-											public void onSuccess() {
+											public void onSuccess2() {
 											}
 										});
 							} catch (Exception ignore) {

@@ -38,7 +38,7 @@ public final class ProgressCallback extends JobListManager.JobActionCallback {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSuccess2() {
     }
 
     @Override

@@ -136,6 +136,7 @@ public final class SelectIdentityFragment extends BaseFragment implements Identi
     // endregion
 
     public interface IdentityResultListener {
+        void showResult(SelectIdentityFragment.LoadStatus status, String message);
     }
 
     public interface SelectionListener {

@@ -22,7 +22,7 @@ public final class MonitorToggleRunnable implements Runnable
     public final boolean monitoringOn;
     public final MonitorModeWorker2.RestartTarget restartTarget;
 
-    public MonitorToggleRunnable(SettingsActivity activity, Context applicationContext, boolean monitoringOn, com.talvolia.activities.MonitorDriveCallback restartTarget)
+    public MonitorToggleRunnable(SettingsActivity activity, Context applicationContext, boolean monitoringOn, MonitorModeWorker2.RestartTarget restartTarget)
     {
         this.activity = activity;
         this.context = applicationContext;

@@ -42,7 +42,7 @@ public class DebugInfoActivity extends BaseActivity implements ScreenCallbacks {
      * asks the engine to crash in native code. Any other id does nothing.
      */
     @Override
-    public final void simulateCrash(int id) {
+    public final void onItemClick(int id) {
         if (id == 0) {
             throw new RuntimeException("Firebase Java crash test!");
         }

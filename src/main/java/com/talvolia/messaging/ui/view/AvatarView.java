@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
-import app.score.BaseAvatarView;
+import androidx.appcompat.widget.AppCompatImageView;
 import app.score.TextDrawable;
 
 
@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
  * Avatar image view
  * Used for messages icons
  */
-public class AvatarView extends BaseAvatarView {
+public class AvatarView extends AppCompatImageView {
 
     /**
      * Stroke width in pixels of the ring around the presence dot. It is also added to the ring's
