@@ -1,10 +1,12 @@
 package conversations;
 
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -19,6 +21,7 @@ import app.util.TypefaceCache;
 import app.viewmodel.ConversationMembersViewModel;
 import app.viewmodel.NewConversationCallback;
 import com.hach.fleet.R;
+import com.talvolia.messaging.ui.activity.MessagesListActivity;
 import com.twilio.conversations.Conversation;
 import com.twilio.conversations.Participant;
 import messaging.list.UserSelectAdapter;
@@ -54,7 +57,7 @@ public class ConversationCreatorFragment extends BaseFragment
         usersRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         StringBuilder hashtag = new StringBuilder();
         UserSelectAdapter adapter = new UserSelectAdapter();
-        adapter.selectionListener = new UserSelectAdapter.SelectionListener() {};
+        adapter.listener = new UserSelectAdapter.SelectionListener() { public void onSelectionChanged() { startConversationButton.setEnabled(!adapter.selectedIds.isEmpty()); } };
         usersRecyclerView.setAdapter(adapter);
         usersRecyclerView.setHasFixedSize(true);
 
@@ -74,21 +77,38 @@ public class ConversationCreatorFragment extends BaseFragment
                 // callback's outcomes.
                 showDialog();
                 ArrayList<UserEntity> selectedItems = adapter.getSelectedItems();
-                ConversationMembersViewModel.ParticipantsCallback participantsCallback = new ConversationMembersViewModel.ParticipantsCallback() {};
+                ConversationMembersViewModel.ParticipantsCallback participantsCallback = new ConversationMembersViewModel.ParticipantsCallback() {
+                    @Override
+                    public void onConversationReady(String sid) {
+                        // Opens the conversation in place of the creator.
+                        dismissDialog();
+                        Intent intent = new Intent(getActivity(), MessagesListActivity.class);
+                        intent.putExtra("DIALOG_ID", sid);
+                        startActivity(intent);
+                        getActivity().finish();
+                    }
+
+                    @Override
+                    public void onFailure() {
+                        dismissDialog();
+                        new AlertDialog.Builder(getActivity()).setTitle(R.string.error)
+                                .setMessage(R.string.something_went_wrong).setPositiveButton(R.string.ok, null).show();
+                    }
+                };
                 NewConversationCallback conversationCallback = new NewConversationCallback(participantsCallback);
                 ChatService chatService = membersViewModel.chatService;
                 // Without a conversations client, the only outcome is onFailure().
-                if (chatService.conversationsClient != null) {
+                if (chatService.client != null) {
                     HashSet<String> identities = new HashSet<>();
                     for (UserEntity user : selectedItems) {
-                        identities.add(user.identity);
+                        identities.add(user.id);
                     }
                     // The own identity is always included. Because identities is a HashSet,
                     // selecting yourself does not count twice.
-                    identities.add(chatService.identity);
+                    identities.add(chatService.localIdentity);
                     // reuse an existing conversation that has exactly these participants
                     String existingSid = null;
-                    for (Conversation conversation : chatService.conversationsClient.getMyConversations()) {
+                    for (Conversation conversation : chatService.client.getMyConversations()) {
                         List<Participant> participants = conversation.getParticipantsList();
                         // Equal sizes plus every participant found in the set means the member
                         // lists are the same. For example, {a, b, me} matches participants a, b
@@ -114,15 +134,15 @@ public class ConversationCreatorFragment extends BaseFragment
                     // If a matching conversation exists, its sid is reported and no new
                     // conversation is created.
                     if (existingSid != null) {
-                        conversationCallback.onConversationReady(existingSid);
+                        conversationCallback.onConversationCreated(existingSid);
                         return;
                     }
                     // A new conversation is created with no name, and the full identity set is
                     // passed along to add as participants.
-                    chatService.conversationsClient.createConversation(null, new ConversationCallback(conversationCallback, identities));
+                    chatService.client.createConversation(null, new ConversationCallback(conversationCallback, identities));
                     return;
                 }
-                conversationCallback.onFailure();
+                conversationCallback.onError2(null);
             }
         });
     }

@@ -57,7 +57,7 @@ public class NewsAlertsFragment extends BaseFragment {
         // prepare Avatar View and show only Fleet Logo
         AvatarView dialogAvatarView = rootView.findViewById(R.id.dialogAvatarView);
         // This row never shows a user avatar; it always shows the launcher icon.
-        dialogAvatarView.avatarType = AvatarView.AvatarType.UNDEFINED;
+        dialogAvatarView.status = AvatarView.Presence.UNDEFINED;
         dialogAvatarView.setImageDrawable(ContextCompat.getDrawable(dialogAvatarView.getContext(), R.drawable.ic_launcher_round));
         // hide all that we don't show: empty maybe picture, last message maybe avatar, appears after
         //  load of private conversation info
@@ -151,11 +151,11 @@ public class NewsAlertsFragment extends BaseFragment {
                 // A null item is ignored, so the previous message text and date stay on screen.
                 if( mi == null )
                     return;
-                lastMessageView.setText(mi.lastMessage.text);
+                lastMessageView.setText(mi.message.text);
                 dateView.setText(dateCallback.format(mi.getCreatedAt()));
             }
         };
-        convInfoViewModel.conversationInfo.e(this, c2);
+        convInfoViewModel.conversationInfo.observe(this, c2);
 
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override

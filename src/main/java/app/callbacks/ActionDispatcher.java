@@ -48,7 +48,7 @@ public final class ActionDispatcher implements DateTimePicker.TextListener, BWAp
     }
 
     @Override
-    public void onValidityChanged(boolean z) {
+    public void onPhoneNumberChanged(boolean z) {
         Button button = (Button) target;
         PhoneNumberEditView phoneNumberEditView = (PhoneNumberEditView) extra;
         // Clickability follows the argument, while the alpha reads the view's own valid field. A
@@ -64,7 +64,7 @@ public final class ActionDispatcher implements DateTimePicker.TextListener, BWAp
         addPhoneActivity.editedPhone.setTypeDisplayable(context, str);
         // The item shows the value read back from editedPhone, not the raw selection, so it
         // matches what was stored.
-        addPhoneActivity.typeItem.setValue(addPhoneActivity.editedPhone.getTypeDisplayable(context));
+        addPhoneActivity.typeItem.setTitleAsync(addPhoneActivity.editedPhone.getTypeDisplayable(context));
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class ActionDispatcher implements DateTimePicker.TextListener, BWAp
         }
         // The old state is the one captured in extra; the new state is parsed from the selected
         // string.
-        jobInfoFragment.getPresenter().updateState(jobInfoFragment.job.getId(), state,
+        jobInfoFragment.getTripService().updateJobState(jobInfoFragment.job.getId(), state,
                 BWJob.getStateFromString(jobInfoFragment.requireActivity(), str),
                 new InfoItemCallback2(jobInfoFragment, infoItemFragment));
     }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import com.talvolia.activities.AddAddressActivity;
 
 import app.fleet2.OrganizationService;
@@ -8,7 +10,7 @@ import app.fleet2.OrganizationService;
  * Result of saving an address. Both outcomes are only forwarded to the activity through
  * runOnUiThreadIfCreated, with this callback attached.
  */
-public final class AddAddressCallback implements OrganizationService.Listener {
+public final class AddAddressCallback implements OrganizationService.SimpleResultCallback {
 
     public final AddAddressActivity activity;
 
@@ -18,11 +20,11 @@ public final class AddAddressCallback implements OrganizationService.Listener {
 
     @Override
     public void onSuccess() {
-        activity.runOnUiThreadIfCreated(new androidx.activity.h_2(9, this));
+        activity.runOnUiThreadIfCreated(activity::finish);
     }
 
     @Override
     public void onFailure(String error) {
-        activity.runOnUiThreadIfCreated(new androidx.activity.b_2(11, this));
+        activity.runOnUiThreadIfCreated(() -> { activity.submitting = false; Toast.makeText(activity, error, Toast.LENGTH_LONG).show(); });
     }
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import com.talvolia.activities.AddAddressActivity;
 
 import app.fleet2.OrganizationService;
@@ -8,7 +10,7 @@ import app.fleet2.OrganizationService;
  * Result of deleting an address. Like AddAddressCallback it only forwards to the activity, but
  * with different kind values.
  */
-public final class AddAddressRetryCallback implements OrganizationService.Listener {
+public final class AddAddressRetryCallback implements OrganizationService.SimpleResultCallback {
 
     public final AddAddressActivity activity;
 
@@ -18,11 +20,11 @@ public final class AddAddressRetryCallback implements OrganizationService.Listen
 
     @Override
     public void onSuccess() {
-        activity.runOnUiThreadIfCreated(new androidx.activity.h_2(11, this));
+        activity.runOnUiThreadIfCreated(activity::finish);
     }
 
     @Override
     public void onFailure(String error) {
-        activity.runOnUiThreadIfCreated(new androidx.activity.b_2(12, this));
+        activity.runOnUiThreadIfCreated(() -> { activity.submitting = false; Toast.makeText(activity, error, Toast.LENGTH_LONG).show(); });
     }
 }

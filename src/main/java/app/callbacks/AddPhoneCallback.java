@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import android.widget.Toast;
+
 import com.talvolia.activities.AddPhoneActivity;
 
 import app.fleet2.OrganizationService;
@@ -20,13 +22,13 @@ public final class AddPhoneCallback implements OrganizationService.SimpleResultC
     public void onFailure(String message) {
         // The integer selects the runnable's action and differs between failure (13) and success
         // (12). Both are posted through runOnUiThreadIfCreated.
-        androidx.activity.b_2 runnable = new androidx.activity.b_2(13, this);
+        Runnable runnable = () -> { activity.submitting = false; Toast.makeText(activity, message, Toast.LENGTH_LONG).show(); };
         activity.runOnUiThreadIfCreated(runnable);
     }
 
     @Override
     public void onSuccess() {
-        androidx.activity.h_2 runnable = new androidx.activity.h_2(12, this);
+        Runnable runnable = activity::finish;
         activity.runOnUiThreadIfCreated(runnable);
     }
 }

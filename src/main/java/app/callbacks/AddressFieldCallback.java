@@ -43,7 +43,7 @@ public final class AddressFieldCallback implements DateTimePicker.TextListener, 
         if (isPrimary) {
             primary = R.string.yes;
         }
-        activity.primaryItem.setText(r.getString(primary));
+        activity.primaryItem.setTitleAsync(r.getString(primary));
     }
 
     @Override
@@ -70,13 +70,13 @@ public final class AddressFieldCallback implements DateTimePicker.TextListener, 
                     }
                 }
                 address.setOrgId(i);
-                activity.organizationItem.setText(str);
+                activity.organizationItem.setTitleAsync(str);
                 break;
             default:
                 AddAddressActivity addAddressActivity = (AddAddressActivity) target;
                 Context context = (Context) arg;
                 addAddressActivity.address.setTypeDisplayable(context, str);
-                addAddressActivity.typeItem.setText(addAddressActivity.address.getTypeDisplayable(context));
+                addAddressActivity.typeItem.setTitleAsync(addAddressActivity.address.getTypeDisplayable(context));
                 break;
         }
     }

@@ -24,19 +24,19 @@ public final class AddressFieldUpdater implements DateTimePicker.TextListener {
         switch (i) {
             case 0:
                 addAddressActivity.address.setLabel(str);
-                addAddressActivity.labelItem.setText(str);
+                addAddressActivity.labelItem.setTitleAsync(str);
                 break;
             case 1:
                 addAddressActivity.address.setLine1(str);
-                addAddressActivity.line1Item.setText(str);
+                addAddressActivity.line1Item.setTitleAsync(str);
                 break;
             case 2:
                 addAddressActivity.address.setPostalCode(str);
-                addAddressActivity.postalCodeItem.setText(str);
+                addAddressActivity.postalCodeItem.setTitleAsync(str);
                 break;
             default:
                 addAddressActivity.address.setState(str);
-                addAddressActivity.stateItem.setText(str);
+                addAddressActivity.stateItem.setTitleAsync(str);
                 break;
         }
     }

@@ -24,15 +24,15 @@ public final class AddressLocationUpdater implements DateTimePicker.TextListener
         switch (i) {
             case 0:
                 addAddressActivity.address.setLine2(str);
-                addAddressActivity.line2Item.setText(str);
+                addAddressActivity.line2Item.setTitleAsync(str);
                 break;
             case 1:
                 addAddressActivity.address.setCity(str);
-                addAddressActivity.cityItem.setText(str);
+                addAddressActivity.cityItem.setTitleAsync(str);
                 break;
             default:
                 addAddressActivity.address.setCountryName(str);
-                addAddressActivity.countryItem.setText(str);
+                addAddressActivity.countryItem.setTitleAsync(str);
                 break;
         }
     }

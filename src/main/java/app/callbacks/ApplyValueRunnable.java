@@ -21,6 +21,6 @@ public final class ApplyValueRunnable implements Runnable {
         final StatusQueryHandler outer = parent;
         String formatted = UnitFormatter.formatDistance(
                 outer.activity.getApplicationContext(), balance);
-        outer.fragment.applyValue(formatted);
+        outer.fragment.setTitleAsync(formatted);
     }
 }

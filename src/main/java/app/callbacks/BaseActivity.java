@@ -63,6 +63,8 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public boolean paused = false;
     public boolean pendingRefresh = false;
+    /** Read by InfoItemUpdateTask: while set, info items are greyed out and not clickable. */
+    public boolean readOnly = false;
 
     public NavSection activityState;
 
@@ -225,6 +227,11 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public final void clearScrollablePanel() {
         scrollPanel.removeAllViews();
+    }
+
+    /** Runs the fragment transactions still pending for the scrollable panel. */
+    public final void commitScrollablePanel() {
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     public final void clearTopPanel() {

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.talvolia.activities.AddAddressActivity;
 import com.talvolia.activities.AddPhoneActivity;
 import com.talvolia.activities.LegalActivity;
-import com.talvolia.activities.VehicleClassActivity$a;
+import com.talvolia.activities.VehicleClassActivity;
 import com.talvolia.common.BWApplication;
 import com.talvolia.common.EngineStartListener;
 import com.mivaren.context.Diag;
@@ -42,13 +42,13 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 if (activity.getApplicationContext() == null) {
                     return;
                 }
-                if (activity.getSessionContext() == null) {
+                if (activity.getTokenStore() == null) {
                     return;
                 }
                 // The submitting flag and the spinner are set before the delete request leaves, so
                 // both are already on when the callback runs.
                 activity.submitting = true;
-                activity.progressButton.startProgress();
+                activity.deleteButton.refreshLater();
                 int id = activity.address.getId();
                 AddAddressRetryCallback callback = new AddAddressRetryCallback(activity);
                 FleetManager.DeleteMyIdentityAddress(id, new ForwardingCompletionListener(callback));
@@ -59,11 +59,11 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 if (activity.getApplicationContext() == null) {
                     return;
                 }
-                if (activity.getSessionContext() == null) {
+                if (activity.getTokenStore() == null) {
                     return;
                 }
                 activity.submitting = true;
-                activity.progressButton.startProgress();
+                activity.deleteButton.refreshLater();
                 OrganizationService.deletePhone(activity.originalPhone, new AddPhoneStatusCallback(activity));
                 break;
             }
@@ -86,10 +86,10 @@ public final class ConfirmActionListener implements DialogInterface.OnClickListe
                 }
                 break;
             }
-            // Any other kind expects a VehicleClassActivity$a and goes back from its outer
+            // Any other kind expects a VehicleClassActivity.ClassChangeCallback and goes back from its
             // activity.
             default:
-                ((VehicleClassActivity$a) target).this$0.onBackPressed();
+                ((VehicleClassActivity.ClassChangeCallback) target).activity.onBackPressed();
         }
     }
 }

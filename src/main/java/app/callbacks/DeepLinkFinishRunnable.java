@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.talvolia.activities.DeepLinkActivity;
 
-import app.dialogs.LoadingDialog;
+import androidx.appcompat.app.AlertDialog;
 
 public final class DeepLinkFinishRunnable implements Runnable {
 
@@ -26,7 +26,7 @@ public final class DeepLinkFinishRunnable implements Runnable {
       // Does nothing once the activity is finishing or destroyed. No dialog is dismissed and no
       // result is set.
       if (!activity.isFinishing() && !activity.isDestroyed()) {
-         LoadingDialog progressDialog = activity.progressDialog;
+         AlertDialog progressDialog = activity.progressDialog;
          if (progressDialog != null) {
             progressDialog.dismiss();
          }

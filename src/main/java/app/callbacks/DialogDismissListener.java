@@ -19,17 +19,17 @@ public final class DialogDismissListener implements DialogInterface.OnClickListe
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Id 0 does nothing at all. Ids 1 and 2 only read
-        // MonitoringPermissionsActivity.instanceCount, and other ids read
+        // MonitoringPermissionsActivity.defaultCode, and other ids read
         // AttachmentsFragment.instanceCount.
         switch (id) {
             case 0:
                 break;
             case 1: {
-                int count = MonitoringPermissionsActivity.instanceCount;
+                int count = MonitoringPermissionsActivity.defaultCode;
                 break;
             }
             case 2: {
-                int count = MonitoringPermissionsActivity.instanceCount;
+                int count = MonitoringPermissionsActivity.defaultCode;
                 return;
             }
             default: {

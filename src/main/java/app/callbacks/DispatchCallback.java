@@ -63,7 +63,7 @@ public final class DispatchCallback implements BWApplication.ResultListener,
                 return;
             }
             case 2: {
-                SettingsActivity.reload((SettingsActivity) target);
+                SettingsActivity.reloadAfterWorkspaceChange((SettingsActivity) target);
                 return;
             }
             default: {
@@ -119,12 +119,12 @@ public final class DispatchCallback implements BWApplication.ResultListener,
             jobTaskFragment.valueString = null;
         }
         jobTaskFragment.valueView.setText(jobTaskFragment.valueString);
-        jobTaskFragment.getPresenter().updateValue(jobTaskFragment.jobId, jobTaskFragment.tempTaskId, jobTaskFragment.tempTaskTitle, str2, jobTaskFragment.valueString, new FragmentErrorCallback(jobTaskFragment));
+        jobTaskFragment.getTripService().updateJobTaskText(jobTaskFragment.jobId, jobTaskFragment.tempTaskId, jobTaskFragment.tempTaskTitle, str2, jobTaskFragment.valueString, new FragmentErrorCallback(jobTaskFragment));
     }
 
     @Override
     public void onChanged(Object obj) {
-        NativeMotionManager.b((NativeMotionManager) target, (ActivityRecognitionResult) obj);
+        NativeMotionManager.dispatchRecognitionResult((NativeMotionManager) target, (ActivityRecognitionResult) obj);
     }
 
 }

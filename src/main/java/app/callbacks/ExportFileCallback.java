@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talvolia.activities.SettingsActivity;
 
-import files.FileCache;
+import cache.FileUtils;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Holds the settings activity, a context and a file for a FileCache callback. It defines no
  * methods of its own.
  */
-public final class ExportFileCallback implements FileCache.Callback {
+public final class ExportFileCallback implements FileUtils.ExportCallback {
     public final SettingsActivity activity;
     public final Context context;
     public final File file;

@@ -12,7 +12,7 @@ import app.util.DialogUtils;
  * Both outcomes run on the UI thread. Each dismisses the progress dialog first, then shows a
  * message dialog.
  */
-public final class FleetsLeaveListener implements OrganizationService.Listener {
+public final class FleetsLeaveListener implements OrganizationService.SimpleResultCallback {
     public final FleetsActivity activity;
 
     public FleetsLeaveListener(FleetsActivity activity) {

@@ -10,7 +10,7 @@ import app.util.DialogUtils;
  * Both outcomes run on the UI thread and dismiss the dialog before anything else. Failure shows
  * the service message under a generic title.
  */
-public final class FleetsRefreshListener implements OrganizationService.Listener {
+public final class FleetsRefreshListener implements OrganizationService.SimpleResultCallback {
     public final FleetsActivity activity;
 
     public FleetsRefreshListener(FleetsActivity activity) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.checks.SignInGuard;
+import app.common.Connectivity;
 import app.common.TokenUtils;
 import app.fleet2.LoginQueryHandler;
 import app.fleet2.SigninService;
@@ -52,7 +52,7 @@ public final class FocusListenerImpl
    public final void onClick(DialogInterface dialog, int which) {
       switch (this.kind) {
          case 0:
-            JobDetailActivity.handleDialogClick(
+            JobDetailActivity.navigateBackWithTransition(
                   (JobDetailActivity) this.target,
                   (WeakReference<Context>) this.payload
             );
@@ -64,7 +64,7 @@ public final class FocusListenerImpl
             // and no confirm dialog is shown.
             Context context = reference.get();
             if (context != null) {
-               DialogUtils.showConfirmDialog(
+               DialogUtils.showYesNoDialog(
                      context,
                      activity.getResources().getString(R.string.warning),
                      activity.getResources().getString(R.string.delete_account_warning_2),
@@ -82,7 +82,7 @@ public final class FocusListenerImpl
                case _anonymous_: {
                   // When the guard refuses, the click ends here with no progress shown and no
                   // request sent.
-                  if (!SignInGuard.canProceed(activity, true)) {
+                  if (!Connectivity.isConnected(activity, true)) {
                      break;
                   }
                   // A fresh random UUID is made on each tap and used both as the id and inside the
@@ -90,25 +90,25 @@ public final class FocusListenerImpl
                   String id = UUID.randomUUID().toString();
                   String email = "anonymous+" + id + "@accounts.example";
                   String secret = TokenUtils.newToken();
-                  activity.showProgress();
-                  AnonymousSignUpCallback callback = new AnonymousSignUpCallback(activity);
-                  activity.getSigninService()
+                  activity.showLoadingDialog();
+                  SignUpCallback callback = new SignUpCallback(activity);
+                  activity.getRouteService()
                         .registerUser(activity.getApplicationContext(), null, "User",
                               id, email, null, secret, false, callback);
                   break;
                }
                case _device: {
-                  if (!SignInGuard.canProceed(activity, true)) {
+                  if (!Connectivity.isConnected(activity, true)) {
                      break;
                   }
                   String deviceId = Engine.DeviceId(activity);
-                  activity.showProgress();
-                  SigninService service = activity.getSigninService();
+                  activity.showLoadingDialog();
+                  SigninService service = activity.getRouteService();
                   Context applicationContext = activity.getApplicationContext();
-                  DeviceLoginCallback callback = new DeviceLoginCallback(activity, deviceId);
-                  // The same device id is both the login name and the key passed to credentialFor.
-                  service.login(deviceId,
-                        AccountSettings.credentialFor(applicationContext, deviceId),
+                  LoginCallback callback = new LoginCallback(activity, deviceId);
+                  // The same device id is both the login name and the key passed to buildHashToken.
+                  service.loginUser(deviceId,
+                        AccountSettings.buildHashToken(applicationContext, deviceId),
                         false, new LoginQueryHandler(service, callback));
                   break;
                }

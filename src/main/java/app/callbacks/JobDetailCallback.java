@@ -26,7 +26,7 @@ public final class JobDetailCallback extends JobListManager.JobActionCallback{
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess2() {
        BaseActivity baseActivity = detailActivity;
        // Kind 3 of DispatchTask receives this callback and the detail activity.
        baseActivity.runOnUiThreadIfCreated(new DispatchTask(3, this, baseActivity));

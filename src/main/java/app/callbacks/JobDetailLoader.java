@@ -30,7 +30,7 @@ public final class JobDetailLoader implements Runnable {
                 @Override
                 public final void onClick(DialogInterface dialogInterface, int i) {
                     JobDetailLoader loader = JobDetailLoader.this;
-                    JobDetailActivity.finishAfterError(loader.activity);
+                    JobDetailActivity.closeScreen(loader.activity);
                     loader.activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                 }
             };

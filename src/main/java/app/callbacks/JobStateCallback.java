@@ -2,7 +2,7 @@ package app.callbacks;
 
 import com.talvolia.activities.JobDetailActivity;
 import com.talvolia.datamodel.BWJob;
-import com.talvolia.fragments.ActionSheetFragment;
+import com.talvolia.fragments.ActionSheetClickListener;
 import com.talvolia.fragments.JobListAdapter;
 import com.talvolia.fragments.BottomSheetListDialog;
 import com.mivaren.context.Job;
@@ -29,7 +29,7 @@ public final class JobStateCallback implements BottomSheetListDialog.StringSelec
         this.job = job;
     }
 
-    public JobStateCallback(ActionSheetFragment actionSheetFragment, JobListAdapter.ViewHolder viewHolder, BWJob job, BaseActivity baseActivity) {
+    public JobStateCallback(ActionSheetClickListener actionSheetFragment, JobListAdapter.ViewHolder viewHolder, BWJob job, BaseActivity baseActivity) {
         this.kind = 1;
         this.arg1 = actionSheetFragment;
         this.arg2 = viewHolder;
@@ -48,15 +48,15 @@ public final class JobStateCallback implements BottomSheetListDialog.StringSelec
                 // job.state() and the new state. JobStateTaskCallback changes the local job only
                 // after success.
                 Job.State newState = BWJob.getStateFromString(activity, str);
-                mgr.setJobState(job.getId(), job.state(), newState, new JobStateTaskCallback(cb, activity, job, newState, mgr));
+                mgr.updateJobState(job.getId(), job.state(), newState, new JobStateTaskCallback(cb, activity, job, newState, mgr));
                 break;
             default:
-                ActionSheetFragment actionSheetFragment = (ActionSheetFragment) arg1;
+                ActionSheetClickListener actionSheetFragment = (ActionSheetClickListener) arg1;
                 JobListAdapter.ViewHolder viewHolder = (JobListAdapter.ViewHolder) arg2;
                 BaseActivity baseActivity = (BaseActivity) arg3;
                 // Converts the string to a progress value and updates this job's row in the
                 // adapter.
-                JobListAdapter.updateProgress(actionSheetFragment.adapter, viewHolder, this.job, BWJob.getProgressFromString(baseActivity, str));
+                JobListAdapter.updateProgress(actionSheetFragment.fragment, viewHolder, this.job, BWJob.getProgressFromString(baseActivity, str));
                 break;
         }
     }

@@ -5,6 +5,7 @@ import com.talvolia.datamodel.BWJob;
 import com.mivaren.context.Job;
 
 import app.fleet2.JobListManager;
+import app.util.DialogUtils;
 
 /**
  * Result of a job state change requested by JobStateCallback. Both outcomes are posted with
@@ -29,11 +30,11 @@ public final class JobStateTaskCallback extends JobListManager.JobActionCallback
     public final void onFailure(int i, String str) {
         // Hands the job and the server message to the posted runnable. The job's local state is
         // not changed on this path.
-        this.activity.runOnUiThreadIfCreated(new androidx.emoji2.text.g_2(this, this.job, str, 2));
+        this.activity.runOnUiThreadIfCreated(() -> DialogUtils.showMessageDialog(activity, job.getTitle(), str, null));
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onSuccess2() {
         BaseActivity baseActivity = this.activity;
         // Success applies the new state and progress through ListUpdateRunnable kind 0.
         baseActivity.runOnUiThreadIfCreated(new ListUpdateRunnable(this, this.job, this.state, this.listener, baseActivity, 0));

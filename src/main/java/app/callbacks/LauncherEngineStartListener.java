@@ -33,13 +33,13 @@ public final class LauncherEngineStartListener implements CompletionListener {
     @Override
     public void OnSuccess() {
         Diag.d("LauncherActivity", "startEngine OK");
-        int count = LauncherActivity.instanceCount;
+        int count = LauncherActivity.defaultCode;
         final LauncherActivity launcherActivity = activity;
         launcherActivity.getClass();
         // The init data check starts only after the engine reports success. LauncherInitCallback
         // picks the next screen.
         Diag.d("LauncherActivity", "checkInitData");
         ((LaunchDataFetcher) ServiceFactory.getInstance(launcherActivity.getApplicationContext()).getService(24))
-                .fetch(new LauncherInitCallback(launcherActivity));
+                .fetchDataForLaunch(new LauncherInitCallback(launcherActivity));
     }
 }

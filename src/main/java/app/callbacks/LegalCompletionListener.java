@@ -25,7 +25,7 @@ public final class LegalCompletionListener implements CompletionListener {
     public void OnFail(int errorCode, String errorMessage) {
         // The error code and message are not passed on; only the failure reaches the screen.
         // Nothing is delivered once the activity is no longer created.
-        LegalResultTask task = new LegalResultTask(this, dialog, resultRef, 0);
+        TaskRunnable task = new TaskRunnable(this, dialog, resultRef, 0);
         activity.runOnUiThreadIfCreated(task);
     }
 

@@ -53,7 +53,7 @@ public final class ListUpdateRunnable implements Runnable {
                 // The local job changes only here, after success, and its progress is set to done.
                 job.setState(newState);
                 mgr.updateJobProgress(job, Job.Progress.done, null);
-                JobDetailActivity.finishStateChange(cb.owner.activity);
+                JobDetailActivity.leaveScreen(cb.owner.activity);
                 activity.overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
                 break;
             default:
@@ -74,7 +74,7 @@ public final class ListUpdateRunnable implements Runnable {
                             // Every matched credential receives the same arg5 string.
                             credential.displayName = LOG_TAG;
                             boolean isSelected = false;
-                            for (UserCredentials selectedCredential : cb2.owner.fragment.selectedIdentities) {
+                            for (UserCredentials selectedCredential : cb2.owner.selectedIdentities) {
                                 if (selectedCredential.identity.getId() == cred_id) {
                                     isSelected = true;
                                     break;
@@ -89,7 +89,7 @@ public final class ListUpdateRunnable implements Runnable {
                 }
                 // The whole list, unmatched entries included, is submitted before the loading
                 // state is cleared.
-                SelectIdentityFragment fragment = cb2.owner.fragment;
+                SelectIdentityFragment fragment = cb2.owner;
                 fragment.searchResults = userCredentials;
                 ListAdapter adapter = (IdentityListAdapter) fragment.recyclerView.getAdapter();
                 adapter.submitList(fragment.searchResults);

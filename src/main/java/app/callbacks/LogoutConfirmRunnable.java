@@ -28,7 +28,7 @@ public final class LogoutConfirmRunnable implements Runnable {
             public final void onClick(DialogInterface dialogInterface, int i) {
                 BaseActivity activity = LogoutConfirmRunnable.this.callback.activity;
                 int index = SettingsActivity.NO_INDEX;
-                activity.runOnUiThreadIfCreated(new androidx.activity.h_2(15, activity));
+                activity.runOnUiThreadIfCreated(() -> activity.getBWApplication().logout(new DispatchCallback(2, activity)));
             }
         };
         DialogUtils.showTwoButtonDialog(activity, activity.getResources().getString(R.string.warning), activity.getResources().getString(R.string.log_out_message), activity.getResources().getString(R.string.logout), onClick, activity.getResources().getString(R.string.cancel), new LogoutCancelListener());

@@ -32,8 +32,8 @@ public final class PermissionViewClickListener implements View.OnClickListener {
          case 1:
             // Background location is only requested when the activity does not report it as not
             // ready. Otherwise a message dialog is shown and nothing is requested.
-            if (MonitoringPermissionsActivity.isBackgroundNotReady(activity)) {
-               DialogUtils.showMessageDialogWithButton(
+            if (MonitoringPermissionsActivity.needsLocationAccess(activity)) {
+               DialogUtils.showDialog(
                        activity, "",
                        activity.getString(R.string.monitoring_permission_background_not_ready),
                        activity.getString(R.string.ok),

@@ -30,19 +30,19 @@ public final class RateMenuListener implements PopupMenu.OnMenuItemClickListener
                 collector.getString(R.string.RateLow);
                 // The shown text is set first, then the matching rate is passed to
                 // ActivityManager.
-                collector.rateFragment.setValue(collector.getString(R.string.RateLow));
+                collector.rateFragment.setTitleAsync(collector.getString(R.string.RateLow));
                 ActivityManager.SetActivityRate(ActivityRate.LOW);
                 break;
             }
             case 1: {
                 collector.getString(R.string.RateMedium);
-                collector.rateFragment.setValue(collector.getString(R.string.RateMedium));
+                collector.rateFragment.setTitleAsync(collector.getString(R.string.RateMedium));
                 ActivityManager.SetActivityRate(ActivityRate.MEDIUM);
                 break;
             }
             case 2: {
                 collector.getString(R.string.RateHigh);
-                collector.rateFragment.setValue(collector.getString(R.string.RateHigh));
+                collector.rateFragment.setTitleAsync(collector.getString(R.string.RateHigh));
                 ActivityManager.SetActivityRate(ActivityRate.HIGH);
                 break;
             }

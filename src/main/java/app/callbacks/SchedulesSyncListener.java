@@ -8,7 +8,7 @@ import app.fleet2.OrganizationService;
  * Failures leave the list unchanged. Success rebuilds it through runOnUiThreadIfCreated rather
  * than directly in the callback.
  */
-public final class SchedulesSyncListener implements OrganizationService.Listener {
+public final class SchedulesSyncListener implements OrganizationService.SimpleResultCallback {
     public final SchedulesActivity activity;
 
     public SchedulesSyncListener(SchedulesActivity activity) {

@@ -9,7 +9,7 @@ import app.ui.ScheduleListFragment;
 
 import java.util.ArrayList;
 
-public final class ScoreSyncListener implements OrganizationService.Listener {
+public final class ScoreSyncListener implements OrganizationService.SimpleResultCallback {
     public final ScoreActivity activity;
 
     public ScoreSyncListener(ScoreActivity activity) {
@@ -32,7 +32,7 @@ public final class ScoreSyncListener implements OrganizationService.Listener {
                     schedules = activity.getTokenStore().getSchedules();
                     // An empty list or an unready route service resets both the selection and
                     // selectedOrgId to 0.
-                    if (schedules.isEmpty() || !activity.getRouteService().isReady()) {
+                    if (schedules.isEmpty() || !activity.getRouteService().canShowSchedules()) {
                         activity.scoreFragment.updateSchedules(0, schedules);
                         activity.selectedOrgId = 0;
                     } else {

@@ -23,7 +23,7 @@ public final class SecondSelectionMenuListener implements PopupMenu.OnMenuItemCl
         // The item id indexes items directly. An id outside 0 to items.length - 1 throws
         // ArrayIndexOutOfBoundsException.
         int index = item.getItemId();
-        activity.positionFragment.setValue(items[index]);
+        activity.positionFragment.setTitleAsync(items[index]);
         activity.updateActivityLabel();
         return true;
     }

@@ -23,7 +23,7 @@ public final class SelectionMenuListener implements PopupMenu.OnMenuItemClickLis
         // The item id is used directly as an index into items, so ids must run from 0 to
         // items.length - 1 or this throws.
         int index = item.getItemId();
-        activity.movementFragment.setValue(items[index]);
+        activity.movementFragment.setTitleAsync(items[index]);
         activity.updateActivityLabel();
         return true;
     }

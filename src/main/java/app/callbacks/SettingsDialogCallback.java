@@ -19,7 +19,7 @@ public final class SettingsDialogCallback implements SyncUpService.SyncUpListene
     public final void onSuccess() {
         int i = SettingsActivity.NO_INDEX;
         final SettingsActivity activity = this.activity;
-        activity.runOnUiThreadIfCreated(new androidx.activity.h_2(15, activity));
+        activity.runOnUiThreadIfCreated(() -> activity.getBWApplication().logout(new DispatchCallback(2, activity)));
     }
 
     @Override

@@ -29,7 +29,7 @@ public final class StatusQueryHandler implements QueryHandler {
     public void Result(Object data) {
         // Result must be a Double; any other type throws ClassCastException here.
         Double level = (Double) data;
-        StatusUpdateRunnable runnable = new StatusUpdateRunnable(this, level);
+        ApplyValueRunnable runnable = new ApplyValueRunnable(this, level);
         // The fragment is updated through the activity's UI-thread helper, not on the calling
         // thread.
         activity.runOnUiThreadIfCreated(runnable);

@@ -49,7 +49,7 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0: {
                 LegalCompletionListener completionListener = (LegalCompletionListener) primary;
-                e.q_2 dialog = (androidx.appcompat.app.AlertDialog) secondary;
+                androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) secondary;
                 Reference reference = (WeakReference) tertiary;
                 completionListener.getClass();
                 // The dialog is always dismissed first. The error dialog follows only if the
@@ -130,7 +130,7 @@ public final class TaskRunnable implements Runnable {
             default: {
                 NativeDeviceCapabilityManager nativeDeviceCapabilityManager = (NativeDeviceCapabilityManager) primary;
                 LocationModeManager.LocationProvider locationProvider = (LocationModeManager.LocationProvider) secondary;
-                NativeDeviceCapabilityManager.f(nativeDeviceCapabilityManager, (DeviceCapabilityListener) tertiary, locationProvider);
+                NativeDeviceCapabilityManager.applyLocationMode(nativeDeviceCapabilityManager, (DeviceCapabilityListener) tertiary, locationProvider);
                 return;
             }
         }

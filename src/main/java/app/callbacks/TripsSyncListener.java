@@ -8,7 +8,7 @@ import app.ui.ScheduleListFragment;
 
 import java.util.ArrayList;
 
-public final class TripsSyncListener implements OrganizationService.Listener {
+public final class TripsSyncListener implements OrganizationService.SimpleResultCallback {
     public final TripsActivity activity;
 
     public TripsSyncListener(TripsActivity activity) {
@@ -33,7 +33,7 @@ public final class TripsSyncListener implements OrganizationService.Listener {
                     // The saved position is kept only when schedules exist, the route service is
                     // ready and it is in range. For example, position 5 with 3 schedules falls
                     // back to 0.
-                    if (!schedules.isEmpty() && activity.getRouteService().isReady()) {
+                    if (!schedules.isEmpty() && activity.getRouteService().canShowSchedules()) {
                         int index = 0;
                         if (ScheduleListFragment.currentPosition >= 0 && ScheduleListFragment.currentPosition < schedules.size()) {
                             index = ScheduleListFragment.currentPosition;

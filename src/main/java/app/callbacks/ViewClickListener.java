@@ -15,7 +15,6 @@ import com.mivaren.context.FleetManager;
 import app.document.DocumentViewer;
 import app.fleet2.IdentityFieldUploader;
 import app.fleet2.OrganizationService;
-import app.lists.ListFragment;
 import app.ui.CommentsFragmentListener;
 import app.ui.SignUpFragment;
 import app.ui.WelcomeFragment;
@@ -59,7 +58,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 String firstName = fragment.firstNameView.getText().toString().trim();
                 String lastName = fragment.lastNameView.getText().toString().trim();
                 String email = fragment.usernameView.getText().toString().trim();
-                OrganizationService service = fragment.getOrganizationService();
+                OrganizationService service = fragment.getUserService();
                 int orgId = fragment.orgId;
                 PhoneNumberEditView phoneView = fragment.phoneView;
                 // A phone number that is not valid is sent as an empty string, not as the typed
@@ -97,8 +96,9 @@ public final class ViewClickListener implements View.OnClickListener {
                 }
                 return;
             }
+            // No caller passes another kind (the list-fragment branch had no class behind it).
             default:
-                ((ListFragment) target).handleClick();
+                return;
         }
     }
 }

@@ -1,11 +1,11 @@
 package app.fleet2;
 
+import com.talvolia.fragments.AttachmentAddCallback;
 import com.talvolia.datamodel.BWAttachment;
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWVehicleIdentity;
 import com.talvolia.fragments.AddAttachmentRunnable;
-import com.talvolia.fragments.AttachmentsFragment$Section$Adapter$AttachmentListener;
 import com.mivaren.context.Attachment;
 import com.mivaren.context.QueryHandler;
 
@@ -21,7 +21,7 @@ public final class AttachmentQueryHandler implements QueryHandler {
     public final JobListManager.JobSyncListener listener;
     public final int jobId;
 
-    public AttachmentQueryHandler(JobListManager repo, AttachmentsFragment$Section$Adapter$AttachmentListener listener, int jobId) {
+    public AttachmentQueryHandler(JobListManager repo, AttachmentAddCallback listener, int jobId) {
         this.repo = repo;
         this.listener = listener;
         this.jobId = jobId;
@@ -29,7 +29,7 @@ public final class AttachmentQueryHandler implements QueryHandler {
 
     @Override
     public final void OnFail(int i, String str) {
-        ((AttachmentsFragment$Section$Adapter$AttachmentListener) this.listener).onFailed();
+        ((AttachmentAddCallback) this.listener).onFailed();
     }
 
     @Override
@@ -76,12 +76,12 @@ public final class AttachmentQueryHandler implements QueryHandler {
                         }
                     }
                 }
-                AttachmentsFragment$Section$Adapter$AttachmentListener attachmentListener = (AttachmentsFragment$Section$Adapter$AttachmentListener) jobSyncListener;
+                AttachmentAddCallback attachmentListener = (AttachmentAddCallback) jobSyncListener;
                 // The UI update is posted only after the lock has been released.
-                attachmentListener.this$2.this$1.this$0.postToUi(new AddAttachmentRunnable(attachmentListener, bWAttachment));
+                attachmentListener.fragment.postRunnable(new AddAttachmentRunnable(attachmentListener, bWAttachment));
                 return;
             }
-            ((AttachmentsFragment$Section$Adapter$AttachmentListener) jobSyncListener).onFailed();
+            ((AttachmentAddCallback) jobSyncListener).onFailed();
         }
     }
 }

@@ -3,7 +3,7 @@ package app.fleet2;
 import com.talvolia.datamodel.BWAttachment;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.fragments.AddAttachmentRunnable;
-import com.talvolia.fragments.AttachmentsFragment;
+import com.talvolia.fragments.AttachmentAddCallback;
 import com.mivaren.context.Attachment;
 import com.mivaren.context.QueryHandler;
 
@@ -19,7 +19,7 @@ public final class AttachmentQueryHandler2 implements QueryHandler {
     public final JobListManager.JobSyncListener attachmentCallback;
     public final int jobId;
 
-    public AttachmentQueryHandler2(JobListManager jobListManager, AttachmentsFragment.AttachmentAdapter.AttachmentHolder.AttachmentCallback attachmentCallback2, int i) {
+    public AttachmentQueryHandler2(JobListManager jobListManager, AttachmentAddCallback attachmentCallback2, int i) {
         this.jobService = jobListManager;
         this.attachmentCallback = attachmentCallback2;
         this.jobId = i;
@@ -53,18 +53,18 @@ public final class AttachmentQueryHandler2 implements QueryHandler {
                         }
                     }
                 }
-                AttachmentsFragment.AttachmentAdapter.AttachmentHolder.AttachmentCallback callback = (AttachmentsFragment.AttachmentAdapter.AttachmentHolder.AttachmentCallback) jobSyncListener;
+                AttachmentAddCallback callback = (AttachmentAddCallback) jobSyncListener;
                 // The UI update is posted to the fragment after the lock is released, not run on
                 // the query's callback thread.
-                callback.holder.adapter.fragment.post(new AddAttachmentRunnable(callback, bWAttachment));
+                callback.fragment.postRunnable(new AddAttachmentRunnable(callback, bWAttachment));
                 return;
             }
-            ((AttachmentsFragment.AttachmentAdapter.AttachmentHolder.AttachmentCallback) jobSyncListener).onAttachmentFailed();
+            ((AttachmentAddCallback) jobSyncListener).onFailed();
         }
     }
 
     @Override
     public final void OnFail(int i, String str) {
-        ((AttachmentsFragment.AttachmentAdapter.AttachmentHolder.AttachmentCallback) this.attachmentCallback).onAttachmentFailed();
+        ((AttachmentAddCallback) this.attachmentCallback).onFailed();
     }
 }

@@ -13,7 +13,7 @@ public final class CountingCallback implements OrganizationService.SimpleResultC
    public final CompletionListener identitySaveListener;
 
    public CountingCallback(final AtomicInteger counter,
-         final IdentitySaveListener listener) {
+         final CompletionListener listener) {
       this.atomicInteger = counter;
       this.identitySaveListener = listener;
    }

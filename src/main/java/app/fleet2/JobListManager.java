@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-import app.ui.DataReadyCallback;
 import com.talvolia.datamodel.BWComment;
 import com.talvolia.datamodel.BWGroup;
 import com.talvolia.datamodel.BWHumanIdentity;
@@ -330,7 +329,7 @@ public final class JobListManager implements LaunchAware {
 	}
 
 
-	public void loadMoreJobs(final DataReadyCallback callback) {
+	public void loadMoreJobs(final ResultCallback callback) {
 		if (loading) {
 			return;
 		}
@@ -355,6 +354,13 @@ public final class JobListManager implements LaunchAware {
 				currentPage+1,
 				10, new JobPageListener(this, callback)
 		);
+	}
+
+	/**
+	 * Queries one page of job templates through the engine; the listener gets them as BWJobTemplate.
+	 */
+	public void getJobTemplates(ArrayList<Integer> orgIds, ArrayList<Integer> templateIds, Boolean childOnly, int page, int pageSize, JobTemplateListener listener) {
+		FleetManager.GetJobTemplates(orgIds, templateIds, childOnly, page, pageSize, new JobTemplateQueryHandler(listener));
 	}
 
 	public void reset() {
@@ -799,7 +805,7 @@ public final class JobListManager implements LaunchAware {
 
 
 	public interface JobTemplateListener {
-		void onTemplatesLoaded(ArrayList<BWJobTemplate> templates);
+		void onItemsLoaded(ArrayList<BWJobTemplate> templates);
 
 		void onError(String message);
 	}

@@ -2,7 +2,6 @@ package app.fleet2;
 
 import android.content.Intent;
 
-import app.ui.DataReadyCallback;
 
 import com.talvolia.datamodel.BWGroup;
 import com.talvolia.datamodel.BWJob;
@@ -18,7 +17,7 @@ public final class JobPageListener implements PaginatedQueryHandler {
     public final JobListManager.ResultCallback listener;
 
 // Constructor
-    public JobPageListener(JobListManager jobService2, DataReadyCallback listener2) {
+    public JobPageListener(JobListManager jobService2, JobListManager.ResultCallback listener2) {
         jobService = jobService2;
         listener = listener2;
     }

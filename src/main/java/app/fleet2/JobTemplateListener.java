@@ -22,7 +22,7 @@ public final class JobTemplateListener implements JobListManager.JobTemplateList
     }
 
     @Override
-    public void onTemplatesLoaded(ArrayList<BWJobTemplate> templates) {
+    public void onItemsLoaded(ArrayList<BWJobTemplate> templates) {
         // Defensive copy so the snapshot is decoupled from the caller's list.
         ArrayList<BWJobTemplate> copy = new ArrayList<>(templates);
         // The reference is swapped rather than the old list changed, so anyone holding the

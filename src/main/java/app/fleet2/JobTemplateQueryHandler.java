@@ -12,7 +12,7 @@ public final class JobTemplateQueryHandler implements PaginatedQueryHandler {
 
     public final JobListManager.JobTemplateListener callback;
 
-    public JobTemplateQueryHandler(JobTemplateListener callback) {
+    public JobTemplateQueryHandler(JobListManager.JobTemplateListener callback) {
         this.callback = callback;
     }
 
@@ -34,7 +34,7 @@ public final class JobTemplateQueryHandler implements PaginatedQueryHandler {
         JobListManager.JobTemplateListener tl = this.callback;
         // With no callback the mapped page is discarded.
         if (tl != null) {
-            tl.onTemplatesLoaded(mapped);
+            tl.onItemsLoaded(mapped);
         }
     }
 }

@@ -28,7 +28,7 @@ public final class JobTemplateQueryHandler2 implements PaginatedQueryHandler {
             while (it.hasNext()) {
                 arrayList.add(new BWJobTemplate((JobTemplate) it.next()));
             }
-            templateListener.onTemplatesLoaded(arrayList);
+            templateListener.onItemsLoaded(arrayList);
         }
     }
 

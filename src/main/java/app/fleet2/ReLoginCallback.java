@@ -3,7 +3,6 @@ package app.fleet2;
 import com.mivaren.auth.AuthenticationHelpers;
 import com.mivaren.context.Diag;
 
-import app.ui.LoginCallback;
 import app.util.AuthResultHandler;
 
 import org.json.JSONObject;
@@ -17,7 +16,7 @@ public final class ReLoginCallback implements
    public final String userName;
    public final String password;
 
-   public ReLoginCallback(final SigninService signin, final LoginCallback callback,
+   public ReLoginCallback(final SigninService signin, final AuthResultHandler callback,
          final String userName, final String password) {
       this.signin = signin;
       this.callback = callback;

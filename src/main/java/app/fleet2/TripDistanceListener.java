@@ -4,7 +4,7 @@ import com.talvolia.datamodel.BWTrip;
 
 import java.util.ArrayList;
 
-import app.ui.ReportCallback;
+import app.ui.ScoreFragment.ReportCallback;
 import app.ui.ScoreReportRunnable;
 
 /**
@@ -41,7 +41,7 @@ public final class TripDistanceListener implements TripService.TripsCallback {
             // The value is posted through the callback's owner, not delivered on the loading
             // thread.
             double limit2 = this.stats.lastDistance;
-            this.listener.owner.post(new ScoreReportRunnable(this.listener, limit2));
+            this.listener.fragment.runOnUiThread(new ScoreReportRunnable(this.listener, limit2));
         }
     }
 }

@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
 
-import app.ui.ReportCallback;
+import app.ui.ScoreFragment.ReportCallback;
 import app.ui.ScoreReportRunnable;
 import app.util.TaskExecutor;
 import app.util.UnitSystem;
@@ -213,9 +213,9 @@ public final class TripService implements LaunchAware {
 
             if (callback != null) {
                 ScoreReportRunnable report = new ScoreReportRunnable(callback, lastDistance);
-                // The result is posted through callback.owner rather than delivered on this
+                // The result is posted through callback.fragment rather than delivered on this
                 // thread.
-                callback.owner.post(report);
+                callback.fragment.runOnUiThread(report);
             }
 
         } else {

@@ -15,7 +15,7 @@ public final class VehicleClassQueryHandler implements QueryHandler {
     public final TtVehicleRepository service;
     public final TtVehicleRepository.ErrorSuccessCallback callback;
 
-    public VehicleClassQueryHandler(TtVehicleRepository service, VehicleSyncTask$ClassesCallback callback) {
+    public VehicleClassQueryHandler(TtVehicleRepository service, TtVehicleRepository.ErrorSuccessCallback callback) {
         this.service = service;
         this.callback = callback;
     }

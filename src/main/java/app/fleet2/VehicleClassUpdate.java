@@ -1,6 +1,5 @@
 package app.fleet2;
 
-import com.talvolia.activities.VehicleClassActivity;
 import com.talvolia.datamodel.BWVehicle;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Diag;
@@ -17,7 +16,7 @@ public final class VehicleClassUpdate implements TaskExecutor.Task {
     public final TtVehicleRepository.ErrorSuccessCallback callback;
     public final TtVehicleRepository vehicleService;
 
-    public VehicleClassUpdate(final TtVehicleRepository s, final VehicleClassActivity.ClassChangeCallback c, final String id) {
+    public VehicleClassUpdate(final TtVehicleRepository s, final TtVehicleRepository.ErrorSuccessCallback c, final String id) {
         this.vehicleService = s;
         this.callback = c;
         this.classId = id;

@@ -7,7 +7,6 @@ import com.mivaren.context.PaginatedQueryHandler;
 import app.callbacks.TaskRunnable;
 import app.ui.BaseFragment;
 import app.ui.ClearListRunnable;
-import app.ui.UiFragment;
 import app.ui.WeakOwnerTag;
 
 import java.lang.ref.WeakReference;
@@ -36,7 +35,7 @@ public final class VehicleIdentityHandler implements PaginatedQueryHandler {
             WeakOwnerTag tag = (WeakOwnerTag) listener;
             // If the owner fragment has been collected, the failure is dropped without any UI
             // change.
-            UiFragment fragment = (BaseFragment) tag.ownerRef.get();
+            BaseFragment fragment = (BaseFragment) tag.ownerRef.get();
             if (fragment != null) {
                 // On failure the list is cleared on the fragment's UI thread.
                 fragment.runOnUiThread(new ClearListRunnable(tag));
@@ -57,7 +56,7 @@ public final class VehicleIdentityHandler implements PaginatedQueryHandler {
             }
             WeakOwnerTag tag = (WeakOwnerTag) listener;
             WeakReference ownerRef = tag.ownerRef;
-            UiFragment fragment = (BaseFragment) ownerRef.get();
+            BaseFragment fragment = (BaseFragment) ownerRef.get();
             if (fragment != null) {
                 // The runnable carries the weak reference, not the fragment itself.
                 fragment.runOnUiThread(new TaskRunnable(ownerRef, tag.tag, wrappedList));

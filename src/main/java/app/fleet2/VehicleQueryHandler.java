@@ -3,7 +3,6 @@ package app.fleet2;
 import com.mivaren.context.Diag;
 import com.mivaren.context.QueryHandler;
 
-import app.ui.VehicleResultTask;
 import app.util.TaskExecutor;
 
 import java.util.ArrayList;

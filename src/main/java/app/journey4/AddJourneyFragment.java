@@ -10,7 +10,6 @@ import android.graphics.Typeface;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.style.StyleSpan;
@@ -37,7 +36,10 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.api.Places;
@@ -50,19 +52,10 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.Point;
 
 import app.callbacks.BaseActivity;
-import app.common.Preconditions;
 import app.fleet2.ServiceFactory;
 import app.fleet2.AddressLookup;
 import app.ui.BaseFragment;
 import app.util.TypefaceCache;
-import app.map.CancelableCallback;
-import app.map.GoogleMap;
-import app.map.MapCallbackRegistry;
-import app.map.OnCameraChangeListener;
-import app.map.camera.CameraUpdateFactory;
-import app.map.delegate.CameraUpdateFactoryDelegate;
-import app.map.delegate.GoogleMapDelegate;
-import app.map.dynamic.CameraUpdate;
 import app.journey3.AddressSearchAdapter;
 import app.journey3.JourneyAddressAdapter;
 import app.journey.JourneyManager;
@@ -74,7 +67,7 @@ import app.markers.MarkerFactory;
 import androidx.core.content.ContextCompat;
 import java.util.ArrayList;
 
-public final class AddJourneyFragment extends BaseFragment implements MapCallbackRegistry, GoogleMap.GoogleMapListener {
+public final class AddJourneyFragment extends BaseFragment implements OnMapReadyCallback {
 
   static public final int UNSET_INT = 0;
 
@@ -150,18 +143,9 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
     this.googleMap = googleMap;
     this.googleMap.getUiSettings().setRotateGesturesEnabled(true);
 
-    this.googleMap.applyDefaultSettings();
+    this.googleMap.setIndoorEnabled(false);
 
-    this.googleMap.applyDefaultControls();
-
-    try {
-      // Remote map failures are rethrown unchecked as RuntimeRemoteException, as in every map call
-      // here.
-      this.googleMap.delegate.setOnCameraChangeListener(
-        new OnCameraChangeListener(this));
-    } catch (RemoteException remoteException) {
-      throw new RuntimeRemoteException(remoteException);
-    }
+    this.googleMap.setBuildingsEnabled(false);
 
     updateMyLocation();
   }
@@ -211,7 +195,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
       // Numbering and marker type follow the index in the full address list, including entries
       // skipped for lacking coordinates. The first drawn marker is therefore a start marker only
       // if entry 0 has coordinates.
-      googleMap.addMarker(MarkerFactory.createMarker(getContext(), new LatLng(lat, lng), i + 1, (i == 0) ? PointType.__step_start__ : ((i == total - 1) ? PointType.__step_end__ : PointType.__step_stop__)));
+      googleMap.addMarker(MarkerFactory.create(getContext(), new LatLng(lat, lng), i + 1, (i == 0) ? PointType.__step_start__ : ((i == total - 1) ? PointType.__step_end__ : PointType.__step_stop__)));
     }
 
     // With no coordinates at all, the cleared map is left without markers and the camera stays
@@ -254,22 +238,10 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
 
     this.routeBounds = routeBounds;
 
-    CameraUpdate update;
-    try {
-      CameraUpdateFactoryDelegate factory = CameraUpdateFactory.delegate;
-      Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-      update = factory.newLatLngBounds(routeBounds, 0);
-      Preconditions.checkNotNull(update);
-    } catch (RemoteException remoteException) {
-      throw new RuntimeRemoteException(remoteException);
-    }
+    CameraUpdate update = CameraUpdateFactory.newLatLngBounds(routeBounds, 0);
 
     FitCameraCallback fitCallback = new FitCameraCallback(this, addresses.size());
-    try {
-      googleMap.delegate.animateCamera(update, new CancelableCallback(fitCallback));
-    } catch (RemoteException remoteException) {
-      throw new RuntimeRemoteException(remoteException);
-    }
+    googleMap.animateCamera(update, fitCallback);
   }
 
   public void animateDirectionsHeight(int numItems, long duration) {
@@ -450,14 +422,9 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
 
     try {
 
-      GoogleMapDelegate mapDelegate = googleMap.delegate;
       if (hasLocationPermission) {
 
-        try {
-          mapDelegate.setTrafficEnabled(true);
-        } catch (RemoteException remoteException) {
-          throw new RuntimeRemoteException(remoteException);
-        }
+        googleMap.setTrafficEnabled(true);
 
         googleMap.getUiSettings().setCompassEnabled(true);
 
@@ -487,21 +454,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
               GoogleMap map = googleMap;
               LatLng position = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
-              CameraUpdate update;
-              try {
-                CameraUpdateFactoryDelegate factory = CameraUpdateFactory.delegate;
-                Preconditions.checkNotNull(factory, "CameraUpdateFactory is not initialized");
-                update = factory.newLatLng(position);
-                Preconditions.checkNotNull(update);
-              } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-              }
-
-              try {
-                map.delegate.moveCamera(update);
-              } catch (RemoteException remoteException) {
-                throw new RuntimeRemoteException(remoteException);
-              }
+              map.moveCamera(CameraUpdateFactory.newLatLng(position));
             } else if (task.getException() != null) {
 
               task.getException().toString();
@@ -515,11 +468,7 @@ public final class AddJourneyFragment extends BaseFragment implements MapCallbac
         // entry and no location bias.
         lastLocation = null;
 
-        try {
-          mapDelegate.setTrafficEnabled(false);
-        } catch (RemoteException remoteException) {
-          throw new RuntimeRemoteException(remoteException);
-        }
+        googleMap.setTrafficEnabled(false);
 
         googleMap.getUiSettings().setCompassEnabled(false);
       }

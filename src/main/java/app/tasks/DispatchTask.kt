@@ -1,58 +1,79 @@
 package app.tasks
 
+import android.app.Activity
 import android.app.job.JobParameters
 import android.app.job.JobService
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Matrix
+import android.graphics.Rect
+import android.graphics.Typeface
+import android.graphics.YuvImage
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import androidx.core.app.TaskStackBuilder
-import app.auth.msal.LoginResponseCallback
-import app.auth.msal.MsalAuthenticationManager
-import app.auth.msal.MsalCallback
-import app.callbacks.BaseActivity
-import app.errors.ServiceError
-import app.ui.CommentsFragmentHandler
-import app.ui.CommentsFragmentListener
-import app.ui.CreateJobFragment
-import app.ui.JobEndTimeCallback
-import app.ui.RegisterCallback
-import app.ui.ResultCallback
-import app.ui.WorkspaceAdapter
-import app.ui.WorkspaceCallback
-import app.ui.WorkspaceSelectFragment
-import app.util.AuthResultHandler
-import app.util.DialogUtils
-import app.util.SpannableUtils
-import com.hach.fleet.R
-import com.microsoft.identity.client.IAuthenticationResult
-import com.microsoft.identity.client.exception.MsalException
-import com.mivaren.auth.AuthenticationHelpers
-import com.mivaren.context.Diag
+import androidx.appcompat.app.AlertDialog
+import app.auth.msal.MsalAuthenticationManager as MSALAuthenticationManager
+import app.auth.msal.MsalCallback as MsalLoginCallback
+import app.auth.msal.LoginResponseCallback as SsoLoginCallback
+import app.fleet2.ActiveListHandler as ContactsResultCallback
 import com.talvolia.activities.JobDetailActivity
 import com.talvolia.activities.LauncherActivity
+import com.talvolia.activities.VehicleClassActivity
 import com.talvolia.common.BWApplication
 import com.talvolia.datamodel.BWHumanIdentity
 import com.talvolia.datamodel.BWWorkspace
 import com.talvolia.datamodel.MTLoginResponse
+import com.talvolia.fragments.SelectIdentityFragment as ChipFilterFragment
 import com.talvolia.fragments.CreateCustomerFragment
-import com.talvolia.fragments.EntityActionCallback
-import com.talvolia.fragments.IdentityQueryHandler
+import com.talvolia.fragments.IdentityQueryHandler as CustomerCreatedCallback
+import com.talvolia.fragments.EntityActionCallback as FilterResultCallback
 import com.talvolia.fragments.InfoItemFragment
-import com.talvolia.fragments.JobInfoFragment
-import com.talvolia.fragments.SelectIdentityFragment
+import com.talvolia.fragments.JobInfoFragment as InfoListFragment
+import com.talvolia.messaging.db.MessagingDB
 import com.talvolia.messaging.ui.activity.ConversationsListActivity
 import com.talvolia.messaging.ui.activity.MessagesListActivity
-import org.json.JSONObject
+import com.google.firebase.messaging.FirebaseMessaging
+import com.hach.fleet.R
+import com.microsoft.identity.client.IAuthenticationResult
+import com.microsoft.identity.client.exception.MsalException
+import com.mivaren.auth.AuthenticationHelpers
+import com.mivaren.context.ChatContact
+import com.mivaren.context.Diag
+import app.errors.ServiceError as RequestError
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 import java.util.ArrayList
+import java.util.HashSet
+import org.json.JSONObject
+import app.ui.CommentsFragmentListener as CustomerLookupCallback
+import app.ui.CommentsFragmentHandler as CustomerSaveCallback
+import app.ui.JobEndTimeCallback as InfoUpdateCallback
+import app.ui.ResultCallback as RequestFailureCallback
+import app.ui.RegisterCallback as SignUpCallback
+import app.ui.CreateJobFragment as TemplatesFragment
+import app.ui.WorkspaceAdapter
+import app.ui.WorkspaceCallback as WorkspaceItemListener
+import app.ui.WorkspaceSelectFragment as WorkspacePickerFragment
+import app.chat.db.UserPruneTask as SyncUsersTask
+import app.callbacks.BaseActivity
+import com.talvolia.fragments.SelectIdentityFragment.IdentityResultListener as ChipFilterController
+import app.callbacks.DialogActionClickListener as DialogClickHandler
+import app.callbacks.JobDetailCallback as JobLinkHandler
+import app.util.DialogUtils as Dialogs
+import app.util.AuthResultHandler as ResultCallback
+import app.util.SpannableUtils as TextHelper
+import androidx.core.app.TaskStackBuilder as z_2
 
 /**
  * Runnable that performs one of several deferred actions, selected by [type],
  * on [target] with [argument].
- * (The served libraries keep their own lambdas: Room's, zxing's, Firebase's and
- * ResourcesCompat's cases are theirs, not this dispatcher's.)
  */
 class DispatchTask(
 	@JvmField val type: Int,
@@ -66,49 +87,76 @@ class DispatchTask(
 	 */
 	override fun run() {
 		when (type) {
+			0 -> (target as androidx.core.content.res.ResourcesCompat.FontCallback).onFontRetrieved(
+				argument as Typeface
+			)
+			1 -> {
+				val registry = target as c1.j_2
+				// Observers get a copy, so later changes to the caller's array do not reach them.
+				val tables = (argument as Array<String>).copyOf()
+				val tracker = registry.b
+				// Iteration holds the map's lock, so observers added or removed meanwhile cannot
+				// break the loop.
+				synchronized(tracker.k) {
+					for ((observer, wrapper) in tracker.k) {
+						// the client's own observer is not notified
+						if (observer !is c1.j_2.a) {
+							wrapper.b(tables)
+						}
+					}
+				}
+			}
+			2 -> {
+				// The finally block makes the completion call run even when the runnable throws.
+				try {
+					(target as Runnable).run()
+				}
+				finally {
+					(argument as c1.s_2).a()
+				}
+			}
 			15 -> {
-				val listener = target as EntityActionCallback
-				SelectIdentityFragment.setLoading(listener.owner, false)
-				DialogUtils.showMessageDialog(
+				val listener = target as FilterResultCallback
+				ChipFilterFragment.setLoading(listener.owner, false)
+				Dialogs.showMessageDialog(
 					listener.owner.activity,
 					listener.owner.resources.getString(R.string.error),
 					argument as String?,
 					null
 				)
-				// After an error the selection goes back to the identities the screen was opened
-				// with.
+				// After an error the filter is dropped and the full list is shown again.
 				listener.owner.selectedIdentities = ArrayList(listener.owner.argumentIdentities)
 				listener.owner.refreshChips()
 			}
 			8 -> CreateCustomerFragment.runIfAttached(
-				(target as CommentsFragmentHandler).fragment,
+				(target as CustomerSaveCallback).fragment,
 				argument as String?
 			)
 			6 -> CreateCustomerFragment.runIfAttached(
-				(target as CommentsFragmentListener).fragment,
+				(target as CustomerLookupCallback).fragment,
 				argument as String?
 			)
 			18 -> {
-				val listener = target as RegisterCallback
+				val listener = target as SignUpCallback
 				listener.fragment.dismissDialog()
 				// A null activity means the fragment is detached, so no dialog is shown.
 				listener.fragment.activity?.let { activity ->
-					val error = argument as ServiceError
+					val error = argument as RequestError
 					Diag.e("TTSignUpFragment", "register error: $error")
-					DialogUtils.showMessageDialog(activity, "", error.getErrorMessage(), null)
+					Dialogs.showMessageDialog(activity, "", error.getErrorMessage(), null)
 				}
 			}
 			9 -> {
-				val listener = target as ResultCallback
+				val listener = target as RequestFailureCallback
 				listener.owner.dismissDialog()
-				DialogUtils.showMessageDialog(
+				Dialogs.showMessageDialog(
 					listener.owner.activity,
 					listener.owner.resources.getString(R.string.something_went_wrong),
-					(argument as ServiceError).getErrorMessage(),
+					(argument as RequestError).getErrorMessage(),
 					null
 				)
 			}
-			7 -> (target as IdentityQueryHandler).let {
+			7 -> (target as CustomerCreatedCallback).let {
 				it.owner.fragment.listener.get()?.onCustomerCreated(argument as BWHumanIdentity?)
 			}
 			10 -> {
@@ -132,8 +180,22 @@ class DispatchTask(
 					}
 				}
 			}
+			5 -> {
+				val taskArg = argument as AlertDialog
+				taskArg.dismiss()
+				val context: Context = (target as VehicleClassActivity.VehicleClassesCallback).activity
+				Dialogs.showMessageDialog(
+					context,
+					"",
+					context.getString(R.string.network_error),
+					DialogClickHandler(
+						3,
+						target
+					)
+				)
+			}
 			11 -> {
-				val fragment = target as CreateJobFragment
+				val fragment = target as TemplatesFragment
 				val errorMessage = argument as String?
 				fragment.templates.clear()
 				fragment.adapter.notifyDataSetChanged()
@@ -143,18 +205,24 @@ class DispatchTask(
 				val show: Toast
 				show = Toast.makeText(
 					fragment.activity,
-					if (SpannableUtils.isNullOrEmpty(errorMessage)) fragment.getText(R.string.Nothing_to_display) else errorMessage,
+					if (TextHelper.isNullOrEmpty(errorMessage)) fragment.getText(R.string.Nothing_to_display) else errorMessage,
 					Toast.LENGTH_LONG
 				)
 				// Centred, then shifted 100 px down.
 				show.setGravity(Gravity.CENTER, 0, 100)
 				show.show()
 			}
+			25 -> {
+				returnScanResult(
+					target as com.journeyapps.barcodescanner.b_2.a,
+					argument as e8.b_2
+				)
+			}
 			4 -> {
 				val dialogIdArg = argument as String?
 				val launcher = target as LauncherActivity
 				val context: Context = launcher.applicationContext
-				val stackBuilder = TaskStackBuilder.create(context)
+				val stackBuilder = z_2.create(context)
 				val intent = Intent(context, MessagesListActivity::class.java)
 					.putExtra("DIALOG_ID", dialogIdArg)
 				// The conversations list is added before the messages screen.
@@ -165,6 +233,17 @@ class DispatchTask(
 				launcher.finish()
 				(launcher.application as BWApplication).onLaunchFinished()
 			}
+			26 -> {
+				val smThis = target as com.journeyapps.barcodescanner.camera.CameraInstance
+				if (!smThis.isOpen) {
+					Log.d(
+						"c",
+						"Camera is closed, not requesting preview"
+					)
+					return
+				}
+				smThis.requestPreview(argument as com.journeyapps.barcodescanner.camera.PreviewCallback?)
+			}
 			27 -> {
 				AuthenticationHelpers.notifySuccess(
 					target as AuthenticationHelpers.RequestCallback<JSONObject>,
@@ -173,43 +252,61 @@ class DispatchTask(
 			}
 			20 -> {
 				val exception = target as Exception
-				val callback = argument as AuthResultHandler<*>
+				val callback = argument as ResultCallback<*>
 				Diag.d(
 					"MSALAuthenticationManager",
 					"loginSSO Failure, MSAL api error: $exception"
 				)
 				// Failures are reported with code -1 and the exception text.
-				callback.onFailure(ServiceError(-1, exception.toString()))
+				callback.onFailure(RequestError(-1, exception.toString()))
 			}
 			21 -> {
 				val msalResult = argument as IAuthenticationResult
-				val manager = target as MsalCallback
+				val manager = target as MsalLoginCallback
 				Diag.d("MSALAuthenticationManager", "loginSSO onSuccess")
-				// accountId carries the API key the MSAL request was made with.
 				AuthenticationHelpers.loginSSO(
 					manager.accountId,
 					"AZURE-AD",
 					msalResult.accessToken,
 					null,
-					LoginResponseCallback(manager, msalResult) as AuthenticationHelpers.RequestCallback<JSONObject>
+					SsoLoginCallback(manager, msalResult) as AuthenticationHelpers.RequestCallback<JSONObject>
 				)
 			}
 			22 -> {
 				val exception = argument as MsalException
-				val manager = target as MsalCallback
+				val manager = target as MsalLoginCallback
 				Diag.d("MSALAuthenticationManager", "loginSSO Failure: $exception")
 				// The session is signed out before the failure is reported.
 				try {
-					MsalAuthenticationManager.msalApplication.signOut()
+					MSALAuthenticationManager.msalApplication.signOut()
 				}
 				catch (ignored: Exception) {
 					// a failed sign-out does not change the reported error
 				}
-				manager.loginResponse.onFailure(ServiceError(-1, exception.toString()))
+				manager.loginResponse.onFailure(RequestError(-1, exception.toString()))
+			}
+			19 -> {
+				val contacts = argument as ArrayList<ChatContact>
+				val controller = target as ContactsResultCallback
+				// Without a chat service the contacts are dropped and nothing is synced.
+				if (controller.owner.client != null) {
+					// A set, so contacts sharing one chat ID are synced once.
+					val users = HashSet<String>()
+					for (contact in contacts) {
+						val userId = contact.ChatId().toString()
+						controller.owner.client.getAndSubscribeUser(userId, null)
+						users.add(userId)
+					}
+					// The own user is still subscribed in the loop but is removed from the sync
+					// set.
+					users.remove(controller.owner.localIdentity)
+					val db: MessagingDB = controller.owner.database
+					db.executor.execute(SyncUsersTask(db, users))
+				}
 			}
 			16 -> {
 				val response = argument as MTLoginResponse?
-				val fragment = target as WorkspaceSelectFragment
+				val fragment = target as WorkspacePickerFragment
 				fragment.titleTextView.setText(R.string.workspace_select)
 				fragment.workspaceLayout.visibility = View.VISIBLE
 				fragment.errorTextView.visibility = View.GONE
@@ -250,10 +347,14 @@ class DispatchTask(
 			}
 			17 -> {
 				val workspace = argument as BWWorkspace?
-				(target as WorkspaceCallback).fragment.onWorkspaceSelected(workspace, true)
+				(target as WorkspaceItemListener).fragment.onWorkspaceSelected(workspace, true)
+			}
+			24 -> {
+				val registrar = argument as com.google.android.gms.tasks.TaskCompletionSource<String>
+				(target as FirebaseMessaging).token.addOnCompleteListener { if (it.isSuccessful) registrar.setResult(it.result) else registrar.setException(it.exception!!) }
 			}
 			13 -> {
-				val owner = target as JobEndTimeCallback
+				val owner = target as InfoUpdateCallback
 				(argument as InfoItemFragment?)?.refreshAsync()
 				val errorMessage = owner.jobEndOwner.fragment.getText(R.string.error)
 				val toast = Toast.makeText(
@@ -263,16 +364,16 @@ class DispatchTask(
 				toast.show()
 			}
 			3 -> {
+				val fragment = target as JobLinkHandler
 				val activity = argument as JobDetailActivity?
-				// The job action succeeded: the detail screen closes. Throws if no activity was
-				// passed.
 				JobDetailActivity.leaveScreen(activity!!)
-				activity.overridePendingTransition(
+				// Throws if no activity was passed.
+				activity!!.overridePendingTransition(
 					R.anim.left_slide_in, R.anim.right_slide_out
 				)
 			}
 			12 -> {
-				val fragment = target as JobInfoFragment
+				val fragment = target as InfoListFragment
 				val fragmentTag = argument as String?
 				(fragment.childFragmentManager.findFragmentByTag(fragmentTag) as InfoItemFragment?)
 					?.refreshLater()
@@ -282,14 +383,112 @@ class DispatchTask(
 				argument as JobParameters?,
 				false
 			)
-			14 -> (target as SelectIdentityFragment.IdentityResultListener).showResult(
-				SelectIdentityFragment.LoadStatus.initChipGroup,
+			14 -> (target as ChipFilterController).showResult(
+				ChipFilterFragment.LoadStatus.initChipGroup,
 				argument as String?
 			)
 			else -> AuthenticationHelpers.failWithMessage(
 				target as AuthenticationHelpers.RequestCallback<JSONObject>,
 				argument as String?
 			)
+		}
+	}
+
+	companion object {
+
+		/**
+		 * Builds the scan result intent, optionally storing the barcode image in the cache
+		 * directory, sets it as the activity result and closes the capture screen.
+		 */
+		private fun returnScanResult(callback: com.journeyapps.barcodescanner.b_2.a, obj: e8.b_2) {
+			val caller = callback.`this$0`
+			val returnImagePath = caller.d
+			val activity: Activity = caller.a
+			var imagePath: String? = null
+			// The image is saved only when the image path is requested.
+			if (returnImagePath) {
+				val yuv = obj.b
+				val dsFrame = yuv.a
+				val rect = Rect(0, 0, dsFrame.a, dsFrame.b)
+				val dsOut = YuvImage(
+					dsFrame.c as ByteArray, yuv.b,
+					dsFrame.a,
+					dsFrame.b, null
+				)
+				val baos = ByteArrayOutputStream()
+				// The frame becomes a JPEG at quality 90 so it can be decoded into a bitmap.
+				dsOut.compressToJpeg(rect, 90, baos)
+				val baJpeg = baos.toByteArray()
+				val options = BitmapFactory.Options()
+				// Sample size 2 halves each side: 1280x720 decodes to 640x360.
+				options.inSampleSize = 2
+				var resultBitmap = BitmapFactory.decodeByteArray(
+					baJpeg, 0, baJpeg.size, options
+				)
+				val rotDegr = yuv.c
+				// Rotation is applied only for a nonzero angle, producing a new bitmap.
+				if (rotDegr != 0) {
+					val m = Matrix()
+					m.postRotate(rotDegr.toFloat())
+					resultBitmap = Bitmap.createBitmap(
+						resultBitmap, 0, 0,
+						resultBitmap.width, resultBitmap.height, m, false
+					)
+				}
+				try {
+					// On IOException the image path stays null and the result is still returned
+					// without it.
+					val bcImage = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
+					val out = FileOutputStream(bcImage)
+					resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
+					out.close()
+					imagePath = bcImage.absolutePath
+				}
+				catch (e: IOException) {
+					Log.w("b", "Unable to create temporary file and store bitmap! $e")
+				}
+			}
+			val bbResult = Intent("com.google.zxing.client.android.SCAN")
+			bbResult.addFlags(524288)
+			bbResult.putExtra("SCAN_RESULT", obj.a.a)
+			val rawResult = obj.a
+			bbResult.putExtra("SCAN_RESULT_FORMAT", rawResult.d.toString())
+			val rawBytes = rawResult.b
+			// An empty byte array is left out, the same as a missing one.
+			if (rawBytes != null && rawBytes.isNotEmpty()) {
+				bbResult.putExtra("SCAN_RESULT_BYTES", rawBytes)
+			}
+			val resultCustMeta = rawResult.e
+			if (resultCustMeta != null) {
+				if (resultCustMeta.containsKey(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION)) {
+					bbResult.putExtra(
+						"SCAN_RESULT_UPC_EAN_EXTENSION",
+						resultCustMeta[com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION].toString()
+					)
+				}
+				val orientation = resultCustMeta[com.google.zxing.ResultMetadataType.ORIENTATION] as Number?
+				if (orientation != null) {
+					bbResult.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
+				}
+				val ecLevel = resultCustMeta[com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
+				if (ecLevel != null) {
+					bbResult.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
+				}
+				val byteSegments = resultCustMeta[com.google.zxing.ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray?>?
+				if (byteSegments != null) {
+					// Segments get keys numbered from 0: SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
+					// on.
+					var i = 0
+					for (byteSeg in byteSegments) {
+						bbResult.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$i", byteSeg)
+						i += 1
+					}
+				}
+			}
+			if (imagePath != null) bbResult.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath)
+			// The result is set before the capture screen is closed, so the caller receives it.
+			activity.setResult(Activity.RESULT_OK, bbResult)
+			caller.a()
 		}
 	}
 }

@@ -111,8 +111,7 @@ public final class AuthRunnable implements Runnable {
             IAccount ca = car.getCurrentAccount();
             MsalCallback cb = new MsalCallback();
             cb.accountId = aid;
-            cb.username = username;
-            cb.resultHandler = ah;
+            cb.loginResponse = ah;
             if (cx instanceof Activity) {
                 Activity a = (Activity) cx;
                 AcquireTokenParameters.Builder builder = new AcquireTokenParameters.Builder()

@@ -51,7 +51,7 @@ public final class JobLinksReceiver extends BroadcastReceiver {
 					fragment.showLinks(currentJobId);
 					return;
 				}
-				BWJob linkedJob = fragment.getJobService().getJob(fragment.jobId);
+				BWJob linkedJob = fragment.getTripService().getJob(fragment.jobId);
 				if (linkedJob != null) {
 					for (BWJobLink link : linkedJob.getLinks()) {
 						BWJob target = link.getLinkedJob();

@@ -48,7 +48,7 @@ public final class JobTaskDateUpdater implements Runnable {
         // the value can be up to 999 ms past the chosen minute.
         fragment.dateMillis = instance.getTimeInMillis();
         fragment.dateTextView.setText(BWJobTaskDate.getValueString(fragment.requireContext(), fragment.dateMillis, fragment.timeZone, fragment.dateMode));
-        JobListManager jobListManager = fragment.getJobService();
+        JobListManager jobListManager = fragment.getTripService();
         int taskJobId = fragment.jobId;
         int templateTaskId = fragment.jobTemplateTaskId;
         String taskKey = fragment.taskKey;
@@ -63,7 +63,7 @@ public final class JobTaskDateUpdater implements Runnable {
                         if (task.getJobTemplateTaskId() == templateTaskId && task.isRequiredOnDone()) {
                             // Restores the previous date and reports code 192 without calling the
                             // server.
-                            jobListManager.setTaskDate(taskJobId, templateTaskId, previousDate);
+                            jobListManager.setDateTaskValue(taskJobId, templateTaskId, previousDate);
                             callback.onFailure(192, "UpdateJobTask KO: cant do it on done job ad requiredOnDoneTAsk");
                             return;
                         }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Loads templates for CreateJobFragment. It falls back to a direct query when the first loaded
  * template has no children.
  */
-public final class JobTemplateCallback implements JobListManager.TemplateListener  {
+public final class JobTemplateCallback implements JobListManager.JobTemplateListener  {
     public final ArrayList templates;
     public final CreateJobFragment fragment;
 
@@ -23,7 +23,7 @@ public final class JobTemplateCallback implements JobListManager.TemplateListene
     }
 
     @Override
-    public final void onTemplatesLoaded(ArrayList<BWJobTemplate> newTemplates) {
+    public final void onItemsLoaded(ArrayList<BWJobTemplate> newTemplates) {
         // An empty result or a childless first template triggers a FleetManager query, whose
         // results reach the UI through JobTemplateForwarder.
         if(newTemplates.isEmpty() || newTemplates.get(0).getChildren().isEmpty()) {

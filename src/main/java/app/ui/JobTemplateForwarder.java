@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * Used when the first template had no children. It passes the whole list to the UI, whereas
  * JobTemplateCallback shows only the children.
  */
-public final class JobTemplateForwarder implements JobListManager.TemplateListener {
+public final class JobTemplateForwarder implements JobListManager.JobTemplateListener {
 
     public final CreateJobFragment owner;
 
@@ -20,7 +20,7 @@ public final class JobTemplateForwarder implements JobListManager.TemplateListen
     }
 
     @Override
-    public final void onTemplatesLoaded(final ArrayList<BWJobTemplate> templates) {
+    public final void onItemsLoaded(final ArrayList<BWJobTemplate> templates) {
         owner.runOnUiThread(new TaskRunnable(15, owner, templates));
     }
 

@@ -32,7 +32,7 @@ public final class JobTitleSaver implements DateTimePicker.TextListener {
 
     @Override
     public final void onTextChanged(final String title) {
-        OrganizationService service = this.profileFragment.getOrganizationService();
+        OrganizationService service = this.profileFragment.getUserService();
         if (service == null) {
             // Without an organization service nothing is saved and the display stays as it is.
             return;

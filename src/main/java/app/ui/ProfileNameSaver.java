@@ -29,7 +29,7 @@ public final class ProfileNameSaver implements DateTimePicker.TextListener {
 
     @Override
     public final void onTextChanged(final String name) {
-        final OrganizationService service = this.profileFragment.getOrganizationService();
+        final OrganizationService service = this.profileFragment.getUserService();
         // Without an organization service nothing is saved and the displayed name stays as it is.
         if (service == null) {
             return;

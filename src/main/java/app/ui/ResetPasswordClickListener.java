@@ -72,7 +72,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             host.showDialog();
             SigninService settingsService = host.getSettingsService();
             PasswordResetCallback resultCallback = new PasswordResetCallback(host, activity, email);
-            AccountSettings accountSettings = settingsService.accountSettings;
+            AccountSettings accountSettings = settingsService.session;
             String apiKey;
             // The key is read under the settings lock.
             synchronized (accountSettings) {
@@ -80,7 +80,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             }
             // The result reaches PasswordResetCallback through AuthRequestCallback, together with
             // the trimmed address.
-            AuthenticationHelpers.sendPasswordReset(apiKey, settingsService.accountSettings.getCloudArea(), email, new AuthRequestCallback(resultCallback));
+            AuthenticationHelpers.sendPasswordReset(apiKey, settingsService.session.getCloudArea(), email, new AuthRequestCallback(resultCallback));
         }
     }
 }

@@ -95,7 +95,7 @@ public class ScheduleFragment extends BaseFragment {
         BWClientConfig config = settingsService.loadClientConfig();
         // Controls are shown only when a client config is loaded, it enables schedules for this
         // org, and the session is online. A null config hides them.
-        showSchedule = config != null && config.showSchedule(orgId) && !settingsService.session.isOffline();
+        showSchedule = config != null && config.showSchedule(orgId) && !settingsService.offline;
 
         if (showSchedule) {
             titleText.setVisibility(View.INVISIBLE);

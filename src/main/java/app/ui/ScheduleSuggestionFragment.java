@@ -58,7 +58,7 @@ public class ScheduleSuggestionFragment
                 // The work hours are copied into the schedule in use, changing it in place, before
                 // it is saved.
                 ScheduleSuggestionFragment.this.usedSchedule.copyWorkHoursFrom(ScheduleSuggestionFragment.this.suggestedSchedule);
-                OrganizationService service = ScheduleSuggestionFragment.this.getOrganizationService();
+                OrganizationService service = ScheduleSuggestionFragment.this.getUserService();
                 BWSchedule schedule = ScheduleSuggestionFragment.this.usedSchedule;
                 if (schedule != null) {
                     // No result from the save is awaited; visibility and the listener update right

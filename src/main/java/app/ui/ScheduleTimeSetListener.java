@@ -12,6 +12,8 @@ import com.hach.fleet.R;
 
 import app.common.UiUtils;
 import app.fleet2.OrganizationService;
+import app.fleet2.ScheduleSaveTask;
+import app.util.TaskExecutor;
 
 /**
  * Writes the picked time into the start or end view, then validates the day's entry from both
@@ -109,7 +111,7 @@ public final class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSet
             {
                 OrganizationService ugSvc = fragment.getUserService();
 
-                ugSvc.scheduleSave(fragment.schedule);
+                TaskExecutor.execute2(new ScheduleSaveTask(ugSvc, fragment.schedule));
                 // The listener is optional. The save above happens whether or not it is set.
                 if(fragment.scheduleListener != null)
                 {

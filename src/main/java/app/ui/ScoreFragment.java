@@ -552,7 +552,7 @@ public class ScoreFragment extends BaseFragment {
         updatePanicButton();
         TripService tripService = getJobService();
         if (!(report == null || tripService == null)) {
-            tripService.refreshTrips(new ReportCallback(report, orgId));
+            tripService.requestDistance(new ReportCallback(report, orgId));
         }
     }
 

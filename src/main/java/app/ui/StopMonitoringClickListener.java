@@ -18,10 +18,10 @@ import com.mivaren.context.ActivityManager;
 public final class StopMonitoringClickListener implements View.OnClickListener {
 
     public final BaseActivity activity;
-    public final TripListAdapter.TripHolder tripHolder;
+    public final TripListAdapter.TripViewHolder tripHolder;
     public final Button stopButton;
 
-    public StopMonitoringClickListener(BaseActivity activity, TripListAdapter.TripHolder tripHolder, Button stopButton) {
+    public StopMonitoringClickListener(BaseActivity activity, TripListAdapter.TripViewHolder tripHolder, Button stopButton) {
         this.activity = activity;
         this.tripHolder = tripHolder;
         this.stopButton = stopButton;

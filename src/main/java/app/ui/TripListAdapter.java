@@ -172,7 +172,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
         layoutHeight = layoutHeight + holder.footerLayout.getLayoutParams().height;
         // The score row appears only when scores are enabled and the main score is positive, so a
         // main score of 0 hides it.
-        boolean showScoreLayout = this.showScore && (BWTrip.getScoreMain(holder.trip, this.userSession.isScoreModeEnabled(), this.userSession.isScoreVariantEnabled()) > 0);
+        boolean showScoreLayout = this.showScore && (BWTrip.getScoreMain(holder.trip, this.userSession.isScoreEcoAsPrimary(), this.userSession.isScoreEcoGHGAsEco()) > 0);
         if (showScoreLayout) {
             layoutHeight = layoutHeight + holder.scoreLayout.getLayoutParams().height;
             holder.scoreLayout.setVisibility(View.VISIBLE);
@@ -326,11 +326,11 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
                 TextView scoreText4 = (TextView) view.findViewById(R.id.score_sub3_title);
                 TextView scoreText5 = (TextView) view.findViewById(R.id.score_sub4_title);
                 Context context = getContext();
-                scoreText1.setText(BWScoreReport.getScoreMainName(context,BWScoreReportType.DEFAULT,userSession.isScoreModeEnabled(), userSession.isScoreVariantEnabled()));
+                scoreText1.setText(BWScoreReport.getScoreMainName(context,BWScoreReportType.DEFAULT,userSession.isScoreEcoAsPrimary(), userSession.isScoreEcoGHGAsEco()));
                 scoreText2.setText(BWScoreReport.getScoreSub1Name(context,BWScoreReportType.DEFAULT));
                 scoreText3.setText(BWScoreReport.getScoreSub2Name(context,BWScoreReportType.DEFAULT));
                 scoreText4.setText(BWScoreReport.getScoreSub3Name(context,BWScoreReportType.DEFAULT));
-                scoreText5.setText(BWScoreReport.getScoreSub4Name(context,BWScoreReportType.DEFAULT,userSession.isScoreModeEnabled(), userSession.isScoreVariantEnabled()));
+                scoreText5.setText(BWScoreReport.getScoreSub4Name(context,BWScoreReportType.DEFAULT,userSession.isScoreEcoAsPrimary(), userSession.isScoreEcoGHGAsEco()));
 
                 scoreText1.setTypeface(fontTypefaceRegular);
                 scoreText2.setTypeface(fontTypefaceRegular);
@@ -447,7 +447,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
 
                 BaseActivity activity2 = activityRefLocal.get();
                 if (activity2 != null) {
-                    View view1 = viewHolder.stopMonitoringButton;
+                    Button view1 = viewHolder.stopMonitoringButton;
                     viewHolder.stopMonitoringButton.setOnClickListener(
                             new StopMonitoringClickListener(activity2, viewHolder, view1)
                     );
@@ -657,7 +657,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
             TextView score4 = viewHolder1.scoreSub3Text;
             TextView score5 = viewHolder1.scoreSub4Text;
 
-            int score1Int = BWTrip.getScoreMain(eventsTrip,userSession.isScoreModeEnabled(), userSession.isScoreVariantEnabled());
+            int score1Int = BWTrip.getScoreMain(eventsTrip,userSession.isScoreEcoAsPrimary(), userSession.isScoreEcoGHGAsEco());
             String score1IntToString = String.valueOf(score1Int);
             score1.setText(score1IntToString);
 
@@ -674,7 +674,7 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
             String score4IntToString = String.valueOf(score4Int);
             score4.setText(score4IntToString);
 
-            int score5Int = BWTrip.getScoreSub4(eventsTrip,userSession.isScoreModeEnabled(), userSession.isScoreVariantEnabled());
+            int score5Int = BWTrip.getScoreSub4(eventsTrip,userSession.isScoreEcoAsPrimary(), userSession.isScoreEcoGHGAsEco());
             String score5IntToString = String.valueOf(score5Int);
             score5.setText(score5IntToString);
             // This request runs on every bind, including rebinding the same trip when scrolling

@@ -145,7 +145,7 @@ public class TripsFragment extends BaseFragment {
 			// observer. The map is keyed by the observer id, so registering again replaces the
 			// entry.
 			synchronized (tripService) {
-				HashMap<UUID, TripService.ActivityObserver> observers = tripService.driveCallbacks;
+				HashMap<UUID, TripService.ActivityObserver> observers = tripService.handlers;
 				if (observers != null) {
 					observers.put(updateListener.id, updateListener);
 				}
@@ -256,7 +256,7 @@ public class TripsFragment extends BaseFragment {
 			// This is the same lock that setupView holds while registering.
 			synchronized (tripService) {
 				if (listener != null) {
-					HashMap<UUID, TripService.ActivityObserver> observers = tripService.driveCallbacks;
+					HashMap<UUID, TripService.ActivityObserver> observers = tripService.handlers;
 					if (observers != null) {
 						observers.remove(listener.id);
 					}

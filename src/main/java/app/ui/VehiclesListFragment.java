@@ -67,11 +67,11 @@ public class VehiclesListFragment extends BaseFragment {
         int orgId = organization.getId();
         // Walk the vehicles from the end of the list, keeping at most five of this organization
         ArrayList<BWVehicleIdentity> vehicles = new ArrayList<>();
-        int size = repository.vehicles.size();
+        int size = repository.vehicleIdentities.size();
         // The pre-decrement visits size-1 down to 0, so the latest entries come first. With 8
         // matching vehicles at indices 0 to 7, rows come from 7 down to 3.
         while (--size >= 0) {
-            BWVehicleIdentity identity = repository.vehicles.get(size);
+            BWVehicleIdentity identity = repository.vehicleIdentities.get(size);
             if (identity.getOrgId() != orgId) {
                 continue;
             }

@@ -177,7 +177,7 @@ public final class WorkspaceSelectFragment extends DialogFragment implements Wor
                 // stored.
                 Context context = getContext();
                 if ("AZURE-AD".equals(ssoType)) {
-                    MsalAuthenticationManager.clearAccount(context);
+                    MsalAuthenticationManager.shutdown(context);
                 }
             }
 

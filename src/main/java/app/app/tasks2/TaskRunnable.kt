@@ -4,48 +4,19 @@ import android.content.Intent
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import androidx.appcompat.app.AlertDialog
+import androidx.work.impl.workers.ConstraintTrackingWorker
+import async.BackgroundTask
 import app.auth.msal.LoginResponseCallback
 import app.auth.msal.MsalAuthenticationManager
 import app.auth.msal.TokenRequestCallback
-import app.callbacks.BaseActivity
-import app.callbacks.FocusListenerImpl
-import app.callbacks.DialogNoOpListener
-import app.callbacks.DispatchCallback
-import app.callbacks.LegalCompletionListener
-import app.listeners.ListenerBridge
-import app.score.ScoreView
-import app.ui.AttachmentSelectionListener
-import app.ui.CommentsFragmentHandler
-import app.ui.CommentsFragmentListener
-import app.ui.CreateJobFragment
-import app.ui.EndTimeUpdateCallback
-import app.ui.InfoItemCallback
-import app.ui.InfoItemCallback3
-import app.ui.InfoItemListener
-import app.ui.RegisterCallback
-import app.util.DialogUtils
-import app.util.FeatureFlags
-import app.util.SpannableUtils
-import com.hach.fleet.R
-import com.microsoft.identity.client.PublicClientApplication
-import com.microsoft.identity.client.exception.MsalException
-import com.mivaren.auth.AuthenticationClient
-import com.mivaren.auth.AuthenticationHelpers
-import com.mivaren.auth.AuthenticationResult
-import com.mivaren.auth.DefaultAuthenticationManager
-import com.mivaren.context.Diag
-import com.mivaren.context.FleetManager
-import com.mivaren.context.IdentityHuman
-import com.mivaren.context.OrgField
-import com.mivaren.context.PaginatedQueryHandler
+import app.listeners.ListenerBridge as TargetedCallback
 import com.talvolia.activities.LaunchErrorActivity
 import com.talvolia.activities.LauncherActivity
 import com.talvolia.activities.SelectHumanIdentitiesActivity
 import com.talvolia.activities.SettingsActivity
+import com.talvolia.activities.VehicleClassActivity
 import com.talvolia.datamodel.BWAttachment
 import com.talvolia.datamodel.BWHumanIdentity
-import com.talvolia.datamodel.BWJobTemplate
 import com.talvolia.datamodel.BWOrgField
 import com.talvolia.datamodel.BWOrgFieldBoolean
 import com.talvolia.datamodel.BWOrgFieldDate
@@ -57,24 +28,131 @@ import com.talvolia.datamodel.BWWorkspace
 import com.talvolia.datamodel.MTLoginResponse
 import com.talvolia.datamodel.MTRegisterResponse
 import com.talvolia.fragments.CreateCustomerFragment
-import com.talvolia.fragments.EntityActionCallback
 import com.talvolia.fragments.IdentityQueryHandler
+import com.talvolia.fragments.EntityActionCallback as IdentityResultListener
 import com.talvolia.fragments.InfoItemFragment
 import com.talvolia.fragments.SelectIdentityFragment
-import com.twilio.conversations.MediaUploadListener
-import org.json.JSONObject
+import com.hach.fleet.R
+import com.microsoft.identity.client.PublicClientApplication
+import com.microsoft.identity.client.exception.MsalException
+import com.mivaren.auth.AuthenticationClient
+import com.mivaren.auth.AuthenticationHelpers
+import com.mivaren.auth.AuthenticationResult
+import com.mivaren.auth.DefaultAuthenticationManager
+import com.mivaren.context.Diag
+import com.mivaren.context.FleetManager
+import com.twilio.conversations.MediaUploadListener as MediaUploadListenerForwarder
+import app.callbacks.BaseActivity
+import app.callbacks.FocusListenerImpl as DialogActionListener
+import app.callbacks.DialogNoOpListener
+import app.callbacks.DispatchCallback
+import app.callbacks.LegalCompletionListener
+import concurrent.ObservableFuture
+import constraints.StateListener
+import futures.BaseFuture
+import futures.CompletableResult
+import repository.RequestParams
+import scanner.FrameCallback
+import scanner.PreviewHolder
+import app.score.ScoreView
+import app.ui.AttachmentSelectionListener
+import app.ui.CommentsFragmentHandler
+import app.ui.CommentsFragmentListener
+import app.ui.CreateJobFragment
+import app.ui.EndTimeUpdateCallback
+import app.ui.InfoItemCallback
+import app.ui.InfoItemCallback3
+import app.ui.InfoItemListener
+import app.ui.RegisterCallback
+import com.mivaren.context.OrgField
+import trackers.StateTracker
+import app.util.DialogUtils
+import app.util.FeatureFlags
+import app.util.SpannableUtils as StringUtils
+import work.WorkRunner
+import workers.ForegroundInfoTask
 import java.util.ArrayList
+import com.mivaren.context.IdentityHuman
+import com.mivaren.context.PaginatedQueryHandler
+import com.talvolia.datamodel.BWJobTemplate
+import org.json.JSONObject
 
 /**
  * One Runnable that does different work depending on callbackType. The target and argument are
  * cast to the types that branch expects, so passing a code with the wrong objects throws
  * ClassCastException when it runs.
- * (WorkManager's and zxing's own lambdas are the served libraries', not this dispatcher's.)
  */
 class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) : Runnable {
     override fun run() {
 
         when (callbackType) {
+
+            0 -> {
+                val sequenceGroup = target as TaskExecutors.SerialExecutor
+                val task = argument as Runnable
+                try {
+                    task.run()
+                } finally {
+                    // This runs in a finally block so the next queued task is scheduled even if
+                    // this task throws. Without it, one failing task would stall everything queued
+                    // behind it.
+                    sequenceGroup.scheduleNext()
+                }
+            }
+
+            1 -> {
+                val worker = target as WorkRunner
+                val finished = argument as ObservableFuture<*>
+                // If the worker's result was cancelled, the cancellation is passed on to the
+                // observed future. Any other outcome leaves that future alone.
+                if (worker.resultFuture.value is BaseFuture.Cancelled) {
+                    finished.cancel(true)
+                }
+            }
+
+
+            2 -> {
+                val callbacks = target as List<StateListener>
+                val finishInvocationRunnable = argument as StateTracker
+
+                for (callback in callbacks) {
+                    // currentState is read again for each listener. If it changes partway through
+                    // the loop, later listeners see the newer state.
+                    callback.onStateChanged(finishInvocationRunnable.currentState)
+                }
+            }
+
+            3 -> {
+                val foregroundFuture = argument as CompletableResult<Any?>
+                val mTemp = target as ForegroundInfoTask
+                val workState = mTemp.future.value
+                // The foreground info is chained into foregroundFuture only while the work is not
+                // cancelled. Otherwise foregroundFuture is cancelled, so it never waits on a
+                // worker that is stopping.
+                if (workState !is BaseFuture.Cancelled) {
+                    val foregroundInfoFuture = mTemp.worker.foregroundInfoAsync
+                    foregroundFuture.setFuture(foregroundInfoFuture)
+                } else {
+                    foregroundFuture.cancel(true)
+                }
+            }
+
+
+            4 -> {
+                var realCall = target as ConstraintTrackingWorker
+                var future = argument as ObservableFuture<androidx.work.m_2.a_2>
+                // The flag check and the write to f happen under the same lock. Another holder of
+                // that lock cannot slip in between the check and the set.
+                synchronized(realCall.d) {
+                    if (realCall.e) {
+                        val future: CompletableResult<androidx.work.m_2.a_2> = realCall.f
+                        future.set(androidx.work.m_2.a_2.b_2())
+                    } else {
+                        realCall.f.setFuture(future)
+                    }
+                }
+            }
+
 
             5 -> {
                 val activity = target as LauncherActivity
@@ -93,7 +171,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             6 -> {
                 val legalCompletionListener = target as LegalCompletionListener
-                val dialog = argument as AlertDialog
+                val dialog = argument as androidx.appcompat.app.AlertDialog
 
                 dialog.dismiss()
                 val activity = legalCompletionListener.activity
@@ -110,6 +188,32 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             7 -> {
                 SettingsActivity.applyWorkspace(target as SettingsActivity, argument as BWWorkspace)
+            }
+
+            8 -> {
+                val confirmationListener = target as VehicleClassActivity.ConfirmationListener
+                val alertDialog = argument as androidx.appcompat.app.b_2
+                alertDialog.dismiss()
+                val task = confirmationListener.activity.LoadClassesTask()
+                val params = arrayOf<RequestParams>()
+                val executor = BackgroundTask.serialExecutor
+                // A task may run only once. Any status other than PENDING makes this fail here,
+                // before the task is queued.
+                if (task.status != BackgroundTask.Status.PENDING) {
+                    when (task.status) {
+                        BackgroundTask.Status.RUNNING ->
+                            throw IllegalStateException("Cannot execute task: the task is already running.")
+                        BackgroundTask.Status.FINISHED ->
+                            throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
+                        else -> {
+                        }
+                    }
+                }
+                // The status is marked RUNNING before the task is queued, so a second execute on
+                // the same task hits the check above.
+                task.status = BackgroundTask.Status.RUNNING
+                task.worker.params = params
+                executor.execute(task.future)
             }
 
             9 -> {
@@ -214,7 +318,7 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                             val comment_cfg_text = comment_cfg as BWOrgFieldText
                             var text = comment_cfg_text.getCurrentValue()
                             // Null or empty text shows the NA string instead of a blank value.
-                            if (SpannableUtils.isNullOrEmpty(text)) {
+                            if (StringUtils.isNullOrEmpty(text)) {
                                 text = comments_fragment.getString(R.string.NA)
                             }
                             text
@@ -249,13 +353,10 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 fragment_manager.executePendingTransactions()
 
                 val activity = comments_fragment.activity
-                // The form replaces the loading view; posted only while the activity is alive and
-                // not finishing.
+                // The visibility update is posted only while the activity is alive and not
+                // finishing.
                 if (activity != null && !activity.isDestroyed && !activity.isFinishing) {
-                    activity.runOnUiThread {
-                        comments_fragment.loadingLayout.visibility = View.GONE
-                        comments_fragment.mainLayout.visibility = View.VISIBLE
-                    }
+                    activity.runOnUiThread { comments_fragment.loadingLayout.visibility = View.GONE; comments_fragment.mainLayout.visibility = View.VISIBLE }
                 }
             }
 
@@ -382,12 +483,12 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
             }
 
             21 -> {
-                val identity_result_listener = target as EntityActionCallback
+                val identity_result_listener = target as IdentityResultListener
                 val selectionListener = argument as SelectIdentityFragment.SelectionListener
                 val select_identity_fragment = identity_result_listener.owner
                 select_identity_fragment.dismissDialog()
                 SelectHumanIdentitiesActivity.closeWithTransition(
-                    (selectionListener as ListenerBridge).target as SelectHumanIdentitiesActivity
+                    (selectionListener as TargetedCallback).target as SelectHumanIdentitiesActivity
                 )
             }
 
@@ -406,18 +507,14 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                         awesomeSignUpFragment.activity,
                         new_workspace.theme.termsOfServiceURL,
                         new_workspace.theme.privacyPolicyURL,
-                        FocusListenerImpl(3, values_callback, new_workspace),
+                        DialogActionListener(3, values_callback, new_workspace),
                         DialogNoOpListener(7)
                     )
                 } else {
-                    awesomeSignUpFragment.settingsService.initWorkspace(garMtRegisterResponse.workspace)
-                    // Signed up: the launcher takes the new account from here.
-                    val activity = awesomeSignUpFragment.requireActivity()
-                    activity.startActivity(
-                        Intent(activity, LauncherActivity::class.java)
-                            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    awesomeSignUpFragment.settingsService.initWorkspace(
+                        garMtRegisterResponse.workspace
                     )
-                    activity.finish()
+                    awesomeSignUpFragment.runOnUiThread { awesomeSignUpFragment.requireActivity().let { it.startActivity(Intent(it, LauncherActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)); it.finish() } }
                 }
             }
 
@@ -530,8 +627,9 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
             }
 
             26 -> {
-                val score_view = target as ScoreView
+                val report_callback = target as ScoreView
                 val score_report = argument as BWScoreReport?
+                val score_view = report_callback
 
                 // The report is shown unless it is null, or it asks to hide a zero score and its
                 // main rate is 0. For example, hideScoreWhenZero = true with a rate of 0f masks
@@ -546,6 +644,22 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 }
             }
 
+            27 -> {
+                val holder = target as PreviewHolder
+                val preview_data = argument as FrameCallback
+
+                val controller = holder.controller
+                val camera = controller.camera
+                // A frame is requested only while a camera exists and preview is running.
+                if (camera != null && controller.previewing) {
+                    val previewCallback = controller.previewCallback
+                    previewCallback.callback = preview_data
+                    // A one-shot preview callback delivers a single frame, so each new request has
+                    // to arm it again.
+                    camera.setOneShotPreviewCallback(previewCallback)
+                }
+            }
+
             28 -> {
                 DefaultAuthenticationManager.notifyListener(
                     target as DefaultAuthenticationManager,
@@ -554,9 +668,10 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
             }
 
             else -> {
-                // Every code not listed above, including negative ones, ends up here: a finished
-                // media upload, reported with its media sid.
-                (target as MediaUploadListener).onCompleted(argument as String)
+                // Every code not listed above, including negative ones, ends up here.
+                (target as MediaUploadListenerForwarder).onCompleted(
+                    argument as String
+                )
             }
         }
     }

@@ -128,7 +128,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                 && mode != MonitoringModeManager.MonitoringMode.UNMONITORED;
         // The progress dialog and the permission flag are handed to MonitorModeCallback along with
         // the requested mode.
-        AlertDialog progressDialog = DialogUtils.showProgressDialog(activity, R.string.please_wait);
+        AlertDialog progressDialog = DialogUtils.createProgressDialog(activity, R.string.please_wait);
         ((BWApplication) activity.getApplication()).applyMonitoringMode(mode, true, false,
                 new MonitorModeCallback(activity, progressDialog, needsPermission, mode));
     }

@@ -29,7 +29,7 @@ import app.ui.MultiCallback2;
 import app.ui.VisibilityRunnable2;
 import app.util.AccountSettings;
 import app.util.DateTimePicker;
-import app.util.StringUtil;
+import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
 import com.talvolia.datamodel.BWHumanIdentity;
@@ -205,7 +205,7 @@ public final class CreateCustomerFragment extends BaseFragment implements InfoIt
                 int length2 = strTrim2.trim().length();
                 lastNameValid = length2 >= 2 && length2 <= 256;
             }
-            if (lastNameValid && (StringUtil.isNullOrEmpty(strTrim3) || AccountSettings.isValidEmail(strTrim3))
+            if (lastNameValid && (SpannableUtils.isNullOrEmpty(strTrim3) || AccountSettings.isValidEmail(strTrim3))
                     && (!zHasInput || valid)) {
                 boolean z3 = true;
                 // Every required org field needs a value
@@ -220,12 +220,12 @@ public final class CreateCustomerFragment extends BaseFragment implements InfoIt
                                 }
                                 break;
                             case _text_:
-                                if (StringUtil.isNullOrEmpty(((BWOrgFieldText) bWOrgField).getCurrentValue())) {
+                                if (SpannableUtils.isNullOrEmpty(((BWOrgFieldText) bWOrgField).getCurrentValue())) {
                                     z3 = false;
                                 }
                                 break;
                             case _text_enum_:
-                                if (StringUtil.isNullOrEmpty(((BWOrgFieldTextEnum) bWOrgField).getCurrentValue())) {
+                                if (SpannableUtils.isNullOrEmpty(((BWOrgFieldTextEnum) bWOrgField).getCurrentValue())) {
                                     z3 = false;
                                 }
                                 break;

@@ -49,7 +49,7 @@ import app.ui.OrgChipClickListener;
 import app.ui.SwipeTouchListener;
 
 import app.util.DrawableTintUtils;
-import util.StringUtils;
+import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
 import java.lang.ref.Reference;
@@ -177,7 +177,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
         height += job.hasPoints() ? 24 : 0;
         height += job.hasParents() ? 24 : 0;
         height += job.hasChildren() ? 24 : 0;
-        if (!StringUtils.isNullOrEmpty(job.getSummary())) {
+        if (!SpannableUtils.isNullOrEmpty(job.getSummary())) {
             height += 8;
             // The summary may span several lines, so measure it against the available width.
             int padding = (int) (((showOverlay ? 6 : 4) * 8 + 24) * density);
@@ -229,8 +229,8 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
         if (progressOrig != progress) {
             job.setProgress(progress);
 
-            JobListProgressCallback callback =
-                    new JobListProgressCallback(adapter, activity, job, progressOrig, progress, holder);
+            ProgressCallback callback =
+                    new ProgressCallback(adapter, activity, job, progressOrig, progress, holder);
             adapter.updateProgressText(job, holder);
 
             activity.getTripManager().updateJobProgress(
@@ -530,7 +530,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                         break;
                     case link:
                         holder.linkView.setVisibility(View.VISIBLE);
-                        holder.linkView.load(job.getUrl(), true);
+                        holder.linkView.setLink(job.getUrl(), true);
                         holder.attachmentsRecyclerView.setVisibility(View.GONE);
                         break;
                     case job:
@@ -701,7 +701,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                 bindLinks(activity, job, BWJobLink.Type.child, holder.childrenLayout, holder.childrenChipGroup, holder.childrenScrollView);
 
                 String summary = job.getSummary();
-                if (StringUtils.isNullOrEmpty(summary)) {
+                if (SpannableUtils.isNullOrEmpty(summary)) {
                     holder.summaryText.setVisibility(View.GONE);
                 } else {
                     holder.summaryText.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import app.callbacks.BaseActivity;
 import app.fleet2.JobListManager;
 
 import app.ui.AuthRunnable;
+import app.util.DialogUtils;
 
 import com.talvolia.datamodel.BWJob;
 import com.mivaren.context.Job;
@@ -33,7 +34,8 @@ public final class JobStateChangeCallback extends JobListManager.JobActionCallba
     @Override
     public final void onFailure(int errCode, String errDescription)
     {
-        activity.runOnUiThreadIfCreated(new androidx.emoji2.text.g_2(this, job, errDescription, 7));
+        // The refused change is reported with the job title, as JobProgressRunnable does for progress.
+        activity.runOnUiThreadIfCreated(() -> DialogUtils.showMessageDialog(activity, job.getTitle(), errDescription, null));
     }
 
     @Override

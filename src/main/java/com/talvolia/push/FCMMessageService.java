@@ -46,7 +46,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         ChatService services = (ChatService) ServiceFactory.getInstance(getApplicationContext()).getService(26);
         // Requests the current token from FirebaseMessaging for FcmTokenListener, which gets the
         // chat service. This is separate from the token argument that Engine receives below.
-        FirebaseMessaging.getInstance().getToken().b(new FcmTokenListener(services));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(services));
         Engine.SetPushToken(token, new PushTokenStatusListener());
     }
 
@@ -61,9 +61,9 @@ public class FCMMessageService extends FirebaseMessagingService {
         }
         ChatService chatService = (ChatService) ServiceFactory.getInstance(this).getService(26);
         Context applicationContext = getApplicationContext();
-        boolean messagingAvailable = chatService.userProfile.hasMessaging();
-        boolean conversationsEnabled = chatService.messagingSettings.isConversationsEnabled();
-        boolean announcementsEnabled = chatService.messagingSettings.isAnnouncementsEnabled();
+        boolean messagingAvailable = chatService.userProfile.hasLoginInfo();
+        boolean conversationsEnabled = chatService.signinService.canShowChat();
+        boolean announcementsEnabled = chatService.signinService.canShowAnnouncements();
         SoundFileHelper.SoundFile soundFile = null;
         // Chat notifications are handled only when the profile has messaging and conversations or
         // announcements are enabled. The tlkit handling further down runs whatever these settings
@@ -117,7 +117,7 @@ public class FCMMessageService extends FirebaseMessagingService {
                     ChatService service = (ChatService) ServiceFactory.getInstance(applicationContext).getService(26);
                     String conversationSid = pushMessage.conversationSid;
                     NotificationParams params = new NotificationParams(applicationContext, pushMessage, audioFile);
-                    MessagingDB messagingDb = service.messagingDb;
+                    MessagingDB messagingDb = service.database;
                     MessagingDbAdapter adapter = new MessagingDbAdapter(params);
                     messagingDb.executor.execute(new NotificationTask(messagingDb, adapter, conversationSid));
                 } else {
@@ -129,7 +129,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         TLKitRemoteMessage tlkitMessage = TLKitRemoteMessage.newInstance(message);
         if (tlkitMessage != null) {
             if (tlkitMessage.getType() == TLKitRemoteMessage.MessageType.ONDUTY_EVENT) {
-                ((BWApplication) getApplicationContext()).refreshDutyStatus(true, true, null);
+                ((BWApplication) getApplicationContext()).startEngine(true, true, null);
                 String alert = data.get("alert");
                 boolean defaultSound = "default".equals(data.get("sound"));
                 if (!SpannableUtils.isNullOrEmpty(alert)) {

@@ -36,13 +36,13 @@ public final class CountryCodeAdapter extends ArrayAdapter<CountryCodeAdapter.Co
         ArrayList<CountryCode> data = new ArrayList<>();
         // The set is wrapped read-only, so nothing done in this loop can change the underlying
         // keys.
-        Set<Integer> codes = Collections.unmodifiableSet(PhoneNumberUtil.f().b.keySet());
+        Set<Integer> codes = Collections.unmodifiableSet(PhoneNumberUtil.getInstance().getSupportedCallingCodes());
         Iterator<Integer> iterator = codes.iterator();
         while (iterator.hasNext())
         {
             Integer code = iterator.next();
-            PhoneNumberUtil phone = PhoneNumberUtil.f();
-            List<String> countries = phone.b.get(code);
+            PhoneNumberUtil phone = PhoneNumberUtil.getInstance();
+            List<String> countries = phone.getRegionCodesForCountryCode(code);
             // A code with no region list yields no rows.
             if (countries == null) { countries = new ArrayList<>(0); }
             countries = Collections.unmodifiableList(countries);

@@ -18,8 +18,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.hach.fleet.R;
 
-import libphonenumber.InputFormatter;
-import libphonenumber.NumberDesc;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -179,9 +178,9 @@ public class PhoneNumberEditView extends LinearLayout {
                 int defaultColor = R.color.dark_gray;
                 textView.setTextColor(ContextCompat.getColor(viewContext, defaultColor));
                 try {
-                    PhoneNumberEditView.this.parsedNumber = phoneUtil.x(text, countryCode.regionCode);
-                    PhoneNumberEditView.this.valid = phoneUtil.q(PhoneNumberEditView.this.parsedNumber);
-                    int parsedCallingCode = PhoneNumberEditView.this.parsedNumber.c;
+                    PhoneNumberEditView.this.parsedNumber = phoneUtil.parse(text, countryCode.regionCode);
+                    PhoneNumberEditView.this.valid = phoneUtil.isValidNumber(PhoneNumberEditView.this.parsedNumber);
+                    int parsedCallingCode = PhoneNumberEditView.this.parsedNumber.getCountryCode();
                     String national = phoneUtil.format(PhoneNumberEditView.this.parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     String international = phoneUtil.format(PhoneNumberEditView.this.parsedNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
                     // A typed calling code that differs from the spinner moves the spinner to the
@@ -199,7 +198,7 @@ public class PhoneNumberEditView extends LinearLayout {
                         PhoneNumberEditView.this.countrySpinner.setSelection(matchPosition);
                     }
                     PhoneNumberEditView.this.phoneEditText.setTextColor(ContextCompat.getColor(PhoneNumberEditView.this.getContext(), PhoneNumberEditView.this.valid ? R.color.blue : defaultColor));
-                    final InputFormatter formatter = new InputFormatter(countryCode.regionCode);
+                    final AsYouTypeFormatter formatter = phoneUtil.getAsYouTypeFormatter(countryCode.regionCode);
                     String formatted = null;
                     // A valid number is rewritten in full: international form if the user typed a
                     // leading "+", otherwise national. Invalid input is fed digit by digit to the
@@ -282,24 +281,8 @@ public class PhoneNumberEditView extends LinearLayout {
         String hint = "+" + countryCode.callingCode;
         String regionCode = countryCode.regionCode;
         if (!regionCode.isEmpty()) {
-            PhoneNumberUtil.PhoneNumberType numberType = PhoneNumberUtil.PhoneNumberType.MOBILE;
-            if (!phoneUtil.r(regionCode)) {
-                Logger logger = PhoneNumberUtil.h;
-                logger.log(Level.WARNING, "Invalid or unknown region code provided: ".concat(regionCode));
-                exampleNumber = null;
-            } else {
-                NumberDesc numberDesc = PhoneNumberUtil.l(phoneUtil.i(regionCode), numberType);
-                try {
-                    if (numberDesc.hasExampleNumber) {
-                        exampleNumber = phoneUtil.x(numberDesc.exampleNumber, regionCode);
-                    } else {
-                        exampleNumber = null;
-                    }
-                } catch (NumberParseException e) {
-                    PhoneNumberUtil.h.log(Level.SEVERE, e.toString());
-                    exampleNumber = null;
-                }
-            }
+            // Null, and logged by the library, for an unknown region.
+            exampleNumber = phoneUtil.getExampleNumberForType(regionCode, PhoneNumberUtil.PhoneNumberType.MOBILE);
             hint = phoneUtil.format(exampleNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
         }
         this.phoneEditText.setHint(hint);

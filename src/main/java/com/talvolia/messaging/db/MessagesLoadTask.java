@@ -7,10 +7,9 @@ import app.fleet2.ConversationsSyncCallback;
 
 import app.chat.db.MessageDao;
 
-import chatlogic.ConversationMessagesListener;
-import chatlogic.ConversationPresenter;
 
-import chatui.ConversationScreen;
+import app.viewmodel.ListenerAdapter;
+import conversations.ConversationEventListener;
 
 /**
  * Loads the page of messages preceding the oldest stored message of a conversation.
@@ -40,11 +39,11 @@ public final class MessagesLoadTask implements Runnable {
         if (conv != null) conv.getMessagesBefore(minIndex, 20, new ConversationsSyncCallback(p));
         else if (p.listener != null) {
             // No conversation to load from: clear the screen's loading flag
-            ConversationPresenter.LoadingView view = ((ConversationMessagesListener) p.listener).view;
+            ConversationEventListener view = (ConversationEventListener) ((ListenerAdapter) p.listener).callback;
             // The screen may already be gone, so the flag is only cleared while a view is
             // attached.
             if (view != null)
-                ((ConversationScreen) view).fragment.loadingMore = false;
+                view.owner.loading = false;
         }
     }
 }

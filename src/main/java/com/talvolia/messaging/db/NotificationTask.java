@@ -30,7 +30,7 @@ public final class NotificationTask implements Runnable {
         // The joined participant names become the notification title, in place of a fixed title
         // string.
         String names = Dialog2.joinUserNames(users);
-        NotificationParams params = (NotificationParams) adapter.readyCallback;
+        NotificationParams params = (NotificationParams) adapter.listener;
         // Delivery may run asynchronously once the sound download finishes.
         TwilioNotificationReceiver.downloadSoundThenNotify(params.context, params.sound, params.message, names);
     }

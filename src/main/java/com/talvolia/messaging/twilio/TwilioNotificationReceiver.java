@@ -35,8 +35,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.locks.ReentrantLock;
 
-import notify.InboxListStyle;
-import notify.NotificationBuilderCompat;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Builds grouped chat and announcement notifications and clears their pending lists when the user
@@ -230,7 +229,7 @@ public class TwilioNotificationReceiver extends BroadcastReceiver {
             Diag.d("SoundNotificationHelper", "File already downloaded: " + uri);
             cb.onSuccess(announcement);
         } else {
-            String path = announcement.getLocalPath(context);
+            String path = announcement.getFilePath(context);
             SoundDownloadListener listener = new SoundDownloadListener(cb, announcement, context);
             new DownloadManager(context, announcement.url, path, listener).start();
         }
@@ -305,25 +304,22 @@ public class TwilioNotificationReceiver extends BroadcastReceiver {
             lock.unlock();
 
             // Get style that lists missed messages when expanded
-            InboxListStyle inboxStyle = new InboxListStyle();
-            inboxStyle.bigContentTitle = NotificationBuilderCompat.limitLength(titleText);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(titleText);
             int maxLines = 5, i = 0;
             // Only the newest 5 lines are listed. For example, with 8 pending messages i becomes
             // 3, the summary reads "3 more", and messages 3 to 7 are shown. Null texts are
             // skipped.
             if (newMsgs.size() > maxLines) {
                 i = newMsgs.size() - maxLines;
-                inboxStyle.summaryText = NotificationBuilderCompat.limitLength(
-                        context.getString(R.string.notifications_num_more, i));
-                inboxStyle.summaryTextSet = true;
+                inboxStyle.setSummaryText(context.getString(R.string.notifications_num_more, i));
             } else {
-                inboxStyle.summaryText = NotificationBuilderCompat.limitLength(null);
-                inboxStyle.summaryTextSet = true;
+                inboxStyle.setSummaryText(null);
             }
             for (; i < newMsgs.size(); i++) {
                 String text = newMsgs.get(i).text;
                 if (text != null)
-                    inboxStyle.lines.add(NotificationBuilderCompat.limitLength(text));
+                    inboxStyle.addLine(text);
             }
 
             // A single message shows its own text; more than one shows a count.
@@ -332,25 +328,21 @@ public class TwilioNotificationReceiver extends BroadcastReceiver {
                     : context.getString(R.string.notifications_new_messages, newMsgs.size());
 
             ThemeStyler theme = (ThemeStyler) ServiceFactory.getInstance(context).getService(29);
-            NotificationBuilderCompat mNotifyBuilder = new NotificationBuilderCompat(context, channelId);
-            mNotifyBuilder.notification.icon = iconRes;
-            mNotifyBuilder.contentTitle = NotificationBuilderCompat.limitLength(titleText);
-            mNotifyBuilder.contentText = NotificationBuilderCompat.limitLength(smryTxt);
-            mNotifyBuilder.setFlag(Notification.FLAG_AUTO_CANCEL, true);
-            Notification notification = mNotifyBuilder.notification;
-            notification.ledARGB = theme.primaryColor;
+            NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context, channelId);
+            mNotifyBuilder.setSmallIcon(iconRes);
+            mNotifyBuilder.setContentTitle(titleText);
+            mNotifyBuilder.setContentText(smryTxt);
+            mNotifyBuilder.setAutoCancel(true);
             // The LED blinks 100 ms on and 1900 ms off, a 2-second cycle.
-            notification.ledOnMS = 100;
-            notification.ledOffMS = 1900;
-            notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-            mNotifyBuilder.priority = Notification.PRIORITY_HIGH;
+            mNotifyBuilder.setLights(theme.primaryColor, 100, 1900);
+            mNotifyBuilder.setPriority(Notification.PRIORITY_HIGH);
             // Each update alerts again rather than only the first one.
-            mNotifyBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, false);
+            mNotifyBuilder.setOnlyAlertOnce(false);
             mNotifyBuilder.setStyle(inboxStyle);
-            mNotifyBuilder.visibility = Notification.VISIBILITY_PUBLIC;
-            mNotifyBuilder.number = msg.announcement
+            mNotifyBuilder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            mNotifyBuilder.setNumber(msg.announcement
                     ? numAnnouncePendingNotifications
-                    : numChatPendingNotifications;
+                    : numChatPendingNotifications);
 
             // Expired messages get neither sound nor vibration defaults. A custom sound replaces
             // only the default sound, not the vibration.
@@ -374,7 +366,7 @@ public class TwilioNotificationReceiver extends BroadcastReceiver {
             // A random request code keeps each PendingIntent distinct, so FLAG_UPDATE_CURRENT does
             // not overwrite the extras of an earlier notification.
             PendingIntent pi = PendingIntent.getActivity(context, random.nextInt(), intent, fl);
-            mNotifyBuilder.contentIntent = pi;
+            mNotifyBuilder.setContentIntent(pi);
 
             // Limited to this package. When the user dismisses the notification, onReceive drops
             // that conversation's pending list.
@@ -385,7 +377,7 @@ public class TwilioNotificationReceiver extends BroadcastReceiver {
                     ? PendingIntent.FLAG_UPDATE_CURRENT
                     : (PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
             PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, random.nextInt(), deleteIntent, flags);
-            mNotifyBuilder.notification.deleteIntent = deletePendingIntent;
+            mNotifyBuilder.setDeleteIntent(deletePendingIntent);
 
             Notification ng = mNotifyBuilder.build();
             NotificationManager notificationmanager = (NotificationManager)

@@ -67,7 +67,7 @@ public class AnnouncementsListActivity extends MapActivity {
                 messageListFragment.setArguments(args);
                 addMiddleFragment(messageListFragment);
 
-                viewModel.conversationId.j(this);
+                viewModel.conversationId.removeObserver(this);
             }
         });
     }

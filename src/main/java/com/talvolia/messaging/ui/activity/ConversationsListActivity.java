@@ -39,7 +39,7 @@ public class ConversationsListActivity extends BaseActivity {
         chatManager = getSessionManager();
         // Read once per onServicesReady; a later settings change has no effect until it runs
         // again.
-        showAnnouncements = getRouteService().isAnnouncementsEnabled();
+        showAnnouncements = getRouteService().canShowAnnouncements();
 
         ConversationStateViewModel viewModel = new ViewModelProvider(this).get(ConversationStateViewModel.class);
         viewModel.presenceState.observe(this, new Observer<Boolean>() {
@@ -60,7 +60,7 @@ public class ConversationsListActivity extends BaseActivity {
                 }
 
                 if (flag) {
-                    viewModel.presenceState.j(this);
+                    viewModel.presenceState.removeObserver(this);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class ConversationsListActivity extends BaseActivity {
                 addMiddleFragment(fragment);
 
                 if (flag) {
-                    viewModel.typingState.j(this);
+                    viewModel.typingState.removeObserver(this);
                 }
             }
         };

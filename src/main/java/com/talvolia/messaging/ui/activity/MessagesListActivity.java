@@ -20,7 +20,7 @@ import conversations.MessageListFragment;
 import com.hach.fleet.R;
 import com.twilio.conversations.ConversationsClient;
 
-import actions.DeleteConversationAction;
+import app.messaging.DeleteConversationAction;
 
 public class MessagesListActivity extends MapActivity {
 
@@ -79,11 +79,11 @@ public class MessagesListActivity extends MapActivity {
                 DeleteConversationAction action = new DeleteConversationAction(MessagesListActivity.this);
                 ConversationDeleteErrorHandler errorHandler = new ConversationDeleteErrorHandler(action);
                 ChatService service = model.chatService;
-                ConversationsClient client = service.conversationsClient;
+                ConversationsClient client = service.client;
                 // Without a conversations client the error path runs at once and no request is
                 // made.
                 if (client == null) {
-                    errorHandler.onError();
+                    errorHandler.handleError();
                 } else {
                     client.getConversation(conversationId, new ConversationLeaveCallback(service, errorHandler));
                 }

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import app.util.SpannableUtils;
@@ -64,7 +65,7 @@ public class AvatarView extends AppCompatImageView {
         strokePaint.setAntiAlias(true);
         strokePaint.setColor(ContextCompat.getColor(getContext(), R.color.white));
 
-        setCircleBackgroundColor(ContextCompat.getColor(getContext(), R.color.light_gray));
+        GradientDrawable circle = new GradientDrawable(); circle.setShape(GradientDrawable.OVAL); circle.setColor(ContextCompat.getColor(getContext(), R.color.light_gray)); setBackground(circle);
         setImageDrawable(initialsDrawable);
 
         onlineColor = ContextCompat.getColor(getContext(), R.color.green);

@@ -50,7 +50,7 @@ public class MessageFilesIncomingViewHolder extends MessageFilesViewHolder {
 
         // Bot senders get the app icon. A null user hides the avatar with INVISIBLE, so the row
         // keeps its space.
-        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
+        viewModel.sender.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {

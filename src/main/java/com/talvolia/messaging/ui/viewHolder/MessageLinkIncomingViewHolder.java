@@ -50,7 +50,7 @@ public class MessageLinkIncomingViewHolder extends MessageLinkViewHolder {
 
         // Bot senders get the app icon. A null user hides the avatar with INVISIBLE, keeping the
         // row's layout unchanged.
-        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
+        viewModel.sender.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {

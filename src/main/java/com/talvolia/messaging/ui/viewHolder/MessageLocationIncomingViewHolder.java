@@ -51,7 +51,7 @@ public class MessageLocationIncomingViewHolder extends MessageLocationViewHolder
 
         // Bot senders show the app icon. A null user makes the avatar INVISIBLE, so the row still
         // reserves its space.
-        viewModel.fileSource.observe(currentContext, new Observer<UserEntity>() {
+        viewModel.sender.observe(currentContext, new Observer<UserEntity>() {
             @Override
             public void onChanged(UserEntity user) {
                 if (user != null) {

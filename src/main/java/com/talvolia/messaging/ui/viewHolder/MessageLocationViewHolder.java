@@ -78,7 +78,7 @@ public class MessageLocationViewHolder extends MessageHolders.IncomingTextMessag
 
 
         if (host != null) {
-            String myUserId = host.getSessionManager().userId;
+            String myUserId = host.getSessionManager().localIdentity;
             boolean isOutgoing = message.getSender().id.equals(myUserId);
 
             imageView.setCorners(R.dimen.message_bubble_corners_radius,

@@ -72,10 +72,10 @@ public class MessageMediaImageViewHolder extends MessageHolders.IncomingImageMes
         // Direction comes from isMe on the sender here.
         boolean isOutgoing = message.getSender().isMe;
 
-        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.DateFormatStyle.TIME);
+        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.Template.TIME);
         time.setText(formattedTime);
 
-        if (f != null && f instanceof RoundedImageView) {
+        if (image != null && image instanceof RoundedImageView) {
             ((RoundedImageView) image).setCorners(R.dimen.message_bubble_corners_radius,
                     R.dimen.message_bubble_corners_radius,
                     isOutgoing ? 0 : R.dimen.message_bubble_corners_radius,

@@ -42,14 +42,14 @@ public class MessageMediaViewHolder extends MessageHolders.IncomingImageMessageV
     public void onBind(MessageItem message) {
         super.onBind(message);
 
-        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.DateFormatStyle.TIME);
+        String formattedTime = DateFormatter.format(message.getCreatedAt(), DateFormatter.Template.TIME);
 
         image.setImageDrawable(fileIcon);
         time.setText(formattedTime + " (" + unsupportedText + ")");
 
         // All corners are zero here, unlike image bubbles, whose corners depend on direction.
-        if (f instanceof RoundedImageView) {
-            ((RoundedImageView)image).c(0, 0, 0, 0);
+        if (image instanceof RoundedImageView) {
+            ((RoundedImageView)image).setCorners(0, 0, 0, 0);
         }
     }
 }
