@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Unpacks each AAR (target/aar/NAME: res/, manifest; its classes into target/classes, where javac,
+# Unpacks each AAR (target/aar/NAME: res/, manifest; its classes, with Kotlin's module files, into target/classes, where javac,
 # kotlinc and the tests find them), then makes com.hach.fleet.R, each AAR's R and the compiled
 # resources (target/resources.ap_) with Debian's
 # aapt, and tells Robolectric where they are (com/android/tools/test_config.properties).
@@ -19,7 +19,7 @@ for file in $t/aar-files/*.aar; do
     -e 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' \
     -e 's|<attr format="[^"]*" name="android:|<attr name="android:|g' {} +
   for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-    [ -f "$jar" ] && (cd $t/classes && jar xf "$jar" && rm -rf META-INF)
+    [ -f "$jar" ] && (cd $t/classes && jar xf "$jar" && find META-INF -type f ! -name "*.kotlin_module" -delete)
   done
 done
 res=(-S src/main/res)

@@ -331,76 +331,76 @@ public abstract class BaseActivity extends FragmentActivity {
                     }
                 });
         ((BWApplication) getApplication()).authResultData
-                .observe(this, new Owner(this));
+                .observe(this, new Owner(BaseActivity.this) {
+                    @Override
+                    public final void onChanged(Object value) {
+                        AuthenticationResult result = (AuthenticationResult) value;
+                        BaseActivity activity = BaseActivity.this;
+                        Context ctx = activity.getApplicationContext();
+                        AccountSettings settings = AccountSettings.getInstance(ctx);
+                        // Each state either goes to ReLoginActivity or shows the loading dialog
+                        // and retries in the background. Other states are ignored.
+                        switch (result.state) {
+                            case pwd_expired:
+                                // A plain username goes straight to re-login.
+                                if (settings.isPlainUsername()) {
+                                    activity.startReLogin(result.state.ordinal(), result.message);
+                                    break;
+                                }
+                                activity.showLoadingDialog();
+                                activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 0));
+                                break;
+                            case invalid_credentials:
+                                // Account types are checked in order: drive logging, UUID
+                                // username, anonymous. Any other account goes to re-login.
+                                if (settings.isDriveLogging()) {
+                                    activity.showLoadingDialog();
+                                    activity.getBWApplication().refreshLogin(new LoginCompletionListener(this));
+                                    break;
+                                }
+                                if (settings.isUuidUsername()) {
+                                    activity.showLoadingDialog();
+                                    activity.getBWApplication().refreshUuidLogin(
+                                            new ReloadAfterLoginCompletionListener(this));
+                                    break;
+                                }
+                                if (settings.isAnonymous()) {
+                                    activity.showLoadingDialog();
+                                    activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 0));
+                                    break;
+                                }
+                                activity.startReLogin(result.state.ordinal(), result.message);
+                                break;
+                            case sso_error:
+                                // Re-login only for a plain username that holds a non-empty SSO
+                                // token. Otherwise the session is reset.
+                                if (settings.isPlainUsername()
+                                        && !SpannableUtils.isNullOrEmpty(settings.getSsoToken())) {
+                                    activity.startReLogin(result.state.ordinal(), result.message);
+                                    break;
+                                }
+                                activity.showLoadingDialog();
+                                activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 1));
+                                break;
+                            case user_disabled:
+                                activity.showLoadingDialog();
+                                activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 1));
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
     }
 
     /**
      * Observes sign-in results; the reload callbacks reach the activity through it.
      */
-    public static final class Owner implements Observer {
+    public abstract static class Owner implements Observer {
         public final BaseActivity activity;
 
         public Owner(BaseActivity activity) {
             this.activity = activity;
-        }
-
-        @Override
-        public final void onChanged(Object value) {
-            AuthenticationResult result = (AuthenticationResult) value;
-            BaseActivity activity = this.activity;
-            Context ctx = activity.getApplicationContext();
-            AccountSettings settings = AccountSettings.getInstance(ctx);
-            // Each state either goes to ReLoginActivity or shows the loading dialog
-            // and retries in the background. Other states are ignored.
-            switch (result.state) {
-                case pwd_expired:
-                    // A plain username goes straight to re-login.
-                    if (settings.isPlainUsername()) {
-                        activity.startReLogin(result.state.ordinal(), result.message);
-                        break;
-                    }
-                    activity.showLoadingDialog();
-                    activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 0));
-                    break;
-                case invalid_credentials:
-                    // Account types are checked in order: drive logging, UUID
-                    // username, anonymous. Any other account goes to re-login.
-                    if (settings.isDriveLogging()) {
-                        activity.showLoadingDialog();
-                        activity.getBWApplication().refreshLogin(new LoginCompletionListener(this));
-                        break;
-                    }
-                    if (settings.isUuidUsername()) {
-                        activity.showLoadingDialog();
-                        activity.getBWApplication().refreshUuidLogin(
-                                new ReloadAfterLoginCompletionListener(this));
-                        break;
-                    }
-                    if (settings.isAnonymous()) {
-                        activity.showLoadingDialog();
-                        activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 0));
-                        break;
-                    }
-                    activity.startReLogin(result.state.ordinal(), result.message);
-                    break;
-                case sso_error:
-                    // Re-login only for a plain username that holds a non-empty SSO
-                    // token. Otherwise the session is reset.
-                    if (settings.isPlainUsername()
-                            && !SpannableUtils.isNullOrEmpty(settings.getSsoToken())) {
-                        activity.startReLogin(result.state.ordinal(), result.message);
-                        break;
-                    }
-                    activity.showLoadingDialog();
-                    activity.getBWApplication().resetSession(new ReloadAfterLoginCallback(this, 1));
-                    break;
-                case user_disabled:
-                    activity.showLoadingDialog();
-                    activity.getBWApplication().resetSession(new ReloadAfterSyncCallback(this, 1));
-                    break;
-                default:
-                    break;
-            }
         }
     }
 

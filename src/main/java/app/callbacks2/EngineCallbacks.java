@@ -35,7 +35,7 @@ public final class EngineCallbacks implements EngineInitListener, EngineSyncList
                 Diag.i("BWApplication", "onEngineInit require_authentication: " + engineInitResult.message);
                 // Only require_authentication starts a new authentication. Failure and success are
                 // just logged.
-                bWApplication.startEngine(true, false, null);
+                bWApplication.authenticate(true, false, null);
                 return;
             default:
         }

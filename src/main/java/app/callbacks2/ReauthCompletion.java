@@ -19,6 +19,6 @@ public final class ReauthCompletion implements CompletionListener {
         NoopCompletion noopCompletion = new NoopCompletion();
         // After a successful reauthentication, authenticate runs again, with a listener that
         // ignores the outcome.
-        this.application.startEngine(true, false, noopCompletion);
+        this.application.authenticate(true, false, noopCompletion);
     }
 }

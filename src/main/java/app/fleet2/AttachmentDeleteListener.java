@@ -37,7 +37,7 @@ public final class AttachmentDeleteListener implements CompletionListener {
         JobListManager.JobFilterListener listener = this.callback;
         if (listener != null) {
             final AttachmentSelectionListener selection = (AttachmentSelectionListener) listener;
-            selection.fragment.postToUi(new Runnable() {
+            selection.fragment.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(selection.fragment.getActivity(), selection.fragment.getString(R.string.generic_error_message), Toast.LENGTH_LONG).show();
@@ -86,7 +86,7 @@ public final class AttachmentDeleteListener implements CompletionListener {
         if (listener != null) {
             AttachmentSelectionListener selection = (AttachmentSelectionListener) listener;
             TaskRunnable task = new TaskRunnable(9, selection, selection.attachment);
-            selection.fragment.postToUi(task);
+            selection.fragment.postRunnable(task);
         }
     }
 }

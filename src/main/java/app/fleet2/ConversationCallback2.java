@@ -4,7 +4,7 @@ import com.twilio.conversations.CallbackListener;
 import com.twilio.conversations.Message;
 import com.twilio.util.ErrorInfo;
 
-import app.viewmodel.ProgressCallbackAdapter;
+import app.viewmodel.DialogCallbackAdapter;
 
 /**
  * Reduces the result of sending a message to plain success or failure. Neither the Message nor the
@@ -13,7 +13,7 @@ import app.viewmodel.ProgressCallbackAdapter;
 public final class ConversationCallback2 implements CallbackListener<Message> {
     public final ChatService.TaskCallback callback;
 
-    public ConversationCallback2(ProgressCallbackAdapter taskCallback) {
+    public ConversationCallback2(DialogCallbackAdapter taskCallback) {
         this.callback = taskCallback;
     }
 

@@ -41,7 +41,7 @@ public final class ConversationLeaveCallback implements CallbackListener<Convers
             ConversationActions.Listener listener = ((ConversationDeleteErrorHandler) cb).listener;
             if (listener != null) {
                 MessagesListActivity activity = ((DeleteConversationAction) listener).activity;
-                activity.dismissProgress();
+                activity.dismissDialog();
                 activity.onBackPressed();
             }
         }

@@ -113,7 +113,7 @@ public final class IdentityFieldUploader implements QueryHandler {
                             int fieldId4 = boolField.getId();
                             boolean value4 = boolField.getCurrentValue();
                             CountdownCompletion countdownCompletion = new CountdownCompletion(fieldCounter, finalListener);
-                            BooleanCompletionAdapter completionAdapter4 = new BooleanCompletionAdapter(countdownCompletion);
+                            CompletionAdapter completionAdapter4 = new CompletionAdapter(countdownCompletion);
                             FleetManager.SetIdentityOrgFieldBool(identityId, fieldId4, value4, completionAdapter4);
                             break;
                         case _date_:
@@ -135,7 +135,7 @@ public final class IdentityFieldUploader implements QueryHandler {
                             int fieldId6 = numField.getId();
                             Double value6 = numField.getCurrentValue();
                             CountingCallback countingCallback = new CountingCallback(fieldCounter, finalListener);
-                            NumberCompletionAdapter completionAdapter6 = new NumberCompletionAdapter(countingCallback);
+                            CompletionAdapter completionAdapter6 = new CompletionAdapter(countingCallback);
                             FleetManager.SetIdentityOrgFieldNumber(identityId, fieldId6, value6, completionAdapter6);
                             break;
                         default:

@@ -34,7 +34,7 @@ public final class MessageStatusListener implements StatusListener {
         final ConversationDeleteErrorHandler handler = (ConversationDeleteErrorHandler) this.owner.callback;
 
         if (handler != null) {
-            final DeleteConversationAction deleteAction = (DeleteConversationAction) handler.activity;
+            final DeleteConversationAction deleteAction = (DeleteConversationAction) handler.listener;
 
             if (deleteAction != null) {
                 // deleteAction.activity is used without a null check, so it must be set.

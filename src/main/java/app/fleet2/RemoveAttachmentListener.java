@@ -48,7 +48,7 @@ public final class RemoveAttachmentListener implements CompletionListener {
         if (jobFilterListener != null) {
             AttachmentSelectionListener attachmentSelectionListener = (AttachmentSelectionListener) jobFilterListener;
             // Posted after the cached job is updated, so the UI sees the removal once it runs.
-            attachmentSelectionListener.fragment.post(new TaskRunnable(9, attachmentSelectionListener, attachmentSelectionListener.attachment));
+            attachmentSelectionListener.fragment.postRunnable(new TaskRunnable(9, attachmentSelectionListener, attachmentSelectionListener.attachment));
         }
     }
 
@@ -60,7 +60,7 @@ public final class RemoveAttachmentListener implements CompletionListener {
         JobListManager.JobFilterListener jobFilterListener = this.listener;
         if (jobFilterListener != null) {
             final AttachmentSelectionListener attachmentSelectionListener = (AttachmentSelectionListener) jobFilterListener;
-            attachmentSelectionListener.fragment.post(new Runnable() {
+            attachmentSelectionListener.fragment.postRunnable(new Runnable() {
                 @Override
                 public void run() {
                     Toast.makeText(attachmentSelectionListener.fragment.getActivity(), attachmentSelectionListener.fragment.getString(R.string.generic_error_message), Toast.LENGTH_LONG).show();

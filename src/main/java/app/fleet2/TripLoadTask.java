@@ -8,7 +8,6 @@ import com.mivaren.context.QueryHandler;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.ui.TripScreen;
 import app.util.TaskExecutor;
 
 /**
@@ -20,7 +19,7 @@ public final class TripLoadTask implements TaskExecutor.Task {
     public final TripService owner;
     public final TripService.TripsCallback callback;
 
-    public TripLoadTask(TripService owner, UUID tripId, TripScreen.TripLoadCallback callback) {
+    public TripLoadTask(TripService owner, UUID tripId, TripService.TripsCallback callback) {
         this.owner = owner;
         this.tripId = tripId;
         this.callback = callback;

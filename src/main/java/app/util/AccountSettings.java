@@ -453,6 +453,24 @@ public final class AccountSettings {
         }
     }
 
+    /**
+     * Signs the user out of the stored session: names, credentials, SSO token, consumer id and the
+     * account flags go; the cached accounts and the app settings stay.
+     */
+    public synchronized void clearSession() {
+        for (String key : new String[]{"a_fio", "a_lvp", "a_uuu", "a_pwf", "a_sso", "a_ijt", "a_cdb", "a_dll"}) {
+            this.preferences.remove(key);
+        }
+        this.firstName = null;
+        this.lastName = null;
+        this.username = null;
+        this.password = null;
+        this.ssoToken = null;
+        this.consumerId = 0L;
+        this.isCustomerFlag = false;
+        this.driveLogging = false;
+    }
+
     public synchronized void removeCachedAccount(String str) {
         if (this.cachedAccounts.remove(str)) {
             this.preferences.putAccounts(new HashSet<>(this.cachedAccounts));

@@ -109,6 +109,22 @@ public final class DateTimePicker {
         menu.show();
     }
 
+    // showDateTimePicker, showPicker and showOptionPicker are show, showNumberPicker and
+    // showListPicker under the names some callers use.
+    public static void showDateTimePicker(boolean withTime, Activity activity, String message, long timestamp,
+                                          TimeZone timeZone, DateSelectionListener listener) {
+        show(withTime, activity, message, timestamp, timeZone, listener);
+    }
+
+    public static void showPicker(Activity activity, String title, int value, IntListener listener) {
+        showNumberPicker(activity, title, value, listener);
+    }
+
+    public static void showOptionPicker(Activity activity, View anchor, String current, List<String> items,
+                                        TextListener listener) {
+        showListPicker(activity, anchor, current, items, listener);
+    }
+
     /** Hides the keyboard the open dialog raised on activity and dismisses that dialog. */
     public static void dismissDialog(Activity activity) {
         View focus = activity.getCurrentFocus();

@@ -44,4 +44,11 @@ public final class EntryCache {
             return Long.compare(this.timestamp, cacheEntry.timestamp);
         }
     }
+
+    /** Stores an entry under key, stamped now; it replaces the key's previous entry. */
+    public void setEntry(String key, String value, String type, String tag) {
+        synchronized (lock) {
+            entries.put(key, new CacheEntry(key, value, type, tag));
+        }
+    }
 }

@@ -33,7 +33,7 @@ public class FeedbackActivity extends BaseActivity implements ScreenCallbacks
     public final void onServicesReady(ServiceFactory services)
     {
         // Init data
-        optionsFragment = (ThemeStyler) getServiceFactory().getService(29);
+        optionsFragment = (ThemeStyler) getServices().getService(29);
         SigninService signinService = getRouteService();
 
         // Display panels

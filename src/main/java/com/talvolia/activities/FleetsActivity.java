@@ -119,7 +119,7 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
         // An empty code is ignored. orgCode must not be null, since equals is called on it.
         if (!orgCode.equals(""))
         {
-            SigninService signinService = (SigninService) getServiceFactory().getService(23);
+            SigninService signinService = (SigninService) getServices().getService(23);
             showLoadingDialog();
 
             FleetManager.JoinGroup(orgCode, new JoinGroupListener(fleetService, new FleetsRefreshListener(FleetsActivity.this)));

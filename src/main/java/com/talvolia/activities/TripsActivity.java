@@ -49,7 +49,7 @@ public class TripsActivity extends BaseActivity
             BWSchedule currentSchedule = null;
             // Unlike the status tab, a schedule title is shown only when the route service has an
             // active schedule; otherwise the plain trips title is used.
-            if (!sdl.isEmpty() && getRouteService().hasActiveSchedule()) {
+            if (!sdl.isEmpty() && getRouteService().canShowSchedules()) {
                 int currentPosition = ScheduleListFragment.currentPosition;
                 // An out-of-range shared position falls back to the first schedule; for example,
                 // position 5 with 3 schedules uses index 0.

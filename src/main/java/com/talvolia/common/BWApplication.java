@@ -137,6 +137,24 @@ public class BWApplication extends ForegroundTrackingApplication {
         }
     }
 
+    // initialize, refresh, refreshDutyStatus and authenticate are startEngine under the names
+    // their callers use.
+    public void initialize(boolean monitoring, boolean restart, CompletionListener listener) {
+        startEngine(monitoring, restart, listener);
+    }
+
+    public void refresh(boolean monitoring, boolean restart, CompletionListener listener) {
+        startEngine(monitoring, restart, listener);
+    }
+
+    public void refreshDutyStatus(boolean monitoring, boolean restart, CompletionListener listener) {
+        startEngine(monitoring, restart, listener);
+    }
+
+    public void authenticate(boolean monitoring, boolean restart, CompletionListener listener) {
+        startEngine(monitoring, restart, listener);
+    }
+
     public static void startEngine(BWApplication application, MonitoringModeManager.MonitoringMode mode,
                                    CompletionListener listener, boolean monitoring) {
         Context context = application.getApplicationContext();
@@ -207,6 +225,11 @@ public class BWApplication extends ForegroundTrackingApplication {
         }
     }
 
+    public void applyMonitoringMode(MonitoringModeManager.MonitoringMode mode, boolean restart, boolean force,
+                                    CompletionListener listener) {
+        setMonitoringMode(mode, restart, force, listener);
+    }
+
     /** The stored mode; without forced, the FORCED variants read as their plain mode. */
     public MonitoringModeManager.MonitoringMode getMonitoringMode(boolean forced) {
         MonitoringModeManager.MonitoringMode mode = MonitoringModeManager.getMode(this);
@@ -265,6 +288,20 @@ public class BWApplication extends ForegroundTrackingApplication {
         destroyEngine(false, false, new DeferredSyncCallback(this, signin, this, username, listener));
     }
 
+    // reauthenticate, promptLogin and handleError are the same fixes under the names the
+    // application-level listener uses.
+    public void reauthenticate(CompletionListener listener) {
+        refreshLogin(listener);
+    }
+
+    public void promptLogin(CompletionListener listener) {
+        refreshUuidLogin(listener);
+    }
+
+    public void handleError(ResultListener listener) {
+        resetSession(listener);
+    }
+
     public void destroyEngine(boolean removeAccount, boolean isMsal, ResultListener listener) {
         SigninService signin = (SigninService) ServiceFactory.getInstance(this).getService(23);
         engineRunning = false;
@@ -291,6 +328,10 @@ public class BWApplication extends ForegroundTrackingApplication {
         if (!FirebaseApp.getApps(this).isEmpty()) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PushTokenListener());
         }
+    }
+
+    public void onLaunchHandled() {
+        onLaunchFinished();
     }
 
     public void raiseAlert(AlertType type) {

@@ -33,4 +33,16 @@ public class Authentication implements Serializable {
     public boolean getDeeplink() {
         return deeplink;
     }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setDeeplink(boolean deeplink) {
+        this.deeplink = deeplink;
+    }
 }

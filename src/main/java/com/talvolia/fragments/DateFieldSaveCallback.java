@@ -2,7 +2,7 @@ package com.talvolia.fragments;
 
 import com.talvolia.datamodel.BWOrgFieldDate;
 
-import alerts.Alerts;
+import app.common.Utils;
 
 import app.fleet2.OrganizationService;
 
@@ -32,6 +32,6 @@ public final class DateFieldSaveCallback implements OrganizationService.SimpleRe
         // Formats the previous timestamp again so the restored text matches the field's usual
         // display format.
         ProfileFragment.setFieldValue(listener.fragment, BWOrgFieldDate.getValueString(listener.context, this.owner.previousValue, this.owner.field.getTimeZone(), this.owner.field.isTimeIncluded()), this.owner.fieldName);
-        Alerts.showError(this.owner.context);
+        Utils.refreshIdentity(this.owner.context);
     }
 }

@@ -203,7 +203,7 @@ public class JobLinksFragment extends BaseFragment implements
 
       Typeface boldType = TypefaceCache.getTypeface(activity, "fonts/Lato-Bold.ttf");
       int darkGray = ContextCompat.getColor( activity, R.color.dark_gray );
-      List<BWJob> jobs = new ArrayList<>();
+      ArrayList<BWJob> jobs = new ArrayList<>();
       Set<Integer> skippedIds = new HashSet<>();
       // Walks backwards and inserts at the front, so jobs keeps link order while dropping links
       // with no loaded job. The indices of those dropped links go into skippedIds.

@@ -77,6 +77,21 @@ public class JobListFragment extends BaseFragment {
                 (BaseActivity) this.requireActivity(),
                 new ArrayList<>(),
                 new JobListAdapter.LoadMoreListener() {
+                    // The next page arrives through the job list broadcasts; a failure only stops
+                    // the footer spinner.
+                    @Override
+                    public void onLoadMore() {
+                        JobListFragment.this.getTripService().loadMoreJobs(new JobListManager.ResultCallback() {
+                            @Override
+                            public void onSuccess() {
+                            }
+
+                            @Override
+                            public void onFailure() {
+                                JobListFragment.this.runOnUiThread(() -> JobListFragment.this.setFooterLoading(false));
+                            }
+                        });
+                    }
                 }
         );
 

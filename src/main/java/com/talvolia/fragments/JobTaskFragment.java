@@ -369,7 +369,7 @@ public class JobTaskFragment extends BaseFragment {
 							// than indexes in valueStrings.
 							inputList.add("...");
 							inputList.addAll(valueStrings);
-							DispatchCallback callback = (DispatchCallback) choiceListItem -> {
+							BottomSheetListDialog.StringSelectionListener callback = choiceListItem -> {
 								// Edit rights are checked again when the choice arrives, because
 								// the job may have changed while the sheet was open.
 								BWJob newJob;

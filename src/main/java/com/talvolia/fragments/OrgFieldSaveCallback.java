@@ -1,6 +1,6 @@
 package com.talvolia.fragments;
 
-import alerts.Alerts;
+import app.common.Utils;
 
 import app.fleet2.OrganizationService;
 
@@ -28,6 +28,6 @@ public final class OrgFieldSaveCallback implements OrganizationService.SimpleRes
         OrgFieldSaveListener orgFieldSaveListener = this.listener;
         // Shows the value from before the edit again, since the model was never changed.
         ProfileFragment.setFieldValue(orgFieldSaveListener.fragment, this.listener.previousValue, orgFieldSaveListener.fieldName);
-        Alerts.showError(this.listener.context);
+        Utils.refreshIdentity(this.listener.context);
     }
 }

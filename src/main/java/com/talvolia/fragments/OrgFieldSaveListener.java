@@ -13,7 +13,7 @@ import app.util.DateTimePicker;
  * Saves one organisation text field from user input. previousValue is kept so a failed save can
  * put the old text back.
  */
-public final class OrgFieldSaveListener implements DateTimePicker.TextInputListener {
+public final class OrgFieldSaveListener implements DateTimePicker.TextListener {
     public final Context context;
     public final BWOrgFieldTextEnum field;
     public final String previousValue;
@@ -29,7 +29,7 @@ public final class OrgFieldSaveListener implements DateTimePicker.TextInputListe
     }
 
     @Override
-    public void onTextEntered(String newValue) {
+    public void onTextChanged(String newValue) {
         // Without a user service nothing is sent and the loading state is never shown.
         if (this.fragment.getUserService() == null) {
             return;

@@ -18,7 +18,7 @@ import java.util.Map;
  * Last step of a search: the loaded personal info, the raw identities, their id map and the search
  * term go to a ListUpdateRunnable.
  */
-public final class PersonalInfoLoadCallback implements OrganizationService.PersonalInfoCallback {
+public final class PersonalInfoLoadCallback implements OrganizationService.PersonalInfoBatchCallback {
 
     public final Map identityMap;
     public final ArrayList identities;

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Hands the results of a personal info lookup to the UI thread of the fragment that started it.
  * The identity map passed in at construction travels with the results
  */
-public final class PersonalInfoResultCallback implements OrganizationService.PersonalInfoCallback {
+public final class PersonalInfoResultCallback implements OrganizationService.PersonalInfoBatchCallback {
     public final HashMap personalInfoMap;
     public final SelectIdentityFragment.IdentityResultListener listener;
     public final IdentityLookupCallback presenter;

@@ -1,6 +1,6 @@
 package com.talvolia.fragments;
 
-import alerts.Alerts;
+import app.common.Utils;
 
 public final class ProfileRefreshRunnable implements Runnable {
     public final FragmentCallback fragment;
@@ -12,6 +12,6 @@ public final class ProfileRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // Only shows the generic error alert; nothing is reloaded here.
-        Alerts.showError(this.fragment.owner.getContext());
+        Utils.refreshIdentity(this.fragment.owner.getContext());
     }
 }

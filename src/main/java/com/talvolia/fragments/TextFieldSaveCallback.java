@@ -1,6 +1,6 @@
 package com.talvolia.fragments;
 
-import alerts.Alerts;
+import app.common.Utils;
 
 import app.fleet2.OrganizationService;
 
@@ -27,6 +27,6 @@ public final class TextFieldSaveCallback implements OrganizationService.SimpleRe
         TextFieldSaveListener access = this.listener;
         // Uses the value captured when the listener was built, not the model.
         ProfileFragment.setFieldValue(access.fragment, this.listener.previousValue, access.fieldName);
-        Alerts.showError(this.listener.context);
+        Utils.refreshIdentity(this.listener.context);
     }
 }

@@ -13,7 +13,7 @@ import app.util.DateTimePicker;
  * Same flow as the enum field listener, for a free text field. previousValue lets a failed save
  * restore the old text.
  */
-public final class TextFieldSaveListener implements DateTimePicker.TextInputListener {
+public final class TextFieldSaveListener implements DateTimePicker.TextListener {
     public final Context context;
     public final BWOrgFieldText text;
     public final String previousValue;
@@ -29,7 +29,7 @@ public final class TextFieldSaveListener implements DateTimePicker.TextInputList
     }
 
     @Override
-    public void onTextEntered(String newValue) {
+    public void onTextChanged(String newValue) {
         // No user service means no request and no loading state.
         if (this.fragment.getUserService() == null) {
             return;

@@ -11,7 +11,7 @@ import app.fleet2.TripService;
  * Both outcomes complete the future with success, so WorkManager never retries this work.
  * Failure is logged the same as success.
  */
-public final class SyncTripCallback implements TripService.SyncCallback
+public final class SyncTripCallback implements TripService.TagCallback
 {
     private final ResolvableFuture<ListenableWorker.Result> future;
 

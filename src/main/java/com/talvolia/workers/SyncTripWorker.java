@@ -42,7 +42,7 @@ public class SyncTripWorker extends ListenableWorker
         ServiceFactory factory = ServiceFactory.getInstance(getApplicationContext());
         TripService tripService = (TripService)factory.getService(16);
         SyncTripCallback callback = new SyncTripCallback(future);
-        TaskExecutor.execute(new TripRemovalTask(tripService, callback));
+        TaskExecutor.execute2(new TripRemovalTask(tripService, callback));
 
         return future;
     }
