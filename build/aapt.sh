@@ -19,7 +19,7 @@ for file in $t/aar-files/*.aar; do
     -e 's|<id name="([^"]*)"\s*/>|<item type="id" name="\1"/>|g' \
     -e 's|<attr format="[^"]*" name="android:|<attr name="android:|g' {} +
   for jar in "$aar"/classes.jar "$aar"/libs/*.jar; do
-    [ -f "$jar" ] && (cd $t/classes && jar xf "$jar" && find META-INF -type f ! -name "*.kotlin_module" -delete)
+    [ -f "$jar" ] && (cd $t/classes && jar xf "$jar" && { [ ! -d META-INF ] || find META-INF -type f ! -name "*.kotlin_module" -delete; })
   done
 done
 res=(-S src/main/res)

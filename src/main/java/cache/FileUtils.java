@@ -41,4 +41,15 @@ public final class FileUtils {
         }
         out.closeEntry();
     }
+
+    /** Deletes a file, or a directory with everything in it. */
+    public static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
 }

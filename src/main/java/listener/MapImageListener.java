@@ -17,7 +17,7 @@ public final class MapImageListener implements BitmapCallback {
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap) {
+    public final void onSnapshot(Bitmap bitmap) {
         holder.imageView.setImageBitmap(bitmap);
     }
 }

@@ -3,7 +3,6 @@ package app.fleet2;
 import android.widget.Toast;
 
 import app.callbacks.AddAddressListener;
-import app.tasks.CountUpdateTask;
 
 import com.mivaren.context.QueryHandler;
 
@@ -46,7 +45,7 @@ public final class CountResultHandler implements QueryHandler {
             // Both paths post their work to the UI thread, and only if the activity has been
             // created.
             addAddressListener.activity.runOnUiThreadIfCreated(
-                    new CountUpdateTask(count.intValue(), 1, addAddressListener));
+                    addAddressListener.activity::finish);
         }
     }
 }

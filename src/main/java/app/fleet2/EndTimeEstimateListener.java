@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.EndTimeUpdateCallback;
 
 public final class EndTimeEstimateListener implements CompletionListener {
     public final JobListManager owner;
@@ -10,7 +9,7 @@ public final class EndTimeEstimateListener implements CompletionListener {
     public final long endTime;
     public final JobListManager.JobActionCallback callback;
 
-    public EndTimeEstimateListener(JobListManager jobListManager, int i, long j, EndTimeUpdateCallback endTimeUpdateCallback) {
+    public EndTimeEstimateListener(JobListManager jobListManager, int i, long j, JobListManager.JobActionCallback endTimeUpdateCallback) {
         this.owner = jobListManager;
         this.jobId = i;
         this.endTime = j;

@@ -1,7 +1,7 @@
 package app.fleet2;
 
-import app.cache.BitmapCache;
-import app.cache.BitmapCacheProvider;
+import app.imagecache.BitmapCache;
+import app.imagecache.BitmapCacheProvider;
 import app.util.TaskExecutor;
 
 import com.talvolia.datamodel.BWOrganization;
@@ -101,11 +101,11 @@ public final class GenerateTripTask
         // The route changed, so the cached small map image is stale
         if (bwtrip != null && bwtrip.getMapPoints().size() != ((BWTrip) (obj)).getMapPoints().size())
         {
-            BitmapCache bitmapcache = BitmapCacheProvider.getCache(service.context);
+            BitmapCache bitmapcache = BitmapCacheProvider.getInstance(service.context);
             String s1 = ((BWTrip) (obj)).smallMapImageCacheKey();
             if (s1 != null)
             {
-                synchronized (bitmapcache.cacheLock)
+                synchronized (bitmapcache.lock)
                 {
                     // A null disk cache means there is nothing to remove.
                     if (bitmapcache.diskCache != null)

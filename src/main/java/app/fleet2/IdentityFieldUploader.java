@@ -43,7 +43,7 @@ public final class IdentityFieldUploader implements QueryHandler {
             // it is delivered through that host and not on the caller's stack.
             CommentsFragmentListener registryUpdateListener = (CommentsFragmentListener) callback;
             DispatchTask task = new DispatchTask(6, registryUpdateListener, errorMessage);
-            registryUpdateListener.host.post(task);
+            registryUpdateListener.fragment.runOnUiThread(task);
         }
     }
 
@@ -61,7 +61,7 @@ public final class IdentityFieldUploader implements QueryHandler {
             if (callback != null) {
                 CommentsFragmentListener registryUpdateListener = (CommentsFragmentListener) callback;
                 DispatchTask task = new DispatchTask(6, registryUpdateListener, "");
-                registryUpdateListener.host.post(task);
+                registryUpdateListener.fragment.runOnUiThread(task);
             }
         } else {
             // Only the first identity is updated; any further entries in the result are ignored.

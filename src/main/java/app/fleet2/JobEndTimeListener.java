@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.JobEndTimeCallback;
 
 public final class JobEndTimeListener implements CompletionListener {
     public final JobListManager.JobActionCallback callback;
@@ -11,7 +10,7 @@ public final class JobEndTimeListener implements CompletionListener {
     public final int jobId;
 
     public JobEndTimeListener(
-            JobListManager jobListManager, int jobId, long endTime, JobEndTimeCallback callback) {
+            JobListManager jobListManager, int jobId, long endTime, JobListManager.JobActionCallback callback) {
         super();
         this.repository = jobListManager;
         this.jobId = jobId;

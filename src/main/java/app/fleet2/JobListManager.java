@@ -713,6 +713,11 @@ public final class JobListManager implements LaunchAware {
 	}
 
 
+	/** Sends the job's new end time estimate; the local job changes once the engine accepts it. */
+	public void updateJobEndTimeEstimate(int id, long endTime, java.util.TimeZone timeZone, JobActionCallback callback) {
+		FleetManager.UpdateJobEndTimeEstimate(id, endTime, timeZone, new EndTimeEstimateListener(this, id, endTime, callback));
+	}
+
 	/**
 	 * On a done job, tasks required on done cannot be changed; the old value is written back
 	 * locally. callback is called without a null check on this path, so it must not be null.

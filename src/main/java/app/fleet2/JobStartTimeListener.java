@@ -2,7 +2,6 @@ package app.fleet2;
 
 import com.mivaren.context.CompletionListener;
 
-import app.ui.InfoItemListener;
 
 public final class JobStartTimeListener implements CompletionListener {
     public final long startTime;
@@ -11,7 +10,7 @@ public final class JobStartTimeListener implements CompletionListener {
     public final int jobId;
 
     public JobStartTimeListener(
-            JobListManager jobListManager, int jobId, long startTime, InfoItemListener callback) {
+            JobListManager jobListManager, int jobId, long startTime, JobListManager.JobActionCallback callback) {
         super();
         this.repository = jobListManager;
         this.jobId = jobId;

@@ -1,9 +1,12 @@
 package app.fleet2;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.storage.TripOrgColumns;
+
+import com.hach.fleet.R;
 
 import com.talvolia.datamodel.BWOrganization;
 
@@ -31,5 +34,14 @@ public final class OrgDao {
     /** Time zones are stored by their id; null stays null. */
     public static String encodeTimeZone(TimeZone timeZone) {
         return timeZone == null ? null : timeZone.getID();
+    }
+
+    /** A duration in milliseconds as "12 min", or "1 h 5 min" from an hour on (rounded to the minute). */
+    public static String formatDuration(Context context, long millis) {
+        long minutes = Math.round(millis / 60000.0);
+        if (minutes < 60) {
+            return context.getString(R.string.Speeding_details_min, minutes);
+        }
+        return context.getString(R.string.duration_hours_minutes, minutes / 60, minutes % 60);
     }
 }

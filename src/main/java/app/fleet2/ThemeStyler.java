@@ -38,6 +38,7 @@ public final class ThemeStyler implements LaunchAware {
     public String logoUrl;
     public String termsUrl;
     public String privacyUrl;
+    public String supportEmail;
 
     /** The same colour with half its alpha, used for the pressed state. */
     public static int withHalfAlpha(int color) {

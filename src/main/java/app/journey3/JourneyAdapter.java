@@ -28,11 +28,11 @@ import app.journey.JourneyManager;
 import app.journey2.FenceStep;
 import app.journey2.Journey;
 
-import data.OrgDao;
+import app.fleet2.OrgDao;
 
-import mapimage.MapUrls;
-import mapimage.RouteMapUrls;
-import mapimage.StaticMapUrls;
+import app.snapshot.SnapshotRequest;
+import app.snapshot.RouteSnapshotRequest;
+import app.snapshot.PointSnapshotRequest;
 
 import ui.Alerts;
 
@@ -195,14 +195,14 @@ public final class JourneyAdapter extends ListAdapter {
             // Captured so the callbacks can drop a bitmap that arrives after the row was bound to
             // another journey.
             String id = journeyViewHolder.journey.id;
-            MapUrls urls = null;
+            SnapshotRequest urls = null;
 
             if (journeyViewHolder.stops.size() == 1) {
                 FenceStep stop = journeyViewHolder.stops.get(0);
 
                 // A zero latitude or longitude counts as missing, leaving urls null.
                 if (stop.latitude != 0 && stop.longitude != 0 && JourneyAdapter.imageWidth != 0 && JourneyAdapter.imageHeight != 0) {
-                    urls = new StaticMapUrls(stop.latitude, stop.longitude, stop.type, stop.order, JourneyAdapter.imageWidth, JourneyAdapter.imageHeight, new SingleImageCallback(journeyViewHolder, id));
+                    urls = new PointSnapshotRequest(stop.latitude, stop.longitude, stop.pointType, stop.order, JourneyAdapter.imageWidth, JourneyAdapter.imageHeight, new SingleImageCallback(journeyViewHolder, id));
                 }
                 // Called even when urls is null.
                 mapActivity.loadIcon(urls);
@@ -213,7 +213,7 @@ public final class JourneyAdapter extends ListAdapter {
                 List<FenceStep> list2 = journeyViewHolder.routePoints;
                 RouteImageCallback callback = new RouteImageCallback(journeyViewHolder, id);
                 if (!list.isEmpty() && !list2.isEmpty())
-                    urls = new RouteMapUrls(id, i, i2, list, list2, callback);
+                    urls = new RouteSnapshotRequest(id, i, i2, list, list2, callback);
 
                 mapActivity.loadIcon(urls);
             }

@@ -2,7 +2,7 @@ package app.journey3;
 
 import android.graphics.Bitmap;
 
-import mapimage.BitmapCallback;
+import app.bitmap.BitmapCallback;
 
 /**
  * Puts a route map bitmap into its row unless the row has since moved to another journey.
@@ -18,7 +18,7 @@ public final class RouteImageCallback implements BitmapCallback {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onSnapshot(Bitmap bitmap) {
         JourneyAdapter.JourneyViewHolder journeyViewHolder = this.holder;
         // A recycled row bound to a different journey ignores this late bitmap.
         if (journeyViewHolder.journey.id.equals(this.journeyId)) {

@@ -15,6 +15,6 @@ public final class LomaRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.callback.activity.refresh();
+        this.callback.activity.refreshList();
     }
 }

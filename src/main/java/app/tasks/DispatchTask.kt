@@ -90,31 +90,6 @@ class DispatchTask(
 			0 -> (target as androidx.core.content.res.ResourcesCompat.FontCallback).onFontRetrieved(
 				argument as Typeface
 			)
-			1 -> {
-				val registry = target as c1.j_2
-				// Observers get a copy, so later changes to the caller's array do not reach them.
-				val tables = (argument as Array<String>).copyOf()
-				val tracker = registry.b
-				// Iteration holds the map's lock, so observers added or removed meanwhile cannot
-				// break the loop.
-				synchronized(tracker.k) {
-					for ((observer, wrapper) in tracker.k) {
-						// the client's own observer is not notified
-						if (observer !is c1.j_2.a) {
-							wrapper.b(tables)
-						}
-					}
-				}
-			}
-			2 -> {
-				// The finally block makes the completion call run even when the runnable throws.
-				try {
-					(target as Runnable).run()
-				}
-				finally {
-					(argument as c1.s_2).a()
-				}
-			}
 			15 -> {
 				val listener = target as FilterResultCallback
 				ChipFilterFragment.setLoading(listener.owner, false)
@@ -211,12 +186,6 @@ class DispatchTask(
 				// Centred, then shifted 100 px down.
 				show.setGravity(Gravity.CENTER, 0, 100)
 				show.show()
-			}
-			25 -> {
-				returnScanResult(
-					target as com.journeyapps.barcodescanner.b_2.a,
-					argument as e8.b_2
-				)
 			}
 			4 -> {
 				val dialogIdArg = argument as String?
@@ -394,101 +363,4 @@ class DispatchTask(
 		}
 	}
 
-	companion object {
-
-		/**
-		 * Builds the scan result intent, optionally storing the barcode image in the cache
-		 * directory, sets it as the activity result and closes the capture screen.
-		 */
-		private fun returnScanResult(callback: com.journeyapps.barcodescanner.b_2.a, obj: e8.b_2) {
-			val caller = callback.`this$0`
-			val returnImagePath = caller.d
-			val activity: Activity = caller.a
-			var imagePath: String? = null
-			// The image is saved only when the image path is requested.
-			if (returnImagePath) {
-				val yuv = obj.b
-				val dsFrame = yuv.a
-				val rect = Rect(0, 0, dsFrame.a, dsFrame.b)
-				val dsOut = YuvImage(
-					dsFrame.c as ByteArray, yuv.b,
-					dsFrame.a,
-					dsFrame.b, null
-				)
-				val baos = ByteArrayOutputStream()
-				// The frame becomes a JPEG at quality 90 so it can be decoded into a bitmap.
-				dsOut.compressToJpeg(rect, 90, baos)
-				val baJpeg = baos.toByteArray()
-				val options = BitmapFactory.Options()
-				// Sample size 2 halves each side: 1280x720 decodes to 640x360.
-				options.inSampleSize = 2
-				var resultBitmap = BitmapFactory.decodeByteArray(
-					baJpeg, 0, baJpeg.size, options
-				)
-				val rotDegr = yuv.c
-				// Rotation is applied only for a nonzero angle, producing a new bitmap.
-				if (rotDegr != 0) {
-					val m = Matrix()
-					m.postRotate(rotDegr.toFloat())
-					resultBitmap = Bitmap.createBitmap(
-						resultBitmap, 0, 0,
-						resultBitmap.width, resultBitmap.height, m, false
-					)
-				}
-				try {
-					// On IOException the image path stays null and the result is still returned
-					// without it.
-					val bcImage = File.createTempFile("barcodeimage", ".jpg", activity.cacheDir)
-					val out = FileOutputStream(bcImage)
-					resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
-					out.close()
-					imagePath = bcImage.absolutePath
-				}
-				catch (e: IOException) {
-					Log.w("b", "Unable to create temporary file and store bitmap! $e")
-				}
-			}
-			val bbResult = Intent("com.google.zxing.client.android.SCAN")
-			bbResult.addFlags(524288)
-			bbResult.putExtra("SCAN_RESULT", obj.a.a)
-			val rawResult = obj.a
-			bbResult.putExtra("SCAN_RESULT_FORMAT", rawResult.d.toString())
-			val rawBytes = rawResult.b
-			// An empty byte array is left out, the same as a missing one.
-			if (rawBytes != null && rawBytes.isNotEmpty()) {
-				bbResult.putExtra("SCAN_RESULT_BYTES", rawBytes)
-			}
-			val resultCustMeta = rawResult.e
-			if (resultCustMeta != null) {
-				if (resultCustMeta.containsKey(com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION)) {
-					bbResult.putExtra(
-						"SCAN_RESULT_UPC_EAN_EXTENSION",
-						resultCustMeta[com.google.zxing.ResultMetadataType.UPC_EAN_EXTENSION].toString()
-					)
-				}
-				val orientation = resultCustMeta[com.google.zxing.ResultMetadataType.ORIENTATION] as Number?
-				if (orientation != null) {
-					bbResult.putExtra("SCAN_RESULT_ORIENTATION", orientation.toInt())
-				}
-				val ecLevel = resultCustMeta[com.google.zxing.ResultMetadataType.ERROR_CORRECTION_LEVEL] as String?
-				if (ecLevel != null) {
-					bbResult.putExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL", ecLevel)
-				}
-				val byteSegments = resultCustMeta[com.google.zxing.ResultMetadataType.BYTE_SEGMENTS] as Iterable<ByteArray?>?
-				if (byteSegments != null) {
-					// Segments get keys numbered from 0: SCAN_RESULT_BYTE_SEGMENTS_0, _1 and so
-					// on.
-					var i = 0
-					for (byteSeg in byteSegments) {
-						bbResult.putExtra("SCAN_RESULT_BYTE_SEGMENTS_$i", byteSeg)
-						i += 1
-					}
-				}
-			}
-			if (imagePath != null) bbResult.putExtra("SCAN_RESULT_IMAGE_PATH", imagePath)
-			// The result is set before the capture screen is closed, so the caller receives it.
-			activity.setResult(Activity.RESULT_OK, bbResult)
-			caller.a()
-		}
-	}
 }

@@ -67,6 +67,11 @@ public abstract class BaseFragment extends Fragment {
         return null;
     }
 
+    /** Same as getTripService() (the job list manager, service 31), under the name job screens use. */
+    public JobListManager getJobListManager() {
+        return getTripService();
+    }
+
     public final OrganizationService getUserService() {
         ServiceFactory container = getAppContainer();
         if (container != null) {

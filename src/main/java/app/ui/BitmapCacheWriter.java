@@ -4,9 +4,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.cache.BitmapCache;
-import app.cache.BitmapCacheProvider;
-import app.cache.DiskCache;
+import app.imagecache.BitmapCache;
+import app.imagecache.BitmapCacheProvider;
+import app.imagecache.DiskCache;
 import app.util.TaskExecutor;
 import com.mivaren.context.Diag;
 
@@ -30,7 +30,7 @@ public final class BitmapCacheWriter implements TaskExecutor.Task {
         BitmapCache cache;
         Resources resources;
 
-        cache = BitmapCacheProvider.getCache(loadedCallback.mapReady.snapshot.activity);
+        cache = BitmapCacheProvider.getInstance(loadedCallback.mapReady.snapshot.activity);
         String tripImageCacheKey = loadedCallback.mapReady.snapshot.trip.smallMapImageCacheKey();
         resources = loadedCallback.mapReady.snapshot.activity.getResources();
         BitmapDrawable drawableOfBitmap = new BitmapDrawable(resources, bitmap);
@@ -39,7 +39,7 @@ public final class BitmapCacheWriter implements TaskExecutor.Task {
         cache.put(tripImageCacheKey, drawableOfBitmap);
         // The flush runs under diskCacheLock, so it cannot overlap other holders of that lock. A
         // null disk cache is skipped, and an IOException is only logged.
-        synchronized (cache.diskCacheLock) {
+        synchronized (cache.lock) {
             DiskCache diskCache = cache.diskCache;
             if (diskCache != null) {
                 try {

@@ -187,7 +187,7 @@ public class CreateJobFragment extends BaseFragment {
                             // The created job is linked to the parent job afterwards.
                             FleetManager.CreateJob(consumerId, template.getId(), start, timeZone,
                                     new JobLinkQueryHandler(tripService, parentJobId,
-                                            new JobCreatedCallback(fragment)));
+                                            new FilterListener(fragment)));
                         }
                     }
                 });

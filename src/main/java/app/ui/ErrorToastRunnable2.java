@@ -22,8 +22,8 @@ public final class ErrorToastRunnable2 implements Runnable
     @Override
     public void run()
     {
-        holder.fragment.loadingView.setVisibility(View.GONE);
-        holder.fragment.contentView.setVisibility(View.VISIBLE);
+        holder.fragment.loadingIndicator.setVisibility(View.GONE);
+        holder.fragment.recyclerView.setVisibility(View.VISIBLE);
 
         Toast toast = Toast.makeText(holder.fragment.getActivity(), holder.fragment.getText(R.string.error), Toast.LENGTH_LONG);
         // Centered, then shifted 100 pixels down from the center.

@@ -28,7 +28,7 @@ public final class IdentityAssignCallback implements OrganizationService.HumanId
         // The assignee list holds exactly one entry, the fetched identity.
         ArrayList<BWHumanIdentity> identity = new ArrayList<>();
         identity.add(fetchedIdentity);
-        fragment.getJobListManager().updateJobAssignees(fragment.job.getId(), identity, new JobListManager.JobActionCallback() {
+        fragment.getTripService().updateJobAssignees(fragment.job.getId(), identity, new JobListManager.JobActionCallback() {
             @Override
             public void onSuccess2() {
                 JobInfoFragment.postClickTag(fragment, null);

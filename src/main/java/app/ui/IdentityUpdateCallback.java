@@ -5,7 +5,7 @@ import android.content.Context;
 import com.talvolia.fragments.ProfileFragment;
 import com.mivaren.context.FleetManager;
 
-import app.common.UiUtils;
+import app.common.Utils;
 import app.fleet2.OrganizationService;
 import app.fleet2.SaveCompletionListener;
 import app.util.DateTimePicker;
@@ -38,19 +38,19 @@ public final class IdentityUpdateCallback implements DateTimePicker.TextListener
         if (ugSvc == null) return;
 
         // Marked pending before the request. Either outcome then replaces the pending display.
-        ProfileFragment.markPending(fragment, alias);
+        ProfileFragment.showFieldLoading(fragment, alias);
 
         OrganizationService.SimpleResultCallback userCb = new OrganizationService.SimpleResultCallback() {
             @Override
-            public void onError(String message) {
+            public void onFailure(String message) {
                 // On error the display goes back to the identifier captured at construction.
-                ProfileFragment.showValue(fragment, identifier, alias);
-                UiUtils.notifyAccountChanged(context);
+                ProfileFragment.setFieldValue(fragment, identifier, alias);
+                Utils.refreshIdentity(context);
             }
 
             @Override
             public void onSuccess() {
-                ProfileFragment.showValue(fragment, userId, alias);
+                ProfileFragment.setFieldValue(fragment, userId, alias);
             }
         };
         // Only userId is given. The other five fields are passed as null.

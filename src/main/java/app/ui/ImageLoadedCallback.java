@@ -20,7 +20,7 @@ public final class ImageLoadedCallback implements BitmapCallback {
 	}
 
 	@Override
-	public final void onBitmapLoaded(Bitmap bitmap) {
+	public final void onSnapshot(Bitmap bitmap) {
 		double lat = this.latitude;
 		double lon = this.longitude;
 		ImageRowHolder h = this.holder;

@@ -24,7 +24,7 @@ public final class InfoItemCallback extends JobListManager.JobActionCallback {
    }
 
    @Override
-   public final void onSuccess() {
+   public final void onSuccess2() {
       this.owner.fragment.runOnUiThread(new InfoItemUpdateTask(this.fragment, 2));
    }
 }

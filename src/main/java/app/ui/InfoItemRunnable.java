@@ -28,7 +28,7 @@ public final class InfoItemRunnable implements Runnable {
 
                 // Skipped when the fragment is detached or its BaseActivity is not yet marked
                 // created.
-                if (activity == null || !activity.isCreated) {
+                if (activity == null || !activity.created) {
                     return;
                 }
 

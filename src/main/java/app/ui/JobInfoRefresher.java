@@ -15,6 +15,7 @@ import com.talvolia.fragments.JobInfoFragment;
 import com.hach.fleet.R;
 
 import java.util.HashMap;
+import java.util.List;
 
 import app.tasks2.TaskRunnable;
 
@@ -51,7 +52,7 @@ public final class JobInfoRefresher implements Runnable {
     }
 
     // Collect personal keys for the assignees.
-    HashMap<Long, String> map = new HashMap<>();
+    HashMap<Long, List<String>> map = new HashMap<>();
     // Keys are identity ids. A repeated id keeps the last value put.
     for (BWHumanIdentity a : fragment.job.getAssignees()) {
       map.put((long)a.getId(), a.getPrivateKeys());

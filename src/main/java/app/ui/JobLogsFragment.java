@@ -68,7 +68,7 @@ public class JobLogsFragment extends BaseFragment {
     }
 
     public final void loadJobLogs() {
-        var tripService = getTripService();
+        var tripService = getUserService();
 
         // The spinner starts and the list is shown before the request, which clears any empty
         // state left by an earlier load.
@@ -86,7 +86,7 @@ public class JobLogsFragment extends BaseFragment {
 
             // One id per organization of the trip service. If there are none, the request still
             // goes out with an empty list.
-            for (var organization : tripService.organizations.getAll()) {
+            for (var organization : tripService.getOrganizations()) {
                 organizationIds.add(organization.getId());
             }
 

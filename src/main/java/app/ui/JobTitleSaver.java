@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.dialogs.ErrorDialogs;
+import app.common.Utils;
 import app.fleet2.CallbackCompletionListener;
 import app.fleet2.OrganizationService;
 import app.util.DateTimePicker;
@@ -37,7 +37,7 @@ public final class JobTitleSaver implements DateTimePicker.TextListener {
             // Without an organization service nothing is saved and the display stays as it is.
             return;
         }
-        ProfileFragment.showSaving(this.profileFragment, this.newTitle);
+        ProfileFragment.showFieldLoading(this.profileFragment, this.newTitle);
         // The organization id is read once, before the request, and sent with it.
         final int organizationId = this.organization.getId();
         OrganizationService.SimpleResultCallback resultCallback = new OrganizationService.SimpleResultCallback() {
@@ -47,14 +47,14 @@ public final class JobTitleSaver implements DateTimePicker.TextListener {
                 // The local identity copy changes only after the server confirms, so a failed save
                 // leaves it untouched.
                 JobTitleSaver.this.profileFragment.humanIdentity.setJobTitle(JobTitleSaver.this.organization.getId(), title);
-                ProfileFragment.setDisplayedName(JobTitleSaver.this.profileFragment, title, JobTitleSaver.this.newTitle);
+                ProfileFragment.setFieldValue(JobTitleSaver.this.profileFragment, title, JobTitleSaver.this.newTitle);
             }
 
             @Override
             public void onFailure(String error) {
                 // On failure the old title is shown again, then an error dialog.
-                ProfileFragment.setDisplayedName(JobTitleSaver.this.profileFragment, JobTitleSaver.this.oldTitle, JobTitleSaver.this.newTitle);
-                ErrorDialogs.showError(JobTitleSaver.this.context);
+                ProfileFragment.setFieldValue(JobTitleSaver.this.profileFragment, JobTitleSaver.this.oldTitle, JobTitleSaver.this.newTitle);
+                Utils.refreshIdentity(JobTitleSaver.this.context);
             }
         };
         FleetManager.PutMyJobTitle(organizationId, title, new CallbackCompletionListener(resultCallback));

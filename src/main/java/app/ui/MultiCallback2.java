@@ -8,7 +8,7 @@ import app.util.DateTimePicker;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWOrgFieldDate;
 import com.talvolia.fragments.CreateCustomerFragment;
-import com.talvolia.fragments.JobActionCallback;
+import com.talvolia.fragments.JobStateChangeCallback;
 import com.talvolia.fragments.JobListAdapter;
 import com.talvolia.fragments.ProgressCallback;
 import com.talvolia.fragments.BottomSheetListDialog;
@@ -61,6 +61,6 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
         Job.State state = BWJob.getStateFromString(activity, selectedItem);
         // Both the current and the requested state are passed, and the callback also receives the
         // new state and the row holder.
-        activity.getTripManager().changeJobState(job.getId(), job.state(), state, new JobActionCallback(owner, activity, job, state, holder));
+        activity.getTripManager().changeJobState(job.getId(), job.state(), state, new JobStateChangeCallback(owner, activity, job, state, holder));
     }
 }

@@ -30,21 +30,21 @@ public final class ProfileIdentityCallback implements DateTimePicker.TextListene
             return;
         }
 
-        ProfileFragment.setCurrentName(profileFragment, currentName);
+        ProfileFragment.showFieldLoading(profileFragment, currentName);
 
         OrganizationService.SimpleResultCallback callback = new OrganizationService.SimpleResultCallback() {
             @Override
             public final void onFailure(String error) {
                 // On failure it applies newName, the value given at construction, not the picked
                 // name, and then refreshes the identity.
-                ProfileFragment.applyName(profileFragment, newName, currentName);
+                ProfileFragment.setFieldValue(profileFragment, newName, currentName);
                 Utils.refreshIdentity(context);
             }
 
             @Override
             public final void onSuccess() {
                 // On success the picked name is applied.
-                ProfileFragment.applyName(profileFragment, name, currentName);
+                ProfileFragment.setFieldValue(profileFragment, name, currentName);
             }
         };
 

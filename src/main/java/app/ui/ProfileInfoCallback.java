@@ -22,9 +22,9 @@ public final class ProfileInfoCallback implements OrganizationService.PersonalIn
 	@Override
 	public final void onEmpty() {
 		ProfileFragment profileFragment = this.fragment;
-		ProfileFragment.updateItemText(profileFragment, "", "CLICK_TAG_TITLE");
-		ProfileFragment.updateItemText(profileFragment, "", "CLICK_TAG_FIRST_NAME");
-		ProfileFragment.updateItemText(profileFragment, "", "CLICK_TAG_LAST_NAME");
+		ProfileFragment.setFieldValue(profileFragment, "", "CLICK_TAG_TITLE");
+		ProfileFragment.setFieldValue(profileFragment, "", "CLICK_TAG_FIRST_NAME");
+		ProfileFragment.setFieldValue(profileFragment, "", "CLICK_TAG_LAST_NAME");
 	}
 
 	@Override
@@ -34,8 +34,8 @@ public final class ProfileInfoCallback implements OrganizationService.PersonalIn
 		profileFragment.infoLoaded = true;
 		Context ctx = this.context;
 		// The OrEmpty getters supply the text for absent fields.
-		ProfileFragment.updateItemText(profileFragment, info.getTitleOrEmpty(ctx), "CLICK_TAG_TITLE");
-		ProfileFragment.updateItemText(profileFragment, info.getFirstNameOrEmpty(ctx), "CLICK_TAG_FIRST_NAME");
-		ProfileFragment.updateItemText(profileFragment, info.getLastNameOrEmpty(ctx), "CLICK_TAG_LAST_NAME");
+		ProfileFragment.setFieldValue(profileFragment, info.getTitleOrEmpty(ctx), "CLICK_TAG_TITLE");
+		ProfileFragment.setFieldValue(profileFragment, info.getFirstNameOrEmpty(ctx), "CLICK_TAG_FIRST_NAME");
+		ProfileFragment.setFieldValue(profileFragment, info.getLastNameOrEmpty(ctx), "CLICK_TAG_LAST_NAME");
 	}
 }

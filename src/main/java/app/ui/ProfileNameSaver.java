@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.dialogs.ErrorDialogs;
+import app.common.Utils;
 import app.fleet2.OrganizationService;
 import app.fleet2.SaveCompletionListener2;
 import app.util.DateTimePicker;
@@ -34,20 +34,20 @@ public final class ProfileNameSaver implements DateTimePicker.TextListener {
         if (service == null) {
             return;
         }
-        ProfileFragment.showSaving(this.profileFragment, this.newName);
+        ProfileFragment.showFieldLoading(this.profileFragment, this.newName);
         OrganizationService.SimpleResultCallback callback = new OrganizationService.SimpleResultCallback() {
 
             @Override
             public void onSuccess() {
                 // The entered value is only displayed once the save reports success.
-                ProfileFragment.setDisplayedName(ProfileNameSaver.this.profileFragment, name, ProfileNameSaver.this.newName);
+                ProfileFragment.setFieldValue(ProfileNameSaver.this.profileFragment, name, ProfileNameSaver.this.newName);
             }
 
             @Override
             public void onFailure(String error) {
                 // The old name comes back before the error dialog appears.
-                ProfileFragment.setDisplayedName(ProfileNameSaver.this.profileFragment, ProfileNameSaver.this.oldName, ProfileNameSaver.this.newName);
-                ErrorDialogs.showError(ProfileNameSaver.this.context);
+                ProfileFragment.setFieldValue(ProfileNameSaver.this.profileFragment, ProfileNameSaver.this.oldName, ProfileNameSaver.this.newName);
+                Utils.refreshIdentity(ProfileNameSaver.this.context);
             }
         };
         FleetManager.UpdateMyIdentity(null, name, null, null, null, null, new SaveCompletionListener2(service, name, callback));

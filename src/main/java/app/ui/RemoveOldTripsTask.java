@@ -180,13 +180,13 @@ public final class RemoveOldTripsTask implements Runnable {
 				int code3 = code;
 				Diag.d("MSALAuthenticationManager", "loginSSO onFail: " + msg2);
 				ServiceError error = new ServiceError(code3, msg2);
-				cb.callback.listener.onFailure(error);
+				cb.callback.loginResponse.onFailure(error);
 				break;
 			}
 			// Any other kind: target must be an AuthenticationHelpers.RequestCallback and extra a
 			// String.
 			default:
-				AuthenticationHelpers.a((AuthenticationHelpers.RequestCallback) target, code, (String) member);
+				AuthenticationHelpers.failWithCode((AuthenticationHelpers.RequestCallback) target, code, (String) member);
 				break;
 		}
 	}

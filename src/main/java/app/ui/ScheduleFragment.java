@@ -187,7 +187,7 @@ public class ScheduleFragment extends BaseFragment {
         fragment.onOffButton.setSelected(onDuty);
         fragment.getThemeService().styleToggleButton(fragment.onOffButton);
 
-        fragment.getUserService().setScheduleState(fragment.schedule,
+        fragment.getUserService().overrideSchedule(fragment.schedule,
                 onDuty
                 ? BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_ON_DUTY
                 : BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_FORCE_OFF_DUTY

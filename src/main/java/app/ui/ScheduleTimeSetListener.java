@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.talvolia.datamodel.BWScheduleEntry;
 import com.hach.fleet.R;
 
-import app.common.UiUtils;
+import app.common.Utils;
 import app.fleet2.OrganizationService;
 import app.fleet2.ScheduleSaveTask;
 import app.util.TaskExecutor;
@@ -42,7 +42,7 @@ public final class ScheduleTimeSetListener implements TimePickerDialog.OnTimeSet
 
         // The entry is later updated from this view text, so formatTime's output must be text that
         // BWScheduleEntry.update accepts.
-        String formattedTime = UiUtils.formatTime(hour, minute, fragment.getContext());
+        String formattedTime = Utils.formatTime(hour, minute, fragment.getContext());
         if(isStart)
         {
             startView.setText(formattedTime);

@@ -25,11 +25,11 @@ public final class ScoreUpdater implements Runnable {
         if (bWTrip != tripViewHolder.trip) {
             return;
         }
-        tripViewHolder.scoreMainText.setText(String.valueOf(BWTrip.getScoreMain(bWTrip, this.holder.owner.userSession.getHighScoreThreshold(), this.holder.owner.userSession.getLowScoreThreshold())));
+        tripViewHolder.scoreMainText.setText(String.valueOf(BWTrip.getScoreMain(bWTrip, this.holder.owner.userSession.isScoreEcoAsPrimary(), this.holder.owner.userSession.isScoreEcoGHGAsEco())));
         this.holder.viewHolder.scoreSub1Text.setText(String.valueOf(BWTrip.getScoreSub1(this.holder.trip)));
         this.holder.viewHolder.scoreSub2Text.setText(String.valueOf(BWTrip.getScoreSub2(this.holder.trip)));
         this.holder.viewHolder.scoreSub3Text.setText(String.valueOf(BWTrip.getScoreSub3(this.holder.trip)));
-        this.holder.viewHolder.scoreSub4Text.setText(String.valueOf(BWTrip.getScoreSub4(this.holder.trip, this.holder.owner.userSession.getHighScoreThreshold(), this.holder.owner.userSession.getLowScoreThreshold())));
+        this.holder.viewHolder.scoreSub4Text.setText(String.valueOf(BWTrip.getScoreSub4(this.holder.trip, this.holder.owner.userSession.isScoreEcoAsPrimary(), this.holder.owner.userSession.isScoreEcoGHGAsEco())));
         // The card layout is refreshed only after all score texts are set.
         this.holder.owner.updateCardLayout(this.holder.viewHolder);
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.markers.TripMarker;
+import com.google.android.gms.maps.model.Marker;
 
 public final class SelectAllClickListener implements View.OnClickListener {
     public final TripListAdapter.TripViewHolder holder;
@@ -23,8 +23,8 @@ public final class SelectAllClickListener implements View.OnClickListener {
 
             holder.eventAccelLayout.setSelected(isselected);
 
-            for (TripMarker marker : holder.markers) {
-                marker.setSelected(isselected);
+            for (Marker marker : holder.markers) {
+                marker.setVisible(isselected);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.map.SelectableOverlay;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Toggles the brake-event highlight for a trip row and applies the new state to every polyline
@@ -24,10 +24,10 @@ public final class SelectAllClickListener2 implements View.OnClickListener {
 		if (!vh.polylines.isEmpty()) {
 			boolean selected = !vh.eventBrakeLayout.isSelected();
 			vh.eventBrakeLayout.setSelected(selected);
-			java.util.Iterator<SelectableOverlay> iter = vh.polylines.iterator();
+			java.util.Iterator<Marker> iter = vh.polylines.iterator();
 			while (iter.hasNext()) {
-				SelectableOverlay overlay = iter.next();
-				overlay.setSelected(selected);
+				Marker overlay = iter.next();
+				overlay.setVisible(selected);
 			}
 		}
 	}

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import java.util.List;
 
-import overlay.OverlayToggle;
+import com.google.android.gms.maps.model.Marker;
 
 /**
  * Shows or hides every ground overlay of a trip row at once.
@@ -27,7 +27,7 @@ public final class SelectAllClickListener4 implements View.OnClickListener
     {
         TripListAdapter.TripViewHolder holder = this.holder;
         LinearLayout captionLayout = holder.eventPhoneLayout;
-        List<OverlayToggle> overlays = holder.groundOverlays;
+        List<Marker> overlays = holder.groundOverlays;
 
         // With no overlays the caption's selected state is left unchanged.
         if( overlays.isEmpty() )
@@ -41,7 +41,7 @@ public final class SelectAllClickListener4 implements View.OnClickListener
 
         captionLayout.setSelected( newValue );
 
-        for( OverlayToggle overlay : overlays )
+        for( Marker overlay : overlays )
         {
             overlay.setVisible( newValue );
         }

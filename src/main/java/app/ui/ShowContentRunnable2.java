@@ -18,7 +18,7 @@ public final class ShowContentRunnable2 implements Runnable
     @Override
     public void run()
     {
-        holder.fragment.loadingView.setVisibility(View.GONE);
-        holder.fragment.contentView.setVisibility(View.VISIBLE);
+        holder.fragment.loadingIndicator.setVisibility(View.GONE);
+        holder.fragment.recyclerView.setVisibility(View.VISIBLE);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.bitmap.BitmapCacheProvider;
-import app.bitmap.BitmapFetchTask;
-import app.bitmap.BitmapLoadListener;
-import app.bitmap.BitmapRequest;
+import app.imagecache.BitmapCacheProvider;
+import app.imagecache.BitmapLoadTask;
+import app.imagecache.BitmapCallback;
+import app.imagecache.BitmapLoader;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 import androidx.core.content.ContextCompat;
@@ -96,9 +96,9 @@ public class TextRowFragment extends BaseFragment {
             ImageView iconTarget = loadedIcon;
             // The icon is shown and sized only after the bitmap loads. A failure leaves the view
             // unchanged.
-            BitmapLoadListener bitmapListener = new BitmapLoadListener() {
+            BitmapCallback bitmapListener = new BitmapCallback() {
                 @Override
-                public final void onBitmapLoaded(Bitmap bitmap) {
+                public final void onBitmap(Bitmap bitmap) {
                     ImageView imgV = iconTarget;
                     int hId = imgHeightId;
                     int wId = imgWidthId;
@@ -112,14 +112,14 @@ public class TextRowFragment extends BaseFragment {
                 }
 
                 @Override
-                public final void onBitmapFailed() {
+                public final void onError() {
                 }
             };
             BaseActivity baseActivity = (BaseActivity) getActivity();
-            BitmapRequest bitmapRequest = new BitmapRequest(BitmapCacheProvider.get(getActivity()), bitmapListener, baseActivity);
+            BitmapLoader bitmapRequest = new BitmapLoader(BitmapCacheProvider.getInstance(getActivity()), bitmapListener, baseActivity);
             // The fetch starts only while the fragment has an activity.
             if (baseActivity != null) {
-                BitmapFetchTask fetchTask = new BitmapFetchTask(bitmapRequest, iconUrl);
+                BitmapLoadTask fetchTask = new BitmapLoadTask(bitmapRequest, iconUrl);
                 TaskExecutor.execute2(fetchTask);
             }
         } else if (iconDrawableId == 0) {

@@ -16,7 +16,7 @@ public final class TitleUpdater implements Runnable {
   @Override
   public final void run() {
     // Only update the title if the current trip is being displayed.
-    if (owner.trip != owner.listener.currentTrip) {
+    if (owner.trip != owner.listener.trip) {
       return;
     }
 
@@ -26,6 +26,6 @@ public final class TitleUpdater implements Runnable {
             ? owner.key
             : text;
 
-    owner.listener.titleView.setText(title);
+    owner.listener.startAddressText.setText(title);
   }
 }

@@ -16,7 +16,7 @@ public final class TorchToggler implements Runnable {
 
   @Override
   public final void run() {
-    DecoratedBarcodeView barcodeView = owner.barcodeView;
+    DecoratedBarcodeView barcodeView = owner.scannerView;
     // Does nothing when the scanner view is null.
     if (barcodeView != null) {
       if (torchOn) {

@@ -24,7 +24,7 @@ public final class TranslationAnimation
     @Override
     public final void applyTransformation(float f, Transformation transformation) {
         // Eases the translation with a sine lookup over the first quarter period.
-        float sine = TrigTables.SIN_TABLE[(int) (f * 3.1415927f / 2.0f * TrigTables.RAD_TO_INDEX) & TrigTables.SIN_MASK];
+        float sine = TrigTables.SIN_TABLE[(int) (f * 3.1415927f / 2.0f * TrigTables.RAD_TO_INDEX) & TrigTables.SIN_COS_MASK];
         // sin(0) = 0 starts the view at from, and sin(π/2) = 1 brings it to to, within table
         // precision.
         this.view.setTranslationX(this.from + sine * (this.to - this.from));

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Carries the image target that TripImageTarget.retryLoad queues with a new binding.
+ * Carries the image target that TripImageTarget.onError queues with a new binding.
  */
 public final class TripBitmapCallback implements TripListAdapter.TripListener
 {

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import com.talvolia.datamodel.BWTrip;
 
 import app.callbacks.BaseActivity;
-import app.images.BitmapLoadListener;
+import app.imagecache.BitmapCallback;
 
-public final class TripImageTarget implements BitmapLoadListener
+public final class TripImageTarget implements BitmapCallback
 {
     // the adapter that owns the draw queue
     public final TripListAdapter loader;
@@ -44,7 +44,7 @@ public final class TripImageTarget implements BitmapLoadListener
      * still drops the bitmap.
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap)
+    public void onBitmap(Bitmap bitmap)
     {
         // stop if view got recycled before the image returns
         if(trip != tripHolder.trip) { return; }
@@ -60,7 +60,7 @@ public final class TripImageTarget implements BitmapLoadListener
      * recycle check.
      */
     @Override
-    public void retryLoad()
+    public void onError()
     {
         // stop if view got recycled in the meantime
         if(trip != tripHolder.trip) { return; }

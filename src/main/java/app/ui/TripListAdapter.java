@@ -58,11 +58,11 @@ import app.util.DrawableTintUtils;
 import app.util.RouteAnimation;
 import app.util.TypefaceCache;
 import androidx.core.content.ContextCompat;
-import format.OrgDao;
+import app.fleet2.OrgDao;
 import geo.MapGeometry;
-import imagecache.BitmapCache;
-import imagecache.BitmapCacheProvider;
-import imagecache.ImageLoader;
+import app.imagecache.BitmapCache;
+import app.imagecache.BitmapCacheProvider;
+import app.imagecache.BitmapLoader;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -114,6 +114,9 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
 
     public int selectedPosition;
     public GoogleMap map;
+    /** Size of the snapshot map view, set once it is laid out (MapReadyCallback). */
+    public int mapWidth;
+    public int mapHeight;
 
     /**
      * Reads the client config once, so later config changes need a new adapter to take effect.
@@ -620,8 +623,8 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
 
                     TripImageTarget tripImageTarget = new TripImageTarget(this,trip,viewHolder1,mapImage,mapActivity);
                     Context mapContext = mapActivity.getApplicationContext();
-                    BitmapCache cache = BitmapCacheProvider.get(mapContext);
-                    ImageLoader imageLoader = new ImageLoader(cache,tripImageTarget, mapActivity);
+                    BitmapCache cache = BitmapCacheProvider.getInstance(mapContext);
+                    BitmapLoader imageLoader = new BitmapLoader(cache,tripImageTarget, mapActivity);
                     String cacheKey = trip.smallMapImageCacheKey();
                     // Only the cache is consulted here; a miss is reported to the loader as a
                     // failure rather than fetched.
@@ -717,11 +720,11 @@ public  final class TripListAdapter extends ArrayAdapter<BWTrip>
             TimeZone timeZone = trip.getStartTimeZone();
             // Start and end are each formatted in their own time zone, so a trip that crosses
             // zones shows each local clock time.
-            String startTimeString = DateRangeFormatter.formatTime(activity2,time,timeZone);
+            String startTimeString = DateRangeFormatter.formatDate(activity2,time,timeZone);
             viewHolder1.startTimeText.setText(startTimeString);
             long time2 = trip.getEndTime();
             TimeZone timeZone2 = trip.getEndTimeZone();
-            String endTimeString = DateRangeFormatter.formatTime(activity2,time2,timeZone2);
+            String endTimeString = DateRangeFormatter.formatDate(activity2,time2,timeZone2);
             viewHolder1.endTimeText.setText(endTimeString);
 
             Resources resource = activity2.getResources();

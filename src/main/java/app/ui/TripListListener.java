@@ -23,7 +23,7 @@ public final class TripListListener implements TripService.TripsCallback
         if( !trips.isEmpty() )
         {
             BWTrip trip = trips.get( 0 );
-            presenter.postUpdate( new TripUpdate( presenter , trip ) );
+            presenter.runOnUiThread( new TripListUpdater( presenter , trip ) );
         }
     }
 }

@@ -22,7 +22,6 @@ import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.fleet2.TripLoadTask;
-import app.fleet2.TripLoader;
 import app.fleet2.TripService;
 import app.fleet2.TripsLoadTask;
 import app.fleet2.TripsQueryHandler;
@@ -82,7 +81,7 @@ public class TripsFragment extends BaseFragment {
 				// A missing or empty id is ignored.
 				if (trip_id != null && !trip_id.isEmpty()) {
 					TripService tripService = getJobService();
-					TripUpdateCallback updateCallback = new TripUpdateCallback(TripsFragment.this);
+					TripListListener updateCallback = new TripListListener(TripsFragment.this);
 					UUID uuid;
 					try {
 						uuid = UUID.fromString(trip_id);
@@ -91,7 +90,7 @@ public class TripsFragment extends BaseFragment {
 						updateCallback.onTripsLoaded(new ArrayList<>());
 						return;
 					}
-					TaskExecutor.execute2(new TripLoader(tripService, uuid, updateCallback));
+					TaskExecutor.execute2(new TripLoadTask(tripService, uuid, updateCallback));
 				}
 			}
 		}
@@ -122,7 +121,7 @@ public class TripsFragment extends BaseFragment {
 		if (updateListener == null) {
 			updateListener = new TripService.ActivityObserver() {
 				@Override
-				public void onTripRemoved(UUID id) {
+				public void onActivityRemoved(UUID id) {
 					runOnUiThread(new RemoveTripRunnable(TripsFragment.this, id));
 				}
 
@@ -170,7 +169,7 @@ public class TripsFragment extends BaseFragment {
 
 		// The score header is added only in the full list, and only when scores are enabled, the
 		// user has access and the score type is SCORE_MIVAREN.
-		if (!isCompactMode && getSettingsService().isScoreEnabled() && getUserService().hasScoreAccess()) {
+		if (!isCompactMode && getSettingsService().canShowScores() && getUserService().hasOrganizations()) {
 			if (AccountSettings.getInstance(context).getScoreType() == ScoreType.SCORE_MIVAREN) {
 				this.headerView = new ScoreView(context);
 				listView.addHeaderView(this.headerView);

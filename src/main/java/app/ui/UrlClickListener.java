@@ -19,7 +19,7 @@ public final class UrlClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         CommentAdapter.ImageViewHolder imageViewHolder = (CommentAdapter.ImageViewHolder)view.getTag();
-        String url = imageViewHolder.attachment.getUrl();
+        String url = imageViewHolder.comment.getUrl();
         // A null or empty URL is ignored and no activity is started.
         if(url != null && !url.isEmpty()) {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

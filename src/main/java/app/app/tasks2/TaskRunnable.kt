@@ -5,7 +5,6 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Toast
 import androidx.work.impl.workers.ConstraintTrackingWorker
-import async.BackgroundTask
 import app.auth.msal.LoginResponseCallback
 import app.auth.msal.MsalAuthenticationManager
 import app.auth.msal.TokenRequestCallback
@@ -47,13 +46,6 @@ import app.callbacks.FocusListenerImpl as DialogActionListener
 import app.callbacks.DialogNoOpListener
 import app.callbacks.DispatchCallback
 import app.callbacks.LegalCompletionListener
-import concurrent.ObservableFuture
-import constraints.StateListener
-import futures.BaseFuture
-import futures.CompletableResult
-import repository.RequestParams
-import scanner.FrameCallback
-import scanner.PreviewHolder
 import app.score.ScoreView
 import app.ui.AttachmentSelectionListener
 import app.ui.CommentsFragmentHandler
@@ -65,12 +57,9 @@ import app.ui.InfoItemCallback3
 import app.ui.InfoItemListener
 import app.ui.RegisterCallback
 import com.mivaren.context.OrgField
-import trackers.StateTracker
 import app.util.DialogUtils
 import app.util.FeatureFlags
 import app.util.SpannableUtils as StringUtils
-import work.WorkRunner
-import workers.ForegroundInfoTask
 import java.util.ArrayList
 import com.mivaren.context.IdentityHuman
 import com.mivaren.context.PaginatedQueryHandler
@@ -86,73 +75,6 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
     override fun run() {
 
         when (callbackType) {
-
-            0 -> {
-                val sequenceGroup = target as TaskExecutors.SerialExecutor
-                val task = argument as Runnable
-                try {
-                    task.run()
-                } finally {
-                    // This runs in a finally block so the next queued task is scheduled even if
-                    // this task throws. Without it, one failing task would stall everything queued
-                    // behind it.
-                    sequenceGroup.scheduleNext()
-                }
-            }
-
-            1 -> {
-                val worker = target as WorkRunner
-                val finished = argument as ObservableFuture<*>
-                // If the worker's result was cancelled, the cancellation is passed on to the
-                // observed future. Any other outcome leaves that future alone.
-                if (worker.resultFuture.value is BaseFuture.Cancelled) {
-                    finished.cancel(true)
-                }
-            }
-
-
-            2 -> {
-                val callbacks = target as List<StateListener>
-                val finishInvocationRunnable = argument as StateTracker
-
-                for (callback in callbacks) {
-                    // currentState is read again for each listener. If it changes partway through
-                    // the loop, later listeners see the newer state.
-                    callback.onStateChanged(finishInvocationRunnable.currentState)
-                }
-            }
-
-            3 -> {
-                val foregroundFuture = argument as CompletableResult<Any?>
-                val mTemp = target as ForegroundInfoTask
-                val workState = mTemp.future.value
-                // The foreground info is chained into foregroundFuture only while the work is not
-                // cancelled. Otherwise foregroundFuture is cancelled, so it never waits on a
-                // worker that is stopping.
-                if (workState !is BaseFuture.Cancelled) {
-                    val foregroundInfoFuture = mTemp.worker.foregroundInfoAsync
-                    foregroundFuture.setFuture(foregroundInfoFuture)
-                } else {
-                    foregroundFuture.cancel(true)
-                }
-            }
-
-
-            4 -> {
-                var realCall = target as ConstraintTrackingWorker
-                var future = argument as ObservableFuture<androidx.work.m_2.a_2>
-                // The flag check and the write to f happen under the same lock. Another holder of
-                // that lock cannot slip in between the check and the set.
-                synchronized(realCall.d) {
-                    if (realCall.e) {
-                        val future: CompletableResult<androidx.work.m_2.a_2> = realCall.f
-                        future.set(androidx.work.m_2.a_2.b_2())
-                    } else {
-                        realCall.f.setFuture(future)
-                    }
-                }
-            }
-
 
             5 -> {
                 val activity = target as LauncherActivity
@@ -188,32 +110,6 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
 
             7 -> {
                 SettingsActivity.applyWorkspace(target as SettingsActivity, argument as BWWorkspace)
-            }
-
-            8 -> {
-                val confirmationListener = target as VehicleClassActivity.ConfirmationListener
-                val alertDialog = argument as androidx.appcompat.app.b_2
-                alertDialog.dismiss()
-                val task = confirmationListener.activity.LoadClassesTask()
-                val params = arrayOf<RequestParams>()
-                val executor = BackgroundTask.serialExecutor
-                // A task may run only once. Any status other than PENDING makes this fail here,
-                // before the task is queued.
-                if (task.status != BackgroundTask.Status.PENDING) {
-                    when (task.status) {
-                        BackgroundTask.Status.RUNNING ->
-                            throw IllegalStateException("Cannot execute task: the task is already running.")
-                        BackgroundTask.Status.FINISHED ->
-                            throw IllegalStateException("Cannot execute task: the task has already been executed (a task can be executed only once)")
-                        else -> {
-                        }
-                    }
-                }
-                // The status is marked RUNNING before the task is queued, so a second execute on
-                // the same task hits the check above.
-                task.status = BackgroundTask.Status.RUNNING
-                task.worker.params = params
-                executor.execute(task.future)
             }
 
             9 -> {
@@ -641,22 +537,6 @@ class TaskRunnable(val callbackType: Int, val target: Any?, val argument: Any?) 
                 } else {
                     score_view.setMaskVisible(true)
                     score_view.loadReport()
-                }
-            }
-
-            27 -> {
-                val holder = target as PreviewHolder
-                val preview_data = argument as FrameCallback
-
-                val controller = holder.controller
-                val camera = controller.camera
-                // A frame is requested only while a camera exists and preview is running.
-                if (camera != null && controller.previewing) {
-                    val previewCallback = controller.previewCallback
-                    previewCallback.callback = preview_data
-                    // A one-shot preview callback delivers a single frame, so each new request has
-                    // to arm it again.
-                    camera.setOneShotPreviewCallback(previewCallback)
                 }
             }
 

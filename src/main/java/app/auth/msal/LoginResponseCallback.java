@@ -1,6 +1,6 @@
 package app.auth.msal;
 
-import androidx.activity.h_2;
+import app.errors.ServiceError;
 
 import com.talvolia.datamodel.Authentication;
 import com.talvolia.datamodel.BWWorkspace;
@@ -15,7 +15,7 @@ import com.microsoft.identity.common.java.authorities.Authority;
 import com.microsoft.identity.common.java.authorities.AzureActiveDirectoryAuthority;
 import com.mivaren.auth.AuthenticationHelpers;
 
-import app.app.tasks2.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 import app.ui.RemoveOldTripsTask;
 
@@ -78,7 +78,10 @@ public final class LoginResponseCallback implements AuthenticationHelpers.Reques
         if (username == null) {
             // Without a username, the workspaces are not touched and the login response is not
             // forwarded.
-            MsalAuthenticationManager.mainHandler.post(new h_2(21, this));
+            MsalAuthenticationManager.mainHandler.post(() -> {
+                Diag.d("MSALAuthenticationManager", "loginSSO onFail: no username");
+                callback.loginResponse.onFailure(new ServiceError(-1, "No username in the Azure AD account"));
+            });
         } else {
             // Each workspace must be stamped before the response is posted, because the main
             // thread reads the same objects.

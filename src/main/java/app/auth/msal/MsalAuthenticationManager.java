@@ -8,6 +8,8 @@ import android.os.Looper;
 import com.talvolia.datamodel.MTLoginResponse;
 import com.microsoft.identity.client.AuthenticationCallback;
 import com.microsoft.identity.client.ISingleAccountPublicClientApplication;
+import com.microsoft.identity.client.PublicClientApplication;
+import com.hach.fleet.R;
 import com.mivaren.auth.AuthenticationClient;
 import com.mivaren.auth.AuthenticationHelpers;
 import com.mivaren.auth.AuthenticationManager;
@@ -17,8 +19,7 @@ import com.mivaren.context.Diag;
 import com.mivaren.util.Cache;
 import com.mivaren.util.Digest;
 
-import app.app.tasks2.TaskRunnable;
-import app.tasks2.ContextRunnable;
+import app.tasks2.TaskRunnable;
 
 import app.callbacks2.AuthCapabilityListener;
 
@@ -187,7 +188,17 @@ public final class MsalAuthenticationManager extends AuthenticationManager {
         ensureWorker();
         // The cleanup task is posted before quitSafely, so it still runs: quitSafely finishes
         // messages already due.
-        workerHandler.post(new ContextRunnable(context, 1));
+        workerHandler.post(() -> {
+            // Signs the MSAL account out, creating the client first if this process has none.
+            try {
+                if (msalApplication == null) {
+                    msalApplication = PublicClientApplication.createSingleAccountPublicClientApplication(context, R.raw.microsoft_auth_release);
+                }
+                msalApplication.signOut();
+            } catch (Exception e) {
+                Diag.d("MSALAuthenticationManager", "signOut failure: " + e);
+            }
+        });
         if (workerThread != null) {
             workerThread.quitSafely();
             // After shutdown all three statics are null until the next ensureWorker call.

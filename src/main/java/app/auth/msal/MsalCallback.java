@@ -3,6 +3,7 @@ package app.auth.msal;
 import app.tasks.DispatchTask;
 
 import com.microsoft.identity.client.IAuthenticationResult;
+import app.errors.ServiceError;
 import com.microsoft.identity.client.exception.MsalException;
 
 /**
@@ -23,7 +24,8 @@ public final class MsalCallback extends MsalAuthenticationManager.MsalCallbackBa
 
     @Override
     public void onCancel() {
-        MsalAuthenticationManager.mainHandler.post(new androidx.activity.b_2(19, this));
+        // A cancelled sign-in is reported as a failure, like an MSAL error.
+        MsalAuthenticationManager.mainHandler.post(() -> loginResponse.onFailure(new ServiceError(-1, "Sign-in cancelled")));
     }
 
 }

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.activity.h_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 
@@ -38,11 +38,9 @@ import com.hach.fleet.R;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Diag;
 
-import storage.OrgDao;
 
 import app.errors.ServiceError;
 
-import activitycompat.LoginCallback;
 import androidx.core.app.ActivityCompat;
 
 import java.util.ArrayList;
@@ -70,7 +68,7 @@ public class DeepLinkActivity extends AppCompatActivity {
     public boolean activityRecognitionRequested = false;
     public boolean batteryPromptShown = false;
     public final ArrayList<String> missingPermissions = new ArrayList<>();
-    public androidx.appcompat.app.b_2 progressDialog;
+    public AlertDialog progressDialog;
 
     public static void checkPhoneStatePermission(DeepLinkActivity activity) {
         Diag.d("DeepLinkActivity", "checkReadPhoneStatePermission");
@@ -178,7 +176,10 @@ public class DeepLinkActivity extends AppCompatActivity {
                     if (!accountSettings.hasLoginInfo()) {
                         tryLogin(linkIdentity);
                     } else if (!linkIdentity.equals(accountSettings.getUsername())) {
-                        ((BWApplication) getApplication()).logout(new LoginCallback(2, this));
+                        ((BWApplication) getApplication()).logout(success -> {
+                            // The other account is signed out first; the link's identity then signs in.
+                            if (success) tryLogin(linkIdentity); else showResult("Logout failed", false);
+                        });
                     } else {
                         showResult("Login success (Already logged in)", true);
                     }
@@ -349,7 +350,7 @@ public class DeepLinkActivity extends AppCompatActivity {
                     Diag.d("DeepLinkActivity", "Deep Link: " + identity + " is not registered yet");
                     int initialCount = DeepLinkActivity.initialCount;
                     SigninService signinService = (SigninService) ServiceFactory.getInstance(DeepLinkActivity.this.getApplicationContext()).getService(23);
-                    String staticOrgId = OrgDao.getOrgId();
+                    String staticOrgId = AccountSettings.buildHashToken(DeepLinkActivity.this.getApplicationContext(), identity);
                     signinService.registerUser(DeepLinkActivity.this.getApplicationContext(), null, null, null, null, identity, staticOrgId, true, new DeepLinkRegisterCallback(DeepLinkActivity.this, signinService, identity));
                 } else {
                     Diag.d("DeepLinkActivity", "Deep Link: unrecoverable error " + serviceError.toString());
@@ -368,7 +369,7 @@ public class DeepLinkActivity extends AppCompatActivity {
     }
 
     public void startEngineAndCheckPermissions() {
-        handler.postDelayed(new h_2(14, this), 10);
+        handler.postDelayed(() -> Diag.d("DeepLinkActivity", "Deep Link: starting engine..."), 10);
         BWApplication app = (BWApplication) this.getApplication();
         app.startEngine(true, false, new CompletionListener() {
             @Override

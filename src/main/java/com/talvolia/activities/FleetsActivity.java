@@ -106,10 +106,10 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
                     public final void onClick(DialogInterface dialog, int which)
                     {
                         showLoadingDialog();
-                        TaskExecutor.execute(new LeaveOrgTask(fleetService, selectedOrganization, new FleetsLeaveListener(FleetsActivity.this)));
+                        TaskExecutor.execute2(new LeaveOrgTask(fleetService, selectedOrganization, new FleetsLeaveListener(FleetsActivity.this)));
                     }
                 },
-                new LeaveCancelListener()
+                (dialog, which) -> { }
         );
     }
 
@@ -129,6 +129,8 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
     // Data load
     public final class FleetsLoadTask extends AsyncTask<ServiceFactory, Void, List<BWOrganization>>
     {
+        public final FleetsActivity activity = FleetsActivity.this;
+
         @Override
         public final List<BWOrganization> doInBackground(ServiceFactory[] servicesArray)
         {

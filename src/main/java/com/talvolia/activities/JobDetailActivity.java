@@ -16,11 +16,11 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.Job;
 
 import app.callbacks.BaseActivity;
-import app.callbacks.DialogActionListener;
+import app.callbacks.FocusListenerImpl;
 import app.callbacks.JobDetailLoader;
 import app.callbacks.JobDoneClickListener;
 import app.callbacks.MapActivity;
-import services.JobDeleteHandler;
+import com.mivaren.context.CompletionListener;
 import app.fleet2.JobListManager;
 import app.fleet2.JobListQueryHandler;
 import app.fleet2.ServiceFactory;
@@ -153,9 +153,7 @@ public class JobDetailActivity extends MapActivity
                     int id = JobDetailActivity.this.jobId;
                     FleetManager.DeleteJob(
                             id,
-                            new JobDeleteHandler(tm, new JobListManager.JobLoadListener()
-                            {
-                            }));
+                            new JobTask.ResultListener(new JobTask(act, JobDetailActivity.this)));
                 }
             },
             new DialogInterface.OnClickListener()
@@ -266,7 +264,7 @@ public class JobDetailActivity extends MapActivity
                 "",
                 getResources().getString(R.string.update_job_to_done_text),
                 new JobDoneClickListener(this, act, jlm, job),
-                new DialogActionListener(0, this, act));
+                new FocusListenerImpl(0, this, act));
     }
 
     @Override
@@ -282,5 +280,51 @@ public class JobDetailActivity extends MapActivity
     private void superOnBackPressed()
     {
         super.onBackPressed();
+    }
+
+    /** Closes the screen once its job is deleted. */
+    public static void finishScreen(JobDetailActivity activity)
+    {
+        activity.finish();
+    }
+
+    /** One job deletion: the screen that asked for it, held weakly while the engine works. */
+    public static final class JobTask
+    {
+        public final WeakReference<JobDetailActivity> activityRef;
+        public final JobDetailActivity jobDetailActivity;
+
+        public JobTask(WeakReference<JobDetailActivity> activityRef, JobDetailActivity jobDetailActivity)
+        {
+            this.activityRef = activityRef;
+            this.jobDetailActivity = jobDetailActivity;
+        }
+
+        /** Result of FleetManager.DeleteJob, shown on the UI thread. */
+        public static final class ResultListener implements CompletionListener
+        {
+            public final JobTask outer;
+
+            public ResultListener(JobTask outer)
+            {
+                this.outer = outer;
+            }
+
+            @Override
+            public void OnSuccess()
+            {
+                JobDetailActivity activity = outer.activityRef.get();
+                if (activity != null)
+                    activity.runOnUiThread(new JobDetailSuccessRunnable(this));
+            }
+
+            @Override
+            public void OnFail(int code, String error)
+            {
+                JobDetailActivity activity = outer.activityRef.get();
+                if (activity != null)
+                    activity.runOnUiThread(new JobDetailErrorRunnable(this));
+            }
+        }
     }
 }

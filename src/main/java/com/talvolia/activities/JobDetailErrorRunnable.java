@@ -5,9 +5,9 @@ import android.widget.Toast;
 import com.hach.fleet.R;
 
 public final class JobDetailErrorRunnable implements Runnable {
-    public final JobDetailActivity$JobTask$ResultListener owner;
+    public final JobDetailActivity.JobTask.ResultListener owner;
 
-    public JobDetailErrorRunnable(JobDetailActivity$JobTask$ResultListener owner) {
+    public JobDetailErrorRunnable(JobDetailActivity.JobTask.ResultListener owner) {
         this.owner = owner;
     }
 

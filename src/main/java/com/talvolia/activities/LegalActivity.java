@@ -7,14 +7,14 @@ import app.ui.HeaderFragment;
 import app.ui.SubHeaderFragment;
 import app.ui.TextRowFragment;
 import app.callbacks.BaseActivity;
-import app.callbacks.DialogActionListener;
+import app.callbacks.FocusListenerImpl;
 import app.callbacks.DialogNoOpListener;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.util.DialogUtils;
 import app.util.FlagStore;
 import app.util.ScreenCallbacks;
-import viewer.DocumentViewer;
+import app.document.DocumentViewer;
 
 import com.talvolia.common.BWApplication;
 import com.hach.fleet.R;
@@ -105,7 +105,7 @@ public class LegalActivity extends BaseActivity implements
                 DialogUtils.showYesNoDialog(this,
                         getResources().getString(R.string.delete_account),
                         getResources().getString(R.string.delete_account_warning_1),
-                        new DialogActionListener(1, this, activityRef),
+                        new FocusListenerImpl(1, this, activityRef),
                         new DialogNoOpListener(2));
                 break;
             }

@@ -51,7 +51,7 @@ public final class MonitorDriveToggle implements Runnable {
             SettingsActivity.applyMonitorMode(activity, monitoringMode);
             if (activity.monitorDriveItem != null) {
                 String monitorSummary = activity.getMonitorSummary();
-                activity.monitorDriveItem.titleView.setText(monitorSummary);
+                activity.monitorDriveItem.textView.setText(monitorSummary);
             }
             return;
         }

@@ -7,7 +7,7 @@ import app.fleet2.JobCustomerIdentityListener;
 import app.fleet2.JobListManager;
 import app.fleet2.ServiceFactory;
 import app.ui.HeaderFragment;
-import ui.IdentityItem;
+import app.ui.UserCredentials;
 
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.fragments.EntityActionCallback;
@@ -58,8 +58,8 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
     public final void onBackPressed() {
         SelectIdentityFragment fragment = this.selectionFragment;
         ActivityHolder holder = new ActivityHolder(3, this);
-        ArrayList<IdentityItem> initialItems = fragment.initialItems;
-        List selectedItems = fragment.selectedItems;
+        ArrayList<UserCredentials> initialItems = fragment.argumentIdentities;
+        List selectedItems = fragment.selectedIdentities;
 
         // The selection is unchanged when both lists hold the same identities.
         boolean unchanged = false;
@@ -67,10 +67,10 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
         // among the selected ones. Order is ignored.
         if (initialItems.size() == selectedItems.size()) {
             unchanged = true;
-            for (IdentityItem item : initialItems) {
+            for (UserCredentials item : initialItems) {
                 boolean found = false;
                 for (Object selected : selectedItems) {
-                    if (item.identity.getId() == ((IdentityItem) selected).identity.getId()) {
+                    if (item.identity.getId() == ((UserCredentials) selected).identity.getId()) {
                         found = true;
                         break;
                     }
@@ -86,19 +86,19 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
             // Nothing changed, so the screen closes without any update call.
             closeWithTransition((SelectHumanIdentitiesActivity) holder.activity);
         } else {
-            fragment.showProgress();
+            SelectIdentityFragment.setLoading(fragment, true);
             EntityActionCallback callback = new EntityActionCallback(fragment, holder);
             if (fragment.searchType == IdentitySearchType.assignee) {
-                JobListManager jobListManager = fragment.getJobListManager();
+                JobListManager jobListManager = fragment.getTripService();
                 long jobId = fragment.jobId;
                 ArrayList identities = new ArrayList<>();
-                for (IdentityItem item : (List<IdentityItem>) fragment.selectedItems) {
+                for (UserCredentials item : (List<UserCredentials>) fragment.selectedIdentities) {
                     identities.add(item.identity);
                 }
                 jobListManager.updateJobAssignees(jobId, identities, callback);
             } else {
                 ArrayList identities = new ArrayList<>();
-                for (IdentityItem item : (List<IdentityItem>) fragment.selectedItems) {
+                for (UserCredentials item : (List<UserCredentials>) fragment.selectedIdentities) {
                     identities.add(item.identity);
                 }
                 BWHumanIdentity identity;
@@ -109,7 +109,7 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
                 } else {
                     identity = (BWHumanIdentity) identities.get(0);
                 }
-                JobListManager jobListManager = fragment.getJobListManager();
+                JobListManager jobListManager = fragment.getTripService();
                 long jobId = fragment.jobId;
                 FleetManager.UpdateJobCustomer((int) jobId, identity != null ? Long.valueOf(identity.getId()) : null,
                         new JobCustomerIdentityListener(jobListManager, jobId, identity, callback));

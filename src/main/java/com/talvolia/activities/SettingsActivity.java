@@ -113,7 +113,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
         activity.dismissDialog();
         // The workspace is set before the reload is queued, so the reload runs with the new
         // workspace.
-        activity.getRouteService().setWorkspace(workspace);
+        activity.getRouteService().initWorkspace(workspace);
         activity.runOnUiThreadIfCreated(new SettingsActionRunnable(activity, 1));
     }
 
@@ -177,13 +177,13 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                 }
 
                 // Identity fields
-                PageResult identityData = configHolder.getIdentityFields();
+                PageResult identityData = configHolder.loadIdentityFieldConfig();
                 if (null != identityData && !identityData.getResults().isEmpty()) {
                     addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_EXTRA_INFO.ordinal(), getResources().getString(R.string.extra_info), true));
                     addScrollableFragment(new DividerFragment());
                 }
 
-                final BWClientConfig config = configHolder.getClientConfig();
+                final BWClientConfig config = configHolder.loadClientConfig();
                 // A missing client config shows the logout row. The trip recording and VIN scan
                 // rows below instead stay hidden when the config is null.
                 final boolean showLogout = (null == config) || config.showLogout();
@@ -196,7 +196,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
 
                     addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_PROFILE.ordinal(), getResources().getString(R.string.Profile), true));
                     addScrollableFragment(new DividerFragment());
-                    if (configHolder.showFleets() || getTokenStore().hasFleets()) {
+                    if (configHolder.canShowJoinFleet() || getTokenStore().hasOrganizations()) {
                         addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_FLEETS.ordinal(), getResources().getString(R.string.fleets), true));
                         addScrollableFragment(new DividerFragment());
                     }
@@ -206,7 +206,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                     synchronized (organizations.schedules) {
                         hasSchedules = !organizations.schedules.isEmpty();
                     }
-                    if (hasSchedules && configHolder.showSchedules()) {
+                    if (hasSchedules && configHolder.canShowSchedules()) {
                         addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_SCHEDULES.ordinal(), getResources().getString(R.string.Schedules), true));
                         addScrollableFragment(new DividerFragment());
                     }
@@ -217,7 +217,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                     }
 
                     // Monitor and manual drive
-                    BWClientConfig tripConfig = configHolder.getClientConfig();
+                    BWClientConfig tripConfig = configHolder.loadClientConfig();
                     boolean showTripRecordingSettings = (tripConfig != null && tripConfig.showTripRecordingSettings());
                     if (showTripRecordingSettings && !settings.isCustomer()) {
                         // The field is kept so onResumeFragments and onToggle can refresh or
@@ -242,16 +242,16 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                 // Other
                 addScrollableFragment(SubHeaderFragment.createWithBackground(getResources().getString(R.string.other)));
 
-                BWClientConfig contactConfig = configHolder.getClientConfig();
+                BWClientConfig contactConfig = configHolder.loadClientConfig();
                 // Feedback is shown when the config is null or when any of contact, rate app or
                 // share app is enabled. Each later check runs only if the earlier ones were false.
                 boolean showFeedback = (contactConfig == null || contactConfig.showContact());
                 if (!showFeedback) {
-                    BWClientConfig rateConfig = configHolder.getClientConfig();
+                    BWClientConfig rateConfig = configHolder.loadClientConfig();
                     showFeedback = (rateConfig == null || rateConfig.showRateApp());
                 }
                 if (!showFeedback) {
-                    BWClientConfig shareConfig = configHolder.getClientConfig();
+                    BWClientConfig shareConfig = configHolder.loadClientConfig();
                     showFeedback = (shareConfig == null || shareConfig.showShareApp());
                 }
                 if (showFeedback) {
@@ -261,7 +261,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                 addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_LEGAL.ordinal(), getResources().getString(R.string.legal), true));
                 addScrollableFragment(new DividerFragment());
 
-                BWClientConfig vinConfig = configHolder.getClientConfig();
+                BWClientConfig vinConfig = configHolder.loadClientConfig();
                 if (vinConfig != null && vinConfig.showVinScan() && !configHolder.session.isCustomer()) {
                     addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_ADD_VEHICLE.ordinal(), getResources().getString(R.string.Add_vehicle), true));
                     addScrollableFragment(new DividerFragment());
@@ -377,7 +377,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
             monitorDriveItem.setToggled(isMonitorOn);
 
             String monitorSummary = getMonitorSummary();
-            monitorDriveItem.titleView.setText(monitorSummary);
+            monitorDriveItem.textView.setText(monitorSummary);
         }
 
         // Update manual drive toggle
@@ -424,7 +424,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
         // When off-duty tracking is not allowed and schedules exist, the schedules control
         // monitoring. The change is refused and the switch, which has already moved, is set back
         // to !toggleIsOn.
-        if (!getRouteService().isOffDutyTrackingAllowed()) {
+        if (!getRouteService().loadOffDutyTrackingAllowed()) {
             OrganizationService tokenStore = getTokenStore();
             boolean hasSchedules;
             synchronized (tokenStore.schedules) {

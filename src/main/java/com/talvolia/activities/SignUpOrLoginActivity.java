@@ -6,7 +6,7 @@ import com.talvolia.datamodel.BWWorkspace;
 import com.mivaren.context.Diag;
 
 import app.callbacks.BaseActivity;
-import app.callbacks.DialogActionListener;
+import app.callbacks.FocusListenerImpl;
 import app.callbacks.DialogNoOpListener;
 import app.callbacks.ProceedToLauncherRunnable;
 
@@ -89,7 +89,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeFragme
                 // Device and anonymous sign-in leave the current screen in place and first ask for
                 // agreement in a dialog. The chosen option is passed along to the accept listener.
                 DialogUtils.showAgreementDialog(this, getAppSettings().termsUrl, getAppSettings().privacyUrl,
-                                                new DialogActionListener(2, this, selection), new DialogNoOpListener(5));
+                                                new FocusListenerImpl(2, this, selection), new DialogNoOpListener(5));
 
                 break;
 
@@ -127,7 +127,7 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeFragme
             Diag.d("SignUpOrLoginActivity", "onAppSelected: " + workspace.getTheme().getAppName());
 
             // The workspace is set on the route service before the launcher runnable is queued.
-            getRouteService().setWorkspace(workspace);
+            getRouteService().initWorkspace(workspace);
             runOnUiThreadIfCreated(new ProceedToLauncherRunnable(this));
         } else
             Diag.d("SignUpOrLoginActivity", "onAppSelected: no app selected");

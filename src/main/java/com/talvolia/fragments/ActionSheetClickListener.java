@@ -35,7 +35,7 @@ public final class ActionSheetClickListener implements View.OnClickListener {
 
         // The job is passed as a value, so the callback acts on this job even if the holder is
         // rebound before a choice is made.
-        new TitledListBottomSheet(
+        new BottomSheetListDialog(
                 job.getTitle(),
                 null,
                 BWJob.getAllProgressString(activity),

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hach.fleet.R;
 
-import bottomsheet.ItemBottomSheet;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.ui.MultiActionClickListener;
@@ -42,7 +41,7 @@ public final class BottomSheetAdapter extends ListAdapter {
      */
     public final BottomSheetListener listener;
 
-    public BottomSheetAdapter(@NonNull ItemBottomSheet listener) {
+    public BottomSheetAdapter(@NonNull BottomSheetListener listener) {
         super(DIFF_CALLBACK);
 
         this.listener = listener;
@@ -94,5 +93,6 @@ public final class BottomSheetAdapter extends ListAdapter {
     }
 
     public interface BottomSheetListener {
+        void onItemClicked(String item);
     }
 }

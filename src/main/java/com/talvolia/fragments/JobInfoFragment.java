@@ -121,28 +121,28 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             JourneyAdapter journeyAdapter = new JourneyAdapter();
             // A single view holder is created here and shared with the observer. It goes into the
             // container only when a geofence id exists.
-            JourneyAdapter.ViewHolder viewHolder = (JourneyAdapter.ViewHolder) journeyAdapter.createViewHolder(journeyFragment.journeyContainer, 0);
-            journeyFragment.journeyHeaderItem.getView().setVisibility(View.GONE);
-            journeyFragment.journeyStatusItem.getView().setVisibility(View.GONE);
-            journeyFragment.journeyContainer.setVisibility(View.VISIBLE);
+            JourneyAdapter.JourneyViewHolder viewHolder = (JourneyAdapter.JourneyViewHolder) journeyAdapter.createViewHolder(journeyFragment.journeyLayout, 0);
+            journeyFragment.nameFragment.getView().setVisibility(View.GONE);
+            journeyFragment.externalIdFragment.getView().setVisibility(View.GONE);
+            journeyFragment.journeyLayout.setVisibility(View.VISIBLE);
             // Cleared first so a repeated setup does not stack a second journey item.
-            journeyFragment.journeyContainer.removeAllViews();
-            journeyFragment.createJourneyItem.getView().setVisibility(View.VISIBLE);
-            journeyFragment.createJourneyItem.setContent(journeyFragment.getString(R.string.Create_Journey), "", "CLICK_TAG_ADD_JOURNEY",
+            journeyFragment.journeyLayout.removeAllViews();
+            journeyFragment.addJourneyFragment.getView().setVisibility(View.VISIBLE);
+            journeyFragment.addJourneyFragment.updateArguments(journeyFragment.getString(R.string.Create_Journey), "", "CLICK_TAG_ADD_JOURNEY",
                     InfoItemFragment.InfoItemType._button_, R.color.blue, R.color.light_gray);
 
             // A geofence already exists: show it instead of the create button
             if (!SpannableUtils.isNullOrEmpty(fenceId)) {
-                journeyFragment.createJourneyItem.getView().setVisibility(View.GONE);
-                journeyFragment.journeyContainer.addView(viewHolder.itemView);
+                journeyFragment.addJourneyFragment.getView().setVisibility(View.GONE);
+                journeyFragment.journeyLayout.addView(viewHolder.itemView);
                 // The fetch result goes to the journey manager's cache handler; rendering is done
                 // by the database observer below, not here.
                 FleetManager.GetGeoFence(fenceId, new CacheLoadHandler(journeyManager));
             }
             // The observer is bound to the journey fragment's lifecycle, so updates stop when that
             // fragment is destroyed.
-            journeyManager.database.geoFenceDao().getGeoFence(fenceId)
-                    .observe(journeyFragment, new JourneyGeoFenceObserver(journeyFragment, journeyAdapter, viewHolder));
+            journeyManager.database.getJourneyDao().observeById(fenceId)
+                    .observe(journeyFragment, new JobJourneyObserver(journeyFragment, journeyAdapter, viewHolder));
         } else if (view != null) {
             view.findViewById(R.id.journey_linear_layout).setVisibility(View.GONE);
         }
@@ -154,7 +154,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
 
         FragmentManager fragmentManager = getChildFragmentManager();
 
-        JobListManager jobListManager = getJobListManager();
+        JobListManager jobListManager = getTripService();
 
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -1090,7 +1090,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         stateListString = BWJob.getAllStateString(requireActivity());
                     }
 
-                    TitledListBottomSheet bottomSheet = new TitledListBottomSheet(
+                    BottomSheetListDialog bottomSheet = new BottomSheetListDialog(
                             job.getTitle(),
                             null,
                             stateListString,
@@ -1136,7 +1136,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         }
                     }
 
-                    getJobListManager().updateJobAssignees(job.getId(), newIdentities, new JobCallbackAdapter(this));
+                    getTripService().updateJobAssignees(job.getId(), newIdentities, new JobCallbackAdapter(this));
                 } else {
                     getUserService().loadIdentity(getContext(), new IdentityAssignCallback((this)));
                 }
@@ -1193,7 +1193,12 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
      */
     public static void postClickTag(JobInfoFragment view, String tag) {
 
-        view.runOnUiThread(new androidx.emoji2.text.g_2(view, "CLICK_TAG_ASSIGNEES_EDIT", tag, 4));
+        view.runOnUiThread(() -> {
+            // A null tag means the assignee change went through; any other tag is the failure text.
+            InfoItemFragment item = (InfoItemFragment) view.getChildFragmentManager().findFragmentByTag("CLICK_TAG_ASSIGNEES_EDIT");
+            if (item != null) item.refreshAsync();
+            if (tag != null && view.getActivity() != null) android.widget.Toast.makeText(view.getActivity(), tag, android.widget.Toast.LENGTH_SHORT).show();
+        });
     }
 
     /**

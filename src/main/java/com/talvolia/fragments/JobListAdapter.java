@@ -503,7 +503,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                     View frontView = (View) viewRef.get();
                     if (frontView != null) {
                         frontView.setTranslationX(0.0F);
-                        swipeListener.swipeState = SwipeTouchListener.SwipeState.none;
+                        swipeListener.state = SwipeTouchListener.SwipeState.none;
                     }
                 }
                 int height = measureItemHeight(job, typesEnabled, showOverlay);

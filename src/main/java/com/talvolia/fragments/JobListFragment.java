@@ -98,7 +98,7 @@ public class JobListFragment extends BaseFragment {
         final BWJob filterJob = this.getTripService().getJob(this.jobId);
 
         // A jobId of 0 still counts as the full list, consistent with the > NONE checks below.
-        builder.allJobs = this.jobId <= 0;
+        builder.swipeEnabled = this.jobId <= 0;
         this.swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.refresh_jobs_swipe);
         // The overlay is shown unless the filter job is of file type.
         this.isNotFile = filterJob == null || filterJob.getType() != Job.Type.file;
@@ -139,7 +139,7 @@ public class JobListFragment extends BaseFragment {
                     final JobListManager jobs = JobListFragment.this.getTripService();
                     // Cached templates are refreshed from the live ones before the filter is
                     // stored with the new query.
-                    jobs.filter.setCachedTemplates(jobs.liveTaskTemplates);
+                    jobs.filter.setCachedTemplates(jobs.templates);
                     final BWJobFilter filter = jobs.filter;
                     filter.setQuery(editText.getText().toString());
                     final JobListManager jobService = JobListFragment.this.getTripService();
@@ -229,7 +229,7 @@ public class JobListFragment extends BaseFragment {
 
             // While the manager is already loading, only the spinner is shown, so no second load
             // starts.
-            if (this.getTripService().busy) {
+            if (this.getTripService().loading) {
                 this.setRefreshing(true);
             }
             else {

@@ -286,7 +286,7 @@ public class JobTaskFragment extends BaseFragment {
 									// Puts the stored task value back to oldValue, then reports
 									// through the same path as a service failure. No update is
 									// sent.
-									manager.updateLocalTaskBool(jobId, tempTaskId, oldValue);
+									manager.setBooleanTaskValue(jobId, tempTaskId, oldValue);
 									callback.onFailure(192, "UpdateJobTask KO: cant do it on done job ad requiredOnDoneTAsk");
 									return;
 								}
@@ -313,12 +313,12 @@ public class JobTaskFragment extends BaseFragment {
 				String positiveText = valueStrings.get(0);
 				String negativeText = valueStrings.get(1);
 				String neitherText = getContext().getString(R.string.Neither);
-				taskTriState.firstButton.setText(positiveText);
-				taskTriState.secondButton.setText(negativeText);
-				taskTriState.neitherButton.setText(neitherText);
+				taskTriState.button1.setText(positiveText);
+				taskTriState.button2.setText(negativeText);
+				taskTriState.button3.setText(neitherText);
 				updateTriStateSelection();
 				
-				taskTriState.selectionListeners.add(new TriState.SelectionListener() {
+				taskTriState.listeners.add(new TriState.SelectionListener() {
 					@Override
 					public void onSelectionChanged(String text, boolean isSelected) {
 						if (isSelected) {
@@ -397,7 +397,7 @@ public class JobTaskFragment extends BaseFragment {
 											}
 										});
 							};
-							TitledListBottomSheet choiceListDialog = new TitledListBottomSheet(null, null,
+							BottomSheetListDialog choiceListDialog = new BottomSheetListDialog(null, null,
 									inputList, callback);
 							choiceListDialog.show(requireActivity().getSupportFragmentManager(), "BottomSheetFragmentTag");
 							break;
@@ -438,7 +438,7 @@ public class JobTaskFragment extends BaseFragment {
 						for (BWJob job : manager.jobs) {
 							if (job.getId() == jobId) {
 								job.toggleJobTaskSection(taskId);
-								manager.notifyJobChanged(jobId, -1);
+								manager.broadcastTaskUpdated(jobId, -1);
 								break;
 							}
 						}
@@ -608,11 +608,11 @@ public class JobTaskFragment extends BaseFragment {
 				getContext().getString(R.string.Neither)
 				: valueString;
 
-    	Button firstButton = taskTriState.firstButton;
+    	Button firstButton = taskTriState.button1;
     	firstButton.setSelected(firstButton.getText().toString().equals(textToMatch));
-    	Button secondButton = taskTriState.secondButton;
+    	Button secondButton = taskTriState.button2;
     	secondButton.setSelected(secondButton.getText().toString().equals(textToMatch));
-    	Button neitherButton = taskTriState.neitherButton;
+    	Button neitherButton = taskTriState.button3;
     	neitherButton.setSelected(neitherButton.getText().toString().equals(textToMatch));
 	}
 }

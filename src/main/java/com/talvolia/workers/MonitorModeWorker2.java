@@ -175,7 +175,7 @@ public class MonitorModeWorker2 extends ListenableWorker
         ServiceFactory factory = ServiceFactory.getInstance(context);
 
         if (((SigninService)factory.getService(23))
-                .isOffDutyTrackingAllowed())
+                .loadOffDutyTrackingAllowed())
         {
             OrganizationService orgService = (OrganizationService)
                     factory.getService(2);

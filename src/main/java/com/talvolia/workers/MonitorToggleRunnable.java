@@ -79,7 +79,7 @@ public final class MonitorToggleRunnable implements Runnable
                             ToggleRowFragment monitorDriveItem = item.activity.monitorDriveItem;
                             if(monitorDriveItem != null) {
                                 final String monitorSummary = item.activity.getMonitorSummary();
-                                monitorDriveItem.summaryView.setText(monitorSummary);
+                                monitorDriveItem.textView.setText(monitorSummary);
                             }
                         }
                         else
