@@ -99,28 +99,28 @@ public final class CacheStoreTask implements Runnable
             if (listener != null) {
                 // The listener must be a ChatServiceListener; any other CacheListener throws
                 // ClassCastException here.
-                MediaDownloadListener download = ((ChatServiceListener) listener).this$0.mediaListener;
-                MessageMediaListener media = download.messageListener;
-                DownloadProgress progress = media.progress;
+                MediaDownloadListener download = ((ChatServiceListener) listener).owner.task;
+                MessageMediaListener media = download.owner;
+                DownloadProgress progress = media.mediaStore;
                 progress.max = 100;
                 progress.progress = 100;
                 // The status goes to complete before the single progress callback fires.
                 progress.status = DownloadProgress.DownloadStatus._progress_;
                 progress.max = 100;
                 progress.status = DownloadProgress.DownloadStatus._complete_;
-                media.progressListener.onProgressChanged(progress);
-                MessageMediaListener finished = download.messageListener;
-                finished.service.activeDownloads.remove(finished.key);
+                media.scope.postValue(progress);
+                MessageMediaListener finished = download.owner;
+                finished.owner.conversationLiveData.remove(finished.conversationSid);
             }
         } else {
             // The key directory is deleted only when it was checked to lie inside the cache.
             if (contained)
                 FileUtils.delete(cacheDir); // delete cache dir
             if (listener != null) {
-                ChatDownloadListener owner = ((ChatServiceListener) listener).this$0;
-                Diag.d("ChatService", "Download moving file error: " + owner.mediaListener.name);
-                MessageMediaListener media = owner.mediaListener.messageListener;
-                media.service.onDownloadFailed(media.key);
+                ChatDownloadListener owner = ((ChatServiceListener) listener).owner;
+                Diag.d("ChatService", "Download moving file error: " + owner.task.fileName);
+                MessageMediaListener media = owner.task.owner;
+                media.owner.resetConversationState(media.conversationSid);
             }
         }
     }

@@ -13,6 +13,15 @@ import java.io.File;
 public final class ChatDownloadListener implements DownloadManager.DownloadListener {
     public final MediaDownloadListener task;
 
+    /** Handed to CacheStoreTask: leads back to this download (owner.task) to report the stored file. */
+    public static final class ChatServiceListener implements MediaCache.CacheListener {
+        public final ChatDownloadListener owner;
+
+        public ChatServiceListener(ChatDownloadListener owner) {
+            this.owner = owner;
+        }
+    }
+
     public ChatDownloadListener(MediaDownloadListener task) {
         super();
         this.task = task;
@@ -30,8 +39,8 @@ public final class ChatDownloadListener implements DownloadManager.DownloadListe
         File file = new File(this.task.conversationSid);
         MediaCache cacheManager = this.task.owner.owner.fileCache;
         String sid = this.task.owner.conversationSid;
-        MediaCache.CacheListener mediaListener = new MediaCache.CacheListener() {};
-        // The file is stored on the cache's own executor, with a listener that does nothing.
+        ChatServiceListener mediaListener = new ChatServiceListener(this);
+        // The file is stored on the cache's own executor; the listener reports the outcome.
         cacheManager.executor.execute(new CacheStoreTask(cacheManager, file, sid, name, mediaListener));
     }
 

@@ -1,6 +1,5 @@
 package app.journey;
 
-import app.journey4.ProcessCallback;
 
 /**
  * On success reloads fences and forwards the same callback; on failure reports false directly.
@@ -9,7 +8,7 @@ public final class CacheRefreshCallback implements JourneyManager.ResultCallback
     public final JourneyManager manager;
     public final JourneyManager.ResultCallback callback;
 
-    public CacheRefreshCallback(JourneyManager parent, ProcessCallback outcome) {
+    public CacheRefreshCallback(JourneyManager parent, JourneyManager.ResultCallback outcome) {
         manager = parent;
         callback = outcome;
     }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.journey2.CacheType;
-import app.journey4.SaveResultCallback;
 
 /**
  * Holds the arguments of a deferred createJourney until the fence collection is resolved.
@@ -26,10 +25,7 @@ public final class JourneyCreationCallback implements JourneyManager.ResultCallb
     public final List points;
     public final Integer fleetId;
 
-    /**
-     * The listener is typed as SaveResultCallback here, so later casts of it succeed.
-     */
-    public JourneyCreationCallback(JourneyManager journeyManager, Context outcomeContext, Integer outcomeFleetId, double journeyDistance, long journeyDuration, ArrayList<JourneyAddress> outcomeAddresses, ArrayList<Point> route, CacheType outcomeCacheType, SaveResultCallback outcomeListener) {
+    public JourneyCreationCallback(JourneyManager journeyManager, Context outcomeContext, Integer outcomeFleetId, double journeyDistance, long journeyDuration, ArrayList<JourneyAddress> outcomeAddresses, ArrayList<Point> route, CacheType outcomeCacheType, JourneyManager.JourneyListener outcomeListener) {
         manager = journeyManager;
         context = outcomeContext;
         fleetId = outcomeFleetId;
@@ -51,7 +47,7 @@ public final class JourneyCreationCallback implements JourneyManager.ResultCallb
             JourneyManager.JourneyListener outcome = this.listener;
 
             if (outcome != null) {
-                ((SaveResultCallback) outcome).onResult(false);
+                outcome.onResult(false);
             }
         }
     }

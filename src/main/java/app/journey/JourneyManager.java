@@ -29,7 +29,6 @@ import app.journey2.JourneySyncRunnable;
 import app.journey2.JourneyUpsertRunnable;
 import app.journey2.PointType;
 
-import app.journey4.SaveResultCallback;
 
 
 import app.util.AccountSettings;
@@ -286,13 +285,12 @@ public final class JourneyManager {
 
     /**
      * Needs a resolved collection, at least two addresses and at least two path points; otherwise
-     * reports false. The listener is cast to SaveResultCallback, so any other implementation
-     * throws ClassCastException.
+     * reports false.
      */
     public void createJourney(Context context, Integer fleetId, final double distanceMeters, final long durationMilliseconds, List<JourneyAddress> addresses, List<Point> pathPoints, final CacheType cacheType, final JourneyListener listener) {
         if (collectionId == null || addresses.size() < 2 || pathPoints.size() < 2) {
             if (listener != null) {
-                ((SaveResultCallback) listener).onResult(false);
+                listener.onResult(false);
             }
             return;
         }
@@ -373,7 +371,7 @@ public final class JourneyManager {
             @Override
             public final void OnFail(int err, String label) {
                 if (listener != null) {
-                    ((SaveResultCallback) listener).onResult(false);
+                    listener.onResult(false);
                 }
             }
 
@@ -387,7 +385,7 @@ public final class JourneyManager {
 
                 if (listener != null) {
                     tripId.toString();
-                    ((SaveResultCallback) listener).onResult(true);
+                    listener.onResult(true);
                 }
             }
         });
@@ -398,5 +396,6 @@ public final class JourneyManager {
     }
 
     public static interface JourneyListener {
+        void onResult(boolean success);
     }
 }

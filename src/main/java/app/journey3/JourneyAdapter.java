@@ -34,7 +34,7 @@ import app.snapshot.SnapshotRequest;
 import app.snapshot.RouteSnapshotRequest;
 import app.snapshot.PointSnapshotRequest;
 
-import ui.Alerts;
+import app.util.TypefaceCache;
 
 import viewmodel.RouteViewModel;
 
@@ -138,7 +138,7 @@ public final class JourneyAdapter extends ListAdapter {
                         IntentNavigator.openUri(context, uri);
                         return;
                     }
-                    Alerts.showNoRoute(context);
+                    android.widget.Toast.makeText(context, R.string.no_route, android.widget.Toast.LENGTH_SHORT).show();
                 }
             });
             // Only rows created before the size is known wait for layout; later rows reuse the

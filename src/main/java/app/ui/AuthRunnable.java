@@ -6,10 +6,10 @@ import android.util.LongSparseArray;
 
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWPersonalInfo;
-import com.talvolia.fragments.JobActionCallback;
+import com.talvolia.fragments.JobStateChangeCallback;
 import com.talvolia.fragments.JobListAdapter;
-import com.talvolia.fragments.PersonalInfoCallback;
-import com.talvolia.fragments.PersonalInfoRequest;
+import com.talvolia.fragments.PersonalInfoResultCallback;
+import com.talvolia.fragments.IdentityLookupCallback;
 import com.talvolia.fragments.SelectIdentityFragment;
 import com.hach.fleet.R;
 import com.microsoft.identity.client.AcquireTokenParameters;
@@ -46,29 +46,29 @@ public final class AuthRunnable implements Runnable {
     public void run() {
         switch(kind) {
             case 0: {
-                JobActionCallback action = (JobActionCallback) arg1;
+                JobStateChangeCallback action = (JobStateChangeCallback) arg1;
                 BWJob job = (BWJob) arg2;
                 Job.State state = (Job.State) arg3;
                 JobListAdapter.ViewHolder holder = (JobListAdapter.ViewHolder) arg4;
                 // The state is set before the row's progress is marked done.
                 job.setState(state);
-                JobListAdapter.updateJobProgress(action.owner.adapter, holder, job, Job.Progress.done);
+                JobListAdapter.updateProgress(action.owner.fragment, holder, job, Job.Progress.done);
                 break;
             }
             case 1: {
-                PersonalInfoCallback callback = (PersonalInfoCallback) arg1;
+                PersonalInfoResultCallback callback = (PersonalInfoResultCallback) arg1;
                 HashMap map = (HashMap) arg2;
                 LongSparseArray infos = (LongSparseArray) arg3;
                 SelectIdentityFragment.IdentityResultListener listener = (SelectIdentityFragment.IdentityResultListener) arg4;
-                PersonalInfoRequest request = callback.request;
+                IdentityLookupCallback request = callback.presenter;
                 // attach each fetched personal info to the identity with the same id
                 for (Object key : map.keySet()) {
                     long id = (Long) key;
                     BWPersonalInfo info = (BWPersonalInfo) infos.get(id);
-                    for (IdentityItem item : request.fragment.identities) {
+                    for (UserCredentials item : request.owner.selectedIdentities) {
                         // Identities with no fetched info keep their current personalInfo. Each
                         // info goes to the first identity with a matching id only.
-                        if (item.account.getId() == id && info != null) {
+                        if (item.identity.getId() == id && info != null) {
                             item.personalInfo = info;
                             break;
                         }
@@ -76,10 +76,10 @@ public final class AuthRunnable implements Runnable {
                 }
                 // Overwrites the selected identity's info even when infos has no entry for it,
                 // which leaves it null.
-                BWPersonalInfo selectedInfo = (BWPersonalInfo) infos.get(request.fragment.selectedIdentity.account.getId());
-                SelectIdentityFragment fragment = request.fragment;
-                fragment.selectedIdentity.personalInfo = selectedInfo;
-                fragment.updateViews();
+                BWPersonalInfo selectedInfo = (BWPersonalInfo) infos.get(request.owner.currentIdentity.identity.getId());
+                SelectIdentityFragment fragment = request.owner;
+                fragment.currentIdentity.personalInfo = selectedInfo;
+                fragment.refreshChips();
                 ((DispatchCallback) listener).showResult(SelectIdentityFragment.LoadStatus.success, "");
                 break;
             }

@@ -16,8 +16,8 @@ public final class ClearListRunnable implements Runnable
     {
 
         // The owner is held weakly. Once it has been collected, nothing is cleared. The cast
-        // assumes the referent is a VehicleListFragment.
-        VehicleListFragment owner = (VehicleListFragment) holder.ownerRef.get();
+        // assumes the referent is a ChooseVehicleFragment.
+        ChooseVehicleFragment owner = (ChooseVehicleFragment) holder.ownerRef.get();
         if (owner == null)
         {
             return;
@@ -25,6 +25,6 @@ public final class ClearListRunnable implements Runnable
 
         owner.vehicles.clear();
         owner.listView.setVisibility(View.GONE);
-        owner.emptyView.setVisibility(View.VISIBLE);
+        owner.placeholder.setVisibility(View.VISIBLE);
     }
 }

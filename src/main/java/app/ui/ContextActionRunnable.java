@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.support.FailureNotifier;
+import app.common.Utils;
 
 /**
  * Report a failed job list request.
@@ -20,6 +20,6 @@ public final class ContextActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Runs on the UI thread, where DataReadyCallback.onFailure posts it.
-        FailureNotifier.notifyFailure(owner.fragment.getContext());
+        Utils.refreshIdentity(owner.fragment.getContext());
     }
 }

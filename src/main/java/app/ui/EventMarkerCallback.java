@@ -49,7 +49,6 @@ public final class EventMarkerCallback implements TripService.ServiceMarker
         this.holder = holder;
     }
 
-    @Override
     public void onEvents(ArrayList<TelematicsEvent> Event)
     {
         // If the activity is gone, the events are dropped.

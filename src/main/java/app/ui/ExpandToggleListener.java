@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import app.map.SelectableOverlay;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Iterator;
 
@@ -26,10 +26,10 @@ public final class ExpandToggleListener implements View.OnClickListener {
 		if (!vh.polygons.isEmpty()) {
 			boolean willSelect = !vh.eventSpeedLayout.isSelected();
 			vh.eventSpeedLayout.setSelected(willSelect);
-			Iterator<SelectableOverlay> it = vh.polygons.iterator();
+			Iterator<Marker> it = vh.polygons.iterator();
 			while (it.hasNext()) {
-				SelectableOverlay overlay = it.next();
-				overlay.setSelected(willSelect);
+				Marker overlay = it.next();
+				overlay.setVisible(willSelect);
 			}
 		}
 	}

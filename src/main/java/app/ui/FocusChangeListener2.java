@@ -4,10 +4,9 @@ import android.view.View;
 
 import com.talvolia.view.PhoneNumberEditView;
 
-import app.presenters.DataPresenter;
 
 /**
- * One focus listener serving three targets, chosen by kind. target must have the type its kind
+ * One focus listener serving two targets, chosen by kind. target must have the type its kind
  * expects, or the cast throws ClassCastException.
  */
 public final class FocusChangeListener2 implements View.OnFocusChangeListener
@@ -26,8 +25,8 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener
     {
         switch (kind)
         {
-            // Kind 1 expects a PhoneNumberEditView, kind 0 a LoginFragment, and any other value a
-            // DataPresenter.
+            // Kind 1 expects a PhoneNumberEditView, kind 0 a LoginFragment; any other value does
+            // nothing.
             case 1:
                 PhoneNumberEditView.onFocusChanged((PhoneNumberEditView) target, hasFocus);
                 break;
@@ -42,12 +41,6 @@ public final class FocusChangeListener2 implements View.OnFocusChangeListener
                 }
                 break;
 
-            default:
-                DataPresenter presenter = (DataPresenter) target;
-                // Writes the presenter's own value back on every focus change, whether focus is
-                // gained or lost.
-                presenter.setValue(presenter.getValue());
-                break;
         }
     }
 }

@@ -3,11 +3,10 @@ package app.ui;
 import android.view.View;
 
 import app.callbacks.BaseActivity;
-import form.FormField;
 
 /**
- * kind fixes the target's type: 0 expects a UserAccountFragment, 1 a LoginFragment, any other
- * value a FormField. A mismatch fails the cast.
+ * kind fixes the target's type: 0 expects a UserAccountFragment, 1 a LoginFragment; any other
+ * kind does nothing. A mismatch fails the cast.
  */
 public final class FocusChangeListener3 implements View.OnFocusChangeListener
 {
@@ -48,24 +47,6 @@ public final class FocusChangeListener3 implements View.OnFocusChangeListener
                 if( val )
                 {
                     login.scrollView.postDelayed( new NavigationRunnable(login,0) , 250L );
-                }
-                return;
-            }
-
-            default:
-            {
-                FormField field = (FormField) target;
-
-                // The focus flag is set before refresh so the redraw sees the new state.
-                field.focused = val;
-                field.refresh();
-
-                // Losing focus hides the error in both the view and the field's flag. Gaining
-                // focus leaves it as it was.
-                if( !val )
-                {
-                    field.setErrorVisible( false );
-                    field.errorVisible = false;
                 }
                 return;
             }

@@ -34,7 +34,7 @@ public final class InfoItemUpdateTask implements Runnable{
                     this.fragment.activeView.setVisibility(View.GONE);
                     this.fragment.inactiveView.setVisibility(View.VISIBLE);
                     this.fragment.titleView.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
-                    this.fragment.itemLayout.setClickable(false);
+                    this.fragment.cellLayout.setClickable(false);
                 }
                 break;
             }

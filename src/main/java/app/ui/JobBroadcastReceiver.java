@@ -64,7 +64,7 @@ public final class JobBroadcastReceiver extends BroadcastReceiver {
                 int jobId = intent.getIntExtra("JOB_ID", -1);
                 int taskNone = JobListFragment.NONE;
                 jobFragment.getClass();
-                jobFragment.runTask(new JobRefreshTask(jobFragment, jobId));
+                jobFragment.runOnUiThread(new JobRefreshTask(jobFragment, jobId));
                 break;
             case 2:
             // Both a finished refresh and a finished page load redraw the job list.

@@ -2,7 +2,6 @@ package app.ui;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.fleet2.JobEndTimeHandler;
 import app.fleet2.JobListManager;
 import app.util.DateTimePicker;
 import com.talvolia.fragments.InfoItemFragment;
@@ -38,6 +37,6 @@ public final class JobEndTimeListener implements DateTimePicker.DateSelectionLis
         TimeZone endTimeZone = fragment.job.getEndTimeZone();
         JobEndTimeCallback callback = new JobEndTimeCallback(JobEndTimeListener.this, fragment2);
         // The job's own end time zone is sent together with the new time.
-        FleetManager.UpdateJobEndTime(jobId, newEndTime, endTimeZone, new JobEndTimeHandler(jobListManager, jobId, newEndTime, callback));
+        FleetManager.UpdateJobEndTime(jobId, newEndTime, endTimeZone, new app.fleet2.JobEndTimeListener(jobListManager, jobId, newEndTime, callback));
     }
 }

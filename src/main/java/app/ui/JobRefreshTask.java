@@ -41,7 +41,7 @@ public final class JobRefreshTask implements Runnable {
                     }
                 }
                 if (queryNeeded) {
-                    BWJob refreshed = owner.getJobStore().getJob(refreshPending.getId());
+                    BWJob refreshed = owner.getTripService().getJob(refreshPending.getId());
                     // Removing and then inserting at the same index keeps the row's position. If
                     // the store returns null, the row is dropped instead.
                     owner.adapter.remove(refreshPending);
@@ -53,7 +53,7 @@ public final class JobRefreshTask implements Runnable {
                     if (refreshed != null && jobId == refreshPending.getId()) {
                         // Item height plus 16, scaled by density. For example, a height of 100 at
                         // density 2.0 gives (100 + 16) * 2 = 232.
-                        owner.swipeRefresh.setMinimumHeight((int) ((owner.adapter.getItemHeight(refreshed, owner.isNotFile, false) + 16) * owner.density));
+                        owner.swipeRefresh.setMinimumHeight((int) ((owner.adapter.measureItemHeight(refreshed, owner.isNotFile, false) + 16) * owner.density));
                     }
                 }
             }

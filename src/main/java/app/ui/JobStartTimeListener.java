@@ -2,7 +2,6 @@ package app.ui;
 
 import androidx.fragment.app.FragmentManager;
 import app.fleet2.JobListManager;
-import app.fleet2.StartTimeUpdateListener;
 import app.util.DateTimePicker;
 import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.JobInfoFragment;
@@ -38,9 +37,9 @@ public final class JobStartTimeListener implements DateTimePicker.DateSelectionL
         JobListManager jobManager = fragment.getJobListManager();
         int jobNumber = fragment.job.getId();
         TimeZone zone = fragment.job.getStartTimeZone();
-        SetStartTimeCallback callback = new SetStartTimeCallback(this, selected);
+        InfoItemListener callback = new InfoItemListener(new InfoItemLoader(fragment.getActivity(), fragment), selected);
         // The new time is sent with the job's start time zone.
         FleetManager.UpdateJobStartTime(jobNumber, mills, zone,
-                new StartTimeUpdateListener(jobManager, jobNumber, mills, callback));
+                new app.fleet2.JobStartTimeListener(jobManager, jobNumber, mills, callback));
     }
 }

@@ -7,7 +7,6 @@ import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.SelectIdentityFragment;
 import com.talvolia.fragments.BottomSheetListDialog;
 
-import app.listeners.SelectionCallback;
 import app.util.SpannableUtils;
 
 /**
@@ -35,15 +34,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
             // the sheet's listener if set, and the sheet is dismissed either way.
             case 0: {
                 BottomSheetAdapter.BottomSheetViewHolder holder = (BottomSheetAdapter.BottomSheetViewHolder) first;
-                BottomSheetAdapter.ItemClickListener clickListener = (BottomSheetAdapter.ItemClickListener) second;
+                BottomSheetAdapter.BottomSheetListener clickListener = (BottomSheetAdapter.BottomSheetListener) second;
                 if (clickListener != null) {
-                    String item = holder.item;
-                    BottomSheetListDialog titledListBottomSheet = (BottomSheetListDialog) ((SelectionCallback) clickListener).owner;
-                    BottomSheetListDialog.StringSelectionListener stringSelectionListener = titledListBottomSheet.listener;
-                    if (stringSelectionListener != null) {
-                        stringSelectionListener.onItemSelected2(item);
-                    }
-                    titledListBottomSheet.dismiss();
+                    // The sheet's own handler passes the item to its listener and dismisses it.
+                    clickListener.onItemClicked(holder.item);
                 }
                 return;
             }

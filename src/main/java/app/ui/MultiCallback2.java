@@ -61,6 +61,6 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
         Job.State state = BWJob.getStateFromString(activity, selectedItem);
         // Both the current and the requested state are passed, and the callback also receives the
         // new state and the row holder.
-        activity.getTripManager().changeJobState(job.getId(), job.state(), state, new JobStateChangeCallback(owner, activity, job, state, holder));
+        activity.getTripManager().updateJobState(job.getId(), job.state(), state, new JobStateChangeCallback(owner, activity, job, state, holder));
     }
 }

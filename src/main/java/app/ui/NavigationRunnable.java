@@ -10,19 +10,19 @@ import com.hach.fleet.R;
 import app.callbacks.BaseActivity;
 
 public final class NavigationRunnable implements Runnable {
-    public final VehicleSyncHandler target;
+    public final LoginFragment target;
     public final int kind;
-    public NavigationRunnable(VehicleSyncHandler target, int kind) { this.target = target; this.kind = kind; }
+    public NavigationRunnable(LoginFragment target, int kind) { this.target = target; this.kind = kind; }
 
     @Override
     public void run() {
         switch (kind) {
             // Scrolls to the target's Y position, truncated to int.
-            case 0: target.scrollView.smoothScrollTo(0, (int) target.targetView.getY()); break;
-            case 1: target.updateState(); break;
+            case 0: target.scrollView.smoothScrollTo(0, (int) target.passwordEdit.getY()); break;
+            case 1: target.attemptLogin(); break;
             default: {
                 // State is cleared even when the activity is not a BaseActivity.
-                target.clearState();
+                target.dismissDialog();
                 FragmentActivity activity = target.getActivity();
                 if (activity instanceof BaseActivity) {
                     Intent intent = new Intent(activity, LauncherActivity.class);

@@ -22,7 +22,7 @@ public final class ResultCallback implements AuthResultHandler<Object> {
 
    @Override
    public final void onSuccess(Object result) {
-      androidx.activity.b_2 task = new androidx.activity.b_2(16, this);
+      Runnable task = this.owner::dismissDialog;
       this.owner.runOnUiThread(task);
    }
 }

@@ -45,11 +45,11 @@ public final class ScoreReportRunnable implements Runnable {
 
         BWScoreReport report = task.report;
 
-        // A non-zero orgId keeps only the groups of task.groupOrgId. An orgId of 0 takes every
+        // A non-zero orgId keeps only the groups of task.orgId. An orgId of 0 takes every
         // group in the report.
         if (orgId != 0) {
             for (BWScoreGroup group : (ArrayList<BWScoreGroup>) report.getBwScoreGroup()) {
-                if (group.getOrgId() == task.groupOrgId) {
+                if (group.getOrgId() == task.orgId) {
                     groups.add(group);
                 }
             }

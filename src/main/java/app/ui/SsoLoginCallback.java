@@ -28,7 +28,7 @@ public final class SsoLoginCallback implements AuthResultHandler {
 		BaseFragment fragment = owner;
 		if (loginResponse != null) {
 			int id = LoginFragment.defaultId;
-			fragment.runOnUiThread(new androidx.activity.b_2(17, fragment));
+			fragment.runOnUiThread(owner::showSelectWorkSpaceFragment);
 		} else {
 			// A null response counts as an SSO failure. The empty message is replaced by the
 			// localized text for sso_error.

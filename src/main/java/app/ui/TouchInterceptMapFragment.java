@@ -55,15 +55,15 @@ public class TouchInterceptMapFragment
             // untouched.
             if (action != 0) {
                 if (action == 1) {
-                    // touchListener must be a MapTouchHandler. The list is held weakly, so a
+                    // touchListener must be a ListenerHolder. The list is held weakly, so a
                     // cleared reference is skipped.
-                    ViewGroup listView = (ListView) ((MapTouchHandler) touchListener).owner.listViewRef.get();
+                    ViewGroup listView = (ListView) ((ListenerHolder) touchListener).owner.listViewRef.get();
                     if (listView != null) {
                         listView.requestDisallowInterceptTouchEvent(false);
                     }
                 }
             } else {
-                ViewGroup listView = (ListView) ((MapTouchHandler) touchListener).owner.listViewRef.get();
+                ViewGroup listView = (ListView) ((ListenerHolder) touchListener).owner.listViewRef.get();
                 if (listView != null) {
                     listView.requestDisallowInterceptTouchEvent(true);
                 }

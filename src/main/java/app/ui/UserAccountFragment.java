@@ -74,7 +74,7 @@ public class UserAccountFragment extends BaseFragment {
         final String currentPassword = accountSettings.getPassword();
 
         ViewGroup screenLayout = view.findViewById(R.id.id_main_layout);
-        screenLayout.setOnFocusChangeListener(new LayoutFocusListener(0, this));
+        screenLayout.setOnFocusChangeListener(new FocusChangeListener3(0, this));
         ImageView logoImage = view.findViewById(R.id.logo_login);
         String imageUrl = getThemeService().logoUrl;
         // The bundled logo shows until the themed logo is loaded into the view.

@@ -17,7 +17,7 @@ import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.fleet2.ThemeStyler;
 import androidx.core.content.ContextCompat;
-import app.styles.TextStyles;
+import androidx.core.widget.TextViewCompat;
 import app.util.TypefaceCache;
 
 import com.talvolia.datamodel.BWClientConfig;
@@ -133,9 +133,9 @@ public final class VehicleClassFragment extends Fragment {
         // shift when it is toggled.
         this.checkIcon.setVisibility(View.INVISIBLE);
 
-        TextStyles.applyTextColor(this.primaryLabel, tintColor);
-        TextStyles.applyTextColor(this.secondaryLabel, tintColor);
-        TextStyles.applyTextColor(this.tertiaryLabel, tintColor);
+        TextViewCompat.setCompoundDrawableTintList(this.primaryLabel, tintColor);
+        TextViewCompat.setCompoundDrawableTintList(this.secondaryLabel, tintColor);
+        TextViewCompat.setCompoundDrawableTintList(this.tertiaryLabel, tintColor);
 
         // A Type with no case below leaves the title empty.
         String titleText = "";

@@ -147,7 +147,11 @@ public final class WorkspaceAdapter extends ListAdapter
             checkIcon = ContextCompat.getDrawable( context , R.drawable.check_black );
 
             // One click listener per holder, sharing the adapter's weak listener reference.
-            view.setOnClickListener( new SaveScheduleTask(3,this,callbackRef) );
+            view.setOnClickListener( v -> {
+                WorkspaceSelectionListener listener = callbackRef.get();
+                // The current workspace's row is not clickable, so a click is never a reselection.
+                if( listener != null ) listener.onWorkspaceSelected( workspace , false );
+            } );
         }
 
     }

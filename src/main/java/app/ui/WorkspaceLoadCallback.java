@@ -3,6 +3,8 @@ package app.ui;
 import android.app.Activity;
 
 import app.callbacks.TaskRunnable;
+import app.util.DialogUtils;
+import com.hach.fleet.R;
 import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 
@@ -21,7 +23,10 @@ public final class WorkspaceLoadCallback implements AuthResultHandler<Object> {
 	public void onSuccess(Object obj) {
 		// Both outcomes run on the UI thread through the presenter, with the activity and
 		// workspaceKey captured at construction.
-		presenter.runOnUiThread(new androidx.emoji2.text.g_2(this, activity, workspaceKey, 10));
+		presenter.runOnUiThread(() -> {
+			presenter.dismissDialog();
+			DialogUtils.showMessageDialog(activity, presenter.getResources().getString(R.string.password_reset), presenter.getResources().getString(R.string.pswd_reset_req_sent, workspaceKey), null);
+		});
 	}
 
 	@Override

@@ -260,6 +260,11 @@ public final class AccountSettings {
         return this.isCustomerFlag;
     }
 
+    /** The same flag under the schedules screen's name: contractors (customers) see no schedules. */
+    public boolean isContractor() {
+        return isCustomer();
+    }
+
     public synchronized boolean isDriveLogging() {
         return this.driveLogging;
     }

@@ -14,6 +14,7 @@ import com.microsoft.identity.client.PublicClientApplicationConfiguration;
 import com.microsoft.identity.common.java.authorities.Authority;
 import com.microsoft.identity.common.java.authorities.AzureActiveDirectoryAuthority;
 import com.mivaren.auth.AuthenticationHelpers;
+import com.mivaren.context.Diag;
 
 import app.tasks2.TaskRunnable;
 

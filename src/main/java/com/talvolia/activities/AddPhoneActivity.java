@@ -29,10 +29,10 @@ import app.ui.HeaderFragment;
 
 import app.util.DateTimePicker;
 import app.util.DialogUtils;
-import app.util.PhoneEntryClickListener;
-import app.util.PhoneViewLayoutListener;
+import android.content.DialogInterface;
+import android.view.ViewTreeObserver;
+import android.widget.Button;
 
-import input.TextInputListener;
 
 /**
  * One screen both adds and edits a phone. Changes go into editedPhone, a separate object built
@@ -189,7 +189,11 @@ public class AddPhoneActivity extends BaseActivity implements InfoItemFragment.I
       case CLICK_TAG_LABEL:
       {
         String label=editedPhone.getLabel();
-        DateTimePicker.showTextPicker(this, resources.getString(R.string.Label), label, new TextInputListener(1,this));
+        DateTimePicker.showTextPicker(this, resources.getString(R.string.Label), label, label->{
+          // The label is stored on the edited phone and shown in its row.
+          editedPhone.setLabel(label);
+          labelItem.updateArguments(resources.getString(R.string.Label),editedPhone.getLabelOrEmpty(this),CLICK_TAG_LABEL,InfoItemFragment.InfoItemType._pen_,R.color.dark_gray,R.color.dark_gray);
+        });
       }
       return;
       case CLICK_TAG_PHONE:
@@ -197,7 +201,12 @@ public class AddPhoneActivity extends BaseActivity implements InfoItemFragment.I
         //Build the custom dialog and add the view containing the views we want to display
         String defaultNumber=editedPhone.getPhone();
         String unitText=resources.getString(R.string.PhoneNumber);
-        DispatchCallback callback=new DispatchCallback(0,this);
+        DateTimePicker.TextListener callback=number->{
+          // The entered number replaces the phone's; the row turns red while it is not valid.
+          editedPhone.setPhone(number);
+          boolean valid=editedPhone.isValid();
+          phoneItem.updateArguments(resources.getString(R.string.PhoneNumber),editedPhone.getInternationalFormat(),CLICK_TAG_PHONE,InfoItemFragment.InfoItemType._pen_,(valid ? R.color.dark_gray : R.color.red),(!valid ? R.color.red : R.color.dark_gray));
+        };
         PhoneNumberEditView view=new PhoneNumberEditView(this);
 
         float padding=view.getContext().getResources().getDisplayMetrics().density;
@@ -206,11 +215,27 @@ public class AddPhoneActivity extends BaseActivity implements InfoItemFragment.I
         int padAmount=(int)(8*padding);
         view.setPadding(padAmount,(int)(4*padding*8),padAmount,(int)(4*padding*8));
         view.setRawInput(String.valueOf(defaultNumber));
-        view.getViewTreeObserver().addOnGlobalLayoutListener(new PhoneViewLayoutListener(view));
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        {
+          @Override
+          public void onGlobalLayout()
+          {
+            // Once the dialog is laid out, its OK button follows the number's validity.
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            Button okButton=DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            ActionDispatcher okState=new ActionDispatcher(3,okButton,view);
+            view.setOnPhoneNumberChanged(okState);
+            okState.onPhoneNumberChanged(view.valid);
+          }
+        });
 
         // The dialog is kept in the static DateTimePicker.dialog field, which holds one dialog at
         // a time.
-        DateTimePicker.dialog=DialogUtils.createCustomDialog(this,view,unitText,new PhoneEntryClickListener(view,defaultNumber,callback,this),
+        DateTimePicker.dialog=DialogUtils.createCustomDialog(this,view,unitText,(dialog,which)->{
+              // OK applies the number in E.164 form when it changed.
+              String number=view.getE164();
+              if(number!=null && !number.equals(defaultNumber)) callback.onTextChanged(number);
+            },
               new DialogActionClickListener(1,this));
         DateTimePicker.dialog.show();
       }

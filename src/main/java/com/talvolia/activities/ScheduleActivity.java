@@ -137,7 +137,7 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
         usedScheduleFragment.bindSchedule(schedule_);
 
         // select the current schedule tab
-        if (tabsFragment.selectedIndex >= 0) {
+        if (tabsFragment.radioGroup.getCheckedRadioButtonId() != -1) {
             // The listener is called directly with index 0, so the fragment swap for tab 0 runs as
             // if the user tapped it.
             tabsFragment.selectIndex(0);
@@ -192,8 +192,8 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
 
         // The loop holds the list's monitor, so code that synchronizes on the same list cannot
         // change it mid-iteration.
-        synchronized (organizationService.suggestedSchedules) {
-            for (final BWSchedule schedule : organizationService.suggestedSchedules) {
+        synchronized (organizationService.pendingSchedules) {
+            for (final BWSchedule schedule : organizationService.pendingSchedules) {
                 if (schedule.getOrgId() == organizationId) {
                     return schedule;
                 }
@@ -210,7 +210,7 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
             // when no comparison was built.
             if (!schedule_.getSuggested()) {
                 comparisonFragment.usedSchedule = schedule_;
-                comparisonFragment.updateExpectedHours();
+                comparisonFragment.refreshVisibility();
             }
         }
 

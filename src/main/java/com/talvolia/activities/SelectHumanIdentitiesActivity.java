@@ -19,7 +19,7 @@ import com.mivaren.context.FleetManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.ActivityHolder;
+import app.listeners.ListenerBridge;
 
 /**
  * Picks assignees or a customer for a job. Going back saves the selection only when it changed.
@@ -57,7 +57,7 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
     @Override
     public final void onBackPressed() {
         SelectIdentityFragment fragment = this.selectionFragment;
-        ActivityHolder holder = new ActivityHolder(3, this);
+        ListenerBridge holder = new ListenerBridge(3, this);
         ArrayList<UserCredentials> initialItems = fragment.argumentIdentities;
         List selectedItems = fragment.selectedIdentities;
 
@@ -84,7 +84,7 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
 
         if (unchanged) {
             // Nothing changed, so the screen closes without any update call.
-            closeWithTransition((SelectHumanIdentitiesActivity) holder.activity);
+            closeWithTransition((SelectHumanIdentitiesActivity) holder.target);
         } else {
             SelectIdentityFragment.setLoading(fragment, true);
             EntityActionCallback callback = new EntityActionCallback(fragment, holder);

@@ -36,7 +36,7 @@ public class VINScannerActivity extends BaseActivity {
             flashOn = !flashOn;
             headerFragment.setRightButton(flashOn ? R.drawable.light_off : R.drawable.light_on);
             // The toggle is deferred until the scanner fragment is ready.
-            scannerFragment.runWhenReady(new TorchToggler(scannerFragment, flashOn));
+            scannerFragment.runOnUiThread(new TorchToggler(scannerFragment, flashOn));
         }
     }
 

@@ -42,7 +42,7 @@ public final class CheckedColorListener extends SwipeTouchListener {
     public final void onRightAnchorChanged(final boolean checked) {
         final int color;
         if (checked) {
-            color = this.colors.accentColorColor;
+            color = this.colors.accentColor;
         }
         else {
             color = ContextCompat.getColor(this.fragment.getContext(), R.color.black);
@@ -55,7 +55,7 @@ public final class CheckedColorListener extends SwipeTouchListener {
     public final void onLeftAnchorChanged(final boolean checked) {
         final int color;
         if (checked) {
-            color = this.colors.accentColorColor;
+            color = this.colors.accentColor;
         }
         else {
             color = ContextCompat.getColor(this.fragment.getContext(), R.color.black);

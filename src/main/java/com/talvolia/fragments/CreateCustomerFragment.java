@@ -26,7 +26,6 @@ import app.ui.CommentsFragmentHandler;
 import app.ui.FieldValueCallback;
 import app.ui.MultiCallback;
 import app.ui.MultiCallback2;
-import app.ui.VisibilityRunnable2;
 import app.util.AccountSettings;
 import app.util.DateTimePicker;
 import app.util.SpannableUtils;
@@ -249,7 +248,12 @@ public final class CreateCustomerFragment extends BaseFragment implements InfoIt
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return;
         }
-        activity.runOnUiThread(new VisibilityRunnable2(this, 0));
+        activity.runOnUiThread(() -> {
+            // Until the org fields have arrived only the loading view shows.
+            boolean loading = this.orgFields == null;
+            this.mainLayout.setVisibility(loading ? View.GONE : View.VISIBLE);
+            this.loadingLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
+        });
     }
 
     /**

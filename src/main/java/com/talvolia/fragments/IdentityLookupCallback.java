@@ -1,5 +1,13 @@
 package com.talvolia.fragments;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import com.mivaren.context.FleetManager;
+
+import app.fleet2.PersonalInfoLoadHandler;
+import app.ui.UserCredentials;
+
 import app.fleet2.OrganizationService;
 import app.tasks.DispatchTask;
 import app.callbacks.DispatchCallback;
@@ -27,6 +35,14 @@ public final class IdentityLookupCallback implements OrganizationService.HumanId
     @Override
     public final void onIdentity(BWHumanIdentity bWHumanIdentity) {
         // The identity and the listener go together to the UI-thread task
-        this.owner.runOnUiThread(new androidx.emoji2.text.g_2(this, bWHumanIdentity, this.listener, 9));
+        this.owner.runOnUiThread(() -> {
+            // The signed-in user becomes currentIdentity; the names of the selection and of the
+            // user are then loaded together.
+            this.owner.currentIdentity = new UserCredentials(bWHumanIdentity, true);
+            ArrayList<UserCredentials> identities = new ArrayList<>(this.owner.selectedIdentities);
+            identities.add(this.owner.currentIdentity);
+            HashMap keys = UserCredentials.collectPrivateKeys(identities);
+            FleetManager.GetPersonalInfo(keys, new PersonalInfoLoadHandler(new PersonalInfoResultCallback(this, keys, this.listener)));
+        });
     }
 }

@@ -43,6 +43,7 @@ import app.callbacks.ActionDispatcher;
 import app.callbacks.BaseActivity;
 import app.fleet2.DriveQueryHandler;
 import app.fleet2.JobListManager;
+import app.fleet2.OrganizationService;
 import app.fleet2.PersonalInfoLoadHandler;
 import app.fleet2.ServiceFactory;
 import app.fleet2.TripService;
@@ -1354,7 +1355,18 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
             return;
         }
 
-        PersonalInfoLoadCallback personalInfoLoadCallback = new PersonalInfoLoadCallback(this, context);
+        OrganizationService.PersonalInfoBatchCallback personalInfoLoadCallback = new OrganizationService.PersonalInfoBatchCallback() {
+            @Override
+            public void onPersonalInfo(LongSparseArray<BWPersonalInfo> infos) {
+                runOnUiThread(() -> fillPersonNames(context, infos));
+            }
+
+            @Override
+            public void onFailure(String error) {
+                // Without names the rows switch to N/A, as with no ids.
+                runOnUiThread(() -> fillPersonNames(context, new LongSparseArray<>()));
+            }
+        };
 
         PersonalInfoLoadHandler loadHandler = new PersonalInfoLoadHandler(personalInfoLoadCallback);
         FleetManager.GetPersonalInfo(requests, loadHandler);

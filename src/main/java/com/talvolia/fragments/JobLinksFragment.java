@@ -219,7 +219,7 @@ public class JobLinksFragment extends BaseFragment implements
       JobListAdapter adapter;
       {
         JobListAdapter.Builder builder = new JobListAdapter.Builder(activity, jobs, null);
-        builder.embedded = true;
+        builder.showOverlay = true;
         adapter = new JobListAdapter(builder);
       }
 

@@ -42,6 +42,8 @@ import app.callbacks.BaseActivity;
 import app.callbacks.TaskRunnable;
 
 import app.fleet2.OrganizationService;
+import app.fleet2.PersonalInfoLoadHandler;
+import com.mivaren.context.FleetManager;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 
@@ -570,7 +572,7 @@ public final class JobListAdapter extends ArrayAdapter<BWJob> {
                     // started for.
                     IdentityChipsUpdater callback = new IdentityChipsUpdater(this, job, holder, identities, ids);
 
-                    tokenStore.loadPersonalInfo(ids, callback);
+                    FleetManager.GetPersonalInfo(ids, new PersonalInfoLoadHandler(callback));
                 } else {
                     holder.assigneeLayout.setVisibility(View.GONE);
                 }

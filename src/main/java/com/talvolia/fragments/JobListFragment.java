@@ -274,7 +274,7 @@ public class JobListFragment extends BaseFragment {
             @Override
             public final void onFailure() {
                 // Failure handling is posted to the main thread.
-                final ProfileRefreshRunnable item = new ProfileRefreshRunnable(this);
+                final ProfileRefreshRunnable item = new ProfileRefreshRunnable(JobListFragment.this);
                 JobListFragment.this.runOnUiThread(item);
             }
 

@@ -3,15 +3,15 @@ package com.talvolia.fragments;
 import app.common.Utils;
 
 public final class ProfileRefreshRunnable implements Runnable {
-    public final FragmentCallback fragment;
+    public final JobListFragment fragment;
 
-    public ProfileRefreshRunnable(FragmentCallback fragment) {
+    public ProfileRefreshRunnable(JobListFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void run() {
         // Only shows the generic error alert; nothing is reloaded here.
-        Utils.refreshIdentity(this.fragment.owner.getContext());
+        Utils.refreshIdentity(this.fragment.getContext());
     }
 }

@@ -38,6 +38,7 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.PaginatedQueryHandler;
 
 import app.callbacks.DispatchCallback;
+import app.fleet2.PersonalInfoLoadHandler;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.ui.BaseFragment;
@@ -321,8 +322,8 @@ public final class SelectIdentityFragment extends BaseFragment implements Identi
                     for (Object identity : identities) {
                         identityMap.put(((BWHumanIdentity) identity).getId(), (BWHumanIdentity) identity);
                     }
-                    getUserService().loadPersonalInfo(getContext(), identities,
-                        new PersonalInfoLoadCallback(SelectIdentityFragment.this, identityMap, identities, search));
+                    FleetManager.GetPersonalInfo(BWHumanIdentity.getIdentitiesSecureIds(identities), new PersonalInfoLoadHandler(
+                        new PersonalInfoLoadCallback(SelectIdentityFragment.this, identityMap, identities, search)));
                 });
             }
 

@@ -24,7 +24,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 
-import app.ui.FocusChangeListener;
 
 import app.util.TypefaceCache;
 
@@ -164,7 +163,7 @@ public class PhoneNumberEditView extends LinearLayout {
             }
         }
         spinner.setSelection(position);
-        this.phoneEditText.setOnFocusChangeListener(new FocusChangeListener(1, this));
+        this.phoneEditText.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(this, hasFocus));
         this.phoneEditText.addTextChangedListener(new TextWatcher() { // from class: com.talvolia.view.PhoneNumberEditView.2
             @Override // android.text.TextWatcher
             public final void afterTextChanged(Editable editable) {

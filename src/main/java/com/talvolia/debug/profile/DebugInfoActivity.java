@@ -105,7 +105,7 @@ public class DebugInfoActivity extends BaseActivity implements ScreenCallbacks {
         // defaultApiKey is read as a field, under the AccountSettings instance lock, and not
         // through a getter like the other values.
         synchronized (userSettings) {
-            tmp = userSettings.defaultApiKey;
+            tmp = userSettings.apiKey;
         }
         addScrollableFragment( InfoRowFactory.textRow( "Default ApiKey: " + tmp ) );
         addScrollableFragment( new DividerFragment() );
