@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.ui.LoginFragment;
 import app.ui.VehicleIdentityAdapter;
-import app.ui.VehicleSearchView;
+import app.ui.ChooseVehicleFragment;
 import app.ui.WorkspaceLoadCallback;
 import app.ui.WorkspaceSelectFragment;
 import app.util.DialogUtils;
@@ -68,7 +68,7 @@ public final class TaskRunnable implements Runnable {
                 String filter = (String) primary;
                 ArrayList items = (ArrayList) secondary;
                 // The view is held weakly; once it is collected, the results are dropped.
-                VehicleSearchView view = (VehicleSearchView) reference.get();
+                ChooseVehicleFragment view = (ChooseVehicleFragment) reference.get();
                 if (view != null) {
                     view.adapter.clear();
                     VehicleIdentityAdapter adapter = view.adapter;

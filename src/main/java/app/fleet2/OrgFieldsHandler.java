@@ -26,7 +26,7 @@ public final class OrgFieldsHandler implements PaginatedQueryHandler {
       if (this.callback != null) {
          final CommentsFragmentHandler commentsFragmentHandler = (CommentsFragmentHandler)callback;
          commentsFragmentHandler.getClass();
-         commentsFragmentHandler.fragment.post(new DispatchTask(8, commentsFragmentHandler, message));
+         commentsFragmentHandler.fragment.runOnUiThread(new DispatchTask(8, commentsFragmentHandler, message));
       }
 
    }
@@ -41,7 +41,7 @@ public final class OrgFieldsHandler implements PaginatedQueryHandler {
       }
       if (this.callback != null) {
          final CommentsFragmentHandler commentsFragmentHandler = (CommentsFragmentHandler)this.callback;
-         commentsFragmentHandler.fragment.post(new TaskRunnable(13, commentsFragmentHandler, fields));
+         commentsFragmentHandler.fragment.runOnUiThread(new TaskRunnable(13, commentsFragmentHandler, fields));
       }
    }
 }

@@ -60,6 +60,7 @@ public final class ThemeStyler implements LaunchAware {
         logoUrl = theme == null ? null : theme.getLogoURL();
         termsUrl = theme == null ? null : theme.getTermsOfServiceURL();
         privacyUrl = theme == null ? null : theme.getPrivacyPolicyURL();
+        supportEmail = theme == null ? null : theme.getSupportEmail();
     }
 
     /** A filled button gets the primary background and white text; otherwise primary text. */

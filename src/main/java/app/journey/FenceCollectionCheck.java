@@ -36,7 +36,7 @@ public final class FenceCollectionCheck implements QueryHandler {
             // Each call may clear collectionId first if the cache key changed since the lookup
             // began.
             if(manager.getCollectionName(context).equals(collection.Name())) {
-                manager.collectionId = collection.Id();
+                manager.collectionId = collection.GetUuid("id").toString();
                 break;
             }
         }

@@ -41,7 +41,7 @@ public final class FenceCollectionLookup implements PaginatedQueryHandler {
         // collectionId first if the cache key changed.
         for(GeoFenceCollection collection : collections) {
             if(manager.getCollectionName(context).equals(collection.Name())) {
-                manager.collectionId = collection.Id();
+                manager.collectionId = collection.GetUuid("id").toString();
                 break;
             }
         }

@@ -23,7 +23,7 @@ import app.fleet2.UnitFormatter;
 import app.journey4.AddJourneyFragment;
 import app.journey4.PlaceFetchFailureListener;
 import app.journey4.PlaceFetchSuccessListener;
-import app.maps.CameraUpdateFactory;
+import app.common.Utils;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
@@ -130,17 +130,17 @@ public final class AddressSearchAdapter extends ListAdapter {
                                         // Without an extra id there is nothing to fetch, so an
                                         // error is shown and the row stays unchanged.
                                         if (SpannableUtils.isNullOrEmpty(selected.getExtraId())) {
-                                            CameraUpdateFactory.showError(fragment.getContext());
+                                            Utils.refreshIdentity(fragment.getContext());
                                         } else {
                                             // Only address, id and lat/lng are requested. Both
                                             // listeners get the fragment, and the success one also
                                             // gets the selected result.
                                             ArrayList<Place.Field> fields = new ArrayList<>();
-                                            fields.add(Place.Field.ADDRESS);
+                                            fields.add(Place.Field.FORMATTED_ADDRESS);
                                             fields.add(Place.Field.ID);
-                                            fields.add(Place.Field.LAT_LNG);
+                                            fields.add(Place.Field.LOCATION);
                                             FetchPlaceRequest request = FetchPlaceRequest.builder(selected.getExtraId(), fields).build();
-                                            fragment.placesClient.fetchPlace(request).e(new PlaceFetchSuccessListener(fragment, selected)).s(new PlaceFetchFailureListener(fragment));
+                                            fragment.placesClient.fetchPlace(request).addOnSuccessListener(new PlaceFetchSuccessListener(fragment, selected)).addOnFailureListener(new PlaceFetchFailureListener(fragment));
                                         }
                                         break;
                                     case __currentLocation__:

@@ -23,7 +23,6 @@ import com.hach.fleet.R;
 
 import app.callbacks.BaseActivity;
 import app.journey4.AddJourneyFragment;
-import app.journey4.QueryOperation;
 import app.util.SpannableUtils;
 import app.util.TypefaceCache;
 
@@ -108,10 +107,10 @@ public final class JourneyAddressAdapter extends ListAdapter {
                             fragment.addresses.add(new JourneyAddress());
                             listAdapter.notifyItemInserted(index);
                             listAdapter.notifyItemChanged(index - 1);
-                            // index + 1 is the new row count; c0 is only called with the last
+                            // index + 1 is the new row count; the list only scrolls with the last
                             // position once there are more than four rows.
                             if (index + 1 > 4) {
-                                fragment.directionsList.c0(listAdapter.getItemCount() - 1);
+                                fragment.directionsList.smoothScrollToPosition(listAdapter.getItemCount() - 1);
                             }
                         } else if (index != 0 && adapter.listener != null) {
                             index = JourneyAddressViewHolder.this.getAdapterPosition();
@@ -188,12 +187,11 @@ public final class JourneyAddressAdapter extends ListAdapter {
                             fragment.searchPlaces("");
                         }
 
-                        // The search panel fades in from alpha 0 over 150 ms, with QueryOperation
-                        // receiving the animation updates.
+                        // The search panel fades in from alpha 0 over 150 ms.
                         fragment.searchLayout.setAlpha(0.0F);
                         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
                         animator.setDuration(150L);
-                        animator.addUpdateListener(new QueryOperation(fragment));
+                        animator.addUpdateListener(animation -> fragment.searchLayout.setAlpha((Float) animation.getAnimatedValue()));
                         animator.start();
                     }
 
@@ -207,7 +205,7 @@ public final class JourneyAddressAdapter extends ListAdapter {
                         JourneyAddressAdapter adapter = JourneyAddressViewHolder.this.outerAdapter();
                         if (adapter.listener != null) {
                             int index = JourneyAddressViewHolder.this.getAdapterPosition();
-                            RecyclerView.ViewHolder holder = ((AddJourneyFragment.AddressEditCallback)adapter.listener).fragment.directionsList.F(index);
+                            RecyclerView.ViewHolder holder = ((AddJourneyFragment.AddressEditCallback)adapter.listener).fragment.directionsList.findViewHolderForAdapterPosition(index);
                             // No drag starts when F returns null.
                             if (holder != null) {
                                 ((AddJourneyFragment.AddressEditCallback)adapter.listener).itemTouchHelper.startDrag(holder);

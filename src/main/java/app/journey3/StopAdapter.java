@@ -15,6 +15,7 @@ import com.hach.fleet.R;
 
 
 import app.journey2.FenceStep;
+import app.util.TypefaceCache;
 
 /**
  * Shows one journey's stops, each with an icon for its role (origin, intermediate or destination)

@@ -60,7 +60,7 @@ import app.journey3.AddressSearchAdapter;
 import app.journey3.JourneyAddressAdapter;
 import app.journey.JourneyManager;
 import app.journey.FenceCollectionLookup;
-import app.journey.PendingJourneyRequest;
+import app.journey.JourneyCreationCallback;
 import app.journey2.CacheType;
 import app.journey2.PointType;
 import app.markers.MarkerFactory;
@@ -818,7 +818,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
         SaveResultCallback callback = new SaveResultCallback(this);
 
         // The journey is created directly only once the manager holds geofence collections.
-        if (manager.geoFenceCollections != null) {
+        if (manager.collectionId != null) {
 
           manager.createJourney(
             fragmentContext,
@@ -834,7 +834,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
         } else {
 
           // Geofence collections are loaded first, the journey is created afterwards
-          PendingJourneyRequest pendingRequest = new PendingJourneyRequest(
+          JourneyCreationCallback pendingRequest = new JourneyCreationCallback(
             manager,
             fragmentContext,
             jobId,

@@ -39,7 +39,7 @@ public final class DueDateChangeListener implements DateTimePicker.DateSelection
         JobListManager tripsService = fragment.getTripService();
         int id = fragment.job.getId();
         TimeZone timeZone = fragment.job.getDueTimeZone();
-        DueDateUpdateCallback callback = new DueDateUpdateCallback(this, infoItem);
+        InfoItemCallback3 callback = new InfoItemCallback3(this, infoItem);
         // Keeps the job's existing due time zone. The listener receives the same id and timestamp
         // that were sent.
         FleetManager.UpdateJobDueDate(id, timestamp, timeZone, new JobDueDateListener(tripsService, id, timestamp, callback));

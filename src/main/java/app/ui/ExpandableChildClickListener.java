@@ -43,10 +43,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                     // try and is swallowed, so the filter and rows stay unchanged.
                     Job.Update update = Job.Update.values()[item.id];
                     // A second tap on the same row removes what the first tap added.
-                    if (filterFragment.jobFilter.getUpdates().contains(update))
-                        filterFragment.jobFilter.getUpdates().remove(update);
+                    if (filterFragment.filter.getUpdates().contains(update))
+                        filterFragment.filter.getUpdates().remove(update);
                     else
-                        filterFragment.jobFilter.getUpdates().add(update);
+                        filterFragment.filter.getUpdates().add(update);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -57,10 +57,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 {
                     // Recomputes every row in the group from the filter set, not just the tapped
                     // one, so the checkmarks always mirror the set.
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.update).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.update).items)
                     {
                         boolean found = false;
-                        for (Job.Update selected : filterFragment.jobFilter.getUpdates())
+                        for (Job.Update selected : filterFragment.filter.getUpdates())
                         {
                             // Matching by ordinal requires each FilterItem.id to equal its enum
                             // constant's ordinal.
@@ -84,10 +84,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 {
                     // Same ordinal mapping and toggle as updates, applied to hierarchies.
                     Job.Hierarchy hierarchy = Job.Hierarchy.values()[item.id];
-                    if (filterFragment.jobFilter.getHierarchies().contains(hierarchy))
-                        filterFragment.jobFilter.getHierarchies().remove(hierarchy);
+                    if (filterFragment.filter.getHierarchies().contains(hierarchy))
+                        filterFragment.filter.getHierarchies().remove(hierarchy);
                     else
-                        filterFragment.jobFilter.getHierarchies().add(hierarchy);
+                        filterFragment.filter.getHierarchies().add(hierarchy);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -96,10 +96,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.hierarchy).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.hierarchy).items)
                     {
                         boolean found = false;
-                        for (Job.Hierarchy selected : filterFragment.jobFilter.getHierarchies())
+                        for (Job.Hierarchy selected : filterFragment.filter.getHierarchies())
                         {
                             if (selected.ordinal() == filterItem.id)
                             {
@@ -121,10 +121,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 {
                     // Same ordinal mapping and toggle as updates, applied to priorities.
                     Job.Priority priority = Job.Priority.values()[item.id];
-                    if (filterFragment.jobFilter.getPriorities().contains(priority))
-                        filterFragment.jobFilter.getPriorities().remove(priority);
+                    if (filterFragment.filter.getPriorities().contains(priority))
+                        filterFragment.filter.getPriorities().remove(priority);
                     else
-                        filterFragment.jobFilter.getPriorities().add(priority);
+                        filterFragment.filter.getPriorities().add(priority);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -133,10 +133,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.priority).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.priority).items)
                     {
                         boolean found = false;
-                        for (Job.Priority selected : filterFragment.jobFilter.getPriorities())
+                        for (Job.Priority selected : filterFragment.filter.getPriorities())
                         {
                             if (selected.ordinal() == filterItem.id)
                             {
@@ -158,10 +158,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 {
                     // Same ordinal mapping and toggle as updates, applied to progresses.
                     Job.Progress progress = Job.Progress.values()[item.id];
-                    if (filterFragment.jobFilter.getProgresses().contains(progress))
-                        filterFragment.jobFilter.getProgresses().remove(progress);
+                    if (filterFragment.filter.getProgresses().contains(progress))
+                        filterFragment.filter.getProgresses().remove(progress);
                     else
-                        filterFragment.jobFilter.getProgresses().add(progress);
+                        filterFragment.filter.getProgresses().add(progress);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -170,10 +170,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.progress).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.progress).items)
                     {
                         boolean found = false;
-                        for (Job.Progress selected : filterFragment.jobFilter.getProgresses())
+                        for (Job.Progress selected : filterFragment.filter.getProgresses())
                         {
                             if (selected.ordinal() == filterItem.id)
                             {
@@ -193,13 +193,13 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 boolean changed = false;
 
                 // Remove the template if it is selected, otherwise add it from the cached ones
-                for (BWJobTemplate template : filterFragment.jobFilter.getTemplates())
+                for (BWJobTemplate template : filterFragment.filter.getTemplates())
                 {
                     // Templates are matched by id. The break right after remove means iteration
                     // never continues over the list it just changed.
                     if (template.getId() == item.id)
                     {
-                        filterFragment.jobFilter.getTemplates().remove(template);
+                        filterFragment.filter.getTemplates().remove(template);
                         changed = true;
                         break;
                     }
@@ -209,11 +209,11 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 // leaves changed false and skips the refresh.
                 if (!changed)
                 {
-                    for (BWJobTemplate template : filterFragment.jobFilter.getCachedTemplates())
+                    for (BWJobTemplate template : filterFragment.filter.getCachedTemplates())
                     {
                         if (template.getId() == item.id)
                         {
-                            filterFragment.jobFilter.getTemplates().add(template);
+                            filterFragment.filter.getTemplates().add(template);
                             changed = true;
                             break;
                         }
@@ -222,14 +222,14 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.template).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.template).items)
                     {
                         boolean found = false;
-                        for (BWJobTemplate selected : filterFragment.jobFilter.getTemplates())
+                        for (BWJobTemplate selected : filterFragment.filter.getTemplates())
                         {
                             // Row selection here is matched by title, while the toggle above
                             // matches by id.
-                            if (selected.getTitle().equals(filterItem.title))
+                            if (selected.getTitle().equals(filterItem.label))
                             {
                                 found = true;
                                 break;
@@ -249,7 +249,7 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 {
                     // Replaces the current sort rather than toggling it, so tapping the selected
                     // row keeps it selected.
-                    filterFragment.jobFilter.setSortBy(Job.SortBy.values()[item.id]);
+                    filterFragment.filter.setSortBy(Job.SortBy.values()[item.id]);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -258,10 +258,10 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.sortBy).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.sortBy).items)
                     {
                         // Exactly the row whose id equals the chosen ordinal ends up selected.
-                        filterItem.selected = filterItem.id == filterFragment.jobFilter.getSortBy().ordinal();
+                        filterItem.selected = filterItem.id == filterFragment.filter.getSortBy().ordinal();
                     }
                     filterFragment.adapter.notifyDataSetChanged();
                 }
@@ -273,7 +273,7 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
                 boolean changed = false;
                 try
                 {
-                    filterFragment.jobFilter.setSortOrder(Job.SortOrder.values()[item.id]);
+                    filterFragment.filter.setSortOrder(Job.SortOrder.values()[item.id]);
                     changed = true;
                 }
                 catch (Exception ignored)
@@ -282,9 +282,9 @@ public final class ExpandableChildClickListener implements ExpandableListView.On
 
                 if (changed)
                 {
-                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.getGroupOfType(JobFilterFragment.FilterType.sortOrder).items)
+                    for (JobFilterFragment.FilterItem filterItem : filterFragment.adapter.findGroup(JobFilterFragment.FilterType.sortOrder).items)
                     {
-                        filterItem.selected = filterItem.id == filterFragment.jobFilter.getSortOrder().ordinal();
+                        filterItem.selected = filterItem.id == filterFragment.filter.getSortOrder().ordinal();
                     }
                     filterFragment.adapter.notifyDataSetChanged();
                 }

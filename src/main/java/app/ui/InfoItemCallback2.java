@@ -1,5 +1,8 @@
 package app.ui;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.JobInfoFragment;
 
@@ -18,9 +21,13 @@ public final class InfoItemCallback2 extends JobListManager.JobActionCallback {
   public final void onFailure(int id, String msg) {
     // Both outcomes are handed to fragment.runOnUiThread instead of touching infoItem directly.
     // Failure passes along msg.
-    this.fragment.runOnUiThread(
-        new androidx.emoji2.text.g_2(
-            this, infoItem, msg, 6));
+    this.fragment.runOnUiThread(() -> {
+        // The item shows its stored value again, and the refusal is reported in a toast.
+        if (infoItem != null) infoItem.refreshAsync();
+        Toast toast = Toast.makeText(fragment.getActivity(), msg, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 100);
+        toast.show();
+    });
   }
 
   /**

@@ -31,8 +31,7 @@ public final class InfoItemUpdateTask implements Runnable{
                 // Grey out the item and block clicks while the activity is read-only
                 BaseActivity activity = (BaseActivity) this.fragment.getActivity();
                 if (activity != null && activity.readOnly) {
-                    this.fragment.activeView.setVisibility(View.GONE);
-                    this.fragment.inactiveView.setVisibility(View.VISIBLE);
+                    this.fragment.disclosureImage.setVisibility(View.GONE);
                     this.fragment.titleView.setTextColor(ContextCompat.getColor(activity, R.color.light_gray));
                     this.fragment.cellLayout.setClickable(false);
                 }

@@ -26,6 +26,6 @@ public final class JobEndTimeCallback extends JobListManager.JobActionCallback {
     @Override
     public final void onSuccess2 ()
     {
-        this.jobEndOwner.fragment.runOnUiThread(new InfoItemTask(fragment, 1));
+        this.jobEndOwner.fragment.runOnUiThread(new InfoItemUpdateTask(fragment, 1));
     }
 }

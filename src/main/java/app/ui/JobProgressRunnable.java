@@ -53,7 +53,7 @@ public final class JobProgressRunnable implements Runnable
         else
             {
             // If the host's activity reference is empty, no dialog is shown at all.
-            BaseActivity baseActivity = fragment.host.activityRef.get();
+            BaseActivity baseActivity = fragment.fragment.activityRef.get();
             if (baseActivity != null)
             {
                 DialogUtils.showMessageDialog(baseActivity, job.getTitle(), message, null);

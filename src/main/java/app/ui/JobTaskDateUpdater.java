@@ -43,18 +43,18 @@ public final class JobTaskDateUpdater implements Runnable {
         instance.set(jobTemplateId, jobId, taskTemplateId, dateText, timeRequestValue, 0);
         // Kept so the stored date can be put back when the change is refused, and handed to the
         // update listener.
-        long previousDate = fragment.dateMillis;
+        long previousDate = fragment.valueDate;
         // Month is zero-based in Calendar. set() leaves the milliseconds of the current time, so
         // the value can be up to 999 ms past the chosen minute.
-        fragment.dateMillis = instance.getTimeInMillis();
-        fragment.dateTextView.setText(BWJobTaskDate.getValueString(fragment.requireContext(), fragment.dateMillis, fragment.timeZone, fragment.dateMode));
+        fragment.valueDate = instance.getTimeInMillis();
+        fragment.valueView.setText(BWJobTaskDate.getValueString(fragment.requireContext(), fragment.valueDate, fragment.timeZone, fragment.showDateTime));
         JobListManager jobListManager = fragment.getTripService();
         int taskJobId = fragment.jobId;
-        int templateTaskId = fragment.jobTemplateTaskId;
-        String taskKey = fragment.taskKey;
-        long newDate = fragment.dateMillis;
+        int templateTaskId = fragment.tempTaskId;
+        String taskKey = fragment.tempTaskTitle;
+        long newDate = fragment.valueDate;
         TimeZone timeZone = fragment.timeZone;
-        JobTaskDateCallback callback = new JobTaskDateCallback(fragment);
+        InfoFragmentCallback callback = new InfoFragmentCallback(fragment);
         synchronized (jobListManager.jobs) {
             for (BWJob job : jobListManager.jobs) {
                 if (job.getId() == taskJobId && job.getProgress() == Job.Progress.done) {

@@ -21,7 +21,7 @@ public final class PersonalInfoLoadCallback
     @Override
     public final void onPersonalInfo(final LongSparseArray<BWPersonalInfo> items) {
         // The batch is handed to the UI thread together with the context.
-        this.fragment.runOnUiThread(new androidx.emoji2.text.g_2(this, this.context, items, 5));
+        this.fragment.runOnUiThread(() -> fragment.fillPersonNames(context, items));
     }
 
     /**

@@ -24,7 +24,7 @@ public final class TimePickedListener implements TimePickerDialog.OnTimeSetListe
 
   @Override
   public final void onTimeSet(TimePicker timePicker, int hours, int minutes) {
-    // The picked hour and minute are handled on the UI thread through TimeSetAction.
-    this.fragment.runOnUiThread(new TimeSetAction(this.fragment, this.hourOffset, this.minuteOffset, this.dayOffset, hours, minutes));
+    // The picked hour and minute are handled on the UI thread through JobTaskDateUpdater.
+    this.fragment.runOnUiThread(new JobTaskDateUpdater(this.fragment, this.hourOffset, this.minuteOffset, this.dayOffset, hours, minutes));
   }
 }

@@ -189,9 +189,9 @@ public class AddPhoneActivity extends BaseActivity implements InfoItemFragment.I
       case CLICK_TAG_LABEL:
       {
         String label=editedPhone.getLabel();
-        DateTimePicker.showTextPicker(this, resources.getString(R.string.Label), label, label->{
+        DateTimePicker.showTextPicker(this, resources.getString(R.string.Label), label, newLabel->{
           // The label is stored on the edited phone and shown in its row.
-          editedPhone.setLabel(label);
+          editedPhone.setLabel(newLabel);
           labelItem.updateArguments(resources.getString(R.string.Label),editedPhone.getLabelOrEmpty(this),CLICK_TAG_LABEL,InfoItemFragment.InfoItemType._pen_,R.color.dark_gray,R.color.dark_gray);
         });
       }

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import app.callbacks.BaseActivity;
 import app.callbacks.IntentNavigator;
-import callbacks.ManifestMetaData;
+import app.callbacks.DialogNoOpListener;
 import app.fleet2.ServiceFactory;
 import app.fleet2.SigninService;
 import app.fleet2.ThemeStyler;
@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements ScreenCallbacks
                 // recipient would open a blank draft.
                 if (optionsFragment.supportEmail == null || optionsFragment.supportEmail.isEmpty())
                 {
-                    DialogUtils.showMessageDialog(this, getResources().getString(R.string.send_feedback), getResources().getString(R.string.contact_manager), new ManifestMetaData());
+                    DialogUtils.showMessageDialog(this, getResources().getString(R.string.send_feedback), getResources().getString(R.string.contact_manager), new DialogNoOpListener(0));
                     break;
                 }
 

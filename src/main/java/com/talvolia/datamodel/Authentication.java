@@ -42,6 +42,10 @@ public class Authentication implements Serializable {
         this.password = password;
     }
 
+    public void setSsoType(String ssoType) {
+        this.ssoType = ssoType;
+    }
+
     public void setDeeplink(boolean deeplink) {
         this.deeplink = deeplink;
     }

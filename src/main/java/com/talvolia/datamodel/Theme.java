@@ -11,6 +11,7 @@ public class Theme implements Serializable {
     String logoURL;
     String privacyPolicyURL;
     String termsOfServiceURL;
+    String supportEmail;
 
     public String getAppName() {
         return appName;
@@ -26,5 +27,9 @@ public class Theme implements Serializable {
 
     public String getTermsOfServiceURL() {
         return termsOfServiceURL;
+    }
+
+    public String getSupportEmail() {
+        return supportEmail;
     }
 }

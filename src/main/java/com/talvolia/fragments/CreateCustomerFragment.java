@@ -20,7 +20,7 @@ import app.fleet2.OrganizationService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.ThemeStyler;
 import app.listeners.ListenerBridge;
-import app.app.tasks2.TaskRunnable;
+import app.tasks2.TaskRunnable;
 import app.ui.BaseFragment;
 import app.ui.CommentsFragmentHandler;
 import app.ui.FieldValueCallback;

@@ -3,7 +3,7 @@ package com.talvolia.fragments;
 import app.fleet2.JobListManager;
 import app.listeners.ListenerBridge;
 import app.tasks.DispatchTask;
-import app.app.tasks2.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 /**
  * Job action callback for SelectIdentityFragment; both the success and the failure path continue

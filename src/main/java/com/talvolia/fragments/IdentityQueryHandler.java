@@ -1,7 +1,7 @@
 package com.talvolia.fragments;
 
 import app.tasks.DispatchTask;
-import app.app.tasks2.TaskRunnable;
+import app.tasks2.TaskRunnable;
 import app.ui.CommentsFragmentListener;
 
 import com.talvolia.datamodel.BWHumanIdentity;

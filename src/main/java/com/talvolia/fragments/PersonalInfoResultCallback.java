@@ -4,7 +4,7 @@ import android.util.LongSparseArray;
 
 import app.fleet2.OrganizationService;
 import app.ui.AuthRunnable;
-import app.app.tasks2.TaskRunnable;
+import app.tasks2.TaskRunnable;
 
 import com.talvolia.datamodel.BWPersonalInfo;
 
