@@ -100,6 +100,7 @@ public final class AddressSearchAdapter extends ListAdapter {
     }
 
     public interface AddressSelectListener {
+        void onItemSelected(JourneyAddress address);
     }
 
     public final class SearchResultViewHolder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ import app.util.TypefaceCache;
  * Editable list of journey stops: row 0 is the origin, the last row is the destination, and rows
  * between are numbered stops. readOnly hides the edit controls and icons.
  */
-public final class JourneyAddressAdapter extends ListAdapter {
+public final class JourneyAddressAdapter extends ListAdapter<JourneyAddress, RecyclerView.ViewHolder> {
     public static final DiffUtil.ItemCallback<JourneyAddress> diffCallback = new DiffUtil.ItemCallback<JourneyAddress>() {
         @Override
         public final boolean areContentsTheSame(JourneyAddress oldItem, JourneyAddress newItem) {
@@ -46,6 +46,7 @@ public final class JourneyAddressAdapter extends ListAdapter {
     };
     public JourneyAddressAdapter.AddressEditListener listener;
     public boolean readOnly = false;
+    public boolean selectedNotesMode = false;
 
     public JourneyAddressAdapter() {
         super(diffCallback);
@@ -67,7 +68,18 @@ public final class JourneyAddressAdapter extends ListAdapter {
         return new JourneyAddressAdapter.JourneyAddressViewHolder(view);
     }
 
+    /**
+     * Leaves or enters the mode where notes are selected; the rows are rebound for it.
+     */
+    public final void setSelectedNotesMode(boolean selectedNotesMode) {
+        this.selectedNotesMode = selectedNotesMode;
+        this.notifyDataSetChanged();
+    }
+
     public interface AddressEditListener {
+        void onEditFinished();
+
+        void onEditStarted();
     }
 
     public final class JourneyAddressViewHolder extends RecyclerView.ViewHolder {

@@ -214,7 +214,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
 
       setSavingState(true);
 
-      FleetManager.GetDirections(waypoints, new BottomSheetListDialog(this, requestId));
+      FleetManager.GetDirections(waypoints, new DirectionsHandler(this, requestId));
     }
 
     // The latitude padding is half the span and the longitude padding a tenth, each at least 0.2
@@ -505,7 +505,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
     }
 
     // Places must be initialized before a client can be created from it.
-    Places.initialize((BWApplication) getActivity().getApplication(), getString(R.string.google_maps_key));
+    Places.initializeWithNewPlacesApiEnabled((BWApplication) getActivity().getApplication(), getString(R.string.google_maps_key));
 
     placesClient = Places.createClient((BWApplication) getActivity().getApplication());
 
@@ -645,7 +645,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
 
     itemTouchHelper.attachToRecyclerView(directionsList);
 
-    notesAdapter.listener = new JourneyAddressAdapter.AddressEditListener() {
+    notesAdapter.listener = new AddressEditCallback(this, itemTouchHelper) {
 
       @Override
       public void onEditFinished() {
@@ -663,7 +663,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
       }
     };
 
-    searchAdapter.listener = new AddressSearchAdapter.AddressSelectListener() {
+    searchAdapter.listener = new AddressSelectCallback(this, notesAdapter) {
       @Override
       public void onItemSelected(JourneyAddress address) {
 
@@ -790,6 +790,26 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
       super.onAddStarting(item);
       // Grows the list height as soon as an added entry starts animating.
       animateDirectionsHeight(addresses.size(), 200);
+    }
+  }
+
+  public abstract static class AddressEditCallback implements JourneyAddressAdapter.AddressEditListener {
+    public final AddJourneyFragment fragment;
+    public final ItemTouchHelper itemTouchHelper;
+
+    public AddressEditCallback(AddJourneyFragment fragment, ItemTouchHelper itemTouchHelper) {
+      this.fragment = fragment;
+      this.itemTouchHelper = itemTouchHelper;
+    }
+  }
+
+  public abstract static class AddressSelectCallback implements AddressSearchAdapter.AddressSelectListener {
+    public final AddJourneyFragment fragment;
+    public final JourneyAddressAdapter journeyAdapter;
+
+    public AddressSelectCallback(AddJourneyFragment fragment, JourneyAddressAdapter journeyAdapter) {
+      this.fragment = fragment;
+      this.journeyAdapter = journeyAdapter;
     }
   }
 

@@ -21,7 +21,7 @@ public final class DestroyDispatcher implements DestroyListener {
          // Kind 0 requires a ResultCallback target.
          case 0: {
             BaseFragment owner = ((ResultCallback) this.target).owner;
-            owner.runOnUiThread(new androidx.activity.h_2(17, owner));
+            owner.runOnUiThread(owner::dismissDialog);
             break;
          }
 
