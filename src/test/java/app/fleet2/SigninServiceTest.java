@@ -1,0 +1,81 @@
+package app.fleet2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.talvolia.datamodel.BWWorkspace;
+import com.talvolia.datamodel.MTLoginResponse;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.errors.ServiceError;
+import app.util.AuthResultHandler;
+import signin.SigninServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SigninServiceTest {
+
+    private SigninServer server;
+    private SigninService signin;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SigninServer.start(443);
+        JSONObject config = new JSONObject().put("clientConfigs",
+                new JSONArray().put(new JSONObject().put("id", "SHOW_SCHEDULING").put("value", "1")));
+        server.addWorkspace(new SigninServer.Workspace(5, "fleet-app-key", "Fleet", com.mivaren.auth.AuthenticationHelpers.HOST_PRD_US, null, config));
+        server.addAccount("fleet-app-key", "ann@fleet.test", "secret", "Ann", "Lee");
+        Context context = RuntimeEnvironment.getApplication();
+        // A device has an ANDROID_ID, which the sign-in headers hash into the device id.
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2d9b8f7e6a");
+        signin = (SigninService) ServiceFactory.getInstance(context).getService(23);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private Object login(String password) throws Exception {
+        final Object[] result = new Object[1];
+        signin.loginUser("ann@fleet.test", password, true, new AuthResultHandler<MTLoginResponse>() {
+            @Override public void onSuccess(MTLoginResponse response) { result[0] = response; }
+            @Override public void onFailure(ServiceError error) { result[0] = error; }
+        });
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return result[0];
+    }
+
+    @Test
+    public void aSignInReturnsTheAccountsWorkspace() throws Exception {
+        MTLoginResponse response = (MTLoginResponse) login("secret");
+        BWWorkspace workspace = response.getWorkspaces().get(0);
+        assertEquals("ann@fleet.test", workspace.getAuthentication().getUsername());
+        assertEquals("Ann", workspace.getUserAccount().getFirstName());
+        assertEquals("fleet-app-key", workspace.getAppConfig().getApiKey());
+        assertTrue(workspace.getAuthentication().getDeeplink());
+        assertTrue(workspace.isCurrentWorkspace());
+    }
+
+    @Test
+    public void aWrongPasswordIsReportedAsAFailure() throws Exception {
+        Object result = login("wrong");
+        assertNotNull(result);
+        assertTrue(result instanceof ServiceError);
+    }
+}
