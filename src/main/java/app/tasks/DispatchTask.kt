@@ -69,7 +69,7 @@ import app.callbacks.JobDetailCallback as JobLinkHandler
 import app.util.DialogUtils as Dialogs
 import app.util.AuthResultHandler as ResultCallback
 import app.util.SpannableUtils as TextHelper
-import androidx.core.app.TaskStackBuilder as z_2
+import androidx.core.app.TaskStackBuilder
 
 /**
  * Runnable that performs one of several deferred actions, selected by [type],
@@ -191,7 +191,7 @@ class DispatchTask(
 				val dialogIdArg = argument as String?
 				val launcher = target as LauncherActivity
 				val context: Context = launcher.applicationContext
-				val stackBuilder = z_2.create(context)
+				val stackBuilder = TaskStackBuilder.create(context)
 				val intent = Intent(context, MessagesListActivity::class.java)
 					.putExtra("DIALOG_ID", dialogIdArg)
 				// The conversations list is added before the messages screen.
