@@ -116,6 +116,7 @@ public class ShadowContextEngine {
     private static final List<LogLstnr> diagListeners = new CopyOnWriteArrayList<>();
     private static final Map<Long, ShadowContextEngine> byHandle = new ConcurrentHashMap<>();
     private static final AtomicLong handles = new AtomicLong();
+    private static volatile ShadowContextEngine running;
 
     private final ReentrantReadWriteLock activation = new ReentrantReadWriteLock();
     private ExecutorService exec;
@@ -138,6 +139,20 @@ public class ShadowContextEngine {
     private interface Fn<T> { T get(); }
 
     static ShadowContextEngine forHandle(long handle) { return byHandle.get(handle); }
+
+    /**
+     * The backend's side, for runs and tests: adds to the running engine's data an item that the
+     * workspace's admins would have made (a job template, vehicle class or make, client config,
+     * org field config, another user's record ...), under the kind that the queries read.
+     */
+    public static void addBackendItem(String kind, JSONObject item) {
+        ShadowContextEngine engine = running;
+        if (engine == null || !engine.built) throw new IllegalStateException("No engine runs");
+        synchronized (engine.store) {
+            engine.store.list(kind).put(item);
+            engine.store.save();
+        }
+    }
 
     // ---------------------------------------------------------------- lifecycle and activation
 
@@ -172,6 +187,7 @@ public class ShadowContextEngine {
                     user = u == null ? "" : u;
                     token = accessToken == null ? "" : accessToken;
                     built = true;
+                    running = ShadowContextEngine.this;
                     activation.writeLock().unlock();
                     Diag.d(TAG, "Token for identity " + id + (isActivated() ? "" : " (not activated)"));
                     if (!answered) {

@@ -1,0 +1,140 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.google.firebase.FirebaseApp;
+import com.mivaren.auth.AuthenticationClient;
+import com.mivaren.auth.AuthenticationManager;
+import com.mivaren.context.CompletionListener;
+import com.mivaren.context.Engine;
+import com.mivaren.context.QueryHandler;
+import com.squareup.picasso.PicassoProvider;
+import com.talvolia.common.BWApplication;
+import com.talvolia.common.EngineStartCompletionListener;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.fleet2.ServiceFactory;
+import app.storage.KeyValueStore;
+import app.storage.PreferenceStore;
+import app.util.AccountSettings;
+import app.util.MonitoringModeManager;
+
+/**
+ * Test fixture: the app with a user signed in, its engine started behind the activation check by
+ * the test's own call, which hands the engine an access token (the app's own start would get the
+ * UNACTIVATED token). Then the app's own start completion runs, as after a real start.
+ */
+public final class SignedIn {
+    public static final int ME = 7;
+    public static final String USER = "driver@example.com";
+
+    private SignedIn() {
+    }
+
+    /** The test's own manager: hands the engine a token for identity ME. */
+    private static final class TestAuth extends AuthenticationManager {
+        TestAuth() { super(r -> { }); }
+        @Override public String Host() { return "https://localhost"; }
+        @Override public String HostPersonal() { return "https://localhost"; }
+        @Override public String AccessToken() { return "token"; }
+        @Override public void RetrieveToken(AuthenticationClient c) { c.OnUpdateToken(ME, User(), "token"); }
+        @Override public void OnInvalidToken(int statusCode, AuthenticationClient c) { RetrieveToken(c); }
+        @Override public String User() { return USER; }
+        @Override public String UserSignature() { return "sig"; }
+        @Override public String ApiKey() { return "key"; }
+    }
+
+    /** The app as a device has it: singletons of an earlier test cleared, providers up. */
+    public static BWApplication app() {
+        ServiceFactory.instance = null;
+        AccountSettings.instance = null;
+        KeyValueStore.instance = null;
+        PreferenceStore.instance = null;
+        BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        if (FirebaseApp.getApps(app).isEmpty()) {
+            FirebaseApp.initializeApp(app);
+        }
+        // Firebase's components come up on the main looper.
+        shadowOf(Looper.getMainLooper()).idle();
+        return app;
+    }
+
+    /** USER signed in as the app keeps it, and the engine running with a token. */
+    public static BWApplication start() throws InterruptedException {
+        BWApplication app = app();
+        AccountSettings account = AccountSettings.getInstance(app);
+        account.setUsername(USER);
+        account.setPassword("secret1");
+        account.setFirstName("Dana");
+        account.setLastName("Driver");
+        AtomicReference<String> started = new AtomicReference<>();
+        MonitoringModeManager.MonitoringMode mode = MonitoringModeManager.MonitoringMode.UNMONITORED;
+        Engine.Authenticate(app, new TestAuth(), BWApplication.engineMode(mode), null, null,
+                new EngineStartCompletionListener(app, mode, app, ServiceFactory.getInstance(app), false, listener(started)));
+        assertEquals("ok", await(started));
+        return app;
+    }
+
+    public static void stop() throws InterruptedException {
+        AtomicReference<String> stopped = new AtomicReference<>();
+        Engine.Destroy(RuntimeEnvironment.getApplication(), () -> stopped.set("ok"));
+        await(stopped);
+    }
+
+    /** Waits for ref to be set while the main looper runs. */
+    public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
+        for (int i = 0; i < 1000 && ref.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+        assertNotNull("no answer", ref.get());
+        return ref.get();
+    }
+
+    public static CompletionListener listener(AtomicReference<String> done) {
+        return new CompletionListener() {
+            @Override public void OnSuccess() { done.set("ok"); }
+            @Override public void OnFail(int errCode, String msg) { done.set("fail " + errCode); }
+        };
+    }
+
+    public static <T> QueryHandler<T> handler(AtomicReference<Object> out) {
+        return new QueryHandler<T>() {
+            @Override public void Result(T result) { out.set(result); }
+            @Override public void OnFail(int errCode, String msg) { out.set("fail " + errCode); }
+        };
+    }
+
+    /** Waits up to 10 s, running the main looper, for the next activity that the app starts. */
+    public static Intent nextScreen() throws InterruptedException {
+        for (int tries = 0; tries < 200; tries++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    /** Creates, starts and resumes the activity that intent names. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup().get();
+    }
+}
