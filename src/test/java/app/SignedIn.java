@@ -81,6 +81,7 @@ public final class SignedIn {
         account.setPassword("secret1");
         account.setFirstName("Dana");
         account.setLastName("Driver");
+        account.setConsumerId(ME);
         AtomicReference<String> started = new AtomicReference<>();
         MonitoringModeManager.MonitoringMode mode = MonitoringModeManager.MonitoringMode.UNMONITORED;
         Engine.Authenticate(app, new TestAuth(), BWApplication.engineMode(mode), null, null,
