@@ -34,7 +34,7 @@ public final class Conversation {
     static final class Room {
 
         final String sid;
-        final String uniqueName = "";
+        String uniqueName = "";
         final String friendlyName;
         final String createdBy;
         final LinkedHashMap<String, Participant> participants = new LinkedHashMap<>();

@@ -254,6 +254,35 @@ public final class ConversationsClient {
         }
     }
 
+    /**
+     * The Twilio service's side, for runs and tests (as the engine replacement's addBackendItem): a
+     * conversation that the backend makes, such as the announcement channel
+     * "<identity>:announcementChannel", with these participants. Returns its SID.
+     */
+    public static String addBackendConversation(String uniqueName, String friendlyName, String createdBy, String... identities) {
+        Conversation.Room room = new Conversation.Room(newSid("CH"), friendlyName, createdBy);
+        room.uniqueName = uniqueName == null ? "" : uniqueName;
+        Conversation view;
+        synchronized (ROOMS) {
+            ROOMS.put(room.sid, room);
+            view = room.view(createdBy);
+        }
+        for (String identity : identities) view.addParticipantByIdentity(identity, null, null);
+        return room.sid;
+    }
+
+    /**
+     * The Twilio service's side: a message that author (a participant, or the backend's "system")
+     * posts, with its attributes (a link, a location ...) or null.
+     */
+    public static void addBackendMessage(String sid, String author, String body, JSONObject attributes) {
+        Conversation view;
+        synchronized (ROOMS) {
+            view = ROOMS.get(sid).view(author);
+        }
+        view.prepareMessage().setBody(body).setAttributes(new Attributes(attributes == null ? new JSONObject() : attributes)).buildAndSend(null);
+    }
+
     public void updateToken(String token, StatusListener listener) {
         JSONObject payload = decode(token);
         JSONObject grants = payload == null ? null : payload.optJSONObject("grants");

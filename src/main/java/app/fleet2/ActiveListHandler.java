@@ -1,17 +1,16 @@
 package app.fleet2;
 
-import app.chat.db.UserPruneTask;
+import app.tasks.DispatchTask;
 
 import com.mivaren.context.ChatContact;
 import com.mivaren.context.Diag;
 import com.mivaren.context.QueryHandler;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 
 /**
- * Result of FleetManager.GetChatContacts: stored users that are no longer chat contacts (nor this
- * user) and sit in no conversation are pruned from the messaging database.
+ * Result of FleetManager.GetChatContacts: the contacts become stored users; stored users that are
+ * no longer chat contacts and sit in no conversation are pruned from the messaging database.
  */
 public final class ActiveListHandler implements QueryHandler<ArrayList<ChatContact>> {
     public final ChatService owner;
@@ -20,14 +19,13 @@ public final class ActiveListHandler implements QueryHandler<ArrayList<ChatConta
         this.owner = owner;
     }
 
+    /**
+     * The kept dispatcher's case 19 subscribes to each contact (so it is stored as a user) and
+     * prunes the rest; it runs on the main thread, where the client is used.
+     */
     @Override
     public void Result(ArrayList<ChatContact> contacts) {
-        HashSet<String> keepIds = new HashSet<>();
-        for (ChatContact contact : contacts) {
-            keepIds.add(String.valueOf(contact.ChatId()));
-        }
-        keepIds.add(owner.localIdentity);
-        owner.database.executor.execute(new UserPruneTask(owner.database, keepIds));
+        owner.mainHandler.post(new DispatchTask(19, this, contacts));
     }
 
     @Override

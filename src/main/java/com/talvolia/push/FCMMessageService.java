@@ -129,7 +129,7 @@ public class FCMMessageService extends FirebaseMessagingService {
         TLKitRemoteMessage tlkitMessage = TLKitRemoteMessage.newInstance(message);
         if (tlkitMessage != null) {
             if (tlkitMessage.getType() == TLKitRemoteMessage.MessageType.ONDUTY_EVENT) {
-                ((BWApplication) getApplicationContext()).startEngine(true, true, null);
+                ((BWApplication) getApplicationContext()).refreshDutyStatus(true, true, null);
                 String alert = data.get("alert");
                 boolean defaultSound = "default".equals(data.get("sound"));
                 if (!SpannableUtils.isNullOrEmpty(alert)) {
