@@ -120,10 +120,13 @@ public final class SigninServer {
         workspaces.put(workspace.apiKey, workspace);
     }
 
-    /** Adds an existing password account to the workspace of the api key. */
+    /** Adds a password account, new or already kept, to the workspace of the api key. */
     public synchronized void addAccount(String apiKey, String username, String password,
                                         String firstName, String lastName) {
-        Account account = newAccount(username, password, firstName, lastName, "");
+        Account account = accounts.get(username.toLowerCase(Locale.US));
+        if (account == null) {
+            account = newAccount(username, password, firstName, lastName, "");
+        }
         account.workspaces.add(workspaces.get(apiKey));
     }
 
@@ -173,7 +176,8 @@ public final class SigninServer {
             }
             case "/v1/multi-tenant/identity-register": {
                 Workspace workspace = workspaceFor(apiKey, body.optString("registrationToken", null));
-                String username = required(body, "username");
+                // Device and deep-link users register under an external id instead of an email.
+                String username = body.has("username") ? required(body, "username") : required(body, "externalId");
                 String password = required(body, "password");
                 if (accounts.containsKey(username.toLowerCase(Locale.US))) {
                     throw new Failure(409, "An account with this email already exists");
@@ -224,7 +228,9 @@ public final class SigninServer {
         String password = required(body, "password");
         Account account = accounts.get(username.toLowerCase(Locale.US));
         if (account == null || account.password == null || !account.password.equals(password)) {
-            throw new Failure(401, "Invalid email or password");
+            // The service answers unknown users and wrong passwords with 400 (the SDK reads 400 as
+            // invalid credentials, and the app registers a device or deep-link user on it).
+            throw new Failure(400, "Invalid email or password");
         }
         return account;
     }
@@ -252,7 +258,9 @@ public final class SigninServer {
         return new JSONObject()
                 .put("identityHuman", new JSONObject().put("firstName", account.firstName)
                         .put("lastName", account.lastName).put("customer", false).put("sdkMonitoring", true))
-                .put("theme", new JSONObject().put("appName", workspace.appName))
+                .put("theme", new JSONObject().put("appName", workspace.appName)
+                        .put("termsOfServiceURL", workspace.personalDataHost + "/legal/terms")
+                        .put("privacyPolicyURL", workspace.personalDataHost + "/legal/privacy"))
                 .put("app", new JSONObject().put("id", workspace.id).put("apiKey", workspace.apiKey)
                         .put("personalDataHost", workspace.personalDataHost))
                 .put("authorization", new JSONObject().put("id", account.id).put("username", account.username)

@@ -45,7 +45,7 @@ public final class ThemeStyler implements LaunchAware {
         return Color.argb(Color.alpha(color) / 2, Color.red(color), Color.green(color), Color.blue(color));
     }
 
-    /** Applies the theme; null (no workspace theme) clears the URLs. */
+    /** Applies the theme; null (no workspace theme) gives the app's own legal URLs. */
     public final void applyTheme(Theme theme) {
         primaryColor = ContextCompat.getColor(context, R.color.blue);
         secondaryColor = ContextCompat.getColor(context, R.color.light_gray);
@@ -58,8 +58,8 @@ public final class ThemeStyler implements LaunchAware {
         clearColor = ContextCompat.getColor(context, R.color.clear);
         landingColor = clearColor;
         logoUrl = theme == null ? null : theme.getLogoURL();
-        termsUrl = theme == null ? null : theme.getTermsOfServiceURL();
-        privacyUrl = theme == null ? null : theme.getPrivacyPolicyURL();
+        termsUrl = theme == null ? context.getString(R.string.terms_url) : theme.getTermsOfServiceURL();
+        privacyUrl = theme == null ? context.getString(R.string.privacy_url) : theme.getPrivacyPolicyURL();
         supportEmail = theme == null ? null : theme.getSupportEmail();
     }
 

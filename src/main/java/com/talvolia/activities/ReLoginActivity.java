@@ -5,14 +5,17 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import com.talvolia.datamodel.BWWorkspace;
+
 import app.ui.LoginFragment;
+import app.ui.WorkspaceSelectionListener;
 import app.callbacks.BaseActivity;
 import app.fleet2.ServiceFactory;
 
 /**
  * Full-screen login shown again with the error code and message from the launching intent.
  */
-public class ReLoginActivity extends BaseActivity {
+public class ReLoginActivity extends BaseActivity implements WorkspaceSelectionListener {
     @Override
     public final void onServicesReady(ServiceFactory services) {
 
@@ -32,6 +35,21 @@ public class ReLoginActivity extends BaseActivity {
         loginFragment.setArguments(args);
 
         commitFragment(fullscreenPanel.getId(), loginFragment, null);
+    }
+
+    /**
+     * The workspace list that opens after signing in again (WorkspaceSelectFragment needs its host
+     * to listen): the picked workspace is set up as after a first sign-in and the launcher opens.
+     */
+    @Override
+    public final void onWorkspaceSelected(BWWorkspace workspace, boolean loginSuccess) {
+        if (workspace != null) {
+            getRouteService().initWorkspace(workspace);
+            Intent intent = new Intent(this, LauncherActivity.class);
+            intent.addFlags(0x24000000);
+            startActivity(intent);
+            finish();
+        }
     }
 
     /**
