@@ -19,6 +19,11 @@ import com.squareup.picasso.PicassoProvider;
 import com.talvolia.common.BWApplication;
 import com.talvolia.common.EngineStartCompletionListener;
 
+import androidx.startup.AppInitializer;
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -65,6 +70,18 @@ public final class SignedIn {
         BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // androidx.startup's provider sets WorkManager up; its instance outlives the application.
+        try {
+            for (Field instance : new Field[] {WorkManagerImpl.class.getDeclaredField("sDefaultInstance"),
+                    AppInitializer.class.getDeclaredField("sInstance")}) {
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        WorkManagerImpl.setDelegate(null);
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.hach.fleet.androidx-startup");
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app);
         }

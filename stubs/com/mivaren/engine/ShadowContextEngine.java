@@ -541,11 +541,12 @@ public class ShadowContextEngine {
                                     String username, String password, final CompletionListener l) {
         complete(l, () -> {
             JSONObject me = me();
-            put(me, "firstName", firstName);
-            put(me, "lastName", lastName);
-            put(me, "languageId", languageId);
-            put(me, "jobTitle", jobTitle);
-            put(me, "username", username);
+            // A null argument leaves that value as it is.
+            if (firstName != null) put(me, "firstName", firstName);
+            if (lastName != null) put(me, "lastName", lastName);
+            if (languageId != null) put(me, "languageId", languageId);
+            if (jobTitle != null) put(me, "jobTitle", jobTitle);
+            if (username != null) put(me, "username", username);
         });
     }
 
@@ -1009,7 +1010,11 @@ public class ShadowContextEngine {
     private void log(JSONObject job, String action, Object before, Object after) {
         put(job, "updatedAt", now());
         put(job, "updatedAtTimeZone", tz());
-        store.list("jobLogs").put(json("id", store.nextId("jobLogs"), "actionType", action, "job", briefJob(job),
+        // The entry's job carries its people too: the feed decides from them who may open it.
+        JSONObject logJob = briefJob(job);
+        put(logJob, "jobAssignees", job.opt("jobAssignees"));
+        put(logJob, "customerIdentity", job.opt("customerIdentity"));
+        store.list("jobLogs").put(json("id", store.nextId("jobLogs"), "actionType", action, "job", copy(logJob),
                 "org", job.optJSONObject("org") == null ? JSONObject.NULL : job.optJSONObject("org"),
                 "createdAt", now(), "createdAtTimeZone", tz(), "signedInIdentity", brief(me()),
                 "valueBefore", json("data", before), "valueAfter", json("data", after)));
@@ -1044,6 +1049,11 @@ public class ShadowContextEngine {
                     "org", orgs.isEmpty() ? JSONObject.NULL : json("id", orgs.get(0).optInt("id"), "name", orgs.get(0).optString("name")),
                     "jobAssignees", new JSONArray().put(json("identity", assignee)), "tasks", tasks,
                     "files", new JSONArray(), "jobLinks", new JSONArray(), "tags", new JSONArray(), "isViewed", false);
+            // The template's other settings (hasCustomer, hasEntity, allowDriversToAssignJobsToOthers, colours ...) go onto the job.
+            for (java.util.Iterator<String> k = tpl == null ? java.util.Collections.emptyIterator() : tpl.keys(); k.hasNext(); ) {
+                String key = k.next();
+                if (!job.has(key) && !key.equals("jobTemplateChild")) put(job, key, tpl.opt(key));
+            }
             if (dueTimestamp != 0) {
                 put(job, "dueDate", dueTimestamp);
                 put(job, "dueDateTimeZone", timeZone);
@@ -1295,12 +1305,13 @@ public class ShadowContextEngine {
     @Implementation
     protected void SetGeoFences(Integer jobId, ArrayList<GeoFence> fences, final QueryHandler<ArrayList<GeoFence>> h) {
         query(h, () -> {
-            JSONObject j = jobId == null ? null : job(jobId);
+            // The journeys screen passes -1 for a journey of no job.
+            JSONObject j = jobId == null || jobId < 1 ? null : job(jobId);
             List<JSONObject> out = new ArrayList<>();
             for (GeoFence f : fences) {
                 JSONObject o = copy(f.ToJson());
                 if (o.optString("id", "").isEmpty()) put(o, "id", UUID.randomUUID().toString());
-                if (jobId != null) put(o, "jobId", jobId);
+                if (j != null) put(o, "jobId", jobId);
                 EngineStore.upsert(store.list("geoFences"), "id", o);
                 out.add(o);
             }
@@ -1320,9 +1331,12 @@ public class ShadowContextEngine {
         page(h, pageNum, pageSize, GeoFence.class, () -> {
             List<JSONObject> out = new ArrayList<>();
             for (JSONObject f : store.all("geoFences")) {
-                if ((ids == null || ids.isEmpty() || ids.contains(f.optString("id")))
+                // ids are the collections' (FleetManager.GetGeoFences); a fence names its
+                // collection and parent as {"id": ...}.
+                JSONObject coll = f.optJSONObject("collection"), parent = f.optJSONObject("nestedIn");
+                if ((ids == null || ids.isEmpty() || (coll != null && ids.contains(coll.optString("id"))))
                         && (types == null || types.isEmpty() || types.contains(f.optString("geoFenceType")))
-                        && (nestedIn == null || nestedIn.isEmpty() || nestedIn.contains(f.optString("nestedIn")))) out.add(f);
+                        && (nestedIn == null || nestedIn.isEmpty() || (parent != null && nestedIn.contains(parent.optString("id"))))) out.add(f);
             }
             return out;
         });
@@ -1481,7 +1495,7 @@ public class ShadowContextEngine {
 
     @Implementation
     protected void TagTrip(String tripId, String tagId, final CompletionListener l) {
-        complete(l, () -> put(store.get("trips", tripId), "tripCategoryId", tagId));
+        complete(l, () -> put(store.get("trips", tripId), "contextId", tagId));
     }
 
     @Implementation
@@ -1692,19 +1706,36 @@ public class ShadowContextEngine {
 
     @Implementation
     protected void QueryIvmsScoresPersonal(int page, int pageSize, final PaginatedQueryHandler<ArrayList<IvmsScorePersonal>> h) {
-        page(h, page, pageSize, IvmsScorePersonal.class, this::weeklyScores);
+        page(h, page, pageSize, IvmsScorePersonal.class, this::ivmsScores);
+    }
+
+    /** The weekly scores under the IVMS names: total (safety), braking, acceleration, timeOfSpeed (speeding), fatigue. */
+    private List<JSONObject> ivmsScores() {
+        List<JSONObject> out = weeklyScores();
+        for (JSONObject o : out) {
+            put(o, "total", o.optDouble("safety"));
+            put(o, "braking", o.optDouble("deceleration"));
+            put(o, "timeOfSpeed", o.optDouble("speeding"));
+            put(o, "fatigue", 100.0);
+            put(o, "totalDistanceMeters", o.optDouble("tripDistanceMetersWeeklySum"));
+        }
+        return out;
     }
 
     @Implementation
     protected void QueryIvmsScoresGroup(String week, final QueryHandler<ArrayList<IvmsScoreGroup>> h) {
         query(h, () -> {
             List<JSONObject> out = new ArrayList<>();
-            for (JSONObject o : weeklyScores()) {
+            for (JSONObject o : ivmsScores()) {
                 if (o.optString("week").equals(week)) {
                     for (JSONObject g : store.all("groups")) {
                         JSONObject r = copy(o);
                         put(r, "groupId", g.optInt("id"));
                         put(r, "groupName", g.optString("name"));
+                        put(r, "orgId", g.optInt("orgId"));
+                        put(r, "teamName", g.optString("name"));
+                        put(r, "groupSize", 1);
+                        put(r, "rank", 1);
                         out.add(r);
                     }
                 }

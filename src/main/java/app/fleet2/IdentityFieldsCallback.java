@@ -54,7 +54,10 @@ public final class IdentityFieldsCallback implements AuthResultHandler<Object> {
         IdentityFieldsQueryHandler handler = new IdentityFieldsQueryHandler(signinService, forwarder);
 
         // Identity fields are fetched only after the first step succeeds; that step's result
-        // object is discarded.
-        FleetManager.GetIdentityFields(handler);
+        // object is discarded. Their configs come first (LoginQueryHandler stores them).
+        FleetManager.GetIdentityFieldConfigs(new LoginQueryHandler(signinService, new AuthResultHandler<Object>() {
+            @Override public void onSuccess(Object configs) { FleetManager.GetIdentityFields(handler); }
+            @Override public void onFailure(ServiceError error) { forwarder.onFailure(error); }
+        }));
     }
 }

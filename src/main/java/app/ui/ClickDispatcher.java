@@ -33,6 +33,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                         intent.putExtras(fragment.getArguments());
                     }
                     fragment.identityPicker.launch(intent);
+                } else {
+                    // "Assign to me": the signed-in user joins the selection, ticked in the list.
+                    fragment.currentIdentity.enabled = true;
+                    fragment.onIdentityClick(fragment.currentIdentity);
+                    fragment.updateSelection(fragment.currentIdentity.identity.getId(), true);
                 }
                 return;
             }

@@ -109,7 +109,7 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
                         TaskExecutor.execute2(new LeaveOrgTask(fleetService, selectedOrganization, new FleetsLeaveListener(FleetsActivity.this)));
                     }
                 },
-                (dialog, which) -> { }
+                new LeaveCancelListener()
         );
     }
 

@@ -313,6 +313,8 @@ public class JobDetailActivity extends MapActivity
             @Override
             public void OnSuccess()
             {
+                // The job list drops the deleted job: the manager reloads it.
+                outer.jobDetailActivity.getTripManager().loadJobs(true, null);
                 JobDetailActivity activity = outer.activityRef.get();
                 if (activity != null)
                     activity.runOnUiThread(new JobDetailSuccessRunnable(this));

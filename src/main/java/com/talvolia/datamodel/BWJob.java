@@ -732,13 +732,13 @@ public class BWJob
     }
 
     /**
-     * Color.parseColor throws IllegalArgumentException for a string it cannot read; gray is used
-     * then.
+     * Color.parseColor throws IllegalArgumentException for a string it cannot read (and
+     * StringIndexOutOfBoundsException for an empty one); gray is used then.
      */
     public int getJobBackgroundColor(Context context) {
         try {
             return Color.parseColor(mJobBackgroundColor);
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException ignored) {
             return ContextCompat.getColor(context, R.color.gray);
         }
     }
@@ -749,7 +749,7 @@ public class BWJob
     public int getJobFontColor(Context context) {
         try {
             return Color.parseColor(mJobFontColor);
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | IndexOutOfBoundsException ignored) {
             return ContextCompat.getColor(context, R.color.white);
         }
     }

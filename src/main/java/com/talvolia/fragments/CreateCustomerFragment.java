@@ -136,7 +136,7 @@ public final class CreateCustomerFragment extends BaseFragment implements InfoIt
         if (arguments == null) {
             throw new RuntimeException("Missing bundle!");
         }
-        this.orgId = arguments.getInt("KEY_ORG_ID", -1);
+        this.orgId = (int) arguments.getLong("KEY_ORG_ID", -1);
         ThemeStyler themeStyler = (ThemeStyler) ServiceFactory.getInstance(requireContext().getApplicationContext()).getService(29);
         Typeface typeface = TypefaceCache.getTypeface(getActivity(), "fonts/Lato-Regular.ttf");
         TextView textView = (TextView) view.findViewById(R.id.firstname_edit_text);

@@ -1,6 +1,7 @@
 package com.talvolia.fragments;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,9 @@ import android.view.View;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.hach.fleet.R;
+import com.talvolia.activities.AddAddressActivity;
+import com.talvolia.activities.AddPhoneActivity;
+import com.talvolia.datamodel.BWAddress;
 import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.datamodel.BWOrgField;
 import com.talvolia.datamodel.BWOrgFieldDate;
@@ -15,10 +19,13 @@ import com.talvolia.datamodel.BWOrgFieldText;
 import com.talvolia.datamodel.BWOrgFieldTextEnum;
 import com.talvolia.datamodel.BWOrgProfile;
 import com.talvolia.datamodel.BWOrganization;
+import com.talvolia.datamodel.BWPhone;
 
 import java.util.List;
 
 import app.fleet2.OrganizationService;
+import parcels.ParcelableAddress;
+import parcels.ParcelablePhone;
 import app.fleet2.ServiceFactory;
 import app.ui.BaseFragment;
 import app.ui.IdentityUpdateCallback;
@@ -79,6 +86,19 @@ public class ProfileFragment extends BaseFragment {
                 addItem(transaction, field.getTitleAndRequired(), value, "CLICK_TAG_FIELD-" + field.getId());
             }
         }
+        // Phones and addresses open their own screens, which add, change or delete them.
+        List<BWPhone> phones = identity.getPhones();
+        for (int i = 0; i < phones.size(); i++) {
+            addItem(transaction, phones.get(i).getPhoneTitleMultilineString(i, phones.size(), getContext()).toString(),
+                    phones.get(i).getInternationalFormat(), "CLICK_TAG_PHONE-" + i);
+        }
+        addItem(transaction, resources.getString(R.string.AddPhone), "", "CLICK_TAG_PHONE-" + phones.size());
+        List<BWAddress> addresses = identity.getAddresses();
+        for (int i = 0; i < addresses.size(); i++) {
+            addItem(transaction, addresses.get(i).getAddressTitleMultilineString(i, addresses.size(), getContext()).toString(),
+                    addresses.get(i).getAddressString(getContext()), "CLICK_TAG_ADDRESS-" + i);
+        }
+        addItem(transaction, resources.getString(R.string.AddAddress), "", "CLICK_TAG_ADDRESS-" + addresses.size());
         transaction.commitNow();
         OrganizationService.loadPersonalInfo(identity.getId(), identity.getPrivateKeys(), new ProfileInfoCallback(this, getContext()));
     }
@@ -106,6 +126,14 @@ public class ProfileFragment extends BaseFragment {
             int orgId = Integer.parseInt(tag.substring(tag.indexOf("-") + 1));
             BWOrgProfile profile = humanIdentity.getProfile(orgId);
             listener = new JobTitleSaver(this, tag, new BWOrganization(orgId, profile.getOrgName(), null, null, null), current, context);
+        } else if (tag.startsWith("CLICK_TAG_PHONE-") || tag.startsWith("CLICK_TAG_ADDRESS-")) {
+            int pos = Integer.parseInt(tag.substring(tag.indexOf("-") + 1));
+            List<BWPhone> phones = humanIdentity.getPhones();
+            List<BWAddress> addresses = humanIdentity.getAddresses();
+            Intent intent = tag.startsWith("CLICK_TAG_PHONE-")
+                    ? new Intent(context, AddPhoneActivity.class).putExtra("KEY_PHONE_TO_UPDATE", pos < phones.size() ? new ParcelablePhone(phones.get(pos)) : null)
+                    : new Intent(context, AddAddressActivity.class).putExtra("KEY_ADDRESS_TO_UPDATE", pos < addresses.size() ? new ParcelableAddress(addresses.get(pos)) : null);
+            startActivity(intent);
         } else if (tag.startsWith("CLICK_TAG_FIELD-")) {
             int fieldId = Integer.parseInt(tag.substring(tag.indexOf("-") + 1));
             for (BWOrgField field : humanIdentity.getFields()) {

@@ -35,6 +35,7 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
+import com.mivaren.context.IdentityHuman;
 import com.mivaren.context.PaginatedQueryHandler;
 
 import app.callbacks.DispatchCallback;
@@ -313,17 +314,24 @@ public final class SelectIdentityFragment extends BaseFragment implements Identi
         PaginatedQueryHandler handler = new PaginatedQueryHandler() {
             @Override
             public final void Result(int pages, int page, int total, Object objects) {
-                ArrayList identities = (ArrayList) objects;
+                // The engine answers with IdentityHuman; the rows work on BWHumanIdentity.
+                ArrayList<BWHumanIdentity> identities = new ArrayList<>();
+                for (Object identity : (ArrayList) objects) {
+                    identities.add(new BWHumanIdentity((IdentityHuman) identity));
+                }
                 // The id map is built and the personal-info load started inside the UI-thread
                 // runnable.
                 runOnUiThread(() -> {
                     // Index the found identities before their personal details are loaded.
-                    HashMap<Integer, BWHumanIdentity> identityMap = new HashMap<>();
-                    for (Object identity : identities) {
-                        identityMap.put(((BWHumanIdentity) identity).getId(), (BWHumanIdentity) identity);
+                    // Keyed by long id and listed as rows, as ListUpdateRunnable reads them.
+                    HashMap<Long, BWHumanIdentity> identityMap = new HashMap<>();
+                    ArrayList<UserCredentials> rows = new ArrayList<>();
+                    for (BWHumanIdentity identity : identities) {
+                        identityMap.put((long) identity.getId(), identity);
+                        rows.add(new UserCredentials(identity, false));
                     }
                     FleetManager.GetPersonalInfo(BWHumanIdentity.getIdentitiesSecureIds(identities), new PersonalInfoLoadHandler(
-                        new PersonalInfoLoadCallback(SelectIdentityFragment.this, identityMap, identities, search)));
+                        new PersonalInfoLoadCallback(SelectIdentityFragment.this, identityMap, rows, search)));
                 });
             }
 

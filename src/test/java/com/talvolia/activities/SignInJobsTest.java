@@ -227,8 +227,6 @@ public class SignInJobsTest {
 
     @Test
     public void deepLinksSignAnUnknownIdentityUpAndInThenOut() throws Exception {
-        // Android runs the manifest's providers (androidx.startup sets WorkManager up); Robolectric doesn't.
-        Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, "com.hach.fleet.androidx-startup");
         assertEquals("The Uri is not valid", deepLink("app://app.deep.link/login").getStringExtra("message"));
 
         Intent login = deepLink("app://app.deep.link/login?identity=truck-42&checkPermissions=false");

@@ -1,0 +1,106 @@
+package com.talvolia.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.mivaren.context.FleetManager;
+import com.mivaren.context.Job;
+import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.activities.JobsActivity;
+import com.talvolia.activities.LauncherActivity;
+import com.talvolia.common.BWApplication;
+import com.talvolia.datamodel.BWJobFilter;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.SignedIn;
+import app.ui.CreateJobFragment;
+import app.ui.HeaderFragment;
+import app.ui.JobFilterFragment;
+import app.ui.JobFilterHeaderFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobListJobsTest {
+    @After
+    public void stop() throws Exception {
+        SignedIn.stop();
+    }
+
+    /** Job 1: with an org and an undone job the app opens on the jobs (undone ones); the filter adds the done ones. */
+    @Test
+    public void theJobListOpensFirstAndItsFilterWidensIt() throws Exception {
+        BWApplication app = Jobs.start();
+        Jobs.job(Jobs.template(1, "Oil change"));
+        int tyres = Jobs.job(Jobs.template(2, "Tyre swap"));
+        AtomicReference<String> done = new AtomicReference<>();
+        FleetManager.UpdateJobProgress(tyres, Job.Progress.done, SignedIn.listener(done));
+        SignedIn.await(done);
+
+        SignedIn.open(new Intent(app, LauncherActivity.class));
+        Intent first = SignedIn.nextScreen();
+        assertEquals(JobsActivity.class.getName(), first.getComponent().getClassName());
+        assertEquals(1L, Jobs.manager(app).lastUpdate);
+        Activity screen = SignedIn.open(first);
+        JobListFragment list = Jobs.fragment(screen, JobListFragment.class);
+        Jobs.until(() -> list.adapter.getCount() == 1);
+        assertEquals("Oil change", list.adapter.getItem(0).getTitle());
+
+        JobFilterHeaderFragment header = Jobs.fragment(screen, JobFilterHeaderFragment.class);
+        header.filterButton.performClick();
+        ExpandableListView rows = ((JobFilterFragment) header.getChildFragmentManager().getFragments().get(0)).listView;
+        int progressDone = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, Job.Progress.done.ordinal()));
+        rows.performItemClick(null, progressDone, Job.Progress.done.ordinal());
+        header.filterDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Jobs.until(() -> list.adapter.getCount() == 2);
+        assertTrue(BWJobFilter.loadFilter(app).getProgresses().contains(Job.Progress.done));
+        StringBuilder chips = new StringBuilder();
+        for (int i = 0; i < header.chipGroup.getChildCount(); i++) chips.append(((TextView) header.chipGroup.getChildAt(i)).getText());
+        assertTrue(chips.toString(), chips.toString().contains("Done"));
+
+        // A search that matches nothing: the list says so.
+        list.search.getEditText().setText("brakes");
+        list.search.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        Jobs.until(() -> list.adapter.getCount() == 0);
+        assertEquals(View.VISIBLE, list.noResults.getVisibility());
+    }
+
+    /** Job 2: + opens the template picker (empty at first), a template makes the job, its detail opens. */
+    @Test
+    public void aJobMadeFromATemplateOpensItsDetail() throws Exception {
+        BWApplication app = Jobs.start();
+        JobsActivity screen = (JobsActivity) SignedIn.open(new Intent(app, JobsActivity.class));
+        HeaderFragment header = Jobs.fragment(screen, HeaderFragment.class);
+        header.rightImageButton.performClick();
+        Jobs.until(() -> "Nothing to display".equals(ShadowToast.getTextOfLatestToast()));
+        screen.templateDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Jobs.until(() -> screen.templateDialog == null);
+
+        Jobs.template(1, "Oil change");
+        Jobs.template(2, "Tyre swap");
+        header.rightImageButton.performClick();
+        CreateJobFragment picker = Jobs.fragment(screen, CreateJobFragment.class);
+        Jobs.until(() -> picker.templates.size() == 2);
+        Jobs.row(picker.recyclerView, 1).itemView.performClick();
+
+        Intent detail = SignedIn.nextScreen();
+        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Tyre swap", Jobs.manager(app).getJob(detail.getIntExtra("KeyOrgId", -1)).getTitle());
+        assertNull(screen.templateDialog);
+    }
+}
