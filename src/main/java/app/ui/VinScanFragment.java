@@ -12,20 +12,19 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.google.zxing.client.android.Intents;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
-import com.mivaren.context.IdentityVehicle;
-import com.mivaren.context.QueryHandler;
 import com.talvolia.activities.VINScannerActivity;
 import com.talvolia.datamodel.BWOrganization;
-
-import java.util.ArrayList;
+import com.talvolia.datamodel.BWVehicleIdentity;
 
 import app.fleet2.ServiceFactory;
+import app.fleet2.TtVehicleRepository;
+import app.fleet2.VehicleIdentityQueryHandler;
 import parcels.ParcelableOrg;
 
 /**
- * One organisation's "scan a VIN" row on the add-vehicle screen: the scanned VIN is registered as
- * a vehicle of that organisation (VIN as external id and label), then the host refreshes that
- * organisation's vehicle list.
+ * One organisation's "scan a VIN" row on the add-vehicle screen: the VIN found in the scanned code
+ * is registered as a vehicle of that organisation (VIN as external id and label), then the host
+ * refreshes that organisation's vehicle list.
  */
 public class VinScanFragment extends BaseFragment {
 
@@ -41,14 +40,20 @@ public class VinScanFragment extends BaseFragment {
                 if (result.getResultCode() != Activity.RESULT_OK || data == null) {
                     return;
                 }
-                String vin = data.getStringExtra(Intents.Scan.RESULT);
-                if (vin == null || vin.isEmpty()) {
+                // The scanned code holds the VIN among other characters; without one nothing is
+                // registered and the error is shown.
+                String code = data.getStringExtra(Intents.Scan.RESULT);
+                String vin = code == null ? "" : VINScannerActivity.extractVin(code);
+                if (vin.isEmpty()) {
+                    Toast.makeText(getActivity(), getString(R.string.error_register_vehicle), Toast.LENGTH_LONG).show();
                     return;
                 }
                 showDialog();
-                FleetManager.RegisterVehicleIdentity(vin, organization.getId(), vin, vin, new QueryHandler<ArrayList<IdentityVehicle>>() {
+                // The repository's handler keeps the new identity, which the refreshed list shows.
+                FleetManager.RegisterVehicleIdentity(vin, organization.getId(), vin, vin, new VehicleIdentityQueryHandler(
+                        getScheduleService(), vin, organization.getId(), new TtVehicleRepository.VehicleIdentityCallback() {
                     @Override
-                    public void Result(ArrayList<IdentityVehicle> vehicles) {
+                    public void onVehicle(BWVehicleIdentity vehicle) {
                         runOnUiThread(() -> {
                             dismissDialog();
                             if (getActivity() instanceof OrganizationChangeListener) {
@@ -58,13 +63,13 @@ public class VinScanFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void OnFail(int errCode, String msg) {
+                    public void onEmpty() {
                         runOnUiThread(() -> {
                             dismissDialog();
-                            Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getString(R.string.error_register_vehicle), Toast.LENGTH_LONG).show();
                         });
                     }
-                });
+                }));
             });
 
     @Override

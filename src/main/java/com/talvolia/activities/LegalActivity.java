@@ -111,11 +111,11 @@ public class LegalActivity extends BaseActivity implements
             }
             case _version_: {
                 versionTapCount++;
-                // The tenth tap and every later one qualify. The application flag stops a second
-                // SettingsActivity from opening while it is set.
+                // The tenth tap turns debugging on for the app and opens the settings screen, which
+                // then shows its debug rows; later taps find it on and open nothing.
                 if (versionTapCount >= 10) {
-                    if (!((BWApplication) getApplication()).settingsScreenOpened) {
-                        ((BWApplication) getApplication()).settingsScreenOpened = true;
+                    if (!((BWApplication) getApplication()).debugEnabled) {
+                        ((BWApplication) getApplication()).debugEnabled = true;
                         Intent intent = new Intent(LegalActivity.this, SettingsActivity.class);
                         startActivity(intent);
                         // Has to follow startActivity directly to apply to this transition.

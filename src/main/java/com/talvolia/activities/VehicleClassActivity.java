@@ -6,6 +6,7 @@ import android.util.Pair;
 import androidx.fragment.app.Fragment;
 
 import com.hach.fleet.R;
+import com.mivaren.context.FleetManager;
 import com.talvolia.datamodel.BWVehicle;
 import com.talvolia.datamodel.BWVehicleClass;
 
@@ -19,6 +20,7 @@ import app.fleet2.DatabaseService;
 import app.fleet2.ServiceFactory;
 import app.fleet2.TtVehicleRepository;
 import app.fleet2.VehicleClassLoader;
+import app.fleet2.VehicleClassQueryHandler;
 import app.fleet2.VehicleClassUpdate;
 import app.fleet2.VehicleLoader;
 import app.ui.HeaderFragment;
@@ -37,9 +39,10 @@ public class VehicleClassActivity extends BaseActivity implements VehicleClassFr
     public TtVehicleRepository vehicleService;
 
     /**
-     * Hands the loaded classes and current vehicle to VehicleClassUpdater on the UI thread.
+     * Once the engine's vehicle classes are stored, reads them with the current vehicle and hands
+     * both to VehicleClassUpdater on the UI thread; a failed query shows the network error.
      */
-    public static final class VehicleClassesCallback {
+    public static final class VehicleClassesCallback implements TtVehicleRepository.ErrorSuccessCallback {
         public final VehicleClassActivity activity;
 
         public VehicleClassesCallback(VehicleClassActivity activity) {
@@ -47,7 +50,21 @@ public class VehicleClassActivity extends BaseActivity implements VehicleClassFr
         }
 
         public void onLoaded(Pair vehicleAndClasses) {
+            activity.dismissDialog();
             activity.runOnUiThreadIfCreated(new VehicleClassUpdater(this, vehicleAndClasses));
+        }
+
+        @Override
+        public void onSuccess() {
+            activity.runOnUiThreadIfCreated(() -> new LoadTask(this).execute());
+        }
+
+        @Override
+        public void onError(String message) {
+            activity.runOnUiThreadIfCreated(() -> {
+                activity.dismissDialog();
+                DialogUtils.showMessageDialog(activity, "", activity.getString(R.string.network_error), null);
+            });
         }
     }
 
@@ -106,7 +123,8 @@ public class VehicleClassActivity extends BaseActivity implements VehicleClassFr
         vehicleService = (TtVehicleRepository) services.getService(17);
         clearTopPanel();
         addTopFragment(HeaderFragment.newInstance(0, getString(R.string.Vehicle_class), true));
-        new LoadTask(new VehicleClassesCallback(this)).execute();
+        showLoadingDialog();
+        FleetManager.QueryVehicleClasses(new VehicleClassQueryHandler(vehicleService, new VehicleClassesCallback(this)));
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.talvolia.fragments;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,11 +9,20 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hach.fleet.R;
+import com.mivaren.context.FleetManager;
 import com.talvolia.datamodel.BWAttachment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.attachment.AttachmentMenu;
+import app.fleet2.AttachmentQueryHandler;
+import app.fleet2.AttachmentQueryHandler2;
 import app.fleet2.JobListManager;
 import app.fleet2.ServiceFactory;
 import app.ui.BaseFragment;
@@ -40,6 +51,10 @@ public class AttachmentsFragment extends BaseFragment {
     public int jobId;
     public List<BWAttachment> attachments = new ArrayList<>();
     public RecyclerView recyclerView;
+    /**
+     * Camera and gallery popup of the add button; its results come back through this fragment.
+     */
+    public AttachmentMenu attachmentMenu;
 
     public AttachmentsFragment() {
         instanceCount++;
@@ -73,6 +88,61 @@ public class AttachmentsFragment extends BaseFragment {
         recyclerView = view.findViewById(R.id.attachments_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         showAttachments();
+        attachmentMenu = new AttachmentMenu(this, 3, new UploadListener(this));
+        view.findViewById(R.id.add_attachment_button).setOnClickListener(v -> attachmentMenu.showMenu(v));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        attachmentMenu.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        attachmentMenu.onRequestPermissionsResult(requestCode, grantResults);
+    }
+
+    /**
+     * Uploads the chosen picture to the job or identity: the engine takes a file, so the picture
+     * is copied to the cache dir first. The new attachment reaches the list through
+     * AttachmentAddCallback.
+     */
+    public static final class UploadListener extends AttachmentMenu.AttachmentListener {
+        public final AttachmentsFragment fragment;
+
+        public UploadListener(AttachmentsFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onImageSelected(Uri image) {
+            AttachmentAddCallback callback = new AttachmentAddCallback(fragment);
+            String name = image.getLastPathSegment();
+            String mimeType = fragment.requireContext().getContentResolver().getType(image);
+            if (mimeType == null) {
+                mimeType = "image/jpeg";
+            }
+            File file = new File(fragment.requireContext().getCacheDir(), "upload_" + System.currentTimeMillis() + "_" + name);
+            try (InputStream in = fragment.requireContext().getContentResolver().openInputStream(image);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (IOException e) {
+                callback.onFailed();
+                return;
+            }
+            int ownerId = fragment.ownerId;
+            if (fragment.mode == AttachmentsMode.eJob) {
+                FleetManager.SetAttachmentJob(file.getPath(), mimeType, name, ownerId,
+                        new AttachmentQueryHandler2(fragment.getTripService(), callback, ownerId));
+            } else {
+                FleetManager.SetAttachmentIdentity(file.getPath(), mimeType, name, ownerId,
+                        new AttachmentQueryHandler(fragment.getTripService(), callback, ownerId));
+            }
+        }
     }
 
     public void showAttachments() {

@@ -147,9 +147,9 @@ public class CommentsFragment extends BaseFragment {
         JobListManager manager = getTripService();
         CommentsLoadListener listener = new CommentsLoadListener(this);
         if (mode == CommentsMode.eJobComment) {
-            FleetManager.GetJobComments(id, 0, 100, new CommentsLoadHandler(manager, listener, id, orgId));
+            FleetManager.GetJobComments(id, 1, 100, new CommentsLoadHandler(manager, listener, id, orgId));
         } else {
-            FleetManager.GetIdentityComments(id, orgId, 0, 100, new CommentsQueryHandler(manager, listener, orgId));
+            FleetManager.GetIdentityComments(id, orgId, 1, 100, new CommentsQueryHandler(manager, listener, orgId));
         }
     }
 
