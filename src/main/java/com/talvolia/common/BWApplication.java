@@ -70,7 +70,6 @@ public class BWApplication extends ForegroundTrackingApplication {
     public Runnable deferredStopTask;
     public long startTime;
     public boolean debugEnabled;
-    public boolean settingsScreenOpened;
     public boolean monitoringPermissionsShown;
     public boolean launchFlowCompleted;
 
