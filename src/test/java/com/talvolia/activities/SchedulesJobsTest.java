@@ -1,0 +1,111 @@
+package com.talvolia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.mivaren.context.FleetManager;
+import com.mivaren.context.Organization;
+import com.mivaren.context.ScheduleOverride;
+import com.mivaren.engine.ShadowContextEngine;
+import com.hach.fleet.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.SignedIn;
+import app.ui.TextRowFragment;
+import app.ui.ToggleRowFragment;
+import app.ui.WorkHoursFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SchedulesJobsTest {
+
+    @After
+    public void stop() throws Exception {
+        SignedIn.stop();
+    }
+
+    /** The fragments of class c whose views are on screen (a rebuilt panel keeps the old fragments). */
+    private static <T extends Fragment> List<T> shown(FragmentActivity a, Class<T> c) {
+        List<T> out = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f) && f.getView() != null && f.getView().getParent() != null) out.add(c.cast(f));
+        }
+        return out;
+    }
+
+    /** The fleet's admins give org its week: every day from start to end. */
+    private static void schedule(int org, String start, String end) throws Exception {
+        JSONArray days = new JSONArray();
+        for (String d : new String[]{"M", "TU", "W", "TH", "F", "SA", "SU"}) {
+            days.put(new JSONObject().put("dayOfWeekId", d).put("start", start).put("end", end).put("isActive", true));
+        }
+        ShadowContextEngine.addBackendItem("schedules", new JSONObject().put("id", "s" + org).put("orgId", org)
+                .put("label", "Week").put("isActive", true).put("timeZone", "UTC").put("scheduleEntries", days));
+    }
+
+    private static String overrides() throws InterruptedException {
+        AtomicReference<Object> out = new AtomicReference<>();
+        FleetManager.GetScheduleOverrides(SignedIn.handler(out));
+        StringBuilder s = new StringBuilder();
+        for (Object o : (ArrayList<?>) SignedIn.await(out)) s.append(((ScheduleOverride) o).OrgId()).append('=').append(((ScheduleOverride) o).Type()).append(' ');
+        return s.toString().trim();
+    }
+
+    @Test
+    public void schedulesAreListedOnlyWhenEnabledAndTheirDutyIsOverriddenAndCleared() throws Exception {
+        SignedIn.start();
+        for (String code : new String[]{"DAY-FLEET", "NIGHT-FLEET"}) {
+            AtomicReference<String> joined = new AtomicReference<>();
+            FleetManager.JoinGroup(code, SignedIn.listener(joined));
+            SignedIn.await(joined);
+        }
+        AtomicReference<Object> orgs = new AtomicReference<>();
+        FleetManager.QueryOrgs(SignedIn.handler(orgs));
+        ArrayList<?> list = (ArrayList<?>) SignedIn.await(orgs);
+        int day = ((Organization) list.get(0)).Id(), night = ((Organization) list.get(1)).Id();
+        schedule(day, "00:00", "23:59");
+        schedule(night, "00:00", "00:00");
+
+        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
+        TripsJobsTest.idle();
+        assertTrue(shown(schedules, ToggleRowFragment.class).isEmpty());
+
+        TripsJobsTest.features("SHOW_SCHEDULING");
+        schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
+        TripsJobsTest.idle();
+        List<ToggleRowFragment> toggles = shown(schedules, ToggleRowFragment.class);
+        assertEquals(2, toggles.size());
+        toggles.get(1).getView().findViewById(R.id.on_off_toggle_button).performClick();
+        TripsJobsTest.idle();
+        assertEquals(night + "=ONDUTY", overrides());
+
+        shown(schedules, TextRowFragment.class).get(0).getView().performClick();
+        ScheduleActivity one = (ScheduleActivity) SignedIn.open(SignedIn.nextScreen());
+        TripsJobsTest.idle();
+        assertEquals(day, one.currentSchedule.getOrgId());
+        assertTrue(!shown(one, WorkHoursFragment.class).isEmpty());
+        View useWorkHours = shown(one, ToggleRowFragment.class).get(0).getView().findViewById(R.id.on_off_toggle_button);
+        useWorkHours.performClick();
+        TripsJobsTest.idle();
+        assertEquals(night + "=ONDUTY " + day + "=ONDUTY", overrides());
+        useWorkHours.performClick();
+        TripsJobsTest.idle();
+        assertEquals(night + "=ONDUTY", overrides());
+    }
+}

@@ -1,0 +1,92 @@
+package com.talvolia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.SignedIn;
+import app.ui.TeamScoreFragment;
+import app.util.AccountSettings;
+
+import com.mivaren.context.FleetManager;
+import com.talvolia.datamodel.ScoreType;
+
+import java.util.concurrent.atomic.AtomicReference;
+import app.ui.ChallengeFragment;
+import app.ui.ScoreDetailRowFragment;
+import app.ui.ScoreFragment;
+import app.ui.ScoreRowFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreJobsTest {
+
+    @After
+    public void stop() throws Exception {
+        SignedIn.stop();
+    }
+
+    private static <T extends Fragment> List<T> shown(androidx.fragment.app.FragmentActivity a, Class<T> c) {
+        List<T> out = new ArrayList<>();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (c.isInstance(f)) out.add(c.cast(f));
+        return out;
+    }
+
+    @Test
+    public void theScoreOfTheTripsDrivenLeadsToTheWeekAndItsDetail() throws Exception {
+        SignedIn.start();
+        TripsJobsTest.drive(52.0, 11);
+        TripsJobsTest.drive(53.0, 45);
+        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        TripsJobsTest.idle();
+        TripsJobsTest.idle();
+        ScoreFragment score = screen.pagerFragment;
+        assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
+        assertEquals("98", score.mainScoreTextView.getText().toString());
+        assertEquals(View.VISIBLE, score.teamViewPager.getVisibility());
+        assertTrue(score.getChildFragmentManager().getFragments().get(0) instanceof ChallengeFragment);
+
+        score.coachButton.performClick();
+        WeeklyScoreActivity weeks = (WeeklyScoreActivity) SignedIn.open(SignedIn.nextScreen());
+        List<ScoreRowFragment> rows = shown(weeks, ScoreRowFragment.class);
+        assertEquals(1, rows.size());
+        rows.get(0).getView().performClick();
+        Intent week = SignedIn.nextScreen();
+        WeekScoreDetailActivity detail = (WeekScoreDetailActivity) SignedIn.open(week);
+        assertEquals(11, shown(detail, ScoreDetailRowFragment.class).size());
+
+        // A week with no score has no rows.
+        detail = (WeekScoreDetailActivity) SignedIn.open(new Intent(week).putExtra("KeyScoreRawWeek", "1999-W01"));
+        assertTrue(shown(detail, ScoreDetailRowFragment.class).isEmpty());
+    }
+
+    @Test
+    public void aLafargeBuildShowsTheIvmsScoreAndAPageForItsFleet() throws Exception {
+        AccountSettings.getInstance(SignedIn.start()).scoreType = ScoreType.SCORE_LAFARGE;
+        AtomicReference<String> joined = new AtomicReference<>();
+        FleetManager.JoinGroup("FLEET-42", SignedIn.listener(joined));
+        SignedIn.await(joined);
+        TripsJobsTest.drive(52.0, 11);
+        TripsJobsTest.drive(53.0, 45);
+        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
+        TripsJobsTest.idle();
+        TripsJobsTest.idle();
+        ScoreFragment score = screen.pagerFragment;
+        assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
+        assertEquals(View.GONE, score.layout34.getVisibility());
+        assertEquals("97.50", score.mainScoreTextView.getText().toString());
+        assertTrue(score.getChildFragmentManager().getFragments().get(0) instanceof TeamScoreFragment);
+    }
+}

@@ -1,0 +1,271 @@
+package com.talvolia.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
+import com.hach.fleet.R;
+import com.mivaren.context.ActivityManager;
+import com.mivaren.context.EngineManager;
+import com.mivaren.location.NativeLocationManager;
+import com.mivaren.pal.Pal;
+import com.mivaren.context.Drive;
+import com.mivaren.context.Engine;
+import com.talvolia.datamodel.BWTrip;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.PopupMenu;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.TreeSet;
+import java.util.UUID;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.SignedIn;
+import app.fleet2.ClientConfigQueryHandler;
+import app.fleet2.ServiceFactory;
+import app.fleet2.SigninService;
+import app.util.AuthResultHandler;
+import app.util.MonitoringModeManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripsJobsTest {
+
+    @After
+    public void stop() throws Exception {
+        SignedIn.stop();
+    }
+
+    private static Object fed;
+
+    /** Hands the engine's location listener two samples about 111 m apart, as the platform would. */
+    static void feed(double lat, float endSpeed) throws Exception {
+        Field palField = EngineManager.class.getDeclaredField("pal");
+        palField.setAccessible(true);
+        Field listeners = NativeLocationManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        TreeSet<?> set = (TreeSet<?>) listeners.get(((Pal) palField.get(null)).locMgr);
+        // The engine registers a new listener for each trip; the last trip's goes away on its own thread.
+        for (int i = 0; i < 400 && (set.isEmpty() || set.last() == fed); i++) Thread.sleep(5);
+        fed = set.last();
+        long t = System.currentTimeMillis();
+        ((LocationCallback) fed).onLocationResult(LocationResult.create(Arrays.asList(
+                sample(t, lat, 11), sample(t + 10_000, lat + 0.001, endSpeed))));
+    }
+
+    private static Location sample(long time, double lat, float speed) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setTime(time);
+        l.setLatitude(lat);
+        l.setLongitude(13.0);
+        l.setSpeed(speed);
+        l.setAccuracy(5);
+        return l;
+    }
+
+    /** A manual trip driven to its end; an end speed over 41 m/s is a harsh start and speeding. */
+    static UUID drive(double lat, float endSpeed) throws Exception {
+        UUID id = ActivityManager.StartManualTrip();
+        feed(lat, endSpeed);
+        ActivityManager.StopManualTrip(id);
+        return id;
+    }
+
+    static void idleBriefly() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        Thread.sleep(5);
+    }
+
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Pulls the trips list to refresh it, as the user's swipe does, twice: the engine's trips are
+     * stored in the background, so the list shows all of them from the next load on.
+     */
+    static ListView refreshed(TripsActivity activity) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.refresh_trips_swipe);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        for (int i = 0; i < 2; i++) {
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+            idle();
+        }
+        return activity.findViewById(R.id.list_view_trips);
+    }
+
+    @Test
+    public void pullingTheTripsListShowsTheDrivenTripsNewestFirst() throws Exception {
+        SignedIn.start();
+        UUID first = drive(52.0, 11);
+        UUID second = drive(53.0, 11);
+        TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout_no_trip).getVisibility());
+
+        ListView list = refreshed(activity);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(second, ((BWTrip) list.getAdapter().getItem(0)).getId());
+        assertEquals(first, ((BWTrip) list.getAdapter().getItem(1)).getId());
+        assertEquals(111, ((BWTrip) list.getAdapter().getItem(1)).getDistanceMeters(), 1);
+    }
+
+    /** The workspace's admins turn features on; the app reads its client config as at its start. */
+    static void features(String... ids) throws Exception {
+        JSONArray configs = new JSONArray();
+        for (String id : ids) configs.put(new JSONObject().put("id", id).put("value", "true"));
+        com.mivaren.engine.ShadowContextEngine.addBackendItem("clientConfigs", new JSONObject().put("clientConfigs", configs));
+        AtomicReference<Object> done = new AtomicReference<>();
+        SigninService signin = (SigninService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(23);
+        Engine.QueryClientConfigs(new ClientConfigQueryHandler(signin, new AuthResultHandler<Object>() {
+            @Override public void onSuccess(Object result) { done.set("ok"); }
+            @Override public void onFailure(app.errors.ServiceError error) { done.set("fail"); }
+        }));
+        SignedIn.await(done);
+    }
+
+    static View card(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void answer(int button) throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    static Drive engineTrip(UUID id) throws InterruptedException {
+        AtomicReference<Object> found = new AtomicReference<>();
+        ActivityManager.GetDrive(id, SignedIn.handler(found));
+        @SuppressWarnings("unchecked")
+        Drive drive = ((ArrayList<Drive>) SignedIn.await(found)).get(0);
+        return drive;
+    }
+
+    @Test
+    public void aManualTripStartedFromTheListIsStoppedFromItsCard() throws Exception {
+        SignedIn.start();
+        MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.MANUAL);
+        UUID earlier = drive(52.0, 11);
+        TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        activity.findViewById(R.id.start_monitoring_button).performClick();
+        idle();
+        assertEquals(activity.getString(R.string.successfully_start_drive), ShadowToast.getTextOfLatestToast());
+        UUID running = ActivityManager.ActiveManualDrives().get(0).Id();
+        feed(53.0, 11);
+
+        ListView list = refreshed(activity);
+        assertEquals(2, list.getAdapter().getCount());
+        View stop = card(list, 0).findViewById(R.id.id_stop_monitoring_button);
+        assertEquals(View.GONE, card(list, 1).findViewById(R.id.id_stop_monitoring_button).getVisibility());
+        assertEquals(View.VISIBLE, stop.getVisibility());
+        stop.performClick();
+        idle();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(1, ActivityManager.ActiveManualDrives().size());
+        stop.performClick();
+        idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(ActivityManager.ActiveManualDrives().isEmpty());
+        assertEquals("COMPLETE", engineTrip(running).StateStr());
+        assertEquals(111, engineTrip(running).Distance(), 1);
+        assertEquals(View.GONE, stop.getVisibility());
+
+        // Switching manual detection on while monitoring is off is refused.
+        MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.UNMONITORED);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.onToggle(SettingsActivity.MenuItem2.MENU_MANUAL_DRIVE.ordinal(), true);
+        idle();
+        assertEquals(settings.getString(R.string.drive_monitoring_start_monitoring_first),
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(MonitoringModeManager.MonitoringMode.UNMONITORED, MonitoringModeManager.getMode(settings));
+    }
+
+    @Test
+    public void aTripTaggedFromItsCardIsTaggedInTheEngineAndTheTagScreenReportsOnlyAChange() throws Exception {
+        SignedIn.start();
+        features("SHOW_PASSENGER_BUTTON");
+        UUID first = drive(52.0, 11);
+        UUID second = drive(53.0, 11);
+        TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        ListView list = refreshed(activity);
+        View tag = card(list, 1).findViewById(R.id.tag_trip_button);
+        assertEquals(View.VISIBLE, tag.getVisibility());
+        tag.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_passenger));
+        idle();
+        assertEquals("PASSENGER", engineTrip(first).ContextTag());
+        assertEquals("DRIVER", engineTrip(second).ContextTag());
+        list = refreshed(activity);
+        assertEquals("PASSENGER", ((BWTrip) list.getAdapter().getItem(1)).getTag());
+
+        // The tag screen: keeping the trip's tag is no change, picking another reports it.
+        Intent intent = new Intent(activity, TagActivity.class).putExtra("KeyTripUuid", first.toString()).putExtra("KeyTripTag", "PASSENGER");
+        TagActivity same = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+        same.findViewById(R.id.tag_passenger).performClick();
+        same.findViewById(R.id.header_left_button_frame).performClick();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(same).getResultCode());
+        TagActivity other = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+        other.findViewById(R.id.tag_water).performClick();
+        other.findViewById(R.id.header_left_button_frame).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(other).getResultCode());
+        assertEquals(first.toString(), shadowOf(other).getResultIntent().getStringExtra("tripUuid"));
+    }
+
+    @Test
+    public void aCardOpensItsTripDetailsShowingThatTripAlone() throws Exception {
+        SignedIn.start();
+        features("ENABLE_TRIP_DETAIL_VIEW");
+        UUID first = drive(52.0, 11);
+        drive(53.0, 11);
+        TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
+        ListView list = refreshed(activity);
+        card(list, 1).findViewById(R.id.map_layout).performClick();
+        Intent details = SignedIn.nextScreen();
+        assertEquals(first.toString(), details.getStringExtra("KEY_TRIP_ID"));
+        TripDetailsActivity screen = (TripDetailsActivity) SignedIn.open(details);
+        idle();
+        ListView one = screen.findViewById(R.id.list_view_trips);
+        assertEquals(1, one.getAdapter().getCount());
+        assertEquals(first, ((BWTrip) one.getAdapter().getItem(0)).getId());
+
+        // A link with a broken trip id shows the empty state.
+        screen = (TripDetailsActivity) SignedIn.open(new Intent(activity, TripDetailsActivity.class).putExtra("KEY_TRIP_ID", "not-a-trip"));
+        idle();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_view_trips)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_layout_no_trip).getVisibility());
+    }
+}
