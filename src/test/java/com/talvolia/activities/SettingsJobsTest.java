@@ -56,6 +56,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.SignedIn;
+import app.ui.WorkspaceSelectFragment;
+import com.mivaren.auth.AuthenticationHelpers;
+import signin.SigninServer;
 import app.fleet2.DatabaseService;
 import app.fleet2.LaunchDataFetcher;
 import app.fleet2.OrganizationService;
@@ -243,6 +246,44 @@ public class SettingsJobsTest {
         until.setTimeInMillis(MonitorModeWorker2.getExpirationTimestamp(app));
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), until.get(Calendar.DAY_OF_YEAR));
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosForUniqueWork("com.tourmalinelabs.MonitorModeWorker2").get().size());
+    }
+
+    @Test
+    public void job6_diagnosticsAreMailedAndSwitchingWorkspaceSignsInToTheOtherOneAndRestartsTheApp() throws Exception {
+        SigninServer server = SigninServer.start(443); // the account is in two workspaces
+        try {
+            for (String key : new String[] {"fleet-app-key", "depot-key"}) {
+                server.addWorkspace(new SigninServer.Workspace(key.length(), key, key, AuthenticationHelpers.HOST_PRD_US, null, new JSONObject()));
+                server.addAccount(key, SignedIn.USER, "secret1", "Dana", "Driver");
+            }
+            BWApplication app = SignedIn.start();
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                    .applicationInfo.metaData.putBoolean("multi.tenant.enable", true);
+            app.debugEnabled = true; // as after the ten taps (job 7); the engine wrote a diagnostics file
+            java.io.File diag = new java.io.File(app.getFilesDir(), "diag");
+            assertTrue(diag.mkdirs() && new java.io.File(diag, "engine.log").createNewFile());
+            SettingsActivity settings = (SettingsActivity) SignedIn.open(new Intent(app, SettingsActivity.class));
+            click(settings, app.getString(R.string.send_diag) + " (1)"); // zipped and offered to a mail app
+            Intent mail = SignedIn.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("message/rfc822", mail.getType());
+            assertTrue(mail.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("diagnostics/diag.zip"));
+            assertEquals("fleet-app-key", AccountSettings.getInstance(app).getApkVersion());
+            click(settings, app.getString(R.string.workspace_select));
+            shadowOf(Looper.getMainLooper()).idle();
+            WorkspaceSelectFragment picker = (WorkspaceSelectFragment) settings.getSupportFragmentManager().findFragmentByTag("WorkspaceFragmentTag");
+            until(() -> picker.recyclerView.getAdapter().getItemCount() == 2);
+            int exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+            picker.recyclerView.measure(exactly, exactly);
+            picker.recyclerView.layout(0, 0, 400, 400);
+            picker.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick(); // "depot-key"
+            shadowOf(Looper.getMainLooper()).idle();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // its terms
+            assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
+            assertEquals("depot-key", AccountSettings.getInstance(app).getApkVersion());
+            assertEquals(SignedIn.USER, AccountSettings.getInstance(app).getUsername());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
