@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -48,13 +49,14 @@ public final class SignedIn {
     private SignedIn() {
     }
 
-    /** The test's own manager: hands the engine a token for identity ME. */
-    private static final class TestAuth extends AuthenticationManager {
-        TestAuth() { super(r -> { }); }
+    /** The test's own manager: hands the engine the given token for identity ME. */
+    public static final class TestAuth extends AuthenticationManager {
+        private final String token;
+        public TestAuth(String token) { super(r -> { }); this.token = token; }
         @Override public String Host() { return "https://localhost"; }
         @Override public String HostPersonal() { return "https://localhost"; }
-        @Override public String AccessToken() { return "token"; }
-        @Override public void RetrieveToken(AuthenticationClient c) { c.OnUpdateToken(ME, User(), "token"); }
+        @Override public String AccessToken() { return token; }
+        @Override public void RetrieveToken(AuthenticationClient c) { c.OnUpdateToken(ME, User(), token); }
         @Override public void OnInvalidToken(int statusCode, AuthenticationClient c) { RetrieveToken(c); }
         @Override public String User() { return USER; }
         @Override public String UserSignature() { return "sig"; }
@@ -101,7 +103,7 @@ public final class SignedIn {
         account.setConsumerId(ME);
         AtomicReference<String> started = new AtomicReference<>();
         MonitoringModeManager.MonitoringMode mode = MonitoringModeManager.MonitoringMode.UNMONITORED;
-        Engine.Authenticate(app, new TestAuth(), BWApplication.engineMode(mode), null, null,
+        Engine.Authenticate(app, new TestAuth("token"), BWApplication.engineMode(mode), null, null,
                 new EngineStartCompletionListener(app, mode, app, ServiceFactory.getInstance(app), false, listener(started)));
         assertEquals("ok", await(started));
         return app;
@@ -121,6 +123,25 @@ public final class SignedIn {
         }
         assertNotNull("no answer", ref.get());
         return ref.get();
+    }
+
+    /** Runs the main looper for a while, letting the app's background work answer. */
+    public static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5);
+        }
+    }
+
+    /** A GPS location sample, as the platform hands the engine's listener. */
+    public static android.location.Location sample(long time, double lat, float speed) {
+        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
+        l.setTime(time);
+        l.setLatitude(lat);
+        l.setLongitude(13.0);
+        l.setSpeed(speed);
+        l.setAccuracy(5);
+        return l;
     }
 
     public static CompletionListener listener(AtomicReference<String> done) {

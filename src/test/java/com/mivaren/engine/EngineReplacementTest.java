@@ -1,22 +1,16 @@
 package com.mivaren.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Looper;
-import android.location.LocationManager;
 import android.provider.Settings;
 
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 
-import com.mivaren.auth.AuthenticationClient;
-import com.mivaren.auth.AuthenticationManager;
 import com.mivaren.context.ActivityManager;
-import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Drive;
 import com.mivaren.context.DriveScore;
 import com.mivaren.context.Engine;
@@ -25,12 +19,10 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.Group;
 import com.mivaren.context.Job;
 import com.mivaren.context.PaginatedQueryHandler;
-import com.mivaren.context.QueryHandler;
 import com.mivaren.location.NativeLocationManager;
 import com.mivaren.pal.Pal;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,64 +31,31 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.SignedIn;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.robolectric.Shadows.shadowOf;
+import static app.SignedIn.ME;
+import static app.SignedIn.await;
+import static app.SignedIn.handler;
+import static app.SignedIn.listener;
+import static app.SignedIn.sample;
 
 @RunWith(RobolectricTestRunner.class)
 public class EngineReplacementTest {
-    private static final int ME = 7;
     private final Context context = RuntimeEnvironment.getApplication();
-
-    /** The test's own manager: hands the engine the given token for identity ME. */
-    private static final class TestAuth extends AuthenticationManager {
-        private final String token;
-        TestAuth(String token) { super(r -> { }); this.token = token; }
-        @Override public String Host() { return "https://localhost"; }
-        @Override public String HostPersonal() { return "https://localhost"; }
-        @Override public String AccessToken() { return token; }
-        @Override public void RetrieveToken(AuthenticationClient c) { c.OnUpdateToken(ME, User(), token); }
-        @Override public void OnInvalidToken(int statusCode, AuthenticationClient c) { RetrieveToken(c); }
-        @Override public String User() { return "driver@example.com"; }
-        @Override public String UserSignature() { return "sig"; }
-        @Override public String ApiKey() { return "key"; }
-    }
-
-    /** Waits for ref to be set while the main looper runs. */
-    private <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer", ref.get());
-        return ref.get();
-    }
 
     private String start(String token) throws InterruptedException {
         // A device always has one; Data hashes it into the device id.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Engine.Initialize(context, r -> { }, c -> { }, () -> { });
         AtomicReference<String> started = new AtomicReference<>();
-        Engine.Authenticate(context, new TestAuth(token), Engine.MonitoringMode.UNMONITORED, null, null, listener(started));
+        Engine.Authenticate(context, new SignedIn.TestAuth(token), Engine.MonitoringMode.UNMONITORED, null, null, listener(started));
         return await(started);
-    }
-
-    private static CompletionListener listener(AtomicReference<String> done) {
-        return new CompletionListener() {
-            @Override public void OnSuccess() { done.set("ok"); }
-            @Override public void OnFail(int errCode, String msg) { done.set("fail " + errCode); }
-        };
-    }
-
-    private static <T> QueryHandler<T> handler(AtomicReference<Object> out) {
-        return new QueryHandler<T>() {
-            @Override public void Result(T result) { out.set(result); }
-            @Override public void OnFail(int errCode, String msg) { out.set("fail " + errCode); }
-        };
     }
 
     private ArrayList<Job> listJobs(long id) throws InterruptedException {
@@ -110,9 +69,7 @@ public class EngineReplacementTest {
 
     @After
     public void stop() throws InterruptedException {
-        AtomicReference<String> stopped = new AtomicReference<>();
-        Engine.Destroy(context, () -> stopped.set("ok"));
-        await(stopped);
+        SignedIn.stop();
     }
 
     @Test
@@ -143,16 +100,6 @@ public class EngineReplacementTest {
         TreeSet<?> set = (TreeSet<?>) listeners.get(pal.locMgr);
         for (int i = 0; i < 200 && set.isEmpty(); i++) Thread.sleep(5);
         return (LocationCallback) set.first();
-    }
-
-    private static android.location.Location sample(long time, double lat, float speed) {
-        android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
-        l.setTime(time);
-        l.setLatitude(lat);
-        l.setLongitude(13.0);
-        l.setSpeed(speed);
-        l.setAccuracy(5);
-        return l;
     }
 
     @Test

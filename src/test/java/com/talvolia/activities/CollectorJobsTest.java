@@ -35,7 +35,7 @@ public class CollectorJobsTest {
         row.cellLayout.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
-        TripsJobsTest.idle();
+        SignedIn.idle();
     }
 
     /** Records one labelled activity and answers the keep-or-delete question with button. */
@@ -45,11 +45,11 @@ public class CollectorJobsTest {
             if (f instanceof ToggleRowFragment && f.getView().getParent() != null) recording = (ToggleRowFragment) f;
         }
         recording.getView().findViewById(R.id.on_off_toggle_button).performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         UUID id = collector.driveId;
         TripsJobsTest.feed(lat, 11);
         recording.getView().findViewById(R.id.on_off_toggle_button).performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         TripsJobsTest.answer(button);
         return id;
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,7 +32,6 @@ import com.talvolia.fragments.InfoItemFragment;
 import com.talvolia.fragments.ProfileFragment;
 import com.talvolia.view.PhoneNumberEditView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,13 +73,6 @@ public class ProfileJobsTest {
         SignedIn.stop();
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-    }
-
     private static EditText editText(View v) {
         if (v instanceof EditText) return (EditText) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -93,7 +84,7 @@ public class ProfileJobsTest {
 
     static void tap(InfoItemFragment item) throws InterruptedException {
         item.cellLayout.performClick();
-        idle();
+        SignedIn.idle();
     }
 
     /** Taps the row, types text into the picker that opens and presses OK. */
@@ -101,7 +92,7 @@ public class ProfileJobsTest {
         tap(item);
         editText(DateTimePicker.dialog.getWindow().getDecorView()).setText(text);
         DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SignedIn.idle();
     }
 
     private static InfoItemFragment row(Fragment host, String tag) {
@@ -110,7 +101,7 @@ public class ProfileJobsTest {
 
     private static ProfileFragment openProfile() throws InterruptedException {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        idle();
+        SignedIn.idle();
         return activity.infoFragment.profileFragment;
     }
 
@@ -138,7 +129,7 @@ public class ProfileJobsTest {
     @Test
     public void accountScreenRefusesABadEmailAndSavesANewPassword() throws Exception {
         UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
-        idle();
+        SignedIn.idle();
         UserAccountFragment account = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof UserAccountFragment) account = (UserAccountFragment) f;
@@ -149,7 +140,7 @@ public class ProfileJobsTest {
         account.passwordField.setText("newSecret9");
         account.confirmPasswordField.setText("newSecret9");
         account.okButton.performClick();
-        idle();
+        SignedIn.idle();
         assertEquals("newSecret9", AccountSettings.getInstance(activity).getPassword());
     }
 
@@ -157,20 +148,20 @@ public class ProfileJobsTest {
     public void phonesAndAddressesAreAddedAndChangedFromTheProfile() throws Exception {
         tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
         AddPhoneActivity phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());
-        idle();
+        SignedIn.idle();
         tap(phone.addOrUpdateButton);
         assertFalse("no number yet: nothing sent", phone.isFinishing());
         tap(phone.phoneItem);
         ((PhoneNumberEditView) DateTimePicker.dialog.findViewById(R.id.spinner).getParent().getParent())
                 .phoneEditText.setText("+1 650 253 0000");
         DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SignedIn.idle();
         tap(phone.addOrUpdateButton);
         assertTrue(phone.isFinishing());
 
         tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
         phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());
-        idle();
+        SignedIn.idle();
         edit(phone.labelItem, "Work");
         tap(phone.addOrUpdateButton);
         Phone saved = me().Phones().get(0);
@@ -178,7 +169,7 @@ public class ProfileJobsTest {
 
         tap(row(openProfile(), "CLICK_TAG_ADDRESS-0"));
         AddAddressActivity address = (AddAddressActivity) SignedIn.open(SignedIn.nextScreen());
-        idle();
+        SignedIn.idle();
         edit(address.line1Item, "1 Main St");
         edit(address.cityItem, "Springfield");
         tap(address.addOrUpdateButton);
@@ -200,12 +191,12 @@ public class ProfileJobsTest {
                 .put("schema", new JSONObject().put("instanceof", "date")));
         SignedIn.open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         IdentityFieldsActivity activity = (IdentityFieldsActivity) SignedIn.open(SignedIn.nextScreen());
-        idle();
+        SignedIn.idle();
         IdentityFieldsFragment fields = (IdentityFieldsFragment) activity.getSupportFragmentManager().getFragments().get(0);
         StringFieldFragment licence = (StringFieldFragment) fields.items.get(0);
         licence.editText.setText("ab-12");
         activity.findViewById(R.id.save_button).performClick();
-        idle();
+        SignedIn.idle();
         assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 
         licence.editText.setText("AB12");
@@ -213,9 +204,9 @@ public class ProfileJobsTest {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 5, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SignedIn.idle();
         activity.findViewById(R.id.save_button).performClick();
-        idle();
+        SignedIn.idle();
         assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
         AtomicReference<Object> out = new AtomicReference<>();
         FleetManager.GetIdentityFields(SignedIn.handler(out));
@@ -236,13 +227,13 @@ public class ProfileJobsTest {
 
     private static void confirm() throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        SignedIn.idle();
     }
 
     @Test
     public void fleetsScreenJoinsByCodeAndLeavesAFleet() throws Exception {
         FleetsActivity fleets = Robolectric.buildActivity(FleetsActivity.class).setup().get();
-        idle();
+        SignedIn.idle();
         View panel = fleets.findViewById(R.id.tl_scrollable_linear_layout);
         assertEquals("ACME BETA ", shown(panel, R.id.organization));
         EditText code = panel.findViewById(R.id.edit_text_token);
@@ -250,7 +241,7 @@ public class ProfileJobsTest {
         assertFalse("a blank code can't be sent", panel.findViewById(R.id.join_group_button).isEnabled());
         code.setText("GAMMA");
         panel.findViewById(R.id.join_group_button).performClick();
-        idle();
+        SignedIn.idle();
         assertEquals("ACME BETA GAMMA ", shown(panel, R.id.organization));
 
         ((ViewGroup) panel.findViewById(R.id.organization).getParent()).findViewById(R.id.leave_button).performClick();
@@ -258,7 +249,7 @@ public class ProfileJobsTest {
         confirm();
         assertTrue(fleets.isFinishing());
         fleets = Robolectric.buildActivity(FleetsActivity.class).setup().get();
-        idle();
+        SignedIn.idle();
         assertEquals("BETA GAMMA ", shown(fleets.findViewById(R.id.tl_scrollable_linear_layout), R.id.organization));
     }
 
@@ -272,14 +263,14 @@ public class ProfileJobsTest {
                 .put("customFieldTypeId", "Boolean").put("configuration", new JSONObject()).put("org", org));
         CreateCustomerActivity activity = Robolectric.buildActivity(CreateCustomerActivity.class,
                 new Intent().putExtra("KEY_ORG_ID", (long) orgId)).setup().get();
-        idle();
+        SignedIn.idle();
         CreateCustomerFragment form = activity.customerFragment;
         form.firstNameView.setText("Casey");
         form.lastNameView.setText("Client");
         assertFalse("the required field is empty", form.createButton.isEnabled());
         edit(row(form, "CLICK_TAG_ORG_FIELD-0"), "B-7");
         form.createButton.performClick();
-        idle();
+        SignedIn.idle();
         BWHumanIdentity created = (BWHumanIdentity) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("KEY_RESULT_BW_HUMAN_IDENTITY");
         AtomicReference<Object> out = new AtomicReference<>();

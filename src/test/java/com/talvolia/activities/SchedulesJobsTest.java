@@ -83,29 +83,29 @@ public class SchedulesJobsTest {
         schedule(night, "00:00", "00:00");
 
         SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertTrue(shown(schedules, ToggleRowFragment.class).isEmpty());
 
         TripsJobsTest.features("SHOW_SCHEDULING");
         schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         List<ToggleRowFragment> toggles = shown(schedules, ToggleRowFragment.class);
         assertEquals(2, toggles.size());
         toggles.get(1).getView().findViewById(R.id.on_off_toggle_button).performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertEquals(night + "=ONDUTY", overrides());
 
         shown(schedules, TextRowFragment.class).get(0).getView().performClick();
         ScheduleActivity one = (ScheduleActivity) SignedIn.open(SignedIn.nextScreen());
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertEquals(day, one.currentSchedule.getOrgId());
         assertTrue(!shown(one, WorkHoursFragment.class).isEmpty());
         View useWorkHours = shown(one, ToggleRowFragment.class).get(0).getView().findViewById(R.id.on_off_toggle_button);
         useWorkHours.performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertEquals(night + "=ONDUTY " + day + "=ONDUTY", overrides());
         useWorkHours.performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertEquals(night + "=ONDUTY", overrides());
     }
 }

@@ -50,8 +50,8 @@ public class ScoreJobsTest {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 45);
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        TripsJobsTest.idle();
-        TripsJobsTest.idle();
+        SignedIn.idle();
+        SignedIn.idle();
         ScoreFragment score = screen.pagerFragment;
         assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
         assertEquals("98", score.mainScoreTextView.getText().toString());
@@ -81,8 +81,8 @@ public class ScoreJobsTest {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 45);
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        TripsJobsTest.idle();
-        TripsJobsTest.idle();
+        SignedIn.idle();
+        SignedIn.idle();
         ScoreFragment score = screen.pagerFragment;
         assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
         assertEquals(View.GONE, score.layout34.getVisibility());

@@ -40,7 +40,7 @@ public class StatusJobsTest {
     public void stop() throws Exception {
         AtomicReference<String> stopped = new AtomicReference<>();
         Engine.Destroy(RuntimeEnvironment.getApplication(), () -> stopped.set("ok"));
-        TripsJobsTest.idle();
+        SignedIn.idle();
         service.destroy(); // the system's answer to the SDK's stopService
         SignedIn.await(stopped);
     }
@@ -89,7 +89,7 @@ public class StatusJobsTest {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 11);
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         AtomicReference<Object> week = new AtomicReference<>();
         com.mivaren.context.ActivityManager.GetTripWeeklyDistance(SignedIn.handler(week));
         assertEquals(222, (Double) SignedIn.await(week), 1);
@@ -98,7 +98,7 @@ public class StatusJobsTest {
         assertEquals(status.getString(R.string.Not_running), row(status, status.getString(R.string.App_status)).textView.getText().toString());
 
         row(status, status.getString(R.string.alert_button)).cellLayout.performClick();
-        TripsJobsTest.idle();
+        SignedIn.idle();
         assertEquals(status.getString(R.string.alert_msg), dialogMessage());
         TripsJobsTest.answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(status.getString(R.string.alert_sent), dialogMessage());

@@ -86,7 +86,7 @@ public class SyncJobsTest {
             schedule.updateEntry(day, "08:00", "17:00", true);
             TaskExecutor.execute2(new ScheduleSaveTask(orgs, schedule));
         }
-        TripsJobsTest.idle();
+        SignedIn.idle();
 
         SignedIn.start();
         assertEquals(WorkInfo.State.SUCCEEDED, ran("SyncTripWorker"));

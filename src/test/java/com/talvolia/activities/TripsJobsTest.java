@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -79,17 +77,7 @@ public class TripsJobsTest {
         fed = set.last();
         long t = System.currentTimeMillis();
         ((LocationCallback) fed).onLocationResult(LocationResult.create(Arrays.asList(
-                sample(t, lat, 11), sample(t + 10_000, lat + 0.001, endSpeed))));
-    }
-
-    private static Location sample(long time, double lat, float speed) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setTime(time);
-        l.setLatitude(lat);
-        l.setLongitude(13.0);
-        l.setSpeed(speed);
-        l.setAccuracy(5);
-        return l;
+                SignedIn.sample(t, lat, 11), SignedIn.sample(t + 10_000, lat + 0.001, endSpeed))));
     }
 
     /** A manual trip driven to its end; an end speed over 41 m/s is a harsh start and speeding. */
@@ -105,13 +93,6 @@ public class TripsJobsTest {
         Thread.sleep(5);
     }
 
-    static void idle() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-    }
-
     /**
      * Pulls the trips list to refresh it, as the user's swipe does, twice: the engine's trips are
      * stored in the background, so the list shows all of them from the next load on.
@@ -122,7 +103,7 @@ public class TripsJobsTest {
         f.setAccessible(true);
         for (int i = 0; i < 2; i++) {
             ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-            idle();
+            SignedIn.idle();
         }
         return activity.findViewById(R.id.list_view_trips);
     }
@@ -133,7 +114,7 @@ public class TripsJobsTest {
         UUID first = drive(52.0, 11);
         UUID second = drive(53.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
-        idle();
+        SignedIn.idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout_no_trip).getVisibility());
 
         ListView list = refreshed(activity);
@@ -163,7 +144,7 @@ public class TripsJobsTest {
 
     static void answer(int button) throws InterruptedException {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
+        SignedIn.idle();
     }
 
     static Drive engineTrip(UUID id) throws InterruptedException {
@@ -181,7 +162,7 @@ public class TripsJobsTest {
         UUID earlier = drive(52.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
         activity.findViewById(R.id.start_monitoring_button).performClick();
-        idle();
+        SignedIn.idle();
         assertEquals(activity.getString(R.string.successfully_start_drive), ShadowToast.getTextOfLatestToast());
         UUID running = ActivityManager.ActiveManualDrives().get(0).Id();
         feed(53.0, 11);
@@ -192,11 +173,11 @@ public class TripsJobsTest {
         assertEquals(View.GONE, card(list, 1).findViewById(R.id.id_stop_monitoring_button).getVisibility());
         assertEquals(View.VISIBLE, stop.getVisibility());
         stop.performClick();
-        idle();
+        SignedIn.idle();
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(1, ActivityManager.ActiveManualDrives().size());
         stop.performClick();
-        idle();
+        SignedIn.idle();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertTrue(ActivityManager.ActiveManualDrives().isEmpty());
         assertEquals("COMPLETE", engineTrip(running).StateStr());
@@ -207,7 +188,7 @@ public class TripsJobsTest {
         MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.UNMONITORED);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.onToggle(SettingsActivity.MenuItem2.MENU_MANUAL_DRIVE.ordinal(), true);
-        idle();
+        SignedIn.idle();
         assertEquals(settings.getString(R.string.drive_monitoring_start_monitoring_first),
                 ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals(MonitoringModeManager.MonitoringMode.UNMONITORED, MonitoringModeManager.getMode(settings));
@@ -226,7 +207,7 @@ public class TripsJobsTest {
         tag.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_passenger));
-        idle();
+        SignedIn.idle();
         assertEquals("PASSENGER", engineTrip(first).ContextTag());
         assertEquals("DRIVER", engineTrip(second).ContextTag());
         list = refreshed(activity);
@@ -257,14 +238,14 @@ public class TripsJobsTest {
         Intent details = SignedIn.nextScreen();
         assertEquals(first.toString(), details.getStringExtra("KEY_TRIP_ID"));
         TripDetailsActivity screen = (TripDetailsActivity) SignedIn.open(details);
-        idle();
+        SignedIn.idle();
         ListView one = screen.findViewById(R.id.list_view_trips);
         assertEquals(1, one.getAdapter().getCount());
         assertEquals(first, ((BWTrip) one.getAdapter().getItem(0)).getId());
 
         // A link with a broken trip id shows the empty state.
         screen = (TripDetailsActivity) SignedIn.open(new Intent(activity, TripDetailsActivity.class).putExtra("KEY_TRIP_ID", "not-a-trip"));
-        idle();
+        SignedIn.idle();
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_view_trips)).getAdapter().getCount());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_layout_no_trip).getVisibility());
     }
