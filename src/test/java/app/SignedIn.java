@@ -15,6 +15,7 @@ import com.mivaren.auth.AuthenticationClient;
 import com.mivaren.auth.AuthenticationManager;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Engine;
+import com.mivaren.context.FleetManager;
 import com.mivaren.context.QueryHandler;
 import com.squareup.picasso.PicassoProvider;
 import com.talvolia.common.BWApplication;
@@ -107,6 +108,15 @@ public final class SignedIn {
                 new EngineStartCompletionListener(app, mode, app, ServiceFactory.getInstance(app), false, listener(started)));
         assertEquals("ok", await(started));
         return app;
+    }
+
+    /** Joins the fleets with these codes through the SDK, as the fleets screen does. */
+    public static void join(String... codes) throws InterruptedException {
+        for (String code : codes) {
+            AtomicReference<String> joined = new AtomicReference<>();
+            FleetManager.JoinGroup(code, listener(joined));
+            assertEquals("ok", await(joined));
+        }
     }
 
     public static void stop() throws InterruptedException {

@@ -61,11 +61,7 @@ public class ProfileJobsTest {
     @Before
     public void start() throws Exception {
         SignedIn.start();
-        for (String code : new String[] {"ACME", "BETA"}) {
-            AtomicReference<String> joined = new AtomicReference<>();
-            FleetManager.JoinGroup(code, SignedIn.listener(joined));
-            assertEquals("ok", SignedIn.await(joined));
-        }
+        SignedIn.join("ACME", "BETA");
     }
 
     @After

@@ -70,11 +70,7 @@ public class SchedulesJobsTest {
     @Test
     public void schedulesAreListedOnlyWhenEnabledAndTheirDutyIsOverriddenAndCleared() throws Exception {
         SignedIn.start();
-        for (String code : new String[]{"DAY-FLEET", "NIGHT-FLEET"}) {
-            AtomicReference<String> joined = new AtomicReference<>();
-            FleetManager.JoinGroup(code, SignedIn.listener(joined));
-            SignedIn.await(joined);
-        }
+        SignedIn.join("DAY-FLEET", "NIGHT-FLEET");
         AtomicReference<Object> orgs = new AtomicReference<>();
         FleetManager.QueryOrgs(SignedIn.handler(orgs));
         ArrayList<?> list = (ArrayList<?>) SignedIn.await(orgs);

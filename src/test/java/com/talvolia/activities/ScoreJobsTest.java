@@ -21,10 +21,8 @@ import app.SignedIn;
 import app.ui.TeamScoreFragment;
 import app.util.AccountSettings;
 
-import com.mivaren.context.FleetManager;
 import com.talvolia.datamodel.ScoreType;
 
-import java.util.concurrent.atomic.AtomicReference;
 import app.ui.ChallengeFragment;
 import app.ui.ScoreDetailRowFragment;
 import app.ui.ScoreFragment;
@@ -44,15 +42,20 @@ public class ScoreJobsTest {
         return out;
     }
 
-    @Test
-    public void theScoreOfTheTripsDrivenLeadsToTheWeekAndItsDetail() throws Exception {
-        SignedIn.start();
+    /** The score screen after two trips, the second with a harsh start and speeding. */
+    private static ScoreFragment scoreAfterTwoTrips() throws Exception {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 45);
         ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
         SignedIn.idle();
         SignedIn.idle();
-        ScoreFragment score = screen.pagerFragment;
+        return screen.pagerFragment;
+    }
+
+    @Test
+    public void theScoreOfTheTripsDrivenLeadsToTheWeekAndItsDetail() throws Exception {
+        SignedIn.start();
+        ScoreFragment score = scoreAfterTwoTrips();
         assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
         assertEquals("98", score.mainScoreTextView.getText().toString());
         assertEquals(View.VISIBLE, score.teamViewPager.getVisibility());
@@ -75,15 +78,8 @@ public class ScoreJobsTest {
     @Test
     public void aLafargeBuildShowsTheIvmsScoreAndAPageForItsFleet() throws Exception {
         AccountSettings.getInstance(SignedIn.start()).scoreType = ScoreType.SCORE_LAFARGE;
-        AtomicReference<String> joined = new AtomicReference<>();
-        FleetManager.JoinGroup("FLEET-42", SignedIn.listener(joined));
-        SignedIn.await(joined);
-        TripsJobsTest.drive(52.0, 11);
-        TripsJobsTest.drive(53.0, 45);
-        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        SignedIn.idle();
-        SignedIn.idle();
-        ScoreFragment score = screen.pagerFragment;
+        SignedIn.join("FLEET-42");
+        ScoreFragment score = scoreAfterTwoTrips();
         assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
         assertEquals(View.GONE, score.layout34.getVisibility());
         assertEquals("97.50", score.mainScoreTextView.getText().toString());

@@ -124,11 +124,7 @@ public class SettingsJobsTest {
     private static int workspace(BWApplication app, String config) throws Exception {
         ServiceFactory services = ServiceFactory.getInstance(app);
         OrganizationService orgs = (OrganizationService) services.getService(2);
-        for (String code : new String[] {"ACME", "BETA"}) {
-            AtomicReference<String> joined = new AtomicReference<>();
-            FleetManager.JoinGroup(code, SignedIn.listener(joined));
-            assertEquals("ok", SignedIn.await(joined));
-        }
+        SignedIn.join("ACME", "BETA");
         AtomicReference<String> done = new AtomicReference<>();
         orgs.refreshOrganizations(new OrganizationService.SimpleResultCallback() {
             @Override public void onSuccess() { done.set("ok"); }

@@ -66,9 +66,8 @@ public class SyncJobsTest {
         // On a device the app's process is named for its package: the process WorkManager runs work in.
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         OrganizationService orgs = (OrganizationService) ServiceFactory.getInstance(SignedIn.start()).getService(2);
-        AtomicReference<String> joined = new AtomicReference<>(), stored = new AtomicReference<>();
-        FleetManager.JoinGroup("FLEET-42", SignedIn.listener(joined));
-        SignedIn.await(joined);
+        SignedIn.join("FLEET-42");
+        AtomicReference<String> stored = new AtomicReference<>();
         FleetManager.QueryOrgs(new OrgQueryHandler(orgs, new OrganizationService.SimpleResultCallback() {
             @Override public void onSuccess() { stored.set("ok"); }
             @Override public void onFailure(String error) { stored.set(error); }

@@ -142,9 +142,7 @@ public class JobExtrasJobsTest {
     @Test
     public void childJobsAreLinkedUnderTheirParent() throws Exception {
         SignedIn.start();
-        AtomicReference<String> joined = new AtomicReference<>();
-        FleetManager.JoinGroup("ACME", listener(joined));
-        assertEquals("ok", await(joined));
+        SignedIn.join("ACME");
         int parent = createJob(501);
         ShadowContextEngine.addBackendItem("jobTemplates", new JSONObject().put("id", 501).put("title", "Tow truck")
                 .put("org", new JSONObject().put("id", engineJob(parent).OrgId())).put("tasks", new JSONArray()));

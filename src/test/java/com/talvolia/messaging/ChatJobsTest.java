@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hach.fleet.R;
-import com.mivaren.context.FleetManager;
 import com.mivaren.engine.ShadowContextEngine;
 import com.talvolia.common.BWApplication;
 import com.talvolia.messaging.db.MessagingDB;
@@ -46,7 +45,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,7 +59,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.SignedIn;
 import app.fleet2.ChatService;
 import app.fleet2.ServiceFactory;
-import app.util.AccountSettings;
 import conversations.ConversationsListFragment;
 import messaging.list.DiffListAdapter;
 import conversations.MessageListFragment;
@@ -78,11 +75,7 @@ public class ChatJobsTest {
     public void start() throws Exception {
         MessagingDB.instance = null;
         app = SignedIn.start();
-        // As the workspace sign-in sets it: the chat identity is the account's id.
-        AccountSettings.getInstance(app).setConsumerId(SignedIn.ME);
-        AtomicReference<String> joined = new AtomicReference<>();
-        FleetManager.JoinGroup("FLEET1", SignedIn.listener(joined));
-        assertEquals("ok", SignedIn.await(joined));
+        SignedIn.join("FLEET1");
         JSONArray orgs = new JSONArray().put(new JSONObject().put("orgId", 1));
         ShadowContextEngine.addBackendItem("identities", new JSONObject().put("id", 8).put("firstName", "Ann").put("orgProfiles", orgs));
         // Not a contact: a driver of another organization.
