@@ -136,13 +136,9 @@ public class BWApplication extends ForegroundTrackingApplication {
         }
     }
 
-    // initialize, refresh, refreshDutyStatus and authenticate are startEngine under the names
-    // their callers use.
+    // initialize, refreshDutyStatus and authenticate are startEngine under the names their
+    // callers use.
     public void initialize(boolean monitoring, boolean restart, CompletionListener listener) {
-        startEngine(monitoring, restart, listener);
-    }
-
-    public void refresh(boolean monitoring, boolean restart, CompletionListener listener) {
         startEngine(monitoring, restart, listener);
     }
 
@@ -287,20 +283,6 @@ public class BWApplication extends ForegroundTrackingApplication {
         destroyEngine(false, false, new DeferredSyncCallback(this, signin, this, username, listener));
     }
 
-    // reauthenticate, promptLogin and handleError are the same fixes under the names the
-    // application-level listener uses.
-    public void reauthenticate(CompletionListener listener) {
-        refreshLogin(listener);
-    }
-
-    public void promptLogin(CompletionListener listener) {
-        refreshUuidLogin(listener);
-    }
-
-    public void handleError(ResultListener listener) {
-        resetSession(listener);
-    }
-
     public void destroyEngine(boolean removeAccount, boolean isMsal, ResultListener listener) {
         SigninService signin = (SigninService) ServiceFactory.getInstance(this).getService(23);
         engineRunning = false;
@@ -327,10 +309,6 @@ public class BWApplication extends ForegroundTrackingApplication {
         if (!FirebaseApp.getApps(this).isEmpty()) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PushTokenListener());
         }
-    }
-
-    public void onLaunchHandled() {
-        onLaunchFinished();
     }
 
     public void raiseAlert(AlertType type) {
