@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -108,6 +109,13 @@ public final class SignedIn {
                 new EngineStartCompletionListener(app, mode, app, ServiceFactory.getInstance(app), false, listener(started)));
         assertEquals("ok", await(started));
         return app;
+    }
+
+    /** A build flag of the manifest, as another build of the app sets it. */
+    public static void flag(String key, boolean value) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putBoolean(key, value);
     }
 
     /** Joins the fleets with these codes through the SDK, as the fleets screen does. */

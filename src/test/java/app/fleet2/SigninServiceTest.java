@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.provider.Settings;
 
 import com.talvolia.datamodel.BWWorkspace;
 import com.talvolia.datamodel.MTLoginResponse;
@@ -17,9 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.SignedIn;
 import app.errors.ServiceError;
 import app.util.AuthResultHandler;
 import signin.SigninServer;
@@ -37,9 +36,7 @@ public class SigninServiceTest {
                 new JSONArray().put(new JSONObject().put("id", "SHOW_SCHEDULING").put("value", "1")));
         server.addWorkspace(new SigninServer.Workspace(5, "fleet-app-key", "Fleet", com.mivaren.auth.AuthenticationHelpers.HOST_PRD_US, null, config));
         server.addAccount("fleet-app-key", "ann@fleet.test", "secret", "Ann", "Lee");
-        Context context = RuntimeEnvironment.getApplication();
-        // A device has an ANDROID_ID, which the sign-in headers hash into the device id.
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1e0c2d9b8f7e6a");
+        Context context = SignedIn.app();
         signin = (SigninService) ServiceFactory.getInstance(context).getService(23);
     }
 

@@ -253,8 +253,7 @@ public class SettingsJobsTest {
                 server.addAccount(key, SignedIn.USER, "secret1", "Dana", "Driver");
             }
             BWApplication app = SignedIn.start();
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                    .applicationInfo.metaData.putBoolean("multi.tenant.enable", true);
+            SignedIn.flag("multi.tenant.enable", true);
             app.debugEnabled = true; // as after the ten taps (job 7); the engine wrote a diagnostics file
             java.io.File diag = new java.io.File(app.getFilesDir(), "diag");
             assertTrue(diag.mkdirs() && new java.io.File(diag, "engine.log").createNewFile());

@@ -62,12 +62,6 @@ public class SignInJobsTest {
         server.stop();
     }
 
-    /** A build flag of the manifest, as another build of the app sets it. */
-    private void flag(String key, boolean value) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putBoolean(key, value);
-    }
-
     /** Runs the main looper until the condition holds (up to 10 s). */
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
@@ -118,7 +112,7 @@ public class SignInJobsTest {
 
     @Test
     public void logInPicksOneOfSeveralWorkspacesAcceptsTheTermsAndOpensTheLauncher() throws Exception {
-        flag("multi.tenant.enable", true);
+        SignedIn.flag("multi.tenant.enable", true);
         SignUpOrLoginActivity activity = welcome();
         click(activity, R.id.already_have_an_account);
         type(activity, R.id.username_edit_text, "ann@fleet.test");
@@ -208,7 +202,7 @@ public class SignInJobsTest {
 
     @Test
     public void deviceSignInRegistersAnUnknownDeviceAndOpensTheLauncher() throws Exception {
-        flag("login.device.enable", true);
+        SignedIn.flag("login.device.enable", true);
         SignUpOrLoginActivity activity = welcome();
         android.net.ConnectivityManager network = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkInfo online = network.getActiveNetworkInfo();
@@ -276,7 +270,7 @@ public class SignInJobsTest {
 
     @Test
     public void decliningTheTermsKeepsTheUserSignedOut() throws Exception {
-        flag("multi.tenant.enable", true);
+        SignedIn.flag("multi.tenant.enable", true);
         server.addWorkspace(new SigninServer.Workspace(3, "solo-key", "Solo", AuthenticationHelpers.HOST_PRD_US, null, new JSONObject()));
         server.addAccount("solo-key", "cy@fleet.test", "secret1", "Cy", "Ng");
         SignUpOrLoginActivity activity = welcome();
