@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.hach.fleet.R;
 import com.talvolia.common.BWApplication;
@@ -51,7 +52,9 @@ public class LaunchFlowTest {
         Intent error = SignedIn.nextScreen();
         assertEquals("com.talvolia.activities.LaunchErrorActivity", screen(error));
 
-        SignedIn.open(error).findViewById(R.id.launch_button).performClick();
+        Activity screen = SignedIn.open(error);
+        assertEquals(app.getString(R.string.launch_error), ((TextView) screen.findViewById(R.id.text_view_error_text)).getText().toString());
+        screen.findViewById(R.id.launch_button).performClick();
         assertEquals("com.talvolia.activities.LauncherActivity", screen(SignedIn.nextScreen()));
     }
 }
