@@ -260,8 +260,12 @@ public class SignInJobsTest {
         WorkspaceSelectFragment dialog = (WorkspaceSelectFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("WorkspaceFragmentTag");
         assertEquals("AZURE-AD", dialog.ssoType);
-        // MSAL's client is made from the app's config and asked for a token; Azure can't be reached here
-        until(() -> MsalAuthenticationManager.msalApplication != null);
+        // MSAL's client is made from the app's config and asked for a token; Azure can't be reached here,
+        // so MSAL's failure ends the dialog in the app's error
+        until(() -> dialog.errorTextView.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.error), dialog.titleTextView.getText().toString());
+        assertTrue(dialog.errorTextView.getText().toString().contains("MsalClientException"));
+        assertEquals(View.GONE, dialog.loadingLayout.getVisibility());
         dialog.onCancel(dialog.getDialog()); // the user gives up: MSAL is signed out, no workspace
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(MsalAuthenticationManager.workerThread);
