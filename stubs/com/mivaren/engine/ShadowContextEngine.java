@@ -560,17 +560,17 @@ public class ShadowContextEngine {
     }
 
     @Implementation
-    protected void CreateIdentityHuman(String firstName, String lastName, String languageId, String title,
+    protected void CreateIdentityHuman(String firstName, String lastName, String middleName, String email,
                                        ArrayList<Integer> orgIds, boolean isCustomer,
                                        final QueryHandler<ArrayList<IdentityHuman>> h) {
         query(h, () -> {
             JSONArray profiles = new JSONArray();
             for (Integer orgId : orgIds) {
                 JSONObject org = store.find("orgs", "id", orgId);
-                profiles.put(json("orgId", orgId, "orgName", org == null ? "" : org.optString("name"), "jobTitle", title == null ? "" : title));
+                profiles.put(json("orgId", orgId, "orgName", org == null ? "" : org.optString("name"), "jobTitle", ""));
             }
             JSONObject o = json("id", 1000000 + store.nextId("identities"), "firstName", firstName, "lastName", lastName,
-                    "languageId", languageId, "jobTitle", title, "isCustomer", isCustomer, "createdAt", now(),
+                    "middleName", middleName, "email", email, "username", email, "isCustomer", isCustomer, "createdAt", now(),
                     "orgProfiles", profiles, "phones", new JSONArray(), "addresses", new JSONArray(),
                     "orgFields", new JSONArray(), "attachments", new JSONArray(), "privateKeys", new JSONArray());
             store.list("identities").put(o);

@@ -8,7 +8,6 @@ import com.talvolia.activities.LauncherActivity;
 import com.talvolia.datamodel.BWGroup;
 import com.talvolia.datamodel.BWOrgField;
 import com.talvolia.fragments.CreateCustomerFragment;
-import com.talvolia.view.PhoneNumberEditView;
 import com.hach.fleet.R;
 import com.mivaren.context.FleetManager;
 
@@ -60,10 +59,6 @@ public final class ViewClickListener implements View.OnClickListener {
                 String email = fragment.usernameView.getText().toString().trim();
                 OrganizationService service = fragment.getUserService();
                 int orgId = fragment.orgId;
-                PhoneNumberEditView phoneView = fragment.phoneView;
-                // A phone number that is not valid is sent as an empty string, not as the typed
-                // text.
-                String phoneNumber = phoneView.valid ? phoneView.getE164() : "";
                 ArrayList<BWOrgField> fields = fragment.orgFields;
                 CommentsFragmentListener callback = new CommentsFragmentListener(fragment);
                 // Only groups belonging to the fragment's organization are attached; if none
@@ -75,9 +70,10 @@ public final class ViewClickListener implements View.OnClickListener {
                     }
                 }
                 // The org fields go to IdentityFieldUploader together with the callback, not into
-                // the create call itself.
-                FleetManager.CreateIdentityHuman(firstName, lastName, email,
-                        phoneNumber, groupIds, true,
+                // the create call itself. The engine takes a middle name, then the e-mail
+                // (ContextEngine.CreateIdentityHuman), and no phone.
+                FleetManager.CreateIdentityHuman(firstName, lastName, null,
+                        email, groupIds, true,
                         new IdentityFieldUploader(service, callback, fields));
                 return;
             }

@@ -125,7 +125,7 @@ public class JobDetailJobsTest {
         return SignedIn.open(SignedIn.nextScreen());
     }
 
-    /** Job 4: an assignee found by name, a vehicle of the org, and a new customer (a one-letter name is refused). */
+    /** Job 4: an assignee found by name, a vehicle of the org, and a new customer with an e-mail (a one-letter name is refused). */
     @Test
     public void peopleVehicleAndANewCustomerGoOntoTheJob() throws Exception {
         BWApplication app = Jobs.start();
@@ -166,6 +166,7 @@ public class JobDetailJobsTest {
         fields.lastNameView.setText("Client");
         assertFalse(fields.createButton.isEnabled());
         fields.firstNameView.setText("Alex");
+        fields.usernameView.setText("bianca@moreau.example");
         fields.createButton.performClick();
         Jobs.until(form::isFinishing);
         shadowOf(customers).receiveResult(create, Activity.RESULT_OK, shadowOf(form).getResultIntent());
@@ -179,5 +180,6 @@ public class JobDetailJobsTest {
         assertEquals("TRK-1", truck.vehicle.getExternalId());
         IdentityHumanActivity client = (IdentityHumanActivity) show(again.jobDetailsFragment, "CLICK_TAG_CUSTOMER_SHOW");
         assertEquals(Jobs.saved(id).getJSONObject("customerIdentity").optInt("id"), client.identity.getId());
+        Jobs.until(() -> "bianca@moreau.example".equals(client.usernameFragment.textView.getText().toString()));
     }
 }
