@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +45,23 @@ public class JobListJobsTest {
         SignedIn.stop();
     }
 
+    /** Every shown view from view down lies within the row (across too, but for scrolled strips). */
+    private static void assertInside(View row, View view, boolean across) {
+        int left = 0, top = 0;
+        for (View v = view; v != row; v = (View) v.getParent()) {
+            left += v.getLeft();
+            top += v.getTop();
+        }
+        if (view.getVisibility() != View.VISIBLE || view.getRotation() != 0) return;
+        assertTrue(view + " at " + left + "," + top, top >= 0 && top + view.getHeight() <= row.getHeight()
+                && (!across || left >= 0 && left + view.getWidth() <= row.getWidth()));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertInside(row, ((ViewGroup) view).getChildAt(i), across && !(view instanceof HorizontalScrollView));
+            }
+        }
+    }
+
     /** Job 1: with an org and an undone job the app opens on the jobs (undone ones); the filter adds the done ones. */
     @Test
     public void theJobListOpensFirstAndItsFilterWidensIt() throws Exception {
@@ -60,6 +80,22 @@ public class JobListJobsTest {
         JobListFragment list = Jobs.fragment(screen, JobListFragment.class);
         Jobs.until(() -> list.adapter.getCount() == 1);
         assertEquals("Oil change", list.adapter.getItem(0).getTitle());
+
+        // Laid out at the screen's width, the row keeps its views inside its measured height, the
+        // mask lies over all of it, and a tap in the row's middle opens the job.
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        list.listView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.listView.layout(0, 0, width, 2000);
+        View row = list.listView.getChildAt(1); // below the search header
+        JobListAdapter.ViewHolder holder = (JobListAdapter.ViewHolder) row.getTag();
+        assertEquals((int) (112 * app.getResources().getDisplayMetrics().density), row.getHeight());
+        assertEquals(width + "x" + row.getHeight(), holder.maskLayout.getWidth() + "x" + holder.maskLayout.getHeight());
+        assertInside(row, holder.jobFrontLayout, true);
+        assertTrue(holder.progressText.isShown() && holder.progressText.getText().length() > 0);
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, width / 2f, y, 0));
+        list.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, width / 2f, y, 0));
+        assertEquals(JobDetailActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
 
         JobFilterHeaderFragment header = Jobs.fragment(screen, JobFilterHeaderFragment.class);
         header.filterButton.performClick();
