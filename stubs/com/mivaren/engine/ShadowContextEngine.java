@@ -1259,16 +1259,19 @@ public class ShadowContextEngine {
     protected void SetJobLink(int subjectId, int objectId, String linkType, int order, final CompletionListener l) {
         updateJob(subjectId, l, j -> {
             JSONObject link = json("jobLinkTypeId", linkType, "order", order, "subjectJob", briefJob(j), "objectJob", briefJob(job(objectId)));
-            JSONArray links = j.optJSONArray("jobLinks");
-            if (links == null) put(j, "jobLinks", links = new JSONArray());
-            for (int i = 0; i < links.length(); i++) {
-                JSONObject o = links.optJSONObject(i).optJSONObject("objectJob");
-                if (o != null && o.optInt("id") == objectId) {
-                    links.remove(i);
-                    break;
+            // The link belongs to both jobs: each reports it, with the same two ends.
+            for (JSONObject end : new JSONObject[] {j, job(objectId)}) {
+                JSONArray links = end.optJSONArray("jobLinks");
+                if (links == null) put(end, "jobLinks", links = new JSONArray());
+                for (int i = 0; i < links.length(); i++) {
+                    JSONObject o = links.optJSONObject(i).optJSONObject("objectJob");
+                    if (o != null && o.optInt("id") == objectId && links.optJSONObject(i).optJSONObject("subjectJob").optInt("id") == subjectId) {
+                        links.remove(i);
+                        break;
+                    }
                 }
+                links.put(link);
             }
-            links.put(link);
         });
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * A link seen from one job (jobId). linkedJob is the other end, and type is named from jobId's
- * point of view.
+ * point of view, but parent and child name the linked job's role, as the link readers take them.
  */
 public class BWJobLink implements Comparable<BWJobLink> {
     private static final String TAG = "BWJobLink";
@@ -41,7 +41,7 @@ public class BWJobLink implements Comparable<BWJobLink> {
                 type = objectThisJob ? Type.isContained : Type.contains;
                 break;
             case parentOf:
-                type = objectThisJob ? Type.child : Type.parent;
+                type = objectThisJob ? Type.parent : Type.child;
                 break;
             case blocks:
                 type = objectThisJob ? Type.isBlocked : Type.blocks;

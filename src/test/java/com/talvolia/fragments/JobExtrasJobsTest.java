@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.hach.fleet.R;
 import com.mivaren.context.Comment;
@@ -20,6 +22,7 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.Job;
 import com.mivaren.context.PaginatedQueryHandler;
 import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.activities.JobsActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -139,6 +142,11 @@ public class JobExtrasJobsTest {
         templates.getChildAt(0).performClick();
     }
 
+    /** The label above the linked job at index in the links section. */
+    static String label(JobLinksFragment links, int index) {
+        return ((TextView) links.linksLayout.getChildAt(index)).getText().toString();
+    }
+
     @Test
     public void childJobsAreLinkedUnderTheirParent() throws Exception {
         SignedIn.start();
@@ -154,6 +162,24 @@ public class JobExtrasJobsTest {
             until(() -> links.linkDialog == null && links.linksLayout.getChildCount() == 2 * count);
         }
         assertEquals(2, engineJob(parent).Links().size());
+        // The parent's screen labels both as children, a child's screen labels its parent, and in the
+        // job list the parent's row holds the two children, a child's row its parent.
+        assertEquals("Child Child", label(links, 0) + " " + label(links, 2));
+        int child = engineJob(parent).Links().get(0).ObjectJob().Id();
+        JobLinksFragment childLinks = (JobLinksFragment) openJob(child).jobDetailsFragment.getChildFragmentManager().findFragmentById(R.id.links_fragment);
+        until(() -> childLinks.linksLayout.getChildCount() == 2);
+        assertEquals("Parent", label(childLinks, 0));
+        JobListFragment list = Jobs.fragment(Robolectric.buildActivity(JobsActivity.class).setup().get(), JobListFragment.class);
+        until(() -> list.adapter.getCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            View row = list.adapter.getView(i, null, list.listView);
+            JobListAdapter.ViewHolder holder = (JobListAdapter.ViewHolder) row.getTag();
+            boolean isParent = holder.job.getId() == parent;
+            assertEquals(isParent ? 2 : 0, holder.childrenLayout.getVisibility() == View.VISIBLE ? holder.childrenChipGroup.getChildCount() : 0);
+            assertEquals(isParent ? 0 : 1, holder.parentsLayout.getVisibility() == View.VISIBLE ? holder.parentsChipGroup.getChildCount() : 0);
+            TextView heading = row.findViewById(isParent ? R.id.children_text_view : R.id.parents_text_view);
+            assertEquals(isParent ? "Children" : "Parents", heading.getText().toString());
+        }
 
         // The parent is gone from the server meanwhile: the new job can't be linked and is deleted again.
         AtomicReference<String> deleted = new AtomicReference<>();
