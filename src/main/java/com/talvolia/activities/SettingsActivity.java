@@ -55,6 +55,7 @@ import com.talvolia.datamodel.BWWorkspace;
 import com.talvolia.datamodel.PageResult;
 import com.talvolia.debug.loma.LomaActivity;
 import com.talvolia.debug.profile.DebugInfoActivity;
+import com.talvolia.journeys.ui.activity.JourneysActivity;
 import com.talvolia.workers.MonitorModeWorker2;
 import com.hach.fleet.R;
 import com.mivaren.context.Diag;
@@ -92,7 +93,8 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
         MENU_DEBUG_INFO,
         MENU_DEBUG_LOCATIONS,
         MENU_DEBUG_SEND_LOG,
-        MENU_DEBUG_SEND_DIAG
+        MENU_DEBUG_SEND_DIAG,
+        MENU_JOURNEYS
     }
 
     public File diagDir;
@@ -208,6 +210,10 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
                     }
                     if (hasSchedules && configHolder.canShowSchedules()) {
                         addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_SCHEDULES.ordinal(), getResources().getString(R.string.Schedules), true));
+                        addScrollableFragment(new DividerFragment());
+                    }
+                    if (config != null && config.showJourneys()) {
+                        addScrollableFragment(TextRowFragment.createSimple(MenuItem2.MENU_JOURNEYS.ordinal(), getResources().getString(R.string.Journeys), true));
                         addScrollableFragment(new DividerFragment());
                     }
 
@@ -497,6 +503,12 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
 
             case MENU_SCHEDULES: {
                 Intent detail = new Intent(this, SchedulesActivity.class);
+                startActivityWithSlide(detail);
+                break;
+            }
+
+            case MENU_JOURNEYS: {
+                Intent detail = new Intent(this, JourneysActivity.class);
                 startActivityWithSlide(detail);
                 break;
             }

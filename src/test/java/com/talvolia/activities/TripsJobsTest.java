@@ -125,7 +125,7 @@ public class TripsJobsTest {
     }
 
     /** The workspace's admins turn features on; the app reads its client config as at its start. */
-    static void features(String... ids) throws Exception {
+    public static void features(String... ids) throws Exception {
         JSONArray configs = new JSONArray();
         for (String id : ids) configs.put(new JSONObject().put("id", id).put("value", "true"));
         com.mivaren.engine.ShadowContextEngine.addBackendItem("clientConfigs", new JSONObject().put("clientConfigs", configs));

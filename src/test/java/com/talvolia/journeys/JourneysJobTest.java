@@ -9,11 +9,13 @@ import static com.talvolia.fragments.JobExtrasJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import androidx.core.util.Pair;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +26,9 @@ import com.mivaren.context.Point;
 import com.mivaren.context.Route;
 import com.mivaren.engine.ShadowContextEngine;
 import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.activities.SettingsActivity;
+import com.talvolia.activities.TripsJobsTest;
+import com.talvolia.common.BWApplication;
 import com.talvolia.datamodel.JourneyAddress;
 import com.talvolia.fragments.JobJourneyFragment;
 import com.talvolia.journeys.db.JourneyDB;
@@ -38,7 +43,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.SignedIn;
@@ -92,11 +96,17 @@ public class JourneysJobTest {
         until(screen::isFinishing);
     }
 
+    /** Settings' Journeys row, or null. */
+    static Fragment journeysRow(FragmentActivity settings) {
+        return settings.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getArguments() != null && "Journeys".equals(f.getArguments().getString("textMain"))).findFirst().orElse(null);
+    }
+
     @Test
     public void journeysAreAddedToJobsAndListed() throws Exception {
         JourneyManager.instance = null; // a fresh app: an earlier test's process-wide journey store goes
         JourneyDB.instance = null;
-        SignedIn.start();
+        BWApplication app = SignedIn.start();
         ShadowContextEngine.addBackendItem("jobTemplates", new JSONObject().put("id", 502).put("title", "Delivery")
                 .put("hasJourneyCreator", true).put("tasks", new JSONArray()));
         for (int n = 0; n < 2; n++) {
@@ -120,7 +130,13 @@ public class JourneysJobTest {
                     && shown.nameFragment.getView().getVisibility() == View.VISIBLE);
         }
 
-        FragmentActivity list = Robolectric.buildActivity(JourneysActivity.class).setup().get();
+        // The journeys list opens from its row in Settings, which shows once the workspace turns journeys on.
+        assertNull(journeysRow((FragmentActivity) SignedIn.open(new Intent(app, SettingsActivity.class))));
+        TripsJobsTest.features("SHOW_JOURNEYS");
+        journeysRow((FragmentActivity) SignedIn.open(new Intent(app, SettingsActivity.class))).getView().performClick();
+        Intent next = SignedIn.nextScreen();
+        assertEquals(JourneysActivity.class.getName(), next.getComponent().getClassName());
+        FragmentActivity list = (FragmentActivity) SignedIn.open(next);
         RecyclerView journeys = list.findViewById(R.id.journeys_recycler_view);
         until(() -> journeys.getAdapter().getItemCount() == 2);
     }
