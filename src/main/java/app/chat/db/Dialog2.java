@@ -2,6 +2,8 @@ package app.chat.db;
 
 import com.stfalcon.chatkit.commons.models.IDialog;
 
+import app.util.SpannableUtils;
+
 import java.util.List;
 
 /**
@@ -14,6 +16,8 @@ public final class Dialog2 implements IDialog<MessageItem> {
     public int unreadCount;
     public final boolean owner;
     public long lastMessageDate;
+    /** The other participants' names, read with the list for a conversation without a title. */
+    public String participantNames;
 
     public Dialog2(String id, String title, boolean announcement, int unreadCount, boolean owner) {
         this.id = id;
@@ -40,7 +44,7 @@ public final class Dialog2 implements IDialog<MessageItem> {
 
     @Override
     public String getDialogName() {
-        return title;
+        return SpannableUtils.isNullOrEmpty(title) ? participantNames : title;
     }
 
     /**

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import app.util.SpannableUtils;
+
 /**
  * Reads every row of the query as a Dialog2, in cursor order. The query is kept for later runs of the live data.
  */
@@ -35,11 +37,25 @@ public final class DialogListCallable implements Callable<List<Dialog2>> {
             int lastMessageDateIndex = CursorUtil.getColumnIndexOrThrow(cursor, "last_message_date");
             List<Dialog2> result = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
-                result.add(DialogSingleCallable.read(cursor, idIndex, titleIndex, unreadCountIndex, announcementIndex, ownerIndex, lastMessageDateIndex));
+                Dialog2 dialog = DialogSingleCallable.read(cursor, idIndex, titleIndex, unreadCountIndex, announcementIndex, ownerIndex, lastMessageDateIndex);
+                // Named as the messages screen names it: the other participants' names, or their ids.
+                if (SpannableUtils.isNullOrEmpty(dialog.title)) dialog.participantNames = Dialog2.joinUserNames(otherUsers(dialog.id));
+                result.add(dialog);
             }
             return result;
         } finally {
             cursor.close();
+        }
+    }
+
+    private List<String> otherUsers(String dialogId) {
+        Cursor users = dao.database.query("SELECT UserEntity.id, UserEntity.name FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id = DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=? AND UserEntity.is_me=0", new Object[]{dialogId});
+        try {
+            List<String> names = new ArrayList<>();
+            while (users.moveToNext()) names.add(users.isNull(1) || users.getString(1).isEmpty() ? users.getString(0) : users.getString(1));
+            return names;
+        } finally {
+            users.close();
         }
     }
 }

@@ -125,7 +125,7 @@ public class IdentityVehicleActivity extends BaseActivity
             exteriorColorOEM = SpannableUtils.firstNonEmpty(vehicle.getExteriorColorOEM(), na);
             fuelTypeId = SpannableUtils.firstNonEmpty(vehicle.getFuelTypeId(), na);
             interiorColor = SpannableUtils.firstNonEmpty(vehicle.getInteriorColor(), na);
-            interiorColorOEM = SpannableUtils.firstNonEmpty(vehicle.getExteriorColorOEM(), na);
+            interiorColorOEM = SpannableUtils.firstNonEmpty(vehicle.getInteriorColorOEM(), na);
             licensePlate = SpannableUtils.firstNonEmpty(vehicle.getLicensePlate(), na);
             // The expiration uses the vehicle's own formatting and does not go through the NA
             // fallback.

@@ -91,7 +91,8 @@ public class ProfileJobsTest {
         SignedIn.idle();
     }
 
-    private static InfoItemFragment row(Fragment host, String tag) {
+    private static InfoItemFragment row(Fragment host, String tag) throws InterruptedException {
+        SettingsJobsTest.until(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
         return (InfoItemFragment) host.getChildFragmentManager().findFragmentByTag(tag);
     }
 

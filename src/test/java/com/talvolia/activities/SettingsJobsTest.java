@@ -100,7 +100,7 @@ public class SettingsJobsTest {
     }
 
     /** Runs the main looper until done holds. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
+    static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
@@ -185,16 +185,17 @@ public class SettingsJobsTest {
         assertEquals("CLASS1", ((BWVehicle) DatabaseService.readTransaction(new VehicleLoader())).getVehicleClassId());
     }
 
-    /** Taps the row (of any row kind) that shows text. */
-    private static void click(FragmentActivity activity, String text) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            Bundle args = f.getArguments();
-            if (args != null && (text.equals(args.getString("textMain")) || text.equals(args.getString("keyText")))) {
-                f.getView().performClick();
-                return;
+    /** Taps the row (of any row kind) that shows text, once it shows. */
+    private static void click(FragmentActivity activity, String text) throws InterruptedException {
+        AtomicReference<Fragment> row = new AtomicReference<>();
+        until(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                Bundle args = f.getArguments();
+                if (row.get() == null && args != null && (text.equals(args.getString("textMain")) || text.equals(args.getString("keyText")))) row.set(f);
             }
-        }
-        throw new AssertionError("no row " + text);
+            return row.get() != null;
+        });
+        row.get().getView().performClick();
     }
 
     /** Picks day (and the same hour) in the open date picker, then in the time picker it opens. */

@@ -45,14 +45,17 @@ public class StatusJobsTest {
         SignedIn.await(stopped);
     }
 
-    /** The status row on screen titled title (a rebuilt panel keeps the old fragments). */
-    private static InfoItemFragment row(StatusActivity a, String title) {
-        InfoItemFragment found = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof InfoItemFragment && f.getView() != null && f.getView().getParent() != null
-                    && title.equals(((InfoItemFragment) f).titleView.getText().toString())) found = (InfoItemFragment) f;
-        }
-        return found;
+    /** The status row on screen titled title (a rebuilt panel keeps the old fragments), once it shows. */
+    private static InfoItemFragment row(StatusActivity a, String title) throws InterruptedException {
+        AtomicReference<InfoItemFragment> found = new AtomicReference<>();
+        SettingsJobsTest.until(() -> {
+            for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                if (f instanceof InfoItemFragment && f.getView() != null && f.getView().getParent() != null
+                        && title.equals(((InfoItemFragment) f).titleView.getText().toString())) found.set((InfoItemFragment) f);
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     private static String dialogMessage() {

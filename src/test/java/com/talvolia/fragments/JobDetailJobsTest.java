@@ -46,11 +46,15 @@ public class JobDetailJobsTest {
         SignedIn.stop();
     }
 
-    private static JobTaskFragment task(JobInfoFragment info, String title) {
-        for (Fragment f : info.getChildFragmentManager().getFragments()) {
-            if (f instanceof JobTaskFragment && title.equals(((JobTaskFragment) f).tempTaskTitle)) return (JobTaskFragment) f;
-        }
-        throw new AssertionError("no task " + title);
+    private static JobTaskFragment task(JobInfoFragment info, String title) throws InterruptedException {
+        java.util.concurrent.atomic.AtomicReference<JobTaskFragment> found = new java.util.concurrent.atomic.AtomicReference<>();
+        Jobs.until(() -> {
+            for (Fragment f : info.getChildFragmentManager().getFragments()) {
+                if (found.get() == null && f instanceof JobTaskFragment && title.equals(((JobTaskFragment) f).tempTaskTitle)) found.set((JobTaskFragment) f);
+            }
+            return found.get() != null;
+        });
+        return found.get();
     }
 
     /** Types text into the open edit dialog and presses Ok. */
@@ -132,7 +136,8 @@ public class JobDetailJobsTest {
         JSONObject acme = new JSONObject().put("id", Jobs.orgId);
         ShadowContextEngine.addBackendItem("identities", new JSONObject().put("id", 50).put("firstName", "Sam").put("lastName", "Mechanic")
                 .put("orgProfiles", new JSONArray().put(new JSONObject().put("orgId", Jobs.orgId))));
-        ShadowContextEngine.addBackendItem("vehicleIdentities", new JSONObject().put("id", 60).put("externalId", "TRK-1").put("label", "Truck 1").put("org", acme));
+        ShadowContextEngine.addBackendItem("vehicleIdentities", new JSONObject().put("id", 60).put("externalId", "TRK-1").put("label", "Truck 1").put("org", acme)
+                .put("exteriorColorOEM", "Oxford White").put("interiorColorOEM", "Medium Earth Gray"));
         ShadowContextEngine.addBackendItem("jobTemplates", new JSONObject().put("id", 4).put("title", "Delivery").put("org", acme)
                 .put("hasCustomer", true).put("hasEntity", true).put("allowDriversToAssignJobsToOthers", true));
         int id = Jobs.job(4);
@@ -177,6 +182,7 @@ public class JobDetailJobsTest {
         JobDetailActivity again = (JobDetailActivity) SignedIn.open(new Intent(app, JobDetailActivity.class).putExtra("KeyOrgId", id));
         IdentityVehicleActivity truck = (IdentityVehicleActivity) show(again.jobDetailsFragment, "CLICK_TAG_VEHICLE_SHOW");
         assertEquals("TRK-1", truck.vehicle.getExternalId());
+        assertEquals("Medium Earth Gray", truck.interiorColorOemItem.getTextValue());
         IdentityHumanActivity client = (IdentityHumanActivity) show(again.jobDetailsFragment, "CLICK_TAG_CUSTOMER_SHOW");
         assertEquals(Jobs.saved(id).getJSONObject("customerIdentity").optInt("id"), client.identity.getId());
     }

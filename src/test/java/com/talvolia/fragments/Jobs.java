@@ -99,18 +99,18 @@ final class Jobs {
         return rows.findViewHolderForAdapterPosition(position);
     }
 
-    /** Picks the item with that text in the open bottom sheet. */
+    /** Picks the item with that text in the open bottom sheet, once the sheet shows it. */
     static void pick(FragmentActivity screen, String text) throws InterruptedException {
-        until(() -> screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag") != null);
-        RecyclerView rows = ((BottomSheetListDialog) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag")).recyclerView;
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            BottomSheetAdapter.BottomSheetViewHolder row = (BottomSheetAdapter.BottomSheetViewHolder) row(rows, i);
-            if (text.equals(row.item)) {
-                row.button.performClick();
-                return;
+        AtomicReference<BottomSheetAdapter.BottomSheetViewHolder> found = new AtomicReference<>();
+        until(() -> {
+            BottomSheetListDialog sheet = (BottomSheetListDialog) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag");
+            for (int i = 0; sheet != null && sheet.recyclerView != null && i < sheet.recyclerView.getAdapter().getItemCount(); i++) {
+                BottomSheetAdapter.BottomSheetViewHolder row = (BottomSheetAdapter.BottomSheetViewHolder) row(sheet.recyclerView, i);
+                if (text.equals(row.item)) found.set(row);
             }
-        }
-        throw new AssertionError("no " + text);
+            return found.get() != null;
+        });
+        found.get().button.performClick();
     }
 
     /** Runs the main looper until the condition holds (up to about 10 s). */

@@ -155,6 +155,10 @@ public class ChatJobsTest {
         Intent next = SignedIn.nextScreen();
         assertEquals("com.talvolia.messaging.ui.activity.MessagesListActivity", next.getComponent().getClassName());
         assertEquals(java.util.Arrays.asList(ME, "8"), participants(chat.findConversation(next.getStringExtra("DIALOG_ID"))));
+        // It has no name: its row in the list is named by the other participant, as the messages screen names it.
+        ConversationsListActivity list = Robolectric.buildActivity(ConversationsListActivity.class).setup().get();
+        until(() -> fragment(list, ConversationsListFragment.class) != null && fragment(list, ConversationsListFragment.class).conversationsAdapter.items.size() == 1);
+        assertEquals("8", ((android.widget.TextView) laidOut(fragment(list, ConversationsListFragment.class).conversationsList).getChildAt(0).findViewById(R.id.dialogName)).getText().toString());
     }
 
     @Test
