@@ -60,8 +60,8 @@ public final class SigninServer {
 
     static final class Account {
         final int id;
-        final String username;
-        final String password;
+        String username;
+        String password;
         final String firstName;
         final String lastName;
         final String ssoType;
@@ -211,6 +211,22 @@ public final class SigninServer {
                     throw new Failure(404, "No account with this email");
                 }
                 passwordResets.add(username);
+                return new JSONObject();
+            }
+            case "/v1/identity-update": {
+                // The engine, this backend's other side, hands over its user's new username or password.
+                Account account = accounts.get(required(body, "username").toLowerCase(Locale.US));
+                if (account == null) {
+                    throw new Failure(404, "No account with this email");
+                }
+                String username = body.optString("newUsername", account.username);
+                if (!username.equalsIgnoreCase(account.username) && accounts.containsKey(username.toLowerCase(Locale.US))) {
+                    throw new Failure(409, "An account with this email already exists");
+                }
+                accounts.remove(account.username.toLowerCase(Locale.US));
+                account.username = username;
+                account.password = body.optString("newPassword", account.password);
+                accounts.put(username.toLowerCase(Locale.US), account);
                 return new JSONObject();
             }
             case "/v1/identity-easy-register": {

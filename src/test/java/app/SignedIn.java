@@ -13,11 +13,13 @@ import android.provider.Settings;
 
 import com.google.firebase.FirebaseApp;
 import com.mivaren.auth.AuthenticationClient;
+import com.mivaren.auth.AuthenticationHelpers;
 import com.mivaren.auth.AuthenticationManager;
 import com.mivaren.context.CompletionListener;
 import com.mivaren.context.Engine;
 import com.mivaren.context.FleetManager;
 import com.mivaren.context.QueryHandler;
+import com.mivaren.engine.ShadowContextEngine;
 import com.squareup.picasso.PicassoProvider;
 import com.talvolia.common.BWApplication;
 import com.talvolia.common.EngineStartCompletionListener;
@@ -30,6 +32,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -55,7 +59,7 @@ public final class SignedIn {
     public static final class TestAuth extends AuthenticationManager {
         private final String token;
         public TestAuth(String token) { super(r -> { }); this.token = token; }
-        @Override public String Host() { return "https://localhost"; }
+        @Override public String Host() { return AuthenticationHelpers.HOST_PRD_US; }
         @Override public String HostPersonal() { return "https://localhost"; }
         @Override public String AccessToken() { return token; }
         @Override public void RetrieveToken(AuthenticationClient c) { c.OnUpdateToken(ME, User(), token); }
@@ -71,6 +75,7 @@ public final class SignedIn {
         AccountSettings.instance = null;
         KeyValueStore.instance = null;
         PreferenceStore.instance = null;
+        fleets = 0;
         BWApplication app = (BWApplication) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -118,9 +123,20 @@ public final class SignedIn {
                 .applicationInfo.metaData.putBoolean(key, value);
     }
 
-    /** Joins the fleets with these codes through the SDK, as the fleets screen does. */
-    public static void join(String... codes) throws InterruptedException {
+    private static int fleets;
+
+    /** A fleet (group and org, named as its code), as the workspace's admins make it. */
+    public static void fleet(String code) throws JSONException {
+        int id = ++fleets;
+        ShadowContextEngine.addBackendItem("knownOrgs", new JSONObject().put("id", id).put("name", code));
+        ShadowContextEngine.addBackendItem("knownGroups", new JSONObject().put("id", id).put("orgId", id)
+                .put("name", code).put("organization", code).put("code", code));
+    }
+
+    /** Joins the fleets that admins made with these codes through the SDK, as the fleets screen does. */
+    public static void join(String... codes) throws Exception {
         for (String code : codes) {
+            fleet(code);
             AtomicReference<String> joined = new AtomicReference<>();
             FleetManager.JoinGroup(code, listener(joined));
             assertEquals("ok", await(joined));

@@ -64,6 +64,7 @@ import com.mivaren.context.TripStateAggregate;
 import com.mivaren.context.Vehicle;
 import com.mivaren.context.VehicleClass;
 import com.mivaren.context.VehicleMake;
+import com.mivaren.http.Client;
 import com.mivaren.location.NativeLocationManager;
 import com.mivaren.pal.Pal;
 import com.mivaren.util.TZ;
@@ -122,6 +123,7 @@ public class ShadowContextEngine {
     private ExecutorService exec;
     private EngineStore store;
     private Pal pal;
+    private AuthenticationManager authMgr;
     private volatile boolean built;
     private volatile String token = "";
     private volatile int identityId;
@@ -160,6 +162,7 @@ public class ShadowContextEngine {
     protected void CreateNtvEng(ClassLoader cl, Pal pal, Data data, AuthenticationManager authMgr,
                                 int monitoringMode, final CompletionListener listener) {
         this.pal = pal;
+        this.authMgr = authMgr;
         exec = Executors.newSingleThreadExecutor(r -> {
             Thread t = new Thread(r, "ContextEngine");
             t.setDaemon(true);
@@ -539,15 +542,29 @@ public class ShadowContextEngine {
     @Implementation
     protected void UpdateMyIdentity(String firstName, String lastName, String languageId, String jobTitle,
                                     String username, String password, final CompletionListener l) {
-        complete(l, () -> {
+        Op update = () -> {
             JSONObject me = me();
             // A null argument leaves that value as it is.
             if (firstName != null) put(me, "firstName", firstName);
             if (lastName != null) put(me, "lastName", lastName);
             if (languageId != null) put(me, "languageId", languageId);
             if (jobTitle != null) put(me, "jobTitle", jobTitle);
-            if (username != null) put(me, "username", username);
-        });
+            if (username != null) put(me, "username", user = username);
+        };
+        if (username == null && password == null) {
+            complete(l, update);
+            return;
+        }
+        // The account's username and password are the sign-in server's, the other side of this backend.
+        JSONObject account = json("username", user);
+        if (username != null) put(account, "newUsername", username);
+        if (password != null) put(account, "newPassword", password);
+        Client.DefaultHttpClient().Post(authMgr.Host() + "/v1/identity-update", Client.NO_PARAMS,
+                java.util.Collections.singletonMap("Content-Type", "application/json"), account.toString().getBytes(StandardCharsets.UTF_8),
+                (code, error, body, headers) -> {
+                    if (code == 200) complete(l, update);
+                    else l.OnFail(code, error);
+                });
     }
 
     @Implementation
@@ -797,19 +814,13 @@ public class ShadowContextEngine {
 
     // ---------------------------------------------------------------- organizations and groups
 
-    /** Joining by a code no group has yet registers that group and its organization. */
+    /** Joins the group with the code; groups with their codes and orgs are made by the admins ("knownGroups", "knownOrgs"). */
     @Implementation
     protected void JoinGroup(String code, final CompletionListener l) {
         complete(l, () -> {
             if (code == null || code.trim().isEmpty()) throw new Fail(BAD_REQUEST, "Group code is empty");
             JSONObject group = store.find("knownGroups", "code", code);
-            if (group == null) {
-                JSONObject org = json("id", store.nextId("orgs"), "name", code);
-                store.list("knownOrgs").put(org);
-                group = json("id", store.nextId("groups"), "orgId", org.optInt("id"), "name", code, "organization", code,
-                        "code", code, "contactName", "", "contactPhone", "", "contactEmail", "");
-                store.list("knownGroups").put(group);
-            }
+            if (group == null) throw new Fail(NOT_FOUND, "No group has the code " + code);
             JSONObject org = store.find("knownOrgs", "id", group.optInt("orgId"));
             EngineStore.upsert(store.list("groups"), "id", copy(group));
             EngineStore.upsert(store.list("orgs"), "id", copy(org));
@@ -1583,7 +1594,7 @@ public class ShadowContextEngine {
 
     // ---------------------------------------------------------------- scores
 
-    private static final double ACCEL = 3.0, BRAKE = -3.5, SPEEDING = 33.3, TURN = 30.0, TURN_SPEED = 5.0;
+    private static final double ACCEL = 3.0, BRAKE = -3.5, SPEEDING = 33.3, TURN = 30.0, TURN_SPEED = 5.0, SWERVE = 10.0;
 
     private static String week(long t) {
         ZonedDateTime z = Instant.ofEpochMilli(t).atZone(ZoneId.systemDefault());
@@ -1596,7 +1607,8 @@ public class ShadowContextEngine {
     private void finish(JSONObject trip) {
         List<JSONObject> s = items(trip.optJSONArray("samples"));
         double distance = 0, n = -90, e = -180, so = 90, w = 180;
-        int accel = 0, brake = 0, turns = 0, speeding = 0;
+        int accel = 0, brake = 0, turns = 0, speeding = 0, swerves = 0;
+        double veered = 0;
         boolean over = false;
         JSONArray events = new JSONArray();
         for (int i = 0; i < s.size(); i++) {
@@ -1624,6 +1636,10 @@ public class ShadowContextEngine {
                 turns++;
                 events.put(event(turn < 0 ? "LEFT" : "RIGHT", trip, p, Math.abs(turn) / dt));
             }
+            // Veering at speed one way right after the other is a swerve, a lapse of the driver's focus.
+            boolean veer = p.optDouble("spd") > TURN_SPEED && Math.abs(turn) / dt > SWERVE;
+            if (veer && turn * veered < 0) swerves++;
+            veered = veer ? turn : 0;
         }
         long end = now();
         put(trip, "endTime", end);
@@ -1638,8 +1654,11 @@ public class ShadowContextEngine {
             put(trip, "southWestLng", w);
         }
         double safety = (indicator(accel) + indicator(brake) + indicator(turns) + indicator(speeding)) / 4;
+        // Handling (cool): how smoothly speed and heading change; focus (alert): no swerves.
+        double handling = (indicator(accel) + indicator(brake) + indicator(turns)) / 3;
         put(trip, "score", json("acceleration", indicator(accel), "deceleration", indicator(brake), "cornering", indicator(turns),
                 "speeding", indicator(speeding), "safety", safety, "eco", Math.max(0, 100 - 5 * (accel + brake)),
+                "cool", handling, "alert", indicator(swerves),
                 "tripCategoryId", trip.optString("tripCategoryId"), "week", week(end)));
         for (JSONObject ev : items(events)) {
             store.list("telematicsEvents").put(ev);
@@ -1671,7 +1690,7 @@ public class ShadowContextEngine {
         });
     }
 
-    private static final String[] INDICATORS = {"acceleration", "deceleration", "cornering", "speeding", "safety", "eco"};
+    private static final String[] INDICATORS = {"acceleration", "deceleration", "cornering", "speeding", "safety", "eco", "cool", "alert"};
 
     /** Weekly scores, newest week first: distance-weighted means over the week's trips, plus the last trip's ("last..."). */
     private List<JSONObject> weeklyScores() {

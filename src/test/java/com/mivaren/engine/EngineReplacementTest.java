@@ -128,9 +128,7 @@ public class EngineReplacementTest {
     @Test
     public void aGroupJoinedByCodeIsListedUntilLeft() throws Exception {
         assertEquals("ok", start("token"));
-        AtomicReference<String> joined = new AtomicReference<>();
-        FleetManager.JoinGroup("FLEET-42", listener(joined));
-        assertEquals("ok", await(joined));
+        SignedIn.join("FLEET-42");
 
         AtomicReference<Object> groups = new AtomicReference<>();
         FleetManager.QueryGroups(handler(groups));

@@ -49,11 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 import app.SignedIn;
 import app.ui.StringFieldFragment;
 import ui.IdentityFieldsFragment;
-import app.ui.UserAccountFragment;
-import app.util.AccountSettings;
 import app.util.DateTimePicker;
 
-/** Issue 9, jobs 1-4: profile and account, phones and addresses, identity and org fields, fleets. */
+/** Issue 9, jobs 1-4: profile, phones and addresses, identity and org fields, fleets (the account screen: SettingsJobsTest, beside the sign-in server). */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class ProfileJobsTest {
@@ -120,24 +118,6 @@ public class ProfileJobsTest {
         assertEquals("Dispatcher", row(reopened, "CLICK_TAG_TITLE").getTextValue());
         assertEquals("Dana", row(reopened, "CLICK_TAG_FIRST_NAME").getTextValue());
         assertEquals("Lead driver", row(reopened, "CLICK_TAG_JOB_TITLE-" + orgId).getTextValue());
-    }
-
-    @Test
-    public void accountScreenRefusesABadEmailAndSavesANewPassword() throws Exception {
-        UserAccountActivity activity = Robolectric.buildActivity(UserAccountActivity.class).setup().get();
-        SignedIn.idle();
-        UserAccountFragment account = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserAccountFragment) account = (UserAccountFragment) f;
-        }
-        account.usernameField.setText("not-an-email");
-        assertFalse(account.okButton.isEnabled());
-        account.usernameField.setText(SignedIn.USER);
-        account.passwordField.setText("newSecret9");
-        account.confirmPasswordField.setText("newSecret9");
-        account.okButton.performClick();
-        SignedIn.idle();
-        assertEquals("newSecret9", AccountSettings.getInstance(activity).getPassword());
     }
 
     @Test
@@ -235,7 +215,13 @@ public class ProfileJobsTest {
         EditText code = panel.findViewById(R.id.edit_text_token);
         code.setText("  ");
         assertFalse("a blank code can't be sent", panel.findViewById(R.id.join_group_button).isEnabled());
-        code.setText("GAMMA");
+        code.setText("GAMMA"); // no fleet has it yet: refused
+        panel.findViewById(R.id.join_group_button).performClick();
+        SignedIn.idle();
+        assertEquals("15-404", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("ACME BETA ", shown(panel, R.id.organization));
+        confirm();
+        SignedIn.fleet("GAMMA");
         panel.findViewById(R.id.join_group_button).performClick();
         SignedIn.idle();
         assertEquals("ACME BETA GAMMA ", shown(panel, R.id.organization));

@@ -10,12 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.mivaren.context.ActivityManager;
 
 import app.SignedIn;
 import app.ui.TeamScoreFragment;
@@ -55,9 +58,17 @@ public class ScoreJobsTest {
     @Test
     public void theScoreOfTheTripsDrivenLeadsToTheWeekAndItsDetail() throws Exception {
         SignedIn.start();
+        UUID weaving = ActivityManager.StartManualTrip(); // at 20 m/s the heading swings right, then back: a swerve
+        long t = System.currentTimeMillis();
+        android.location.Location swerve = SignedIn.sample(t + 1000, 51.0002, 20);
+        swerve.setBearing(15);
+        TripsJobsTest.feed(SignedIn.sample(t, 51.0, 20), swerve, SignedIn.sample(t + 2000, 51.0004, 20));
+        ActivityManager.StopManualTrip(weaving);
         ScoreFragment score = scoreAfterTwoTrips();
         assertEquals(View.VISIBLE, score.scoreLayout.getVisibility());
         assertEquals("98", score.mainScoreTextView.getText().toString());
+        assertEquals("99 (+2)", score.sub1TextView.getText().toString()); // handling: the last trip's harsh start
+        assertEquals("98 (-2)", score.sub2TextView.getText().toString()); // focus: the swerve
         assertEquals(View.VISIBLE, score.teamViewPager.getVisibility());
         assertTrue(score.getChildFragmentManager().getFragments().get(0) instanceof ChallengeFragment);
 
@@ -65,6 +76,7 @@ public class ScoreJobsTest {
         WeeklyScoreActivity weeks = (WeeklyScoreActivity) SignedIn.open(SignedIn.nextScreen());
         List<ScoreRowFragment> rows = shown(weeks, ScoreRowFragment.class);
         assertEquals(1, rows.size());
+        assertEquals("98", rows.get(0).requireArguments().getString("KEY_SUB2"));
         rows.get(0).getView().performClick();
         Intent week = SignedIn.nextScreen();
         WeekScoreDetailActivity detail = (WeekScoreDetailActivity) SignedIn.open(week);

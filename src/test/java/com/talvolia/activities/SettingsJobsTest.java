@@ -56,6 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.SignedIn;
+import app.ui.UserAccountFragment;
 import app.ui.WorkspaceSelectFragment;
 import com.mivaren.auth.AuthenticationHelpers;
 import signin.SigninServer;
@@ -313,6 +314,49 @@ public class SettingsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
         assertFalse(AccountSettings.getInstance(app).hasLoginInfo());
+    }
+
+    @Test
+    public void job7_aPasswordChangedOnTheAccountScreenSignsInAfterLogOutAndTheOldOneNoLonger() throws Exception {
+        SigninServer server = SigninServer.start(443);
+        try {
+            server.addWorkspace(new SigninServer.Workspace(1, "fleet-app-key", "Fleet", AuthenticationHelpers.HOST_PRD_US, null, new JSONObject()));
+            server.addAccount("fleet-app-key", SignedIn.USER, "secret1", "Dana", "Driver");
+            BWApplication app = SignedIn.start();
+            UserAccountActivity account = (UserAccountActivity) SignedIn.open(new Intent(app, UserAccountActivity.class));
+            UserAccountFragment form = fragments(account, UserAccountFragment.class).get(0);
+            form.usernameField.setText("not-an-email");
+            assertFalse(form.okButton.isEnabled());
+            form.usernameField.setText(SignedIn.USER);
+            form.passwordField.setText("newSecret9");
+            form.confirmPasswordField.setText("newSecret9");
+            form.okButton.performClick();
+            until(() -> "newSecret9".equals(AccountSettings.getInstance(app).getPassword()));
+
+            SettingsActivity settings = (SettingsActivity) SignedIn.open(new Intent(app, SettingsActivity.class));
+            click(settings, app.getString(R.string.logout));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
+            SignUpOrLoginActivity login = Robolectric.buildActivity(SignUpOrLoginActivity.class).setup().get();
+            login.findViewById(R.id.already_have_an_account).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Fragment credentials = login.getSupportFragmentManager().getFragments().get(1);
+            ((TextView) login.findViewById(R.id.username_edit_text)).setText(SignedIn.USER);
+            ((TextView) login.findViewById(R.id.password_edit_text)).setText("secret1"); // the old one: refused
+            login.findViewById(R.id.sign_in_button).performClick();
+            WorkspaceSelectFragment[] picker = new WorkspaceSelectFragment[1];
+            until(() -> (picker[0] = (WorkspaceSelectFragment) credentials.getChildFragmentManager()
+                    .findFragmentByTag("WorkspaceFragmentTag")) != null && picker[0].errorTextView.getVisibility() == View.VISIBLE);
+            assertEquals("Invalid email or password", picker[0].errorTextView.getText().toString());
+            picker[0].getDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) login.findViewById(R.id.password_edit_text)).setText("newSecret9");
+            login.findViewById(R.id.sign_in_button).performClick();
+            assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
+            assertEquals("newSecret9", AccountSettings.getInstance(app).getPassword());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -67,6 +67,11 @@ public class TripsJobsTest {
 
     /** Hands the engine's location listener two samples about 111 m apart, as the platform would. */
     static void feed(double lat, float endSpeed) throws Exception {
+        long t = System.currentTimeMillis();
+        feed(SignedIn.sample(t, lat, 11), SignedIn.sample(t + 10_000, lat + 0.001, endSpeed));
+    }
+
+    static void feed(android.location.Location... samples) throws Exception {
         Field palField = EngineManager.class.getDeclaredField("pal");
         palField.setAccessible(true);
         Field listeners = NativeLocationManager.class.getDeclaredField("listeners");
@@ -75,9 +80,7 @@ public class TripsJobsTest {
         // The engine registers a new listener for each trip; the last trip's goes away on its own thread.
         for (int i = 0; i < 400 && (set.isEmpty() || set.last() == fed); i++) Thread.sleep(5);
         fed = set.last();
-        long t = System.currentTimeMillis();
-        ((LocationCallback) fed).onLocationResult(LocationResult.create(Arrays.asList(
-                SignedIn.sample(t, lat, 11), SignedIn.sample(t + 10_000, lat + 0.001, endSpeed))));
+        ((LocationCallback) fed).onLocationResult(LocationResult.create(Arrays.asList(samples)));
     }
 
     /** A manual trip driven to its end; an end speed over 41 m/s is a harsh start and speeding. */

@@ -42,6 +42,7 @@ final class Jobs {
         BWApplication app = SignedIn.start();
         OrganizationService orgs = (OrganizationService) ServiceFactory.getInstance(app).getService(2);
         AtomicReference<String> joined = new AtomicReference<>();
+        SignedIn.fleet("ACME");
         FleetManager.JoinGroup("ACME", new JoinGroupListener(orgs, new OrganizationService.SimpleResultCallback() {
             @Override public void onSuccess() { joined.set("ok"); }
             @Override public void onFailure(String error) { joined.set(error); }
