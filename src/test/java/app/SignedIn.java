@@ -30,6 +30,7 @@ import androidx.work.impl.WorkManagerImpl;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONException;
@@ -159,11 +160,36 @@ public final class SignedIn {
         return ref.get();
     }
 
-    /** Runs the main looper for a while, letting the app's background work answer. */
+    /**
+     * Runs the main looper for a while, letting the app's background work answer. Only for checks
+     * that something did not happen, which have nothing to wait for: a run too short can make such
+     * a check pass falsely, never fail by chance. What a test looks for, it waits for with until.
+     */
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(5);
+        }
+    }
+
+    /**
+     * Runs the main looper in small steps until done holds, for 10 s at most. A condition that
+     * throws (on a screen not built yet, say) does not hold yet.
+     */
+    public static void until(Callable<Boolean> done) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        Exception last = null;
+        while (true) {
+            try {
+                if (done.call()) return;
+            } catch (InterruptedException e) {
+                throw e;
+            } catch (Exception e) {
+                last = e;
+            }
+            if (System.nanoTime() > end) throw new AssertionError("timed out after 10 s", last);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
         }
     }
 

@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.SignedIn;
 import app.errors.ServiceError;
@@ -51,10 +50,7 @@ public class SigninServiceTest {
             @Override public void onSuccess(MTLoginResponse response) { result[0] = response; }
             @Override public void onFailure(ServiceError error) { result[0] = error; }
         });
-        for (int i = 0; i < 200 && result[0] == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        SignedIn.until(() -> result[0] != null);
         return result[0];
     }
 

@@ -2,8 +2,8 @@ package app.ui;
 
 import static app.SignedIn.await;
 import static app.SignedIn.listener;
+import static app.SignedIn.until;
 import static com.talvolia.fragments.JobExtrasJobsTest.createJob;
-import static com.talvolia.fragments.JobExtrasJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

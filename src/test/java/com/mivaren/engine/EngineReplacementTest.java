@@ -98,7 +98,7 @@ public class EngineReplacementTest {
         Field listeners = NativeLocationManager.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         TreeSet<?> set = (TreeSet<?>) listeners.get(pal.locMgr);
-        for (int i = 0; i < 200 && set.isEmpty(); i++) Thread.sleep(5);
+        SignedIn.until(() -> !set.isEmpty());
         return (LocationCallback) set.first();
     }
 

@@ -31,11 +31,10 @@ public class CollectorJobsTest {
         SignedIn.stop();
     }
 
-    private static void pick(InfoItemFragment row, int item) throws InterruptedException {
+    private static void pick(InfoItemFragment row, int item) {
         row.cellLayout.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(item));
-        SignedIn.idle();
     }
 
     /** Records one labelled activity and answers the keep-or-delete question with button. */
@@ -45,12 +44,12 @@ public class CollectorJobsTest {
             if (f instanceof ToggleRowFragment && f.getView().getParent() != null) recording = (ToggleRowFragment) f;
         }
         recording.getView().findViewById(R.id.on_off_toggle_button).performClick();
-        SignedIn.idle();
+        SignedIn.until(() -> collector.driveId != null);
         UUID id = collector.driveId;
         TripsJobsTest.feed(lat, 11);
         recording.getView().findViewById(R.id.on_off_toggle_button).performClick();
-        SignedIn.idle();
         TripsJobsTest.answer(button);
+        SignedIn.until(() -> collector.driveId == null); // kept, or marked deleted in the engine
         return id;
     }
 
@@ -60,8 +59,8 @@ public class CollectorJobsTest {
         CollectorActivity collector = Robolectric.buildActivity(CollectorActivity.class).setup().get();
         pick(collector.movementFragment, 3);
         pick(collector.positionFragment, 1);
+        SignedIn.until(() -> "cycle.pocket.1".equals(ActivityManager.GetActivityLabel())); // saved after half a second
         assertEquals("Cycling", collector.movementFragment.textView.getText().toString());
-        assertEquals("cycle.pocket.1", ActivityManager.GetActivityLabel());
 
         UUID kept = record(collector, 52.0, DialogInterface.BUTTON_POSITIVE);
         UUID deleted = record(collector, 53.0, DialogInterface.BUTTON_NEGATIVE);

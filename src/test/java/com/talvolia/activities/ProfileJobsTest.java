@@ -2,12 +2,12 @@ package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -76,27 +76,28 @@ public class ProfileJobsTest {
         return null;
     }
 
-    static void tap(InfoItemFragment item) throws InterruptedException {
+    static void tap(InfoItemFragment item) {
         item.cellLayout.performClick();
-        SignedIn.idle();
     }
 
-    /** Taps the row, types text into the picker that opens and presses OK. */
+    /** Taps the row, types text into the picker that opens, presses OK and waits for the row to show it. */
     static void edit(InfoItemFragment item, String text) throws InterruptedException {
         tap(item);
         editText(DateTimePicker.dialog.getWindow().getDecorView()).setText(text);
         DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.idle();
+        SignedIn.until(() -> text.equals(item.getTextValue()));
     }
 
     private static InfoItemFragment row(Fragment host, String tag) throws InterruptedException {
-        SettingsJobsTest.until(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
+        SignedIn.until(() -> host.getChildFragmentManager().findFragmentByTag(tag) != null);
         return (InfoItemFragment) host.getChildFragmentManager().findFragmentByTag(tag);
     }
 
+    /** The profile screen, once it shows the personal info (the names' rows leave their N/A). */
     private static ProfileFragment openProfile() throws InterruptedException {
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        SignedIn.idle();
+        InfoItemFragment lastName = row(activity.infoFragment.profileFragment, "CLICK_TAG_LAST_NAME");
+        SignedIn.until(() -> !activity.getString(R.string.NA).equals(lastName.getTextValue()));
         return activity.infoFragment.profileFragment;
     }
 
@@ -125,35 +126,36 @@ public class ProfileJobsTest {
     public void phonesAndAddressesAreAddedAndChangedFromTheProfile() throws Exception {
         tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
         AddPhoneActivity phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());
-        SignedIn.idle();
         tap(phone.addOrUpdateButton);
+        SignedIn.idle(); // refused without a sign: nothing to wait for
         assertFalse("no number yet: nothing sent", phone.isFinishing());
-        tap(phone.phoneItem);
+        InfoItemFragment number = phone.phoneItem;
+        tap(number);
         ((PhoneNumberEditView) DateTimePicker.dialog.findViewById(R.id.spinner).getParent().getParent())
                 .phoneEditText.setText("+1 650 253 0000");
         DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.idle();
+        SignedIn.until(() -> "+1 650-253-0000".equals(number.getTextValue()));
         tap(phone.addOrUpdateButton);
-        assertTrue(phone.isFinishing());
+        SignedIn.until(phone::isFinishing);
 
         tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
         phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());
-        SignedIn.idle();
         edit(phone.labelItem, "Work");
         tap(phone.addOrUpdateButton);
+        SignedIn.until(phone::isFinishing);
         Phone saved = me().Phones().get(0);
         assertEquals("+16502530000 Work", saved.Phone() + " " + saved.Label());
 
         tap(row(openProfile(), "CLICK_TAG_ADDRESS-0"));
         AddAddressActivity address = (AddAddressActivity) SignedIn.open(SignedIn.nextScreen());
-        SignedIn.idle();
         edit(address.line1Item, "1 Main St");
         edit(address.cityItem, "Springfield");
         tap(address.addOrUpdateButton);
+        SignedIn.until(() -> address.labelItem.titleView.getCurrentTextColor() == address.getColor(R.color.red));
         assertFalse("no label: nothing sent", address.isFinishing());
         edit(address.labelItem, "Depot");
         tap(address.addOrUpdateButton);
-        assertTrue(address.isFinishing());
+        SignedIn.until(address::isFinishing);
         Address a = me().Addresses().get(0);
         assertEquals("Depot 1 Main St Springfield", a.Label() + " " + a.Line1() + " " + a.City());
     }
@@ -168,22 +170,20 @@ public class ProfileJobsTest {
                 .put("schema", new JSONObject().put("instanceof", "date")));
         SignedIn.open(new Intent(RuntimeEnvironment.getApplication(), LauncherActivity.class));
         IdentityFieldsActivity activity = (IdentityFieldsActivity) SignedIn.open(SignedIn.nextScreen());
-        SignedIn.idle();
         IdentityFieldsFragment fields = (IdentityFieldsFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        SignedIn.until(() -> fields.items.size() == 2 && ((StringFieldFragment) fields.items.get(0)).editText != null);
         StringFieldFragment licence = (StringFieldFragment) fields.items.get(0);
         licence.editText.setText("ab-12");
         activity.findViewById(R.id.save_button).performClick();
-        SignedIn.idle();
-        assertEquals(activity.getString(R.string.error), ShadowToast.getTextOfLatestToast());
+        SignedIn.until(() -> activity.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()));
 
         licence.editText.setText("AB12");
         fields.items.get(1).getView().performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(2030, 5, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.idle();
+        SignedIn.until(() -> fields.items.get(1).timestamp != null && fields.items.get(1).timestamp != 0);
         activity.findViewById(R.id.save_button).performClick();
-        SignedIn.idle();
         assertEquals(LauncherActivity.class.getName(), SignedIn.nextScreen().getComponent().getClassName());
         AtomicReference<Object> out = new AtomicReference<>();
         FleetManager.GetIdentityFields(SignedIn.handler(out));
@@ -202,38 +202,38 @@ public class ProfileJobsTest {
         return out.toString();
     }
 
+    /** Presses OK in the dialog on top, once one shows it. */
     private static void confirm() throws InterruptedException {
+        SignedIn.until(() -> ShadowDialog.getLatestDialog().isShowing() && ((AlertDialog) ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        SignedIn.idle();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog goes
     }
 
     @Test
     public void fleetsScreenJoinsByCodeAndLeavesAFleet() throws Exception {
         FleetsActivity fleets = Robolectric.buildActivity(FleetsActivity.class).setup().get();
-        SignedIn.idle();
         View panel = fleets.findViewById(R.id.tl_scrollable_linear_layout);
-        assertEquals("ACME BETA ", shown(panel, R.id.organization));
+        SignedIn.until(() -> "ACME BETA ".equals(shown(panel, R.id.organization)));
         EditText code = panel.findViewById(R.id.edit_text_token);
         code.setText("  ");
         assertFalse("a blank code can't be sent", panel.findViewById(R.id.join_group_button).isEnabled());
         code.setText("GAMMA"); // no fleet has it yet: refused
         panel.findViewById(R.id.join_group_button).performClick();
-        SignedIn.idle();
-        assertEquals("15-404", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        SignedIn.until(() -> "15-404".equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         assertEquals("ACME BETA ", shown(panel, R.id.organization));
         confirm();
         SignedIn.fleet("GAMMA");
         panel.findViewById(R.id.join_group_button).performClick();
-        SignedIn.idle();
-        assertEquals("ACME BETA GAMMA ", shown(panel, R.id.organization));
+        SignedIn.until(() -> "ACME BETA GAMMA ".equals(shown(panel, R.id.organization)));
 
         ((ViewGroup) panel.findViewById(R.id.organization).getParent()).findViewById(R.id.leave_button).performClick();
         confirm();
         confirm();
-        assertTrue(fleets.isFinishing());
-        fleets = Robolectric.buildActivity(FleetsActivity.class).setup().get();
-        SignedIn.idle();
-        assertEquals("BETA GAMMA ", shown(fleets.findViewById(R.id.tl_scrollable_linear_layout), R.id.organization));
+        SignedIn.until(fleets::isFinishing);
+        View left = Robolectric.buildActivity(FleetsActivity.class).setup().get().findViewById(R.id.tl_scrollable_linear_layout);
+        SignedIn.until(() -> "BETA GAMMA ".equals(shown(left, R.id.organization)));
     }
 
     @Test
@@ -246,14 +246,14 @@ public class ProfileJobsTest {
                 .put("customFieldTypeId", "Boolean").put("configuration", new JSONObject()).put("org", org));
         CreateCustomerActivity activity = Robolectric.buildActivity(CreateCustomerActivity.class,
                 new Intent().putExtra("KEY_ORG_ID", (long) orgId)).setup().get();
-        SignedIn.idle();
         CreateCustomerFragment form = activity.customerFragment;
+        row(form, "CLICK_TAG_ORG_FIELD-0"); // the org's fields have come
         form.firstNameView.setText("Casey");
         form.lastNameView.setText("Client");
         assertFalse("the required field is empty", form.createButton.isEnabled());
         edit(row(form, "CLICK_TAG_ORG_FIELD-0"), "B-7");
         form.createButton.performClick();
-        SignedIn.idle();
+        SignedIn.until(() -> shadowOf(activity).getResultIntent() != null);
         BWHumanIdentity created = (BWHumanIdentity) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("KEY_RESULT_BW_HUMAN_IDENTITY");
         AtomicReference<Object> out = new AtomicReference<>();

@@ -78,30 +78,25 @@ public class SchedulesJobsTest {
         schedule(day, "00:00", "23:59");
         schedule(night, "00:00", "00:00");
 
-        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
-        SignedIn.idle();
-        assertTrue(shown(schedules, ToggleRowFragment.class).isEmpty());
+        SchedulesActivity hidden = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
+        SignedIn.until(() -> hidden.schedules.size() == 2); // the fleets' schedules have come
+        assertTrue(shown(hidden, ToggleRowFragment.class).isEmpty());
 
         TripsJobsTest.features("SHOW_SCHEDULING");
-        schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
-        SignedIn.idle();
+        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
+        SignedIn.until(() -> shown(schedules, ToggleRowFragment.class).size() == 2);
         List<ToggleRowFragment> toggles = shown(schedules, ToggleRowFragment.class);
-        assertEquals(2, toggles.size());
         toggles.get(1).getView().findViewById(R.id.on_off_toggle_button).performClick();
-        SignedIn.idle();
-        assertEquals(night + "=ONDUTY", overrides());
+        SignedIn.until(() -> (night + "=ONDUTY").equals(overrides()));
 
         shown(schedules, TextRowFragment.class).get(0).getView().performClick();
         ScheduleActivity one = (ScheduleActivity) SignedIn.open(SignedIn.nextScreen());
-        SignedIn.idle();
+        SignedIn.until(() -> !shown(one, WorkHoursFragment.class).isEmpty());
         assertEquals(day, one.currentSchedule.getOrgId());
-        assertTrue(!shown(one, WorkHoursFragment.class).isEmpty());
         View useWorkHours = shown(one, ToggleRowFragment.class).get(0).getView().findViewById(R.id.on_off_toggle_button);
         useWorkHours.performClick();
-        SignedIn.idle();
-        assertEquals(night + "=ONDUTY " + day + "=ONDUTY", overrides());
+        SignedIn.until(() -> (night + "=ONDUTY " + day + "=ONDUTY").equals(overrides()));
         useWorkHours.performClick();
-        SignedIn.idle();
-        assertEquals(night + "=ONDUTY", overrides());
+        SignedIn.until(() -> (night + "=ONDUTY").equals(overrides()));
     }
 }

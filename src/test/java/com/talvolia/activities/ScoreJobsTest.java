@@ -45,14 +45,16 @@ public class ScoreJobsTest {
         return out;
     }
 
-    /** The score screen after two trips, the second with a harsh start and speeding. */
+    /**
+     * The score screen after two trips, the second with a harsh start and speeding, once it shows
+     * the score and its pager.
+     */
     private static ScoreFragment scoreAfterTwoTrips() throws Exception {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 45);
-        ScoreActivity screen = Robolectric.buildActivity(ScoreActivity.class).setup().get();
-        SignedIn.idle();
-        SignedIn.idle();
-        return screen.pagerFragment;
+        ScoreFragment score = Robolectric.buildActivity(ScoreActivity.class).setup().get().pagerFragment;
+        SignedIn.until(() -> score.scoreLayout.getVisibility() == View.VISIBLE && !score.getChildFragmentManager().getFragments().isEmpty());
+        return score;
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import static app.SignedIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -35,14 +36,12 @@ import com.talvolia.datamodel.BWVehicle;
 import com.talvolia.debug.loma.LomaActivity;
 import com.talvolia.debug.profile.DebugInfoActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,23 +89,11 @@ public class SettingsJobsTest {
         if (engineService != null) { // the device destroys the engine's service once the engine stops it
             AtomicReference<String> stopped = new AtomicReference<>();
             Engine.Destroy(RuntimeEnvironment.getApplication(), () -> stopped.set("ok"));
-            for (int i = 0; i < 200 && shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-                Thread.sleep(10);
-            }
+            until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
             engineService.destroy();
             SignedIn.await(stopped);
         }
         SignedIn.stop();
-    }
-
-    /** Runs the main looper until done holds. */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The fragments of type that the screen shows. */

@@ -1,5 +1,6 @@
 package com.talvolia.activities;
 
+import static app.SignedIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -31,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import app.SignedIn;
 import app.auth.msal.MsalAuthenticationManager;
 import app.ui.WorkspaceSelectFragment;
@@ -60,15 +58,6 @@ public class SignInJobsTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Runs the main looper until the condition holds (up to 10 s). */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static void type(Activity activity, int id, String text) {

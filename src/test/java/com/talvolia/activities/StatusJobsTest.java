@@ -40,7 +40,7 @@ public class StatusJobsTest {
     public void stop() throws Exception {
         AtomicReference<String> stopped = new AtomicReference<>();
         Engine.Destroy(RuntimeEnvironment.getApplication(), () -> stopped.set("ok"));
-        SignedIn.idle();
+        SignedIn.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService() != null);
         service.destroy(); // the system's answer to the SDK's stopService
         SignedIn.await(stopped);
     }
@@ -48,7 +48,7 @@ public class StatusJobsTest {
     /** The status row on screen titled title (a rebuilt panel keeps the old fragments), once it shows. */
     private static InfoItemFragment row(StatusActivity a, String title) throws InterruptedException {
         AtomicReference<InfoItemFragment> found = new AtomicReference<>();
-        SettingsJobsTest.until(() -> {
+        SignedIn.until(() -> {
             for (Fragment f : a.getSupportFragmentManager().getFragments()) {
                 if (f instanceof InfoItemFragment && f.getView() != null && f.getView().getParent() != null
                         && title.equals(((InfoItemFragment) f).titleView.getText().toString())) found.set((InfoItemFragment) f);
@@ -92,18 +92,17 @@ public class StatusJobsTest {
         TripsJobsTest.drive(52.0, 11);
         TripsJobsTest.drive(53.0, 11);
         StatusActivity status = Robolectric.buildActivity(StatusActivity.class).setup().get();
-        SignedIn.idle();
         AtomicReference<Object> week = new AtomicReference<>();
         com.mivaren.context.ActivityManager.GetTripWeeklyDistance(SignedIn.handler(week));
         assertEquals(222, (Double) SignedIn.await(week), 1);
-        assertEquals(app.fleet2.UnitFormatter.formatDistance(status, (Double) week.get()), row(status, "Weekly distance").textView.getText().toString());
+        String distance = app.fleet2.UnitFormatter.formatDistance(status, (Double) week.get());
+        SignedIn.until(() -> distance.equals(row(status, "Weekly distance").textView.getText().toString()));
         // Robolectric grants no location permission: the app is not running.
         assertEquals(status.getString(R.string.Not_running), row(status, status.getString(R.string.App_status)).textView.getText().toString());
 
         row(status, status.getString(R.string.alert_button)).cellLayout.performClick();
-        SignedIn.idle();
-        assertEquals(status.getString(R.string.alert_msg), dialogMessage());
+        SignedIn.until(() -> status.getString(R.string.alert_msg).equals(dialogMessage()));
         TripsJobsTest.answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(status.getString(R.string.alert_sent), dialogMessage());
+        SignedIn.until(() -> status.getString(R.string.alert_sent).equals(dialogMessage()));
     }
 }

@@ -28,6 +28,7 @@ import app.fleet2.ScheduleSaveTask;
 import app.fleet2.ServiceFactory;
 import app.fleet2.TripService;
 import app.fleet2.TripsInRangeReader;
+import app.storage.ScheduleQueries;
 import app.util.TaskExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,16 +42,11 @@ public class SyncJobsTest {
     /** Waits, with the main looper running, until WorkManager has run the app's unique work name to its end. */
     private static WorkInfo.State ran(String name) throws Exception {
         WorkManager work = WorkManager.getInstance(RuntimeEnvironment.getApplication());
-        AtomicReference<WorkInfo.State> done = new AtomicReference<>();
-        for (int i = 0; i < 400 && done.get() == null; i++) {
-            TripsJobsTest.idleBriefly();
-            List<WorkInfo> infos = work.getWorkInfosForUniqueWork(name).get();
-            if (!infos.isEmpty() && infos.get(0).getState().isFinished()) done.set(infos.get(0).getState());
-        }
-        return SignedIn.await(done);
+        SignedIn.until(() -> work.getWorkInfosForUniqueWork(name).get().get(0).getState().isFinished());
+        return work.getWorkInfosForUniqueWork(name).get().get(0).getState();
     }
 
-    private static int storedTrips() {
+    static int storedTrips() {
         DatabaseService db = ((TripService) ServiceFactory.getInstance(RuntimeEnvironment.getApplication()).getService(16)).tripStore;
         return ((List<?>) DatabaseService.readTransaction(new TripsInRangeReader(db, 0L, new Date().getTime()))).size();
     }
@@ -74,7 +70,7 @@ public class SyncJobsTest {
         }));
         assertEquals("ok", SignedIn.await(stored));
         for (int i = 0; i < 32; i++) TripsJobsTest.drive(50.0 + i * 0.01, 11);
-        TripsJobsTest.refreshed(Robolectric.buildActivity(TripsActivity.class).setup().get());
+        TripsJobsTest.refreshed(Robolectric.buildActivity(TripsActivity.class).setup().get(), list -> storedTrips() == 32);
         assertEquals(32, storedTrips());
 
         // Offline (no engine) the work hours are kept, not sent.
@@ -85,7 +81,7 @@ public class SyncJobsTest {
             schedule.updateEntry(day, "08:00", "17:00", true);
             TaskExecutor.execute2(new ScheduleSaveTask(orgs, schedule));
         }
-        SignedIn.idle();
+        SignedIn.until(() -> !ScheduleQueries.querySchedules(DatabaseService.database, false, true).isEmpty()); // kept to be sent
 
         SignedIn.start();
         assertEquals(WorkInfo.State.SUCCEEDED, ran("SyncTripWorker"));

@@ -1,7 +1,6 @@
 package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -36,10 +35,10 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,7 +77,7 @@ public class TripsJobsTest {
         listeners.setAccessible(true);
         TreeSet<?> set = (TreeSet<?>) listeners.get(((Pal) palField.get(null)).locMgr);
         // The engine registers a new listener for each trip; the last trip's goes away on its own thread.
-        for (int i = 0; i < 400 && (set.isEmpty() || set.last() == fed); i++) Thread.sleep(5);
+        SignedIn.until(() -> !set.isEmpty() && set.last() != fed);
         fed = set.last();
         ((LocationCallback) fed).onLocationResult(LocationResult.create(Arrays.asList(samples)));
     }
@@ -91,24 +90,30 @@ public class TripsJobsTest {
         return id;
     }
 
-    static void idleBriefly() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        Thread.sleep(5);
-    }
-
     /**
-     * Pulls the trips list to refresh it, as the user's swipe does, twice: the engine's trips are
-     * stored in the background, so the list shows all of them from the next load on.
+     * Pulls the trips list to refresh it, as the user's swipe does, until it shows what the test
+     * looks for: the engine's trips are stored in the background, so a later load shows them.
      */
-    static ListView refreshed(TripsActivity activity) throws Exception {
+    static ListView refreshed(TripsActivity activity, Predicate<ListView> shows) throws Exception {
         SwipeRefreshLayout swipe = activity.findViewById(R.id.refresh_trips_swipe);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        for (int i = 0; i < 2; i++) {
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-            SignedIn.idle();
-        }
-        return activity.findViewById(R.id.list_view_trips);
+        ListView list = activity.findViewById(R.id.list_view_trips);
+        int[] steps = {0};
+        SignedIn.until(() -> {
+            if (steps[0]++ % 50 == 0) ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh(); // a pull, again every 50 steps
+            return shows.test(list);
+        });
+        return list;
+    }
+
+    /** Whether the list shows just these trips, in this order. */
+    static Predicate<ListView> lists(UUID... trips) {
+        return list -> {
+            boolean same = list.getAdapter().getCount() == trips.length;
+            for (int i = 0; same && i < trips.length; i++) same = trips[i].equals(((BWTrip) list.getAdapter().getItem(i)).getId());
+            return same;
+        };
     }
 
     @Test
@@ -117,10 +122,9 @@ public class TripsJobsTest {
         UUID first = drive(52.0, 11);
         UUID second = drive(53.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
-        SignedIn.idle();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.linear_layout_no_trip).getVisibility());
+        SignedIn.until(() -> activity.findViewById(R.id.linear_layout_no_trip).getVisibility() == View.VISIBLE);
 
-        ListView list = refreshed(activity);
+        ListView list = refreshed(activity, lists(second, first));
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(second, ((BWTrip) list.getAdapter().getItem(0)).getId());
         assertEquals(first, ((BWTrip) list.getAdapter().getItem(1)).getId());
@@ -145,9 +149,12 @@ public class TripsJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Answers the dialog on top with button, once one shows it. */
     static void answer(int button) throws InterruptedException {
+        SignedIn.until(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).getVisibility() == View.VISIBLE);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        SignedIn.idle();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog goes
     }
 
     static Drive engineTrip(UUID id) throws InterruptedException {
@@ -165,24 +172,22 @@ public class TripsJobsTest {
         UUID earlier = drive(52.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
         activity.findViewById(R.id.start_monitoring_button).performClick();
-        SignedIn.idle();
-        assertEquals(activity.getString(R.string.successfully_start_drive), ShadowToast.getTextOfLatestToast());
+        SignedIn.until(() -> activity.getString(R.string.successfully_start_drive).equals(ShadowToast.getTextOfLatestToast()));
         UUID running = ActivityManager.ActiveManualDrives().get(0).Id();
         feed(53.0, 11);
 
-        ListView list = refreshed(activity);
+        ListView list = refreshed(activity, lists(running, earlier).and(l -> ((BWTrip) l.getAdapter().getItem(0)).getManualMonitoring()));
         assertEquals(2, list.getAdapter().getCount());
         View stop = card(list, 0).findViewById(R.id.id_stop_monitoring_button);
         assertEquals(View.GONE, card(list, 1).findViewById(R.id.id_stop_monitoring_button).getVisibility());
         assertEquals(View.VISIBLE, stop.getVisibility());
         stop.performClick();
-        SignedIn.idle();
         answer(DialogInterface.BUTTON_NEGATIVE);
+        SignedIn.idle(); // cancelled: nothing happens, so nothing to wait for
         assertEquals(1, ActivityManager.ActiveManualDrives().size());
         stop.performClick();
-        SignedIn.idle();
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(ActivityManager.ActiveManualDrives().isEmpty());
+        SignedIn.until(() -> ActivityManager.ActiveManualDrives().isEmpty());
         assertEquals("COMPLETE", engineTrip(running).StateStr());
         assertEquals(111, engineTrip(running).Distance(), 1);
         assertEquals(View.GONE, stop.getVisibility());
@@ -191,9 +196,8 @@ public class TripsJobsTest {
         MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.UNMONITORED);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.onToggle(SettingsActivity.MenuItem2.MENU_MANUAL_DRIVE.ordinal(), true);
-        SignedIn.idle();
-        assertEquals(settings.getString(R.string.drive_monitoring_start_monitoring_first),
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        SignedIn.until(() -> settings.getString(R.string.drive_monitoring_start_monitoring_first).equals(
+                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
         assertEquals(MonitoringModeManager.MonitoringMode.UNMONITORED, MonitoringModeManager.getMode(settings));
     }
 
@@ -204,16 +208,15 @@ public class TripsJobsTest {
         UUID first = drive(52.0, 11);
         UUID second = drive(53.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
-        ListView list = refreshed(activity);
+        ListView list = refreshed(activity, lists(second, first));
         View tag = card(list, 1).findViewById(R.id.tag_trip_button);
         assertEquals(View.VISIBLE, tag.getVisibility());
         tag.performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.item_passenger));
-        SignedIn.idle();
-        assertEquals("PASSENGER", engineTrip(first).ContextTag());
+        SignedIn.until(() -> "PASSENGER".equals(engineTrip(first).ContextTag()));
         assertEquals("DRIVER", engineTrip(second).ContextTag());
-        list = refreshed(activity);
+        list = refreshed(activity, l -> "PASSENGER".equals(((BWTrip) l.getAdapter().getItem(1)).getTag()));
         assertEquals("PASSENGER", ((BWTrip) list.getAdapter().getItem(1)).getTag());
 
         // The tag screen: keeping the trip's tag is no change, picking another reports it.
@@ -234,22 +237,21 @@ public class TripsJobsTest {
         SignedIn.start();
         features("ENABLE_TRIP_DETAIL_VIEW");
         UUID first = drive(52.0, 11);
-        drive(53.0, 11);
+        UUID second = drive(53.0, 11);
         TripsActivity activity = Robolectric.buildActivity(TripsActivity.class).setup().get();
-        ListView list = refreshed(activity);
+        ListView list = refreshed(activity, lists(second, first));
         card(list, 1).findViewById(R.id.map_layout).performClick();
         Intent details = SignedIn.nextScreen();
         assertEquals(first.toString(), details.getStringExtra("KEY_TRIP_ID"));
         TripDetailsActivity screen = (TripDetailsActivity) SignedIn.open(details);
-        SignedIn.idle();
         ListView one = screen.findViewById(R.id.list_view_trips);
-        assertEquals(1, one.getAdapter().getCount());
+        SignedIn.until(() -> one.getAdapter().getCount() == 1);
         assertEquals(first, ((BWTrip) one.getAdapter().getItem(0)).getId());
 
         // A link with a broken trip id shows the empty state.
         screen = (TripDetailsActivity) SignedIn.open(new Intent(activity, TripDetailsActivity.class).putExtra("KEY_TRIP_ID", "not-a-trip"));
-        SignedIn.idle();
+        View noTrip = screen.findViewById(R.id.linear_layout_no_trip);
+        SignedIn.until(() -> noTrip.getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_view_trips)).getAdapter().getCount());
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.linear_layout_no_trip).getVisibility());
     }
 }

@@ -48,7 +48,7 @@ public class JobDetailJobsTest {
 
     private static JobTaskFragment task(JobInfoFragment info, String title) throws InterruptedException {
         java.util.concurrent.atomic.AtomicReference<JobTaskFragment> found = new java.util.concurrent.atomic.AtomicReference<>();
-        Jobs.until(() -> {
+        SignedIn.until(() -> {
             for (Fragment f : info.getChildFragmentManager().getFragments()) {
                 if (found.get() == null && f instanceof JobTaskFragment && title.equals(((JobTaskFragment) f).tempTaskTitle)) found.set((JobTaskFragment) f);
             }
@@ -70,21 +70,21 @@ public class JobDetailJobsTest {
         BWApplication app = Jobs.start();
         int id = Jobs.job(Jobs.template(3, "Inspection", "Text", "Notes", "Number", "Mileage", "Boolean", "Lights", "Enum", "Tyres"));
         JobDetailActivity screen = (JobDetailActivity) SignedIn.open(new Intent(app, JobDetailActivity.class).putExtra("KeyOrgId", id));
-        Jobs.until(() -> screen.jobDetailsFragment != null && screen.jobDetailsFragment.job != null);
+        SignedIn.until(() -> screen.jobDetailsFragment != null && screen.jobDetailsFragment.job != null);
         JobInfoFragment info = screen.jobDetailsFragment;
-        Jobs.until(() -> Jobs.saved(id).optBoolean("isViewed"));
+        SignedIn.until(() -> Jobs.saved(id).optBoolean("isViewed"));
 
         // Due date: the date, then the time.
         ((InfoItemFragment) info.getChildFragmentManager().findFragmentByTag("CLICK_TAG_DUE_DATE")).cellLayout.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Jobs.until(() -> date.getDatePicker().isShown());
+        SignedIn.until(() -> date.getDatePicker().isShown());
         date.updateDate(2027, 0, 15);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.until(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
+        SignedIn.until(() -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog);
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.until(() -> Jobs.saved(id).has("dueDate"));
+        SignedIn.until(() -> Jobs.saved(id).has("dueDate"));
 
         task(info, "Notes").valueView.performClick();
         answer("Worn pads");
@@ -93,28 +93,28 @@ public class JobDetailJobsTest {
         task(info, "Lights").switchButton.performClick();
         task(info, "Tyres").valueView.performClick();
         Jobs.pick(screen, "Yes");
-        Jobs.until(() -> Jobs.saved(id).toString().contains("\"Yes\""));
+        SignedIn.until(() -> Jobs.saved(id).toString().contains("\"Yes\""));
         String tasks = Jobs.saved(id).getJSONArray("tasks").toString();
         assertTrue(tasks, tasks.contains("Worn pads") && tasks.contains("1200.5") && tasks.contains("true"));
         assertEquals("InProgress", Jobs.saved(id).optString("jobProgressId"));
-        Jobs.until(() -> Jobs.manager(app).lastUpdate == 1);
+        SignedIn.until(() -> Jobs.manager(app).lastUpdate == 1);
 
         // Done without a state: the app asks for one, and the picked state lets it through.
         screen.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.until(() -> screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag") != null);
+        SignedIn.until(() -> screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag") != null);
         Jobs.pick(screen, "Successful");
-        Jobs.until(() -> "Done".equals(Jobs.saved(id).optString("jobProgressId")));
+        SignedIn.until(() -> "Done".equals(Jobs.saved(id).optString("jobProgressId")));
         assertEquals("successful", Jobs.saved(id).optString("jobStateId"));
-        Jobs.until(() -> Jobs.manager(app).lastUpdate == 0);
+        SignedIn.until(() -> Jobs.manager(app).lastUpdate == 0);
 
         // Delete: the bin in the header, confirmed, closes the screen and the job is gone.
         JobDetailActivity again = (JobDetailActivity) SignedIn.open(new Intent(app, JobDetailActivity.class).putExtra("KeyOrgId", id));
         Jobs.fragment(again, HeaderFragment.class).rightImageButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.until(again::isFinishing);
+        SignedIn.until(again::isFinishing);
         assertNull(Jobs.saved(id));
-        Jobs.until(() -> Jobs.manager(app).getJob(id) == null);
+        SignedIn.until(() -> Jobs.manager(app).getJob(id) == null);
     }
 
     /** Taps the Edit of a detail row and opens the screen it starts. */
@@ -142,41 +142,41 @@ public class JobDetailJobsTest {
                 .put("hasCustomer", true).put("hasEntity", true).put("allowDriversToAssignJobsToOthers", true));
         int id = Jobs.job(4);
         JobDetailActivity detail = (JobDetailActivity) SignedIn.open(new Intent(app, JobDetailActivity.class).putExtra("KeyOrgId", id));
-        Jobs.until(() -> detail.jobDetailsFragment != null && detail.jobDetailsFragment.job != null);
+        SignedIn.until(() -> detail.jobDetailsFragment != null && detail.jobDetailsFragment.job != null);
         JobInfoFragment info = detail.jobDetailsFragment;
 
         SelectHumanIdentitiesActivity people = (SelectHumanIdentitiesActivity) edit(info, "CLICK_TAG_ASSIGNEES_EDIT");
         SelectIdentityFragment select = people.selectionFragment;
         select.searchEditText.setText("Sam");
-        Jobs.until(() -> select.recyclerView.getAdapter().getItemCount() == 1);
+        SignedIn.until(() -> select.recyclerView.getAdapter().getItemCount() == 1);
         Jobs.row(select.recyclerView, 0).itemView.performClick();
         people.onBackPressed();
-        Jobs.until(() -> Jobs.saved(id).optJSONArray("jobAssignees").length() == 2);
+        SignedIn.until(() -> Jobs.saved(id).optJSONArray("jobAssignees").length() == 2);
 
         AddVehicleToJobActivity vehicles = (AddVehicleToJobActivity) edit(info, "CLICK_TAG_VEHICLE_SHOW");
         ChooseVehicleFragment chooser = Jobs.fragment(vehicles, ChooseVehicleFragment.class);
-        Jobs.until(() -> chooser.adapter.getCount() == 1);
+        SignedIn.until(() -> chooser.adapter.getCount() == 1);
         chooser.adapter.getView(0, null, chooser.listView).findViewById(R.id.main_linear_layout).performClick();
-        Jobs.until(vehicles::isFinishing);
+        SignedIn.until(vehicles::isFinishing);
         assertEquals("Truck 1", Jobs.saved(id).getJSONObject("entityIdentity").optString("label"));
 
         SelectHumanIdentitiesActivity customers = (SelectHumanIdentitiesActivity) edit(info, "CLICK_TAG_CUSTOMER_SHOW");
-        Jobs.until(() -> customers.selectionFragment.chipGroup.getChildCount() == 1);
+        SignedIn.until(() -> customers.selectionFragment.chipGroup.getChildCount() == 1);
         customers.selectionFragment.chipGroup.getChildAt(0).performClick();
         Intent create = SignedIn.nextScreen();
         CreateCustomerActivity form = (CreateCustomerActivity) SignedIn.open(create);
         CreateCustomerFragment fields = form.customerFragment;
-        Jobs.until(() -> fields.orgFields != null);
+        SignedIn.until(() -> fields.orgFields != null);
         fields.firstNameView.setText("A");
         fields.lastNameView.setText("Client");
         assertFalse(fields.createButton.isEnabled());
         fields.firstNameView.setText("Alex");
         fields.usernameView.setText("bianca@moreau.example");
         fields.createButton.performClick();
-        Jobs.until(form::isFinishing);
+        SignedIn.until(form::isFinishing);
         shadowOf(customers).receiveResult(create, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         customers.onBackPressed();
-        Jobs.until(() -> Jobs.saved(id).has("customerIdentity"));
+        SignedIn.until(() -> Jobs.saved(id).has("customerIdentity"));
         assertEquals("Alex", Jobs.saved(id).getJSONObject("customerIdentity").optString("firstName"));
 
         // Opened again, the detail shows the vehicle and the customer.
@@ -186,6 +186,6 @@ public class JobDetailJobsTest {
         assertEquals("Medium Earth Gray", truck.interiorColorOemItem.getTextValue());
         IdentityHumanActivity client = (IdentityHumanActivity) show(again.jobDetailsFragment, "CLICK_TAG_CUSTOMER_SHOW");
         assertEquals(Jobs.saved(id).getJSONObject("customerIdentity").optInt("id"), client.identity.getId());
-        Jobs.until(() -> "bianca@moreau.example".equals(client.usernameFragment.textView.getText().toString()));
+        SignedIn.until(() -> "bianca@moreau.example".equals(client.usernameFragment.textView.getText().toString()));
     }
 }

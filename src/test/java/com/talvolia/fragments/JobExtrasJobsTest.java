@@ -4,15 +4,14 @@ import static app.SignedIn.ME;
 import static app.SignedIn.await;
 import static app.SignedIn.handler;
 import static app.SignedIn.listener;
+import static app.SignedIn.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,12 +25,10 @@ import com.talvolia.activities.JobsActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.TimeZone;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,15 +69,6 @@ public class JobExtrasJobsTest {
             @Override public void OnFail(int code, String msg) { out.set("none"); }
         });
         return await(out) instanceof Job ? (Job) out.get() : null;
-    }
-
-    /** Runs the main looper until done holds (10 s at most). */
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The job's detail screen, as a tap on the job opens it. */

@@ -78,7 +78,7 @@ public class JobListJobsTest {
         assertEquals(1L, Jobs.manager(app).lastUpdate);
         Activity screen = SignedIn.open(first);
         JobListFragment list = Jobs.fragment(screen, JobListFragment.class);
-        Jobs.until(() -> list.adapter.getCount() == 1);
+        SignedIn.until(() -> list.adapter.getCount() == 1);
         assertEquals("Oil change", list.adapter.getItem(0).getTitle());
 
         // Laid out at the screen's width, the row keeps its views inside its measured height, the
@@ -103,7 +103,7 @@ public class JobListJobsTest {
         int progressDone = rows.getFlatListPosition(ExpandableListView.getPackedPositionForChild(5, Job.Progress.done.ordinal()));
         rows.performItemClick(null, progressDone, Job.Progress.done.ordinal());
         header.filterDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Jobs.until(() -> list.adapter.getCount() == 2);
+        SignedIn.until(() -> list.adapter.getCount() == 2);
         assertTrue(BWJobFilter.loadFilter(app).getProgresses().contains(Job.Progress.done));
         StringBuilder chips = new StringBuilder();
         for (int i = 0; i < header.chipGroup.getChildCount(); i++) chips.append(((TextView) header.chipGroup.getChildAt(i)).getText());
@@ -112,7 +112,7 @@ public class JobListJobsTest {
         // A search that matches nothing: the list says so.
         list.search.getEditText().setText("brakes");
         list.search.getEditText().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        Jobs.until(() -> list.adapter.getCount() == 0);
+        SignedIn.until(() -> list.adapter.getCount() == 0);
         assertEquals(View.VISIBLE, list.noResults.getVisibility());
     }
 
@@ -123,15 +123,15 @@ public class JobListJobsTest {
         JobsActivity screen = (JobsActivity) SignedIn.open(new Intent(app, JobsActivity.class));
         HeaderFragment header = Jobs.fragment(screen, HeaderFragment.class);
         header.rightImageButton.performClick();
-        Jobs.until(() -> "Nothing to display".equals(ShadowToast.getTextOfLatestToast()));
+        SignedIn.until(() -> "Nothing to display".equals(ShadowToast.getTextOfLatestToast()));
         screen.templateDialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Jobs.until(() -> screen.templateDialog == null);
+        SignedIn.until(() -> screen.templateDialog == null);
 
         Jobs.template(1, "Oil change");
         Jobs.template(2, "Tyre swap");
         header.rightImageButton.performClick();
         CreateJobFragment picker = Jobs.fragment(screen, CreateJobFragment.class);
-        Jobs.until(() -> picker.templates.size() == 2);
+        SignedIn.until(() -> picker.templates.size() == 2);
         Jobs.row(picker.recyclerView, 1).itemView.performClick();
 
         Intent detail = SignedIn.nextScreen();

@@ -1,9 +1,6 @@
 package com.talvolia.fragments;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,10 +13,8 @@ import com.mivaren.context.PaginatedQueryHandler;
 import com.mivaren.engine.ShadowContextEngine;
 import com.talvolia.common.BWApplication;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,7 +98,7 @@ final class Jobs {
     /** Picks the item with that text in the open bottom sheet, once the sheet shows it. */
     static void pick(FragmentActivity screen, String text) throws InterruptedException {
         AtomicReference<BottomSheetAdapter.BottomSheetViewHolder> found = new AtomicReference<>();
-        until(() -> {
+        SignedIn.until(() -> {
             BottomSheetListDialog sheet = (BottomSheetListDialog) screen.getSupportFragmentManager().findFragmentByTag("BottomSheetFragmentTag");
             for (int i = 0; sheet != null && sheet.recyclerView != null && i < sheet.recyclerView.getAdapter().getItemCount(); i++) {
                 BottomSheetAdapter.BottomSheetViewHolder row = (BottomSheetAdapter.BottomSheetViewHolder) row(sheet.recyclerView, i);
@@ -112,15 +107,6 @@ final class Jobs {
             return found.get() != null;
         });
         found.get().button.performClick();
-    }
-
-    /** Runs the main looper until the condition holds (up to about 10 s). */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(10);
-        }
-        if (!condition.getAsBoolean()) throw new AssertionError("timed out");
     }
 
     @SuppressWarnings("unchecked")

@@ -2,10 +2,10 @@ package com.talvolia.journeys;
 
 import static app.SignedIn.await;
 import static app.SignedIn.handler;
+import static app.SignedIn.until;
 import static com.talvolia.fragments.JobExtrasJobsTest.createJob;
 import static com.talvolia.fragments.JobExtrasJobsTest.engineJob;
 import static com.talvolia.fragments.JobExtrasJobsTest.openJob;
-import static com.talvolia.fragments.JobExtrasJobsTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
