@@ -51,9 +51,7 @@ public final class DialogListCallable implements Callable<List<Dialog2>> {
     private List<String> otherUsers(String dialogId) {
         Cursor users = dao.database.query("SELECT UserEntity.id, UserEntity.name FROM UserEntity INNER JOIN DialogUserEntity ON UserEntity.id = DialogUserEntity.user_id WHERE DialogUserEntity.dialog_id=? AND UserEntity.is_me=0", new Object[]{dialogId});
         try {
-            List<String> names = new ArrayList<>();
-            while (users.moveToNext()) names.add(users.isNull(1) || users.getString(1).isEmpty() ? users.getString(0) : users.getString(1));
-            return names;
+            return DialogUserDaoImpl.names(users);
         } finally {
             users.close();
         }

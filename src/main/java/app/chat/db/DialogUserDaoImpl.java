@@ -130,15 +130,20 @@ public final class DialogUserDaoImpl implements DialogUserDao {
         database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-            ArrayList<String> names = new ArrayList<>(cursor.getCount());
-            while (cursor.moveToNext()) {
-                names.add(cursor.isNull(1) || cursor.getString(1).isEmpty() ? cursor.getString(0) : cursor.getString(1));
-            }
-            return names;
+            return names(cursor);
         } finally {
             cursor.close();
             query.release();
         }
+    }
+
+    /** Each row's display name: the user's name (column 1), or its id (column 0) when it has none. */
+    static ArrayList<String> names(Cursor cursor) {
+        ArrayList<String> names = new ArrayList<>(cursor.getCount());
+        while (cursor.moveToNext()) {
+            names.add(cursor.isNull(1) || cursor.getString(1).isEmpty() ? cursor.getString(0) : cursor.getString(1));
+        }
+        return names;
     }
 
     @Override
