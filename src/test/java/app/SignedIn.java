@@ -1,7 +1,6 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.fleet2.ServiceFactory;
 import app.storage.KeyValueStore;
@@ -152,11 +152,7 @@ public final class SignedIn {
 
     /** Waits for ref to be set while the main looper runs. */
     public static <T> T await(AtomicReference<T> ref) throws InterruptedException {
-        for (int i = 0; i < 1000 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Thread.sleep(5);
-        }
-        assertNotNull("no answer", ref.get());
+        until(() -> ref.get() != null);
         return ref.get();
     }
 
@@ -193,6 +189,11 @@ public final class SignedIn {
         }
     }
 
+    /** The message of the latest dialog. */
+    public static String dialogMessage() {
+        return ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
     /** A GPS location sample, as the platform hands the engine's listener. */
     public static android.location.Location sample(long time, double lat, float speed) {
         android.location.Location l = new android.location.Location(LocationManager.GPS_PROVIDER);
@@ -220,15 +221,9 @@ public final class SignedIn {
 
     /** Waits up to 10 s, running the main looper, for the next activity that the app starts. */
     public static Intent nextScreen() throws InterruptedException {
-        for (int tries = 0; tries < 200; tries++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Creates, starts and resumes the activity that intent names. */

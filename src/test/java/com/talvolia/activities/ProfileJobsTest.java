@@ -220,8 +220,7 @@ public class ProfileJobsTest {
         assertFalse("a blank code can't be sent", panel.findViewById(R.id.join_group_button).isEnabled());
         code.setText("GAMMA"); // no fleet has it yet: refused
         panel.findViewById(R.id.join_group_button).performClick();
-        SignedIn.until(() -> "15-404".equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        SignedIn.until(() -> "15-404".equals(SignedIn.dialogMessage()));
         assertEquals("ACME BETA ", shown(panel, R.id.organization));
         confirm();
         SignedIn.fleet("GAMMA");

@@ -196,10 +196,6 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void job6_monitoringIsTurnedOnAndOffUntilAFutureDate() throws Exception {
         BWApplication app = SignedIn.start();
@@ -217,7 +213,7 @@ public class SettingsJobsTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         pick(yesterday);
-        assertEquals(app.getString(R.string.drive_monitoring_error_past_date), dialogMessage());
+        assertEquals(app.getString(R.string.drive_monitoring_error_past_date), SignedIn.dialogMessage());
         assertEquals(MonitoringModeManager.MonitoringMode.AUTOMATIC, MonitoringModeManager.getMode(app));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // OK turns the switch back on
@@ -275,7 +271,7 @@ public class SettingsJobsTest {
         BWApplication app = SignedIn.start();
         FeedbackActivity feedback = (FeedbackActivity) SignedIn.open(new Intent(app, FeedbackActivity.class));
         click(feedback, app.getString(R.string.send_feedback)); // the workspace names no support address
-        assertEquals(app.getString(R.string.contact_manager), dialogMessage());
+        assertEquals(app.getString(R.string.contact_manager), SignedIn.dialogMessage());
         click(feedback, app.getString(R.string.share) + " " + app.getString(R.string.app_name));
         Intent share = SignedIn.nextScreen().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import app.SignedIn;
 import app.util.MonitoringModeManager;
@@ -58,10 +56,6 @@ public class StatusJobsTest {
         return found.get();
     }
 
-    private static String dialogMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** The engine restarted as for a user who has drives monitored by hand (the engine reports device checks only then). */
     private void monitoredByHand() throws Exception {
         Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class);
@@ -101,8 +95,8 @@ public class StatusJobsTest {
         assertEquals(status.getString(R.string.Not_running), row(status, status.getString(R.string.App_status)).textView.getText().toString());
 
         row(status, status.getString(R.string.alert_button)).cellLayout.performClick();
-        SignedIn.until(() -> status.getString(R.string.alert_msg).equals(dialogMessage()));
+        SignedIn.until(() -> status.getString(R.string.alert_msg).equals(SignedIn.dialogMessage()));
         TripsJobsTest.answer(DialogInterface.BUTTON_POSITIVE);
-        SignedIn.until(() -> status.getString(R.string.alert_sent).equals(dialogMessage()));
+        SignedIn.until(() -> status.getString(R.string.alert_sent).equals(SignedIn.dialogMessage()));
     }
 }

@@ -196,8 +196,7 @@ public class TripsJobsTest {
         MonitoringModeManager.setMode(MonitoringModeManager.MonitoringMode.UNMONITORED);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.onToggle(SettingsActivity.MenuItem2.MENU_MANUAL_DRIVE.ordinal(), true);
-        SignedIn.until(() -> settings.getString(R.string.drive_monitoring_start_monitoring_first).equals(
-                ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        SignedIn.until(() -> settings.getString(R.string.drive_monitoring_start_monitoring_first).equals(SignedIn.dialogMessage()));
         assertEquals(MonitoringModeManager.MonitoringMode.UNMONITORED, MonitoringModeManager.getMode(settings));
     }
 
