@@ -17,8 +17,9 @@ import signin.SigninServer;
 
 /**
  * Starts the app in its host here, Robolectric: the manifest's application, then the launcher
- * activity and each activity that it starts in turn, printing every screen that it reaches. The
- * sign-in server replacement runs beside it. Not a test (Surefire runs it only when named):
+ * activity and each activity that it starts in turn, printing every screen that it reaches, until
+ * one waits for the user. The sign-in server replacement runs beside it. Not a test (Surefire runs
+ * it only when named):
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,11 @@ public class StartApp {
             Intent intent = new Intent(app, LauncherActivity.class);
             for (int screens = 0; intent != null && screens < 10; screens++) {
                 System.out.println("SCREEN " + SignedIn.open(intent).getClass().getName());
-                intent = SignedIn.nextScreen();
+                try {
+                    intent = SignedIn.nextScreen();
+                } catch (AssertionError waitsForUser) {
+                    intent = null; // the app stays on this screen until the user acts: the end of the start
+                }
             }
         } finally {
             server.stop();
