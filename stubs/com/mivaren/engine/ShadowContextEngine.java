@@ -1597,7 +1597,9 @@ public class ShadowContextEngine {
 
     // ---------------------------------------------------------------- scores
 
-    private static final double ACCEL = 3.0, BRAKE = -3.5, SPEEDING = 33.3, TURN = 30.0, TURN_SPEED = 5.0, SWERVE = 10.0;
+    private static final double ACCEL = 3.0, BRAKE = -3.5, SPEEDING = 33.3, TURN = 30.0, TURN_SPEED = 5.0, SWERVE = 10.0, JERK = 2.0;
+    /** Driving unbroken past DRIVE_LIMIT tires the driver; a stop of BREAK or longer breaks it (ms). */
+    private static final long DRIVE_LIMIT = 7_200_000, BREAK = 900_000, HALF_HOUR = 1_800_000;
 
     private static String week(long t) {
         ZonedDateTime z = Instant.ofEpochMilli(t).atZone(ZoneId.systemDefault());
@@ -1610,8 +1612,9 @@ public class ShadowContextEngine {
     private void finish(JSONObject trip) {
         List<JSONObject> s = items(trip.optJSONArray("samples"));
         double distance = 0, n = -90, e = -180, so = 90, w = 180;
-        int accel = 0, brake = 0, turns = 0, speeding = 0, swerves = 0;
-        double veered = 0;
+        int accel = 0, brake = 0, turns = 0, speeding = 0, swerves = 0, jerks = 0;
+        double veered = 0, lastA = Double.NaN;
+        long runStart = -1, lastMoving = 0, longest = 0;
         boolean over = false;
         JSONArray events = new JSONArray();
         for (int i = 0; i < s.size(); i++) {
@@ -1626,6 +1629,12 @@ public class ShadowContextEngine {
                 events.put(event("SPEED", trip, p, p.optDouble("spd")));
             }
             over = fast;
+            long tm = p.optLong("timeMS");
+            if (p.optDouble("spd") > 0) {
+                if (runStart < 0 || tm - lastMoving >= BREAK) runStart = tm;
+                lastMoving = tm;
+                longest = Math.max(longest, tm - runStart);
+            }
             if (i == 0) continue;
             JSONObject q = s.get(i - 1);
             distance += meters(q.optDouble("lat"), q.optDouble("lng"), p.optDouble("lat"), p.optDouble("lng"));
@@ -1634,6 +1643,9 @@ public class ShadowContextEngine {
             double a = (p.optDouble("spd") - q.optDouble("spd")) / dt;
             if (a > ACCEL) { accel++; events.put(event("ACCEL", trip, p, a)); }
             if (a < BRAKE) { brake++; events.put(event("BRAKE", trip, p, -a)); }
+            // A sudden change of acceleration (m/s³) is a jerk.
+            if (!Double.isNaN(lastA) && Math.abs(a - lastA) / dt > JERK) jerks++;
+            lastA = a;
             double turn = ((p.optDouble("bea") - q.optDouble("bea") + 540) % 360) - 180;
             if (p.optDouble("spd") > TURN_SPEED && Math.abs(turn) / dt > TURN) {
                 turns++;
@@ -1659,9 +1671,13 @@ public class ShadowContextEngine {
         double safety = (indicator(accel) + indicator(brake) + indicator(turns) + indicator(speeding)) / 4;
         // Handling (cool): how smoothly speed and heading change; focus (alert): no swerves.
         double handling = (indicator(accel) + indicator(brake) + indicator(turns)) / 3;
+        // Fatigue: each started half hour of unbroken driving past the limit counts.
+        double fatigue = indicator((int) Math.ceil(Math.max(0, longest - DRIVE_LIMIT) / (double) HALF_HOUR));
+        // Eco GHG: harsh starts and speeding burn the most fuel, so emit the most.
         put(trip, "score", json("acceleration", indicator(accel), "deceleration", indicator(brake), "cornering", indicator(turns),
                 "speeding", indicator(speeding), "safety", safety, "eco", Math.max(0, 100 - 5 * (accel + brake)),
-                "cool", handling, "alert", indicator(swerves),
+                "ecoGHG", Math.max(0, 100 - 5 * (accel + speeding)), "cool", handling, "alert", indicator(swerves),
+                "jerk", indicator(jerks), "swerve", indicator(swerves), "fatigue", fatigue,
                 "tripCategoryId", trip.optString("tripCategoryId"), "week", week(end)));
         for (JSONObject ev : items(events)) {
             store.list("telematicsEvents").put(ev);
@@ -1693,7 +1709,8 @@ public class ShadowContextEngine {
         });
     }
 
-    private static final String[] INDICATORS = {"acceleration", "deceleration", "cornering", "speeding", "safety", "eco", "cool", "alert"};
+    private static final String[] INDICATORS = {"acceleration", "deceleration", "cornering", "speeding", "safety", "eco", "ecoGHG",
+            "cool", "alert", "jerk", "swerve", "fatigue"};
 
     /** Weekly scores, newest week first: distance-weighted means over the week's trips, plus the last trip's ("last..."). */
     private List<JSONObject> weeklyScores() {
@@ -1731,14 +1748,13 @@ public class ShadowContextEngine {
         page(h, page, pageSize, IvmsScorePersonal.class, this::ivmsScores);
     }
 
-    /** The weekly scores under the IVMS names: total (safety), braking, acceleration, timeOfSpeed (speeding), fatigue. */
+    /** The weekly scores under the IVMS names: total (safety), braking, acceleration, timeOfSpeed (speeding), and fatigue. */
     private List<JSONObject> ivmsScores() {
         List<JSONObject> out = weeklyScores();
         for (JSONObject o : out) {
             put(o, "total", o.optDouble("safety"));
             put(o, "braking", o.optDouble("deceleration"));
             put(o, "timeOfSpeed", o.optDouble("speeding"));
-            put(o, "fatigue", 100.0);
             put(o, "totalDistanceMeters", o.optDouble("tripDistanceMetersWeeklySum"));
         }
         return out;
