@@ -215,7 +215,7 @@ public final class AttachmentMenu {
                .addOnCompleteListener(new OnCompleteListener<Location>() {
                   @Override
                   public final void onComplete(Task<Location> task) {
-                     Location location = task.getResult();
+                     Location location = task.isSuccessful() ? task.getResult() : null;
 
                      if(location != null)
                         location.toString();
