@@ -201,8 +201,8 @@ public final class MsalAuthenticationManager extends AuthenticationManager {
         });
         if (workerThread != null) {
             workerThread.quitSafely();
-            // After shutdown all three statics are null until the next ensureWorker call.
-            mainHandler = null;
+            // After shutdown the worker's statics are null until the next ensureWorker call. The
+            // main-thread handler stays, so callbacks still pending can post their results.
             workerHandler = null;
             workerThread = null;
         }
