@@ -68,6 +68,9 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public NavSection activityState;
 
+    /** Set once the observers of onPostResume are registered; they stay bound to this activity. */
+    private boolean resumeObserversAdded = false;
+
     public BaseActivity() {
         NavSection section = NavSection.UNDEFINED;
         this.activityState = section;
@@ -304,6 +307,10 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public final void onPostResume() {
         super.onPostResume();
+        if (resumeObserversAdded) {
+            return;
+        }
+        resumeObserversAdded = true;
         ((BWApplication) getApplication()).deviceCapabilityData
                 .observe(this, new Observer() {
                     @Override
