@@ -3,8 +3,8 @@ package app.callbacks;
 import com.mivaren.context.CompletionListener;
 
 /**
- * OnFail does nothing. Success dismisses the owner's dialog first, then posts an activity
- * recreate.
+ * OnFail dismisses the owner's dialog. Success dismisses the owner's dialog first, then posts an
+ * activity recreate.
  */
 public final class LoginCompletionListener implements CompletionListener {
 
@@ -16,6 +16,7 @@ public final class LoginCompletionListener implements CompletionListener {
 
    @Override
    public void OnFail(int errorCode, String description) {
+      owner.activity.dismissDialog();
    }
 
    @Override

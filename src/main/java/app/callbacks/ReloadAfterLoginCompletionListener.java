@@ -3,7 +3,7 @@ package app.callbacks;
 import com.mivaren.context.CompletionListener;
 
 /**
- * OnFail does nothing. Success dismisses the owner's dialog, then posts the activity recreate.
+ * OnFail dismisses the owner's dialog. Success dismisses the owner's dialog, then posts the activity recreate.
  */
 public final class ReloadAfterLoginCompletionListener implements CompletionListener {
 
@@ -15,6 +15,7 @@ public final class ReloadAfterLoginCompletionListener implements CompletionListe
 
    @Override
    public void OnFail(int errorCode, String description) {
+      owner.activity.dismissDialog();
    }
 
    @Override
