@@ -18,6 +18,8 @@ public final class DialogDeleteTask implements Runnable {
         MessagingDB messagingDB = this.database;
         // delete takes the stored entity, so the dialog is looked up by id first.
         Dialog2 dialog = messagingDB.getConversationDao().getById(this.dialogId);
-        messagingDB.getConversationDao().delete(dialog);
+        if (dialog != null) {
+            messagingDB.getConversationDao().delete(dialog);
+        }
     }
 }
