@@ -39,7 +39,7 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                 while (true) {
                     if (it.hasNext()) {
                         Group group = (Group) it.next();
-                        if (group.Id() == bWGroup.getOrgId()) {
+                        if (group.Id() == bWGroup.getId()) {
                             int OrgId = group.OrgId();
                             appDatabase.getClass();
                             if (DatabaseService.getOrganization(OrgId) != null) {
