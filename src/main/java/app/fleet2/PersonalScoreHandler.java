@@ -39,8 +39,14 @@ public final class PersonalScoreHandler implements com.mivaren.context.Paginated
             personalScores.add(new ScoreReportLafargePersonal(ivms));
         }
 
-        // The group query uses the week of the first entry. An empty page makes get(0) throw
-        // IndexOutOfBoundsException before any callback fires.
+        // The group query uses the week of the first entry. An empty page has no week, so the
+        // caller gets the cached report (null when none), as ScoreReportHandler does.
+        if (personalScores.isEmpty()) {
+            if (callback != null) {
+                callback.onReport(scoreService.loadCachedReport());
+            }
+            return;
+        }
         FleetManager.GetIvmsScoresGroup(personalScores.get(0).getWeek(),
                 new ScoreGroupHandler(this, personalScores));
     }
