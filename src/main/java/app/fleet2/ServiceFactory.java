@@ -93,8 +93,9 @@ public final class ServiceFactory {
             synchronized (ServiceFactory.class) {
                 if (instance == null) {
                     Diag.d("ServiceFactory", "ServiceFactory init");
-                    instance = new ServiceFactory();
-                    instance.init(context);
+                    ServiceFactory factory = new ServiceFactory();
+                    factory.init(context);
+                    instance = factory;
                 }
             }
         }
