@@ -42,7 +42,7 @@ public final class TripsLoadTask implements TaskExecutor.Task {
         if (advices != null) {
             /* Loop through the trips, search the active ones and flag as monitored */
             for (Drive advice : advices) {
-                for (BWTrip trip : bwtlist) {
+                for (BWTrip trip : bwTrips) {
                     if (trip.getId().equals(advice.Id())) {
                         trip.setManualMonitoring(true);
                         // Each drive flags at most one trip.
