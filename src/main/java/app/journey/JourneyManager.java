@@ -250,7 +250,11 @@ public final class JourneyManager {
         requested.add(collectionId);
         geos.add(GeoFence.Type.trip);
 
-        FleetManager.GetGeoFences(requested, geos, new ArrayList<>(), 1, 50, new PaginatedQueryHandler() {
+        fetchFences(requested, geos, 1, new ArrayList<GeoFence>(), listener);
+    }
+
+    private void fetchFences(ArrayList<String> requested, ArrayList<GeoFence.Type> types, int page, ArrayList<GeoFence> collected, ResultCallback listener) {
+        FleetManager.GetGeoFences(requested, types, new ArrayList<>(), page, 50, new PaginatedQueryHandler() {
 
             @Override
             public final void OnFail(int errorCode, String errorLabel) {
@@ -261,8 +265,14 @@ public final class JourneyManager {
             @Override
             public final void Result(int start, int end, int total, Object results) {
                 ArrayList<GeoFence> geos = (ArrayList<GeoFence>)results;
+                collected.addAll(geos);
 
-                storeFences(JourneyManager.this, geos, CacheType.__main_cache__);
+                if (!geos.isEmpty() && collected.size() < total) {
+                    fetchFences(requested, types, page + 1, collected, listener);
+                    return;
+                }
+
+                storeFences(JourneyManager.this, collected, CacheType.__main_cache__);
 
                 listener.onResult(true);
             }
