@@ -213,7 +213,7 @@ public final class JourneyAddressAdapter extends ListAdapter<JourneyAddress, Rec
                 @Override
                 public final boolean onTouch(View v, MotionEvent event) {
                     // A press on the end drawable starts dragging the row
-                    if (event.getAction() == 0 && event.getRawX() >= (float)(JourneyAddressViewHolder.this.addressText.getRight() - JourneyAddressViewHolder.this.addressText.getCompoundDrawables()[2].getBounds().width())) {
+                    if (event.getAction() == 0 && event.getX() >= (float)(JourneyAddressViewHolder.this.addressText.getWidth() - JourneyAddressViewHolder.this.addressText.getCompoundDrawables()[2].getBounds().width())) {
                         JourneyAddressAdapter adapter = JourneyAddressViewHolder.this.outerAdapter();
                         if (adapter.listener != null) {
                             int index = JourneyAddressViewHolder.this.getAdapterPosition();
