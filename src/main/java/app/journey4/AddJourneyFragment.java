@@ -433,7 +433,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
           @Override
           public void onComplete(Task<Location> task) {
 
-            lastLocation = task.getResult();
+            lastLocation = task.isSuccessful() ? task.getResult() : null;
 
             if (task.isSuccessful() && lastLocation != null) {
 
@@ -603,7 +603,7 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
 
     // Touch handling for the direction entries
     ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
-        new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
+        new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT) {
 
           @Override
           public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
@@ -626,6 +626,10 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
                 current.set(sourcePos, current.get(targetPos));
                 current.set(targetPos, temp);
 
+                addresses = current;
+
+                drawRoute();
+
                 notesAdapter.submitList(current);
               }
             }
@@ -634,7 +638,16 @@ public final class AddJourneyFragment extends BaseFragment implements OnMapReady
           }
 
           @Override
+          public int getSwipeDirs(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            // As with the clear button, only the stops between the start and the end are removed.
+            int index = viewHolder.getAdapterPosition();
+            return (index > 0 && index < addresses.size() - 1) ? super.getSwipeDirs(recyclerView, viewHolder) : 0;
+          }
+
+          @Override
           public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+            // The row's clear button removes the stop, renumbers the rows below and redraws the route.
+            ((JourneyAddressAdapter.JourneyAddressViewHolder) viewHolder).endButton.performClick();
           }
 
           @Override
