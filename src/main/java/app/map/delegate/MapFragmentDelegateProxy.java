@@ -74,20 +74,24 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapView
     public final void onCreate(Bundle bundle) throws RemoteException {
         Parcel parcel = obtainData();
         ParcelUtils.writeParcelable(parcel, bundle);
-        Parcel reply = transact(parcel, 10);
-        // A nonzero flag means the remote sent state back, which is read into the caller's bundle
-        // in place. The bundle must then be non-null.
-        if (reply.readInt() != 0) {
-            bundle.readFromParcel(reply);
-        }
-        reply.recycle();
+        transactVoid(parcel, 3);
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         Parcel parcel = obtainData();
         ParcelUtils.writeParcelable(parcel, bundle);
-        transactVoid(parcel, 3);
+        try {
+            Parcel reply = transact(parcel, 10);
+            // A nonzero flag means the remote sent state back, which is read into the caller's
+            // bundle in place.
+            if (reply.readInt() != 0) {
+                bundle.readFromParcel(reply);
+            }
+            reply.recycle();
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
