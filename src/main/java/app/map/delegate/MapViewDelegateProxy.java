@@ -48,20 +48,22 @@ public final class MapViewDelegateProxy extends BaseProxy implements MapLifecycl
     public final void onCreate(Bundle bundle) throws RemoteException {
         Parcel parcel = obtainData();
         ParcelUtils.writeParcelable(parcel, bundle);
-        Parcel reply = transact(parcel, 7);
-        // As in the fragment proxy, a nonzero flag fills the given bundle in place, so it must be
-        // non-null when state comes back.
-        if (reply.readInt() != 0) {
-            bundle.readFromParcel(reply);
-        }
-        reply.recycle();
+        transactVoid(parcel, 2);
     }
 
     @Override
     public final void onSaveInstanceState(Bundle bundle) {
         Parcel parcel = obtainData();
         ParcelUtils.writeParcelable(parcel, bundle);
-        transactVoid(parcel, 2);
+        try {
+            Parcel reply = transact(parcel, 7);
+            if (reply.readInt() != 0) {
+                bundle.readFromParcel(reply);
+            }
+            reply.recycle();
+        } catch (RemoteException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Override
