@@ -211,7 +211,8 @@ public final class ScoreView extends LinearLayout {
     }
 
     public final void loadReport() {
-        // loadRequested is never reset, so only the first call on a view starts a fetch.
+        // loadRequested is reset only when a fetch fails, so a later call (pull to refresh) fetches
+        // again.
         if (loadRequested) return;
 
         loadRequested = true;
@@ -226,7 +227,7 @@ public final class ScoreView extends LinearLayout {
             @Override
             public void onError(String errorMessage) {
                 setMaskVisible(true);
-                loadReport();
+                loadRequested = false;
             }
         });
     }
