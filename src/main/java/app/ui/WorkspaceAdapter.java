@@ -21,6 +21,7 @@ import com.hach.fleet.R;
 import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 /**
  * List adapter for BWWorkspace rows, diffed by app config id. The selection listener is held only
@@ -33,8 +34,8 @@ public final class WorkspaceAdapter extends ListAdapter
 
     public final WeakReference<WorkspaceSelectionListener> callbackRef;
     /**
-     * Both checks compare only the app config id. A changed name, logo or current flag under the
-     * same id therefore counts as unchanged, and the row is not rebound.
+     * Items are matched by app config id. Contents also compare name, logo and current flag, so a
+     * change to any of them under the same id rebinds the row.
      */
     public static final DiffUtil.ItemCallback DIFF_CALLBACK = new DiffUtil.ItemCallback()
     {
@@ -53,7 +54,10 @@ public final class WorkspaceAdapter extends ListAdapter
         {
             BWWorkspace oldItem = (BWWorkspace) args0;
             BWWorkspace newItem = (BWWorkspace) args1;
-            return oldItem.getAppConfig().getId() == newItem.getAppConfig().getId();
+            return oldItem.getAppConfig().getId() == newItem.getAppConfig().getId()
+                && Objects.equals( oldItem.isCurrentWorkspace() , newItem.isCurrentWorkspace() )
+                && Objects.equals( oldItem.getTheme().getAppName() , newItem.getTheme().getAppName() )
+                && Objects.equals( oldItem.getTheme().getLogoURL() , newItem.getTheme().getLogoURL() );
         }
     };
 
