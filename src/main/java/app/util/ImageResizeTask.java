@@ -54,11 +54,16 @@ public final class ImageResizeTask implements TaskExecutor.Task {
             // EXIF is read from its own stream because decoding consumes a stream. The image is
             // then reopened from the start.
             ExifInterface exif = new ExifInterface(in);
+            in.close();
 
             // Get image data so we can resize it
             BitmapFactory.Options options = new BitmapFactory.Options();
             in = context.getContentResolver().openInputStream(imageUri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+            if (bitmap == null) {
+                in.close();
+                throw new IOException("Unable to decode image");
+            }
 
             // Resize image
             int heightRatio = options.outHeight;
