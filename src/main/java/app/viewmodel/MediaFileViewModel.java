@@ -31,7 +31,11 @@ public final class MediaFileViewModel extends AndroidViewModel {
             File cached = chatService.getCachedFile(message.message.media.id);
             if (cached != null) {
                 file.setValue(cached);
+            } else {
+                file.setValue(null);
             }
+        } else {
+            file.setValue(null);
         }
     }
 }
