@@ -84,6 +84,13 @@ public final class NativeAlarmManager {
   }
 
   public void OnDestroy() {
+    this.lock.lock();
+    for (Alarm alarm : this.alarms.values()) {
+      if (alarm instanceof ShortAlarm) {
+        alarm.Cancel();
+      }
+    }
+    this.lock.unlock();
     this.shortTermTimerThread.quit();
   }
 
