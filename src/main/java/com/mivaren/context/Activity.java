@@ -70,7 +70,7 @@ public class Activity extends CkBase {
         if (!json.isNull("mapPoints")) {
             JSONArray mapPoints = json.getJSONArray("mapPoints");
             logStr += ", mapPoints: " + mapPoints.length();
-            if (mapPoints.length() > 0) logStr += " -> [" + mapPoints.getJSONArray(0).toString() + "]";
+            if (mapPoints.length() > 0) logStr += " -> [" + String.valueOf(mapPoints.opt(0)) + "]";
         }
 
         Diag.d(TAG, logStr);
@@ -83,6 +83,7 @@ public class Activity extends CkBase {
     private int strToState(String stateStr) {
         switch (stateStr.toUpperCase(Locale.US)) {
             case "INPROGRESS":
+            case "IN_PROGRESS":
                 return IN_PROGRESS;
             case "COMPLETE":
                 return COMPLETE;
