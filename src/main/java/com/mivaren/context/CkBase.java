@@ -135,9 +135,11 @@ abstract class CkBase {
                     new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
             TimeZone timeZone = GetTimeZoneIfExist(tzField);
             // The trailing Z is matched as literal text, so with no zone field the time is read in
-            // the device default zone, not UTC.
+            // UTC.
             if (timeZone != null)
                 formatter.setTimeZone(timeZone);
+            else
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = formatter.parse(timeStr);
             return date.getTime();
         }
