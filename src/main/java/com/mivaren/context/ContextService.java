@@ -217,6 +217,7 @@ public class ContextService extends Service implements Application.ActivityLifec
             TransitionToState(State.Stopped, "svc OnDestroy" );
             stopListeners.OnDestroyed();
             stopListeners.Clear();
+            getApplication().unregisterActivityLifecycleCallbacks(this);
             super.onDestroy();
         }
     }
