@@ -145,7 +145,7 @@ public final class Location implements Comparable<Location>
     int result;
     long temp;
     // Each double's 64 bits are folded into 32 by XOR of the high and low halves. For example, ts
-    // = 0x0000000100000002 folds to 0x00000003. address must be non-null here.
+    // = 0x0000000100000002 folds to 0x00000003. address is left out, as equals ignores it.
     temp = Double.doubleToLongBits(lat);
     result = (int) (temp ^ (temp >>> 32));
     temp = Double.doubleToLongBits(lng);
@@ -160,7 +160,7 @@ public final class Location implements Comparable<Location>
     result = 31 * result + (int) (temp ^ (temp >>> 32));
     result = 31 * result + (int) (ts ^ (ts >>> 32));
     result = 31 * result + tz.hashCode();
-    return 31 * result + address.hashCode();
+    return result;
   }
 
   @Override
