@@ -148,7 +148,7 @@ public class Schedule extends CkBase
 
     return !(!Label().equals(schedule.Label())
         || Active() != schedule.Active()
-        || TimeZone() != schedule.TimeZone()) && EntriesEqual(schedule.Entries());
+        || !TimeZone().equals(schedule.TimeZone())) && EntriesEqual(schedule.Entries());
   }
 
   @Override
