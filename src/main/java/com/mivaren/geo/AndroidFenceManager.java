@@ -173,7 +173,7 @@ public class AndroidFenceManager {
       // FLAG_UPDATE_CURRENT reuses one PendingIntent per action, so removeGeofences(intent) in
       // SetFences targets the fences that were added with it.
       intent = PendingIntent.getBroadcast(context, 76596,
-          new Intent(fenceEventAction), flag);
+          new Intent(fenceEventAction).setPackage(context.getPackageName()), flag);
 
       Diag.i(LOG_AREA, "Register FenceReceiver");
       // From Android 13 (TIRAMISU) a runtime receiver must declare whether it is exported. Not
