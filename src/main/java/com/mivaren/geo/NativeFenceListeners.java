@@ -17,13 +17,13 @@ class NativeFenceListeners {
    * Add a listener
    *
    * @param lstnr listener to add
-   * @return true only if there were no listeners both before and after the add
+   * @return true only if there were no listeners before the add and there are listeners after it
    */
   public boolean Add(NativeFenceListener lstnr) {
     synchronized (lstnrs) {
       boolean first = lstnrs.isEmpty();
       lstnrs.add(lstnr);
-      return (first && lstnrs.isEmpty());
+      return (first && !lstnrs.isEmpty());
     }
   }
 
