@@ -115,7 +115,9 @@ public class NativeLocationManager {
             }
 
             // l's native side is freed whether or not a match was found.
-            l.Cleanup();
+            if (l != locationListener) {
+                l.Cleanup();
+            }
 
             if (locationListener != null) {
                 locationClient.removeLocationUpdates(locationListener)
