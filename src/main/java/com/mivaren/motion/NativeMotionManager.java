@@ -73,7 +73,8 @@ public class NativeMotionManager {
             // Last listener gone: unsubscribe on the main looper.
             if (listeners.isEmpty() && recognitionObserver != null) {
                 Diag.i(LOG_AREA, "UnregisterListener->no more listener");
-                handler.post(new ManagerAction(this, 0));
+                Observer<ActivityRecognitionResult> stale = recognitionObserver;
+                handler.post(() -> ActivityRecognitionService.getRecognitionsResult().removeObserver(stale));
                 recognitionObserver = null;
             }
         }
