@@ -203,14 +203,14 @@ public class BWJobFilter {
         StringBuilder builder = new StringBuilder("| ");
         SparseArray<String> filterStrings = getFilterStrings(context);
 
-        builder.append(filterStrings.get(FilterField.query.ordinal())).append(" | ")
-                .append(filterStrings.get(FilterField.sortBy.ordinal())).append(" | ")
-                .append(filterStrings.get(FilterField.update.ordinal())).append(" | ")
-                .append(filterStrings.get(FilterField.hierarchies.ordinal())).append(" | ")
-                .append(filterStrings.get(FilterField.priorities.ordinal())).append(" | ")
-                .append(filterStrings.get(FilterField.progresses.ordinal())).append(" | ");
+        builder.append(filterStrings.get(FilterField.query.ordinal(), "")).append(" | ")
+                .append(filterStrings.get(FilterField.sortBy.ordinal(), "")).append(" | ")
+                .append(filterStrings.get(FilterField.update.ordinal(), "")).append(" | ")
+                .append(filterStrings.get(FilterField.hierarchies.ordinal(), "")).append(" | ")
+                .append(filterStrings.get(FilterField.priorities.ordinal(), "")).append(" | ")
+                .append(filterStrings.get(FilterField.progresses.ordinal(), "")).append(" | ");
 
-        builder.append(filterStrings.get(FilterField.templates.ordinal())).append(" | ");
+        builder.append(filterStrings.get(FilterField.templates.ordinal(), "")).append(" | ");
         return builder.toString();
     }
 
