@@ -239,10 +239,12 @@ public class BWSchedule {
                 if (entry.isActive()) {
                     HashMap<String, Integer> hour = Utils.parseTime(entry.getStart());
                     Calendar cal2 = Calendar.getInstance();
+                    cal2.setTimeInMillis(start);
                     long workStart = Utils.toMillis(cal2, hour);
 
                     hour = Utils.parseTime(entry.getEnd());
                     cal2 = Calendar.getInstance();
+                    cal2.setTimeInMillis(start);
                     long workEnd = Utils.toMillis(cal2, hour);
 
                     // Trip is on duty if it begins before work ends and ends after work begins
