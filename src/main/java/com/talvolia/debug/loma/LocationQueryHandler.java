@@ -35,6 +35,8 @@ public final class LocationQueryHandler implements QueryHandler
         // Expects an ArrayList of Location; any other type throws ClassCastException.
         final ArrayList<Location> list = (ArrayList<Location>) obj;
 		Diag.d(LomaActivity.TAG, "Got " + list.size() + " locations");
+		if (null == activity.locations)
+			return;
 		if (refresh)
 			activity.locations.clear();
 		for (Location l : list)
