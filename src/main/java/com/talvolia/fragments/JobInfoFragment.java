@@ -187,7 +187,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
         triggerHeaderView.bind(resources.getString(R.string.job_info_trigger_event), true, new VisibilityListener(triggerLinearLayout, 1));
         tasksHeader.bind(resources.getString(R.string.Tasks), true, new SelectableHeaderVisibilityListener(tasksList, 2));
         // A trailing "*" marks a required field here and in the rows below.
-        attachmentsHeaderView.bind(resources.getString(R.string.Attachments)+ ((job.isFileRequired()) ? "*" : ""), false, new VisibilityListener(attachmentsView, 2));
+        attachmentsHeaderView.bind(resources.getString(R.string.Attachments)+ ((job != null && job.isFileRequired()) ? "*" : ""), false, new VisibilityListener(attachmentsView, 2));
         // The comments header is given this fragment and the child manager, unlike the others,
         // which only get the view they toggle.
         commentsHeaderView.bind(resources.getString(R.string.Comments), false, new HeaderVisibilityListener(this, fragmentManager, commentsView));
@@ -472,9 +472,9 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(vehicleTitle, vehicleValue, "CLICK_TAG_TRIGGER_WITH", InfoItemFragment.InfoItemType._arrow_), null);
                     }
 
-                    // A separate map, so the trigger names are requested on their own rather than
-                    // in the details batch.
-                    HashMap requests = new HashMap<>();
+                    // The details batch's ids go along, since fillPersonNames refills every name
+                    // row from whichever batch answers last.
+                    HashMap requests = new HashMap<>(identities);
 
                     // Added with empty text; fillPersonNames finds it by fragment tag and fills in
                     // the name.
@@ -553,7 +553,7 @@ public class JobInfoFragment extends BaseFragment implements InfoItemFragment.In
                         String iconTag = "CLICK_TAG_TRIGGER_BY";
                         transaction.add(R.id.trigger_list_view, InfoItemFragment.newInstance(byTitle + ((job.isTriggerIdentityRequired()) ? "*" : ""), byValue, iconTag, iconType), "CLICK_TAG_TRIGGER_BY");
 
-                        HashMap requests = new HashMap<>();
+                        HashMap requests = new HashMap<>(identities);
                         requests.put((long) job.getTriggerEventIdentity().getId(), job.getTriggerEventIdentity().getPrivateKeys());
                         loadPersonalInfo(context, requests);
                     }
