@@ -1,5 +1,6 @@
 package com.talvolia.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -30,7 +31,11 @@ public final class UrlClickListener implements View.OnClickListener {
         if (url != null && !url.isEmpty()) {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No app handles this URL; the tap has no effect.
+            }
         }
     }
 }
