@@ -88,18 +88,20 @@ public class AvatarView extends AppCompatImageView {
 
         // Only initials of one or two characters are drawn; null, empty or longer values fall back
         // to the placeholder image.
+        Drawable placeholder = initialsDrawable;
         if (!SpannableUtils.isNullOrEmpty(initials) && initials.length() <= 2) {
             initialsDrawable.text = initials;
             initialsDrawable.invalidateSelf();
         }
         else {
-            setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_placeholder));
+            placeholder = ContextCompat.getDrawable(getContext(), R.drawable.ic_avatar_placeholder);
+            setImageDrawable(placeholder);
         }
 
-        // initialsDrawable is shown while the remote image loads.
+        // The initials, or the fallback image, are shown while the remote image loads.
         Picasso.get()
                 .load(avatarUrl)
-                .placeholder(initialsDrawable)
+                .placeholder(placeholder)
                 .into(this);
     }
 
