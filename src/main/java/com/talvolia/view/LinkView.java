@@ -142,6 +142,9 @@ public class LinkView extends LinearLayout {
                     LinkView.this.post(new Runnable() {
                         @Override // java.lang.Runnable
                         public final void run() {
+                            if (!key.equals(LinkView.this.url)) {
+                                return;
+                            }
                             EntryCache.CacheEntry cachedEntry = LinkView.this.cache.entries.get(key);
                             if (cachedEntry != null) {
                                 LinkView.bindContent(LinkView.this, cachedEntry);
