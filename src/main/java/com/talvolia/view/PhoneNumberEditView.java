@@ -187,6 +187,13 @@ public class PhoneNumberEditView extends LinearLayout {
                     // the country read before this change, so the formatter below uses that
                     // country.
                     if (parsedCallingCode != ((CountryCodeAdapter.CountryCode) PhoneNumberEditView.this.countrySpinner.getSelectedItem()).callingCode.intValue()) {
+                        // Text typed with a dialling prefix instead of "+" is first rewritten in
+                        // international form, so it survives the spinner's selection callback. The
+                        // watcher then runs again on the rewritten text and moves the spinner.
+                        if (!text.startsWith("+")) {
+                            editable.replace(0, text.length(), international);
+                            return;
+                        }
                         int matchPosition = 0;
                         for (int index = 0; index < adapter.getCount(); index++) {
                             if (((CountryCodeAdapter.CountryCode) adapter.getItem(index)).callingCode.intValue() == parsedCallingCode) {
