@@ -104,14 +104,14 @@ public class MonitorModeWorker2 extends ListenableWorker
     }
 
     /**
-     * A stored -1 means nothing was ever scheduled, and that is never due. Otherwise it is due
-     * once the stored time has passed.
+     * A stored -1 means nothing was ever scheduled and a stored 0 means it was cancelled; neither
+     * is ever due. Otherwise it is due once the stored time has passed.
      */
     public static boolean isRestartDue(Context context)
     {
         long now = Calendar.getInstance().getTimeInMillis();
         long expiration = getExpirationTimestamp(context);
-        return (expiration >= 0 && expiration < now);
+        return (expiration > 0 && expiration < now);
     }
 
     public static long getExpirationTimestamp(Context context)
