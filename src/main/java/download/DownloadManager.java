@@ -45,6 +45,8 @@ public final class DownloadManager {
         try {
             synchronized (lock) {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(30000);
+                connection.setReadTimeout(30000);
                 try {
                     if (connection.getResponseCode() / 100 != 2) {
                         throw new IOException("HTTP " + connection.getResponseCode());
