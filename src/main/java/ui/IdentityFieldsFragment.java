@@ -127,7 +127,9 @@ public class IdentityFieldsFragment extends BaseFragment {
             public void onFailure(ServiceError error) {
                 runOnUiThread(() -> {
                     dismissDialog();
-                    Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 });
             }
         }));

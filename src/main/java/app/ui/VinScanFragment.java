@@ -66,7 +66,9 @@ public class VinScanFragment extends BaseFragment {
                     public void onEmpty() {
                         runOnUiThread(() -> {
                             dismissDialog();
-                            Toast.makeText(getActivity(), getString(R.string.error_register_vehicle), Toast.LENGTH_LONG).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), getString(R.string.error_register_vehicle), Toast.LENGTH_LONG).show();
+                            }
                         });
                     }
                 }));
