@@ -110,9 +110,9 @@ public class OrgDetailsFragment extends BaseFragment {
 
         tv = view.findViewById(R.id.contact_email);
         tv.setTypeface(tfnxt);
-        tv.setText(SpannableUtils.firstNonEmpty(organization.getContactEmail(), ""));
         tv.setLinksClickable(true);
         tv.setAutoLinkMask(Linkify.EMAIL_ADDRESSES);
+        tv.setText(SpannableUtils.firstNonEmpty(organization.getContactEmail(), ""));
 
         SigninService settingsService = getSettingsService();
         int orgId = organization.getId();
