@@ -1,6 +1,7 @@
 package com.talvolia.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,9 +14,11 @@ import com.mivaren.context.FleetManager;
 import com.mivaren.context.Organization;
 import com.mivaren.context.ScheduleOverride;
 import com.mivaren.engine.ShadowContextEngine;
+import com.talvolia.datamodel.BWSchedule;
 import com.hach.fleet.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -49,11 +52,11 @@ public class SchedulesJobsTest {
         return out;
     }
 
-    /** The fleet's admins give org its week: every day from start to end. */
-    private static void schedule(int org, String start, String end) throws Exception {
+    /** The fleet's admins give org its week: every day from start to end, or every day off. */
+    private static void schedule(int org, String start, String end, boolean active) throws Exception {
         JSONArray days = new JSONArray();
         for (String d : new String[]{"M", "TU", "W", "TH", "F", "SA", "SU"}) {
-            days.put(new JSONObject().put("dayOfWeekId", d).put("start", start).put("end", end).put("isActive", true));
+            days.put(new JSONObject().put("dayOfWeekId", d).put("start", start).put("end", end).put("isActive", active));
         }
         ShadowContextEngine.addBackendItem("schedules", new JSONObject().put("id", "s" + org).put("orgId", org)
                 .put("label", "Week").put("isActive", true).put("timeZone", "UTC").put("scheduleEntries", days));
@@ -68,6 +71,21 @@ public class SchedulesJobsTest {
     }
 
     @Test
+    public void aPastTimeIsJudgedByTheWorkHoursOfItsOwnDay() {
+        // Work hours are 08:00 to 17:00 on weekdays.
+        BWSchedule week = new BWSchedule(1, false, "Week", 1, BWSchedule.ScheduleStateEnum.SCHEDULE_STATE_USE_WORK_HOURS);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -7);
+        while (day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            day.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        assertTrue(week.isOnDutyAt(day.getTimeInMillis()));
+        day.set(Calendar.HOUR_OF_DAY, 20);
+        assertFalse(week.isOnDutyAt(day.getTimeInMillis()));
+    }
+
+    @Test
     public void schedulesAreListedOnlyWhenEnabledAndTheirDutyIsOverriddenAndCleared() throws Exception {
         SignedIn.start();
         SignedIn.join("DAY-FLEET", "NIGHT-FLEET");
@@ -75,8 +93,8 @@ public class SchedulesJobsTest {
         FleetManager.QueryOrgs(SignedIn.handler(orgs));
         ArrayList<?> list = (ArrayList<?>) SignedIn.await(orgs);
         int day = ((Organization) list.get(0)).Id(), night = ((Organization) list.get(1)).Id();
-        schedule(day, "00:00", "23:59");
-        schedule(night, "00:00", "00:00");
+        schedule(day, "00:00", "23:59", true);
+        schedule(night, "08:00", "17:00", false);
 
         SchedulesActivity hidden = Robolectric.buildActivity(SchedulesActivity.class).setup().get();
         SignedIn.until(() -> hidden.schedules.size() == 2); // the fleets' schedules have come
