@@ -123,6 +123,20 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aNumberTypedWithAnInternationalDiallingPrefixKeepsItsDigits() throws Exception {
+        tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
+        AddPhoneActivity phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());
+        InfoItemFragment number = phone.phoneItem;
+        tap(number);
+        // Dialled from the US (011) to London: the country follows the number.
+        ((PhoneNumberEditView) DateTimePicker.dialog.findViewById(R.id.spinner).getParent().getParent())
+                .phoneEditText.setText("011 44 20 7946 0958");
+        SignedIn.idle();
+        DateTimePicker.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SignedIn.until(() -> "+44 20 7946 0958".equals(number.getTextValue()));
+    }
+
+    @Test
     public void phonesAndAddressesAreAddedAndChangedFromTheProfile() throws Exception {
         tap(row(openProfile(), "CLICK_TAG_PHONE-0"));
         AddPhoneActivity phone = (AddPhoneActivity) SignedIn.open(SignedIn.nextScreen());

@@ -142,6 +142,13 @@ public class ScoreJobsTest {
     }
 
     @Test
+    public void aLafargeDriverWithNoScoresYetSeesThePageForNoScore() throws Exception {
+        AccountSettings.getInstance(SignedIn.start()).scoreType = ScoreType.SCORE_LAFARGE;
+        ScoreFragment score = Robolectric.buildActivity(ScoreActivity.class).setup().get().pagerFragment;
+        SignedIn.until(() -> score.noScoreLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void aWorkspaceScoringEcoByEmissionsShowsEcoGhg() throws Exception {
         SignedIn.start();
         TripsJobsTest.features("USE_ECOGHG_AS_ECO_SCORE");

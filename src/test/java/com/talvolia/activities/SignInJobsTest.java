@@ -190,6 +190,35 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void aDriveLoggingAccountThatCanNoLongerSignInIsNotLeftBehindTheLoadingDialog() throws Exception {
+        AccountSettings session = AccountSettings.getInstance(app);
+        session.setUsername("ann@fleet.test");
+        session.setPassword("old-secret");
+        session.driveLogging = true;
+        SignUpOrLoginActivity screen = welcome();
+        ((com.talvolia.common.BWApplication) app).authResultData.postValue(new com.mivaren.auth.AuthenticationResult(
+                com.mivaren.auth.AuthenticationResult.State.invalid_credentials, "Password changed"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.dialog != null); // signing in again
+        until(() -> screen.dialog == null);
+    }
+
+    @Test
+    public void aDeviceWarningShowsOnceHoweverOftenTheScreenComesBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<SignUpOrLoginActivity> screen =
+                Robolectric.buildActivity(SignUpOrLoginActivity.class).setup();
+        // Location allowed but GPS off: the GPS warning.
+        ((com.talvolia.common.BWApplication) app).deviceCapabilityData.setValue(
+                new com.mivaren.context.DeviceCapability(true, true, true, false, false, false));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        screen.pause().resume();
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void deviceSignInRegistersAnUnknownDeviceAndOpensTheLauncher() throws Exception {
         SignedIn.flag("login.device.enable", true);
         SignUpOrLoginActivity activity = welcome();

@@ -189,10 +189,20 @@ public class ChatJobsTest {
         until(() -> messages.adapter.items.size() == 5);
         assertEquals("Parked at gate 2", messages.adapter.items.get(4).getText());
 
-        screen.findViewById(R.id.header_right_image_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(screen::isFinishing);
-        assertEquals(null, chat.findConversation(sid));
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            screen.findViewById(R.id.header_right_image_button).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            until(screen::isFinishing);
+            assertEquals(null, chat.findConversation(sid));
+            // Both removals of the left conversation ran on the chat store's thread, and neither crashed.
+            MessagingDB.instance.executor.submit(() -> { }).get();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(new ArrayList<Throwable>(), crashes);
     }
 
     @Test
