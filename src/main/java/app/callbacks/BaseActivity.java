@@ -468,7 +468,7 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public abstract void onServicesReady(ServiceFactory services);
 
-    public abstract void onSetupViews();
+    public abstract void onHeaderBack();
 
     public abstract void onLoadData();
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import app.callbacks.BaseActivity;
 
 /**
- * Forwards clicks to the hosting BaseActivity's onSetupViews. Any other host, or none, ignores the
- * click.
+ * Forwards clicks on the header's back arrow to the hosting BaseActivity's onHeaderBack. Any other
+ * host, or none, ignores the click.
  */
 public final class HostClickListener implements View.OnClickListener {
     public final HeaderFragment headerFragment;
@@ -18,7 +18,7 @@ public final class HostClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         if (headerFragment.getActivity() instanceof BaseActivity) {
-            ((BaseActivity) headerFragment.getActivity()).onSetupViews();
+            ((BaseActivity) headerFragment.getActivity()).onHeaderBack();
         }
     }
 }

@@ -211,13 +211,13 @@ public class UserAccountFragment extends BaseFragment {
             public void onClick(View v) {
                 AccountSettings currentAccount = AccountSettings.getInstance(getContext());
                 // All three fields are compared with the stored values. If nothing changed, the
-                // screen is left through onSetupViews and no update is sent.
+                // screen is left through onHeaderBack and no update is sent.
                 boolean unmodified = getUsername().equals(currentAccount.getUsername())
                         && passwordField.getText().toString().equals(currentAccount.getPassword())
                         && confirmPasswordField.getText().toString().equals(currentAccount.getPassword());
                 if (unmodified) {
                     BaseActivity activity = (BaseActivity) getActivity();
-                    activity.onSetupViews();
+                    activity.onHeaderBack();
                 } else {
                     boolean validUsername = AccountSettings.isValidEmail(getUsername());
                     String password = passwordField.getText().toString();

@@ -172,7 +172,7 @@ public class AddAddressActivity extends BaseActivity implements InfoItemFragment
   }
 
   @Override //BaseActivity
-  public final void onSetupViews()
+  public final void onHeaderBack()
   {
     //Close this screen with the slide animation
     super.onBackPressed();

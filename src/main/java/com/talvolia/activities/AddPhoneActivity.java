@@ -138,7 +138,7 @@ public class AddPhoneActivity extends BaseActivity implements InfoItemFragment.I
   }
 
   @Override //BaseActivity
-  public final void onSetupViews()
+  public final void onHeaderBack()
   {
     //Close this screen with the slide animation, unless a request is running
     if(submitting) return;

@@ -79,7 +79,7 @@ public class AddVehicleActivity extends BaseActivity implements VinScanFragment.
   }
 
   @Override //BaseActivity
-  public final void onSetupViews()
+  public final void onHeaderBack()
   {
     onBackPressed();
   }

@@ -48,7 +48,7 @@ public class AddVehicleToJobActivity extends BaseActivity implements ChooseVehic
   }
 
   @Override //BaseActivity
-  public final void onSetupViews()
+  public final void onHeaderBack()
   {
     onBackPressed();
   }

@@ -54,7 +54,7 @@ public class CollectorActivity extends BaseActivity implements ToggleListener, I
     }
 
     @Override
-    public void onSetupViews() {
+    public void onHeaderBack() {
     }
 
     @Override

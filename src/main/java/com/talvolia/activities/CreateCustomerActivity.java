@@ -19,7 +19,7 @@ public class CreateCustomerActivity extends BaseActivity implements InfoItemFrag
     public CreateCustomerFragment customerFragment;
 
     @Override
-    public void onSetupViews() {
+    public void onHeaderBack() {
         onBackPressed();
     }
 

@@ -79,7 +79,7 @@ public class FleetsActivity extends BaseActivity implements OrganizationListener
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);

@@ -46,7 +46,7 @@ public class IdentityFieldsActivity extends BaseActivity
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
         onBackPressed();
     }

@@ -157,7 +157,7 @@ public class IdentityHumanActivity extends BaseActivity implements SelectableHea
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);

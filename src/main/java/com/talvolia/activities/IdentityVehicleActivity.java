@@ -349,7 +349,7 @@ public class IdentityVehicleActivity extends BaseActivity
      * Goes straight to the framework back handling, then plays the left-in, right-out transition.
      */
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);

@@ -122,7 +122,7 @@ public class JobDetailActivity extends MapActivity
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
         onBackPressed();
     }

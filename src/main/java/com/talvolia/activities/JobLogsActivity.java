@@ -42,7 +42,7 @@ public class JobLogsActivity extends BaseActivity
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
     }
 

@@ -67,7 +67,7 @@ public class JobsActivity extends BaseActivity
     }
 
     @Override
-    public final void onSetupViews()
+    public final void onHeaderBack()
     {
     }
 

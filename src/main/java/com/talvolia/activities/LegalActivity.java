@@ -75,7 +75,7 @@ public class LegalActivity extends BaseActivity implements
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

@@ -30,7 +30,7 @@ public class ProfileActivity extends BaseActivity implements InfoItemFragment.In
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         super.onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

@@ -61,7 +61,7 @@ public class ReLoginActivity extends BaseActivity implements WorkspaceSelectionL
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
 
     }
 

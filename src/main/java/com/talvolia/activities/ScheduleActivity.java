@@ -120,7 +120,7 @@ public class ScheduleActivity extends BaseActivity implements ToggleListener, Se
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

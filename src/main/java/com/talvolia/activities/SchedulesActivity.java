@@ -44,7 +44,7 @@ public class SchedulesActivity extends BaseActivity implements ScreenCallbacks, 
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

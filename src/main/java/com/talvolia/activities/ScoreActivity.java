@@ -104,7 +104,7 @@ public class ScoreActivity extends BaseActivity implements ErrorListener {
     } // onServicesReady
 
     @Override
-        public final void onSetupViews() {
+        public final void onHeaderBack() {
 
         onBackPressed();
     }

@@ -46,7 +46,7 @@ public class SelectHumanIdentitiesActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         this.onBackPressed();
     }
 

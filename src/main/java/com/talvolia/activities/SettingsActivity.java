@@ -306,7 +306,7 @@ public class SettingsActivity extends BaseActivity implements ScreenCallbacks, T
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
     }
 
     @Override

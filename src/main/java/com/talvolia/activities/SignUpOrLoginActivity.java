@@ -31,8 +31,8 @@ public class SignUpOrLoginActivity extends BaseActivity implements WelcomeFragme
     public static final int DEFAULT_STATE = 0;
 
     @Override
-    public final void onSetupViews() {
-        // Setting up views takes the same path as back, so the activity always starts on the
+    public final void onHeaderBack() {
+        // The header's back arrow takes the same path as back, so the activity always starts on the
         // welcome screen.
         onBackPressed();
     }

@@ -49,7 +49,7 @@ public class StatusActivity extends BaseActivity implements ErrorListener,
     public ScheduleListFragment listFragment;
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
     }
 
     @Override

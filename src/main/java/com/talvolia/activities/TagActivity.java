@@ -50,9 +50,9 @@ public class TagActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
 
-        // Setting up views takes the same path as back.
+        // The header's back arrow takes the same path as back.
         onBackPressed();
     }
 

@@ -15,7 +15,7 @@ import app.ui.TripsFragment;
 public class TripDetailsActivity extends BaseActivity {
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

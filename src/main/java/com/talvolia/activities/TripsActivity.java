@@ -33,7 +33,7 @@ public class TripsActivity extends BaseActivity
     public ScheduleListFragment listFragment;
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
     }
 
     @Override

@@ -15,8 +15,8 @@ import app.ui.UserAccountFragment;
 public class UserAccountActivity extends BaseActivity {
 
     @Override
-    public final void onSetupViews() {
-        // Setting up views closes the screen with the slide animation.
+    public final void onHeaderBack() {
+        // The header's back arrow closes the screen with the slide animation.
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

@@ -22,7 +22,7 @@ public class VINScannerActivity extends BaseActivity {
     public boolean flashOn = false;
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

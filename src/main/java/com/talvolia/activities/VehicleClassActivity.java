@@ -128,7 +128,7 @@ public class VehicleClassActivity extends BaseActivity implements VehicleClassFr
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

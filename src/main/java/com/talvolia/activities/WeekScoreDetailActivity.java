@@ -19,7 +19,7 @@ import app.ui.ScoreDetailRowFragment;
 public class WeekScoreDetailActivity extends BaseActivity {
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

@@ -31,7 +31,7 @@ import app.util.ScreenCallbacks;
  */
 public class WeeklyScoreActivity extends BaseActivity implements ScreenCallbacks {
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
         overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);
     }

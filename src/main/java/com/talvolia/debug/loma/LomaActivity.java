@@ -155,7 +155,7 @@ public class LomaActivity extends BaseActivity implements LomaClickListener, Con
 	}
 
 	@Override
-	public void onSetupViews() {
+	public void onHeaderBack() {
 		super.onBackPressed();
 
 		overridePendingTransition(R.anim.left_slide_in, R.anim.right_slide_out);

@@ -52,7 +52,7 @@ public class DebugInfoActivity extends BaseActivity implements ScreenCallbacks {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
         overridePendingTransition (R.anim.left_slide_in, R.anim.right_slide_out);
     }

@@ -15,7 +15,7 @@ import app.ui.HeaderFragment;
 public class AddJourneyActivity extends BaseActivity {
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

@@ -15,7 +15,7 @@ import app.ui.HeaderFragment;
 
 public class JourneysActivity extends MapActivity  {
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

@@ -82,7 +82,7 @@ public class AnnouncementsListActivity extends MapActivity {
      * animation.
      */
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

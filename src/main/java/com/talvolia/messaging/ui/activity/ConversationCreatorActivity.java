@@ -39,7 +39,7 @@ public class ConversationCreatorActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 

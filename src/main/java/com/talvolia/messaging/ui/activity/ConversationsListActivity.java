@@ -95,7 +95,7 @@ public class ConversationsListActivity extends BaseActivity {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         // NO-OP
     }
 

@@ -94,7 +94,7 @@ public class MessagesListActivity extends MapActivity {
     }
 
     @Override
-    public final void onSetupViews() {
+    public final void onHeaderBack() {
         onBackPressed();
     }
 
