@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.ui.LoginFragment;
 import app.ui.VehicleIdentityAdapter;
 import app.ui.ChooseVehicleFragment;
-import app.ui.WorkspaceLoadCallback;
+import app.ui.PasswordResetCallback;
 import app.ui.WorkspaceSelectFragment;
 import app.util.DialogUtils;
 
@@ -117,10 +117,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             case 4: {
-                WorkspaceLoadCallback workspaceLoadCallback = (WorkspaceLoadCallback) primary;
+                PasswordResetCallback passwordResetCallback = (PasswordResetCallback) primary;
                 Activity activity2 = (Activity) secondary;
                 String string = (String) tertiary;
-                LoginFragment loginFragment2 = workspaceLoadCallback.presenter;
+                LoginFragment loginFragment2 = passwordResetCallback.presenter;
                 // The waiting dialog closes before the error appears. The reason string is
                 // appended right after the failure text.
                 loginFragment2.dismissDialog();

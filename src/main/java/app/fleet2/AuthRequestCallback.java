@@ -2,7 +2,7 @@ package app.fleet2;
 
 import com.mivaren.auth.AuthenticationHelpers;
 
-import app.ui.WorkspaceLoadCallback;
+import app.ui.PasswordResetCallback;
 import app.util.AuthResultHandler;
 
 import app.errors.ServiceError;
@@ -13,7 +13,7 @@ public final class AuthRequestCallback implements AuthenticationHelpers.RequestC
     public final AuthResultHandler callback;
 
 // Constructor
-    public AuthRequestCallback(WorkspaceLoadCallback callback) {
+    public AuthRequestCallback(PasswordResetCallback callback) {
         // The callback is used without a null check, so it must be non-null.
         this.callback = callback;
     }

@@ -71,7 +71,7 @@ public final class ResetPasswordClickListener implements View.OnClickListener {
             this.dialog.dismiss();
             host.showDialog();
             SigninService settingsService = host.getSettingsService();
-            WorkspaceLoadCallback resultCallback = new WorkspaceLoadCallback(host, activity, email);
+            PasswordResetCallback resultCallback = new PasswordResetCallback(host, activity, email);
             AccountSettings accountSettings = settingsService.session;
             String apiKey;
             // The key is read under the settings lock.
