@@ -65,10 +65,10 @@ public class RestartWorker extends Worker {
     workManager.enqueueUniquePeriodicWork(RESTART_WORKER_NAME, ExistingPeriodicWorkPolicy.KEEP ,pw);
   }
 
-  public static void onEngineStopped(Context ctx, boolean userInitiated) {
-    // The periodic restart is cancelled only when the stop was not user initiated; after a
-    // user-initiated stop it stays scheduled.
-    if (!userInitiated) {
+  public static void onEngineStopped(Context ctx, boolean keepUser) {
+    // The periodic restart is cancelled only when the stop does not keep the user; after a stop
+    // that keeps the user (a pause) it stays scheduled.
+    if (!keepUser) {
       Diag.d(LOG_AREA, "onEngineStopped");
 
       WorkManager workManager = WorkManager.getInstance(ctx);
