@@ -5,6 +5,7 @@ import android.util.LongSparseArray;
 import androidx.recyclerview.widget.ListAdapter;
 
 import com.talvolia.activities.JobDetailActivity;
+import com.talvolia.datamodel.BWHumanIdentity;
 import com.talvolia.datamodel.BWJob;
 import com.talvolia.datamodel.BWPersonalInfo;
 import com.talvolia.fragments.IdentityListAdapter;
@@ -58,21 +59,22 @@ public final class ListUpdateRunnable implements Runnable {
                 break;
             default:
                 PersonalInfoLoadCallback cb2 = (PersonalInfoLoadCallback) arg1;
-                Map<Long, String> tokenLabelMap = (Map<Long, String>) arg2;
-                LongSparseArray<BWPersonalInfo> tokenToInfoMap = (LongSparseArray<BWPersonalInfo>) arg3;
+                Map<Long, BWHumanIdentity> identityMap = (Map<Long, BWHumanIdentity>) arg2;
+                LongSparseArray<BWPersonalInfo> idToInfoMap = (LongSparseArray<BWPersonalInfo>) arg3;
                 ArrayList<UserCredentials> userCredentials = (ArrayList<UserCredentials>) arg4;
-                String LOG_TAG = (String) arg5;
+                String searchTerm = (String) arg5;
 
-                // For each id in tokenLabelMap, only the first credential with that identity id is
+                // For each id in identityMap, only the first credential with that identity id is
                 // updated, and only when info was loaded for it. Credentials without info keep
                 // their old fields.
-                for (long cred_id : tokenLabelMap.keySet()) {
-                    BWPersonalInfo personalInfo = tokenToInfoMap.get(cred_id);
+                for (long cred_id : identityMap.keySet()) {
+                    BWPersonalInfo personalInfo = idToInfoMap.get(cred_id);
                     for (UserCredentials credential : userCredentials) {
                         if (credential.identity.getId() == cred_id && personalInfo != null) {
                             credential.personalInfo = personalInfo;
-                            // Every matched credential receives the same arg5 string.
-                            credential.displayName = LOG_TAG;
+                            // Every matched credential receives the search term, which its row
+                            // highlights.
+                            credential.displayName = searchTerm;
                             boolean isSelected = false;
                             for (UserCredentials selectedCredential : cb2.owner.selectedIdentities) {
                                 if (selectedCredential.identity.getId() == cred_id) {
