@@ -51,7 +51,7 @@ import app.ui.StringFieldFragment;
 import ui.IdentityFieldsFragment;
 import app.util.DateTimePicker;
 
-/** Issue 9, jobs 1-4: profile, phones and addresses, identity and org fields, fleets (the account screen: SettingsJobsTest, beside the sign-in server). */
+/** Profile, phones and addresses, identity and org fields, fleets (the account screen: SettingsJobsTest, beside the sign-in server). */
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("unchecked")
 public class ProfileJobsTest {

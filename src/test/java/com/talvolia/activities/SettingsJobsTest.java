@@ -77,7 +77,7 @@ import com.talvolia.workers.MonitorModeWorker2;
 
 import rows.InfoRowFactory;
 
-/** Jobs 5-8 of issue 9: vehicles, settings, feedback and legal, debug screens. */
+/** Vehicles, settings, feedback and legal, debug screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
@@ -132,7 +132,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job5_vinScansAddVehiclesOfTheFleetAndTheVehicleClassChanges() throws Exception {
+    public void vinScansAddVehiclesOfTheFleetAndTheVehicleClassChanges() throws Exception {
         BWApplication app = SignedIn.start();
         int acme = workspace(app, "{\"clientConfigs\":[],\"orgs\":[{\"orgId\":%d,\"clientConfigs\":[{\"id\":\"ENABLE_VIN_SCAN\"}]}]}");
         AddVehicleActivity add = (AddVehicleActivity) SignedIn.open(new Intent(app, AddVehicleActivity.class));
@@ -197,7 +197,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job6_monitoringIsTurnedOnAndOffUntilAFutureDate() throws Exception {
+    public void monitoringIsTurnedOnAndOffUntilAFutureDate() throws Exception {
         BWApplication app = SignedIn.start();
         workspace(app, "{\"clientConfigs\":[{\"id\":\"SHOW_TRIP_RECORDING_SETTINGS\"}],\"orgs\":[{\"orgId\":%d,\"clientConfigs\":[]}]}");
         SettingsActivity settings = (SettingsActivity) SignedIn.open(new Intent(app, SettingsActivity.class));
@@ -230,7 +230,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job6_diagnosticsAreMailedAndSwitchingWorkspaceSignsInToTheOtherOneAndRestartsTheApp() throws Exception {
+    public void diagnosticsAreMailedAndSwitchingWorkspaceSignsInToTheOtherOneAndRestartsTheApp() throws Exception {
         SigninServer server = SigninServer.start(443); // the account is in two workspaces
         try {
             for (String key : new String[] {"fleet-app-key", "depot-key"}) {
@@ -267,7 +267,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job7_feedbackIsSharedAndRatedTheAccountDeletedAndTenTapsOpenDebugWhereTheUserLogsOut() throws Exception {
+    public void feedbackIsSharedAndRatedTheAccountDeletedAndTenTapsOpenDebugWhereTheUserLogsOut() throws Exception {
         BWApplication app = SignedIn.start();
         FeedbackActivity feedback = (FeedbackActivity) SignedIn.open(new Intent(app, FeedbackActivity.class));
         click(feedback, app.getString(R.string.send_feedback)); // the workspace names no support address
@@ -301,7 +301,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job7_aPasswordChangedOnTheAccountScreenSignsInAfterLogOutAndTheOldOneNoLonger() throws Exception {
+    public void aPasswordChangedOnTheAccountScreenSignsInAfterLogOutAndTheOldOneNoLonger() throws Exception {
         SigninServer server = SigninServer.start(443);
         try {
             server.addWorkspace(new SigninServer.Workspace(1, "fleet-app-key", "Fleet", AuthenticationHelpers.HOST_PRD_US, null, new JSONObject()));
@@ -344,7 +344,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void job8_debugInfoShowsTheAccountAndLomaListsEachLocationOnce() throws Exception {
+    public void debugInfoShowsTheAccountAndLomaListsEachLocationOnce() throws Exception {
         BWApplication app = SignedIn.start();
         DebugInfoActivity info = (DebugInfoActivity) SignedIn.open(new Intent(app, DebugInfoActivity.class));
         List<String> rows = new ArrayList<>();

@@ -64,7 +64,7 @@ public class JobDetailJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    /** Job 3: a due date and task answers (which start the job); back offers done, which first asks for a state; then delete. */
+    /** A due date and task answers (which start the job); back offers done, which first asks for a state; then delete. */
     @Test
     public void theDetailTakesDueDateAnswersStateDoneAndDelete() throws Exception {
         BWApplication app = Jobs.start();
@@ -129,7 +129,7 @@ public class JobDetailJobsTest {
         return SignedIn.open(SignedIn.nextScreen());
     }
 
-    /** Job 4: an assignee found by name, a vehicle of the org, and a new customer with an e-mail (a one-letter name is refused). */
+    /** An assignee found by name, a vehicle of the org, and a new customer with an e-mail (a one-letter name is refused). */
     @Test
     public void peopleVehicleAndANewCustomerGoOntoTheJob() throws Exception {
         BWApplication app = Jobs.start();

@@ -62,7 +62,7 @@ public class JobListJobsTest {
         }
     }
 
-    /** Job 1: with an org and an undone job the app opens on the jobs (undone ones); the filter adds the done ones. */
+    /** With an org and an undone job the app opens on the jobs (undone ones); the filter adds the done ones. */
     @Test
     public void theJobListOpensFirstAndItsFilterWidensIt() throws Exception {
         BWApplication app = Jobs.start();
@@ -116,7 +116,7 @@ public class JobListJobsTest {
         assertEquals(View.VISIBLE, list.noResults.getVisibility());
     }
 
-    /** Job 2: + opens the template picker (empty at first), a template makes the job, its detail opens. */
+    /** + opens the template picker (empty at first), a template makes the job, its detail opens. */
     @Test
     public void aJobMadeFromATemplateOpensItsDetail() throws Exception {
         BWApplication app = Jobs.start();
