@@ -42,7 +42,6 @@ public final class ActionDispatcher implements DateTimePicker.TextListener, BWAp
         SettingsActivity settingsActivity = (SettingsActivity) target;
         BWWorkspace bWWorkspace = (BWWorkspace) extra;
         int i = SettingsActivity.NO_INDEX;
-        settingsActivity.getClass();
         // The result flag is ignored; the workspace update is posted to the UI thread either way.
         settingsActivity.runOnUiThreadIfCreated(new app.tasks2.TaskRunnable(7, settingsActivity, bWWorkspace));
     }

@@ -267,7 +267,6 @@ public abstract class BaseActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         // An empty Bundle is passed to super, so saved state is not restored.
         super.onCreate(new Bundle());
-        getClass().toString();
         setContentView(R.layout.tt_fragment_activity);
         rootLayout = (RelativeLayout) findViewById(R.id.tl_fragment_activity_root);
         LinearLayout topPanelView = (LinearLayout) findViewById(R.id.tl_fragment_activity_top);
@@ -290,7 +289,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
-        getClass().toString();
         // Cleared before super.onDestroy, so later posts are dropped.
         created = false;
         super.onDestroy();
@@ -298,7 +296,6 @@ public abstract class BaseActivity extends FragmentActivity {
 
     @Override
     public void onPause() {
-        getClass().toString();
         hideKeyboard();
         paused = true;
         super.onPause();
@@ -414,7 +411,6 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onResumeFragments() {
         super.onResumeFragments();
-        getClass().toString();
         paused = false;
         // Replays the setup skipped while paused. paused is already false, so commits made by
         // onServicesReady go through.
@@ -435,12 +431,10 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     public void onStart() {
         super.onStart();
-        getClass().toString();
     }
 
     @Override
     public void onStop() {
-        getClass().toString();
         hideKeyboard();
         super.onStop();
     }

@@ -51,7 +51,6 @@ public final class DispatchCallback implements BWApplication.ResultListener,
             case 1: {
                 DeepLinkActivity deepLinkActivity = (DeepLinkActivity) target;
                 int i = DeepLinkActivity.initialCount;
-                deepLinkActivity.getClass();
                 // The flag tells whether the logout succeeded. It is logged before either result
                 // message is shown.
                 Diag.d("DeepLinkActivity", "Deep Link: logged out -> ".concat(isUserIdentityChange ? "SUCCESS" : "ERROR"));
@@ -69,7 +68,6 @@ public final class DispatchCallback implements BWApplication.ResultListener,
             default: {
                 LoginFragment loginFragment = (LoginFragment) target;
                 int i = LoginFragment.defaultId;
-                loginFragment.getClass();
                 // Navigation is posted to the fragment's UI thread rather than run in this
                 // callback.
                 loginFragment.runOnUiThread(new NavigationRunnable(loginFragment, 1));
@@ -97,7 +95,6 @@ public final class DispatchCallback implements BWApplication.ResultListener,
     public void showResult(SelectIdentityFragment.LoadStatus loadStatus, String message) {
         SelectIdentityFragment selectIdentityFragment = (SelectIdentityFragment) target;
         int i = SelectIdentityFragment.INITIAL_STATE;
-        selectIdentityFragment.getClass();
         // Any status other than success shows the message in an error dialog. Success reruns the
         // identity search with a null query.
         if (loadStatus != SelectIdentityFragment.LoadStatus.success) {

@@ -35,7 +35,6 @@ public final class LauncherEngineStartListener implements CompletionListener {
         Diag.d("LauncherActivity", "startEngine OK");
         int count = LauncherActivity.defaultCode;
         final LauncherActivity launcherActivity = activity;
-        launcherActivity.getClass();
         // The init data check starts only after the engine reports success. LauncherInitCallback
         // picks the next screen.
         Diag.d("LauncherActivity", "checkInitData");

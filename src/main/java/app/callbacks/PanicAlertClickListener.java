@@ -115,7 +115,6 @@ public final class PanicAlertClickListener implements DialogInterface.OnClickLis
     public void onClick(DialogInterface dialog, int which) {
         OrganizationService service = activity.getTokenStore();
         PanicAlertCallback callback = new PanicAlertCallback(this);
-        service.getClass();
 
         Diag.i("OrganizationService", "Send Alert...");
         // Type and message are both "PANIC". PanicAlertCallback is handed over wrapped in

@@ -51,7 +51,6 @@ public final class TaskRunnable implements Runnable {
                 LegalCompletionListener completionListener = (LegalCompletionListener) primary;
                 androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) secondary;
                 Reference reference = (WeakReference) tertiary;
-                completionListener.getClass();
                 // The dialog is always dismissed first. The error dialog follows only if the
                 // weakly held context still exists.
                 dialog.dismiss();

@@ -23,7 +23,6 @@ public final class AddOnDutyVehicleListener implements CompletionListener {
     public final void OnSuccess() {
         Diag.d("VehicleService", "addOnDutyVehicle OK");
         DatabaseService appDatabase = this.vehicleService.database;
-        appDatabase.getClass();
         // Saved locally only after the server accepts it. The write result is ignored, so the
         // callback gets success even if the save fails.
         DatabaseService.writeTransaction(new SaveVehicleTask(this.vehicle, 1));

@@ -50,7 +50,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
      * its org id and suggested flag.
      */
     public static void attachScheduleEntries(DatabaseService appDatabase, ArrayList arrayList) {
-        appDatabase.getClass();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             BWSchedule bWSchedule = (BWSchedule) it.next();
@@ -58,7 +57,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
             SQLiteDatabase sQLiteDatabase = database;
             int orgId = bWSchedule.getOrgId();
             boolean suggested = bWSchedule.getSuggested();
-            groupDao.getClass();
             Iterator<BWScheduleEntry> it2 = GroupDao.queryScheduleEntries(sQLiteDatabase, orgId, suggested).iterator();
             while (it2.hasNext()) {
                 BWScheduleEntry next = it2.next();
@@ -72,14 +70,12 @@ public final class DatabaseService implements Closeable, LaunchAware {
      * whatever getOrganizationById returns.
      */
     public static void attachScheduleOrganizations(DatabaseService appDatabase, ArrayList arrayList) {
-        appDatabase.getClass();
         Iterator it = arrayList.iterator();
         while (it.hasNext()) {
             BWSchedule bWSchedule = (BWSchedule) it.next();
             OrgDao orgDao = organizationTable;
             SQLiteDatabase sQLiteDatabase = database;
             int orgId = bWSchedule.getOrgId();
-            orgDao.getClass();
             bWSchedule.setBwOrganisation(OrgDao.getOrganizationById(sQLiteDatabase, orgId));
         }
     }
@@ -95,7 +91,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
             OrgDao orgDao = organizationTable;
             SQLiteDatabase sQLiteDatabase = database;
             int intValue = next.intValue();
-            orgDao.getClass();
             BWOrganization organizationById = OrgDao.getOrganizationById(sQLiteDatabase, intValue);
             if (organizationById != null) {
                 bWTrip.addOrganization(organizationById);
@@ -160,11 +155,8 @@ public final class DatabaseService implements Closeable, LaunchAware {
                     // upgrade.
                     entryCache.vehicleCache.clear();
                     jobCache.cache.clear();
-                    scheduleTable.getClass();
-                    tripQuery.getClass();
                     DatabaseHelper databaseHelper = dbHelper;
                     SQLiteDatabase sQLiteDatabase = database;
-                    databaseHelper.getClass();
                     try {
                         // One IllegalStateException gets a single retry. A second one is logged
                         // and swallowed, and the transaction is still committed.
@@ -210,7 +202,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
         try {
             if (database.isOpen()) {
                 ScheduleQueries scheduleQueries = tripQuery;
-                scheduleQueries.getClass();
                 arrayList = ScheduleQueries.querySchedules(database, z, false);
                 attachScheduleEntries(this, arrayList);
                 attachScheduleOrganizations(this, arrayList);
@@ -236,7 +227,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
                 BWTrip bWTrip;
                 TripCursorMapper tripTable = DatabaseService.tripTable;
                 SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-                tripTable.getClass();
                 Cursor query = sQLiteDatabase.query("ttTrip", TripOrgColumns.tripColumns, "id = ? ", new String[]{String.valueOf(uuid)}, null, null, null, "1");
                 if (query.moveToFirst()) {
                     bWTrip = TripCursorMapper.readTrip(query);
@@ -247,7 +237,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
                 // Everything still runs under the read lock held by readTransaction.
                 query.close();
                 if (bWTrip != null) {
-                    DatabaseService.this.getClass();
                     DatabaseService.attachOrganizations(bWTrip);
                 }
                 return (T) bWTrip;
@@ -285,7 +274,6 @@ public final class DatabaseService implements Closeable, LaunchAware {
             if (database.isOpen()) {
                 OrgDao orgDao = organizationTable;
                 SQLiteDatabase sQLiteDatabase = database;
-                orgDao.getClass();
                 bWOrganization = OrgDao.getOrganizationById(sQLiteDatabase, i);
             } else {
                 bWOrganization = null;

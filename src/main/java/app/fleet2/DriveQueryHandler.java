@@ -38,7 +38,6 @@ public final class DriveQueryHandler implements QueryHandler {
         TripService.TripCallback tripCallback = new TripEventCallback(this, telematicsEvent);
         TripService tripService = this.service;
         // getClass() throws NullPointerException here if the service is null.
-        tripService.getClass();
         // The trip is generated on the executor and handed to a TripEventCallback built from this
         // handler and the event.
         TaskExecutor.execute2(new GenerateTripTask(tripService, drive, tripCallback));

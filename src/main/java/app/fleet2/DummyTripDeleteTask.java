@@ -15,7 +15,6 @@ public final class DummyTripDeleteTask implements DatabaseService.WriteTransacti
     public final boolean run() {
         TripCursorMapper tripTable = DatabaseService.tripTable;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        tripTable.getClass();
         if (sQLiteDatabase.delete("ttTrip", "isDummy = 1", (String[]) null) > 0) {
             return true;
         }

@@ -28,7 +28,6 @@ public final class GroupSyncTask implements TaskExecutor.Task {
     public final void execute() {
         OrganizationService organizationService = this.outer.organizationService;
         DatabaseService appDatabase = organizationService.database;
-        appDatabase.getClass();
         List<BWGroup> groups2 = (List) DatabaseService.readTransaction(new GroupLoader(appDatabase));
         // Null means the read failed or the database was closed. Deletion is then skipped, but the
         // rebuild below still runs.
@@ -41,7 +40,6 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                         Group group = (Group) it.next();
                         if (group.Id() == bWGroup.getId()) {
                             int OrgId = group.OrgId();
-                            appDatabase.getClass();
                             if (DatabaseService.getOrganization(OrgId) != null) {
                                 z = true;
                                 break;
@@ -58,7 +56,6 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                 // organization exists locally.
                 if (!z) {
                     Diag.i("OrganizationService", "Delete Group: " + bWGroup.getId() + " for Org: " + bWGroup.getOrgId());
-                    appDatabase.getClass();
                     DatabaseService.writeTransaction(new DeleteGroupOp(bWGroup));
                 }
             }
@@ -72,7 +69,6 @@ public final class GroupSyncTask implements TaskExecutor.Task {
             while (it2.hasNext()) {
                 Group group2 = (Group) it2.next();
                 int OrgId2 = group2.OrgId();
-                appDatabase.getClass();
                 BWOrganization bWOrganization = DatabaseService.getOrganization(OrgId2);
                 // A group whose organization is not stored locally is neither saved nor listed. It
                 // shows up only once its organization has been stored.
@@ -82,7 +78,6 @@ public final class GroupSyncTask implements TaskExecutor.Task {
                     Diag.i("OrganizationService", "Add Group " + group2.Id() + " for Org: " + OrgId2);
                     BWGroup bWGroup2 = new BWGroup(group2);
                     bWGroup2.setBwOrganisation(bWOrganization);
-                    appDatabase.getClass();
                     DatabaseService.writeTransaction(new GroupUpsert(bWGroup2));
                     organizationService.groups.add(bWGroup2);
                 }

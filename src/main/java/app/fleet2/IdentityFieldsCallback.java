@@ -49,7 +49,6 @@ public final class IdentityFieldsCallback implements AuthResultHandler<Object> {
 
         SigninService signinService = this.owner;
         // getClass() throws NullPointerException here if the owner is null.
-        signinService.getClass();
 
         IdentityFieldsQueryHandler handler = new IdentityFieldsQueryHandler(signinService, forwarder);
 

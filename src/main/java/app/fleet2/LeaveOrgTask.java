@@ -54,7 +54,6 @@ public final class LeaveOrgTask implements TaskExecutor.Task {
 
                }
             };
-            service.getClass();
             final ScheduleSyncCallback scheduleSyncCallback = new ScheduleSyncCallback(service, syncListener);
             // The organization list is refreshed through OrgQueryHandler; syncListener is reached
             // through ScheduleSyncCallback.

@@ -25,7 +25,6 @@ public final class OrgFieldsHandler implements PaginatedQueryHandler {
    public final void OnFail(final int status, final String message) {
       if (this.callback != null) {
          final CommentsFragmentHandler commentsFragmentHandler = (CommentsFragmentHandler)callback;
-         commentsFragmentHandler.getClass();
          commentsFragmentHandler.fragment.runOnUiThread(new DispatchTask(8, commentsFragmentHandler, message));
       }
 

@@ -57,8 +57,6 @@ public final class OrgSyncTask implements TaskExecutor.Task {
                Diag.i("OrganizationService",
                      "Delete Organization: " + stored.getId());
                OrganizationDeleter deleter = new OrganizationDeleter(stored);
-               this.orgQueryHandler.service.database
-                     .getClass();
                DatabaseService.writeTransaction(deleter);
             }
          }
@@ -72,7 +70,6 @@ public final class OrgSyncTask implements TaskExecutor.Task {
             final Organization organization = (Organization) iterator.next();
             BWOrganization organization1 = new BWOrganization(
                   organization);
-            this.orgQueryHandler.service.database.getClass();
             DatabaseService.writeTransaction(new OrganizationSaveTask(organization1));
             this.orgQueryHandler.service.organizations.add(organization1);
          }

@@ -28,7 +28,6 @@ public final class SaveVehicleTask implements DatabaseService.WriteTransaction {
     public final boolean run() {
         VehicleCursorMapper vehicleCursorMapper = DatabaseService.entryCache;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        vehicleCursorMapper.getClass();
         BWVehicle bWVehicle = this.vehicle;
         Objects.toString(bWVehicle.getId());
         ContentValues contentValues = new ContentValues();

@@ -32,7 +32,6 @@ public final class SyncDownGroupCallback implements OrganizationService.SimpleRe
         Diag.i("SyncDownService", "runSyncDownGroup OK");
         OrganizationService organizationService = this.syncService.service;
         SyncDownScheduleListener onResultCallback = new SyncDownScheduleListener(this.syncService, this.callback);
-        organizationService.getClass();
         FleetManager.GetScheduleOverrides(new ScheduleOverridesHandler(organizationService, onResultCallback));
     }
 }

@@ -32,7 +32,6 @@ public final class SyncDownOrgsCallback implements OrganizationService.SimpleRes
         Diag.i("SyncDownService", "runSyncDownOrgs OK");
         OrganizationService organizationService = this.syncService.service;
         SyncDownGroupCallback onResultCallback = new SyncDownGroupCallback(this.syncService, this.callback);
-        organizationService.getClass();
         FleetManager.QueryGroups(new GroupQueryHandler(organizationService, onResultCallback));
     }
 }

@@ -31,7 +31,6 @@ public final class SyncDownTripListener implements TripService.TagCallback {
         Diag.i("SyncDownService", "runSyncDownTTTrip OK");
         OrganizationService organizationService = this.syncService.service;
         SyncDownOrgsCallback onResultCallback = new SyncDownOrgsCallback(this.syncService, this.callback);
-        organizationService.getClass();
         FleetManager.QueryOrgs(new OrgQueryHandler(organizationService, onResultCallback));
     }
 }

@@ -21,7 +21,6 @@ public final class TripDeleteByDriveTask implements DatabaseService.WriteTransac
     public final boolean run() {
         TripCursorMapper tripTable = DatabaseService.tripTable;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        tripTable.getClass();
         if (sQLiteDatabase.delete("ttTrip", "driveId = ?", new String[]{String.valueOf(this.driveId)}) > 0) {
             return true;
         }

@@ -19,7 +19,6 @@ public final class TripPruneTask implements DatabaseService.WriteTransaction {
     public final boolean run() {
         TripCursorMapper tripTable = DatabaseService.tripTable;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        tripTable.getClass();
         if (sQLiteDatabase.delete("ttTrip", "id NOT IN (SELECT id FROM ttTrip ORDER BY endTime DESC LIMIT " + String.valueOf(this.keepCount) + ")", (String[]) null) > 0) {
             return true;
         }

@@ -28,7 +28,6 @@ public final class TripSaveTask2 implements DatabaseService.WriteTransaction {
     public final boolean run() {
         TripCursorMapper tripTable = DatabaseService.tripTable;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        tripTable.getClass();
         BWTrip bWTrip = this.trip;
         Objects.toString(bWTrip.getId());
         ContentValues contentValues = new ContentValues();

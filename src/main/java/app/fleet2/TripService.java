@@ -97,7 +97,6 @@ public final class TripService implements LaunchAware {
             // The tag is saved and broadcast before the remote call, so observers see the new tag
             // at once.
             trip.setTag(tag);
-            tripStore.getClass();
             DatabaseService.saveTrip(trip);
 
             Intent intent = new Intent("com.talvolia.broadcast.TRIP_UPDATE");
@@ -118,7 +117,6 @@ public final class TripService implements LaunchAware {
                     // A remote failure restores the earlier tag, saves it and broadcasts again, so
                     // listeners see the rollback.
                     trip.setTag(originalTag);
-                    tripStore.getClass();
                     DatabaseService.saveTrip(trip);
 
                     Intent intent = new Intent("com.talvolia.broadcast.TRIP_UPDATE");
@@ -150,7 +148,6 @@ public final class TripService implements LaunchAware {
             UUID id = activity.Id();
             Diag.d("TripService", "onActivityEvent ACTIVITY_REMOVED:" + id.toString());
 
-            tripStore.getClass();
             DatabaseService.writeTransaction(new TripDeleteByDriveTask(id));
 
             // Null entries in handlers are skipped.

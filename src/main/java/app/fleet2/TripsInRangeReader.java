@@ -30,7 +30,6 @@ public final class TripsInRangeReader implements DatabaseService.ReadTransaction
     public final <T> T run() {
         TripCursorMapper tripCursorMapper = DatabaseService.tripTable;
         SQLiteDatabase sQLiteDatabase = DatabaseService.database;
-        tripCursorMapper.getClass();
         ArrayList arrayList2 = new ArrayList();
         // Both bounds are inclusive and compared as integers. For range 100..200, a trip 150..250
         // is excluded because it ends after the range. Ties on endTime are ordered by id,
@@ -45,7 +44,6 @@ public final class TripsInRangeReader implements DatabaseService.ReadTransaction
         // connection.
         query.close();
         DatabaseService appDatabase = this.databaseService;
-        appDatabase.getClass();
         Iterator it = arrayList2.iterator();
         while (it.hasNext()) {
             DatabaseService.attachOrganizations((BWTrip) it.next());

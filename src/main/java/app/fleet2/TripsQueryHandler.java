@@ -47,7 +47,6 @@ public final class TripsQueryHandler implements QueryHandler {
       final Date date = new Date(0L);
       final long time = date.getTime();
       final Date date2 = new Date();
-      database.getClass();
       // The range runs from the epoch to now, so all stored trips are read.
       final List<BWTrip> trips = (List<BWTrip>) DatabaseService.readTransaction(new TripsInRangeReader(database, time, date2.getTime()));
       // Delete stored trips that no longer have a matching drive
@@ -72,7 +71,6 @@ public final class TripsQueryHandler implements QueryHandler {
             if (missing) {
                DatabaseService tripStore = service.tripStore;
                UUID id = bwTrip.getId();
-               tripStore.getClass();
                DatabaseService.writeTransaction(new TripDeleteByDriveTask(id));
             }
          }
@@ -91,7 +89,6 @@ public final class TripsQueryHandler implements QueryHandler {
       service = this.tripService;
       final DatabaseService database2 = service.tripStore;
       final TripExistenceChecker hasTripsQuery = new TripExistenceChecker();
-      database2.getClass();
       // Sample trips are added only when nothing is stored and the server returned no drives; the
       // caller then hears the outcome through ForwardingCallback.
       if (!((Boolean) DatabaseService.readTransaction(hasTripsQuery)) && drives.size() <= 0) {

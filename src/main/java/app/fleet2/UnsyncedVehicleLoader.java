@@ -18,7 +18,6 @@ public final class UnsyncedVehicleLoader implements DatabaseService.ReadTransact
    public final <T> T run() {
       final VehicleCursorMapper vehicleCursorMapper = DatabaseService.entryCache;
       final SQLiteDatabase sqLiteDatabase = DatabaseService.database;
-      vehicleCursorMapper.getClass();
       final ArrayList vehicles = new ArrayList();
       final Cursor cursor = sqLiteDatabase.query("ttVehicle",
             ScheduleVehicleColumns.vehicleColumns, "synced = 0", null, null,

@@ -41,7 +41,6 @@ public final class JourneyByIdCallable implements Callable {
                 long idx = cursor.getLong(columnIndex6);
                 Integer cacheOrdinal = cursor.isNull(columnIndex7) ? null : Integer.valueOf(cursor.getInt(columnIndex7));
                 JourneyDaoImpl journeyDaoImpl = this.dao;
-                journeyDaoImpl.converter.getClass();
                 // The cache column must hold a valid CacheType ordinal, or this indexing throws.
                 journeyFromCursor = new Journey(journeyId, name, extId, distance, duration, idx, CacheType.values()[cacheOrdinal.intValue()]);
             }

@@ -59,7 +59,6 @@ public final class JourneyDaoImpl extends JourneyDao {
                 statement.bindLong(5, journey.duration);
                 statement.bindLong(6, journey.idx);
                 Converters converter = JourneyDaoImpl.this.converter;
-                converter.getClass();
                 // The cache type is stored as the enum's ordinal
                 Integer cacheOrdinal = journey.cache.ordinal();
                 if (cacheOrdinal == null) {
@@ -103,7 +102,6 @@ public final class JourneyDaoImpl extends JourneyDao {
                 statement.bindLong(5, journey.duration);
                 statement.bindLong(6, journey.idx);
                 Converters converter = JourneyDaoImpl.this.converter;
-                converter.getClass();
                 Integer cacheOrdinal = journey.cache.ordinal();
                 if (cacheOrdinal == null) {
                     statement.bindNull(7);
@@ -152,7 +150,6 @@ public final class JourneyDaoImpl extends JourneyDao {
                 long idx = cursor.getLong(columnIndex6);
                 Integer cacheOrdinal = cursor.isNull(columnIndex7) ? null : Integer.valueOf(cursor.getInt(columnIndex7));
                 Converters converter = this.converter;
-                converter.getClass();
                 // values()[ordinal] throws ArrayIndexOutOfBoundsException if the stored number is
                 // outside the current enum.
                 journeyFromCursor = new Journey(journeyId, name, extId, distance, duration, idx, CacheType.values()[cacheOrdinal.intValue()]);
@@ -184,7 +181,6 @@ public final class JourneyDaoImpl extends JourneyDao {
         // Newest first by idx: rows with idx 1, 3, 2 come back as 3, 2, 1.
         RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM JourneyEntity WHERE cache=? ORDER BY idx DESC", 1);
         Converters converter = this.converter;
-        converter.getClass();
         Integer cacheOrdinal = cacheType.ordinal();
         if (cacheOrdinal == null) {
             query.bindNull(1);

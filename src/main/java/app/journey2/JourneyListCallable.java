@@ -42,7 +42,6 @@ public final class JourneyListCallable implements Callable {
                 long idx = cursor.getLong(columnIndex6);
                 Integer cacheOrdinal = cursor.isNull(columnIndex7) ? null : Integer.valueOf(cursor.getInt(columnIndex7));
                 JourneyDaoImpl journeyDaoImpl = this.dao;
-                journeyDaoImpl.converter.getClass();
                 // The cache column must hold a valid CacheType ordinal, or this indexing throws.
                 journeys.add(new Journey(journeyId, name, extId, distance, duration, idx, CacheType.values()[cacheOrdinal.intValue()]));
             }

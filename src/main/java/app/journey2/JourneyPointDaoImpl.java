@@ -59,7 +59,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         }
         // Type is stored as ordinal(). A null type throws NullPointerException here, after
         // positions 1 to 5 are already bound.
-        __converter.getClass();
         final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
           statement.bindNull(6);
@@ -83,7 +82,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         } else {
           statement.bindString(1, entity.journeyId);
         }
-        __converter.getClass();
         final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
           statement.bindNull(2);
@@ -118,7 +116,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         } else {
           statement.bindString(5, entity.address);
         }
-        __converter.getClass();
         final Integer _tmp = entity.pointType.ordinal();
         if (_tmp == null) {
           statement.bindNull(6);
@@ -130,7 +127,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         } else {
           statement.bindString(7, entity.journeyId);
         }
-        __converter.getClass();
         final Integer _tmp_1 = entity.pointType.ordinal();
         if (_tmp_1 == null) {
           statement.bindNull(8);
@@ -279,7 +275,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        __converter.getClass();
         // A NULL type fails on unboxing, and a stored number outside 0 to 3 throws
         // ArrayIndexOutOfBoundsException. Either one aborts the whole read.
         final PointType _tmpType_1 = PointType.values()[_tmpType];
@@ -342,7 +337,6 @@ public final class JourneyPointDaoImpl extends JourneyPointDao {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        __converter.getClass();
         final PointType _tmpType_1 = PointType.values()[_tmpType];
         _item = new FenceStep(_tmpJourneyId,_tmpType_1,_tmpIdx,_tmpLat,_tmpLng,_tmpAddress);
         _result.add(_item);

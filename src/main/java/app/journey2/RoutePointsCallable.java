@@ -71,7 +71,6 @@ public final class RoutePointsCallable implements Callable<List<FenceStep>> {
         } else {
           _tmpType = _cursor.getInt(_cursorIndexOfType);
         }
-        dao.__converter.getClass();
         // A NULL type, or one outside 0 to 3, throws here and ends the whole call with no partial
         // list. The cursor is still closed in finally.
         final PointType _tmpType_1 = PointType.values()[_tmpType];

@@ -35,7 +35,6 @@ public final class ClientTelemetryServiceConnection extends g_2 {
     public final Bundle t() {
         r options = this.options;
         // Fails fast with NullPointerException if options were never set.
-        options.getClass();
         Bundle bundle = new Bundle();
         String str = options.b;
         // The "api" key is added only when options.b is set; otherwise the bundle is empty.

@@ -63,7 +63,6 @@ public final class JobBroadcastReceiver extends BroadcastReceiver {
                 // refresh task.
                 int jobId = intent.getIntExtra("JOB_ID", -1);
                 int taskNone = JobListFragment.NONE;
-                jobFragment.getClass();
                 jobFragment.runOnUiThread(new JobRefreshTask(jobFragment, jobId));
                 break;
             case 2:

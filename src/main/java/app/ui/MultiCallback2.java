@@ -40,7 +40,6 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
         FragmentActivity host = (FragmentActivity) this.host;
         String fieldId = (String) this.fieldId;
         // Throws NullPointerException when no owner is set, before any work is done.
-        owner.getClass();
         // When the value is already converted, neither the field nor the shown text is updated.
         if (!isValAlreadyConverted) {
             dateField.setCurrentValue(dateInUTC);
@@ -56,7 +55,6 @@ public final class MultiCallback2 implements DateTimePicker.DateSelectionListene
         BaseActivity activity = (BaseActivity) this.dateField;
         BWJob job = (BWJob) this.host;
         JobListAdapter.ViewHolder holder = (JobListAdapter.ViewHolder) this.fieldId;
-        owner.getClass();
         // The picked label is turned back into a job state using the activity's resources.
         Job.State state = BWJob.getStateFromString(activity, selectedItem);
         // Both the current and the requested state are passed, and the callback also receives the

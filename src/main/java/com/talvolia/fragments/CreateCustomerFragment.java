@@ -172,7 +172,6 @@ public final class CreateCustomerFragment extends BaseFragment implements InfoIt
         OrganizationService organizationService = getUserService();
         CommentsFragmentHandler handler = new CommentsFragmentHandler(this);
         // Fails early when the service is unavailable
-        organizationService.getClass();
         // Requests the org field configuration for this single org. The results come back through
         // OrgFieldsHandler
         FleetManager.GetIdentityOrgFieldConfigs(arrayList, Boolean.TRUE, Boolean.TRUE, Boolean.FALSE, Boolean.FALSE, 1, 100, new OrgFieldsHandler(handler));
