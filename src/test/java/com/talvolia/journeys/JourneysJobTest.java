@@ -10,9 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import androidx.core.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -76,6 +78,12 @@ public class JourneysJobTest {
                 .filter(f -> f instanceof AddJourneyFragment).findFirst().get();
         add.saveButton.performClick(); // no route yet: nothing is saved
         assertFalse(screen.isFinishing());
+        // A press on a stop's drag handle, at the end of its address, is taken for a drag.
+        add.directionsList.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        add.directionsList.layout(0, 0, 480, 1600);
+        View address = add.directionsList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text_view_address);
+        assertTrue(address.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, address.getWidth() - 1, 1, 0)));
+        add.directionsList.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 
         add.addresses.set(0, stop("Depot", 47.37, 8.54));
         add.addresses.set(1, stop("Site " + id, 47.05, 8.31));
