@@ -3,7 +3,8 @@ package app.callbacks;
 import com.mivaren.context.CompletionListener;
 
 /**
- * OnFail dismisses the owner's dialog. Success dismisses the owner's dialog, then posts the activity recreate.
+ * OnFail dismisses the owner's dialog. Success dismisses the owner's dialog, then posts the
+ * activity recreate.
  */
 public final class ReloadAfterLoginCompletionListener implements CompletionListener {
 
