@@ -14,9 +14,9 @@ public final class LoginResponseHandler implements AuthResultHandler {
 
     public final SigninService owner;
 
-    public LoginResponseHandler(SigninService owner) {
+    public LoginResponseHandler(SigninService owner, AuthResultHandler callback) {
         this.owner = owner;
-        this.callback = null;
+        this.callback = callback;
     }
 
     @Override
