@@ -8,14 +8,13 @@ import android.os.RemoteException;
 import com.google.android.gms.maps.GoogleMapOptions;
 
 import binder.BaseProxy;
-import callbacks.OnMapReadyCallback;
 import delegates.ParcelUtils;
 import dynamic.IObjectWrapper;
 import dynamic.ObjectWrapper;
 
 /**
  * Client side of the remote map fragment delegate. Lifecycle codes are fixed by the remote side
- * and do not follow call order (onStart is 16, onStop is 15).
+ * and do not follow call order (onStart is 15, onStop is 16).
  */
 public final class MapFragmentDelegateProxy extends BaseProxy implements MapViewDelegate {
     public MapFragmentDelegateProxy(IBinder iBinder) {
@@ -62,12 +61,12 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapView
 
     @Override
     public final void onStart() {
-        transactVoid(obtainData(), 16);
+        transactVoid(obtainData(), 15);
     }
 
     @Override
     public final void onStop() {
-        transactVoid(obtainData(), 15);
+        transactVoid(obtainData(), 16);
     }
 
     @Override
@@ -95,7 +94,7 @@ public final class MapFragmentDelegateProxy extends BaseProxy implements MapView
     }
 
     @Override
-    public final void getMapAsync(OnMapReadyCallback onMapReadyCallback) {
+    public final void getMapAsync(z4.g_2 onMapReadyCallback) {
         Parcel parcel = obtainData();
         ParcelUtils.writeStrongInterface(parcel, onMapReadyCallback);
         transactVoid(parcel, 12);

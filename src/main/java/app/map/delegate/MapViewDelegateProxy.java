@@ -6,7 +6,6 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import binder.BaseProxy;
-import callbacks.OnMapReadyCallback;
 import delegates.ParcelUtils;
 import dynamic.IObjectWrapper;
 
@@ -36,12 +35,12 @@ public final class MapViewDelegateProxy extends BaseProxy implements MapLifecycl
 
     @Override
     public final void onStart() {
-        transactVoid(obtainData(), 13);
+        transactVoid(obtainData(), 12);
     }
 
     @Override
     public final void onStop() {
-        transactVoid(obtainData(), 12);
+        transactVoid(obtainData(), 13);
     }
 
     @Override
@@ -67,7 +66,7 @@ public final class MapViewDelegateProxy extends BaseProxy implements MapLifecycl
     }
 
     @Override
-    public final void getMapAsync(OnMapReadyCallback onMapReadyCallback) {
+    public final void getMapAsync(z4.g_2 onMapReadyCallback) {
         Parcel parcel = obtainData();
         ParcelUtils.writeStrongInterface(parcel, onMapReadyCallback);
         transactVoid(parcel, 9);
