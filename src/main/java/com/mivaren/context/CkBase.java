@@ -38,13 +38,13 @@ abstract class CkBase {
     public CkBase() { this.jsonObj = new JSONObject(); }
     public CkBase(JSONObject o) { this.jsonObj = o; }
     /**
-     * If the text does not parse, jsonObj is left null and the object holds no data.
+     * If the text does not parse, jsonObj is left empty and the object holds no data.
      */
     public CkBase(String json) {
         try {
             this.jsonObj = new JSONObject(json);
         }
-        catch (JSONException e) { Diag.w(TAG, "Failed to create vehicle", e); }
+        catch (JSONException e) { this.jsonObj = new JSONObject(); Diag.w(TAG, "Failed to create vehicle", e); }
     }
 
     /**
