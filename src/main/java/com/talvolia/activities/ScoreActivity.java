@@ -51,8 +51,8 @@ public class ScoreActivity extends BaseActivity implements ErrorListener {
 
         clearMiddlePanel();
 
-        // Read before the schedule is chosen below, so the pager gets the previous selectedOrgId
-        // (0 on first build), not the org picked here.
+        // Read before the schedule is chosen below, which puts the org picked there into pagerArgs
+        // before the pager's view reads them.
         final int orgId = selectedOrgId;
 
         pagerFragment = new ScoreFragment();
@@ -77,6 +77,7 @@ public class ScoreActivity extends BaseActivity implements ErrorListener {
             }
             sched = schedules.get(index);
             selectedOrgId = sched.getOrgId();
+            pagerArgs.putInt("keyOrgId", selectedOrgId);
         }
 
         clearTopPanel();

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.SignedIn;
+import app.ui.ScheduleListFragment;
 import app.ui.TextRowFragment;
 import app.ui.ToggleRowFragment;
 import app.ui.WorkHoursFragment;
@@ -116,5 +117,14 @@ public class SchedulesJobsTest {
         SignedIn.until(() -> (night + "=ONDUTY " + day + "=ONDUTY").equals(overrides()));
         useWorkHours.performClick();
         SignedIn.until(() -> (night + "=ONDUTY").equals(overrides()));
+
+        // The score screen's pager shows the fleet of the schedule picked in its top list.
+        ScheduleListFragment.currentPosition = 1;
+        try {
+            ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class).create().start().get();
+            assertEquals(score.getTokenStore().getSchedules().get(1).getOrgId(), score.pagerFragment.orgId);
+        } finally {
+            ScheduleListFragment.currentPosition = 0;
+        }
     }
 }
