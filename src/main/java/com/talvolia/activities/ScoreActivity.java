@@ -51,8 +51,9 @@ public class ScoreActivity extends BaseActivity implements ErrorListener {
 
         clearMiddlePanel();
 
-        // Read before the schedule is chosen below, which puts the org picked there into pagerArgs
-        // before the pager's view reads them.
+        // Read before the schedule is chosen below. On the first build the pager's view reads its
+        // arguments later, so the org picked there replaces this one; on a rebuild selectedOrgId
+        // already holds it.
         final int orgId = selectedOrgId;
 
         pagerFragment = new ScoreFragment();
